@@ -1,0 +1,24 @@
+package app.bloom.list
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.base.BaseViewHolder
+import app.base.IndexedConsumer
+import app.ui.adapters.ChipAdapter
+import io.garremex.blooming.R
+import io.garremex.blooming.data.models.Chip
+import io.garremex.blooming.data.models.ChipList
+
+class ChipListViewHolder(view: View, itemCloseListener: IndexedConsumer<Chip>) : BaseViewHolder(view) {
+
+    private val recyclerView by lazy { view.findViewById<RecyclerView>(R.id.recycler) }
+    private val adapter by lazy { ChipAdapter(itemCloseListener) }
+
+    override fun bind(item: Any, position: Int) {
+        val data = item as ChipList
+        // The adapter is created lazily once per holder and reattached on every bind; setItems
+        // then swaps in the chips of the new list.
+        recyclerView.adapter = adapter
+        adapter.setItems(data.list)
+    }
+}

@@ -1,0 +1,52 @@
+package app.bloom.live;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import app.settings.prefs.AppPreferences;
+import app.ui.base.list.BaseListFragment;
+
+import io.garremex.blooming.ui.features.mementos.MementosFragment;
+
+import java.util.Objects;
+
+/**
+ * Reloads the mementos list after a failed fetch and logs the retry.
+ */
+public final class MementoRetryClickListener implements View.OnClickListener {
+
+	public final MementosFragment.RetryListener owner;
+
+	public MementoRetryClickListener(@NonNull MementosFragment.RetryListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		owner.fragment.showLoading();
+
+		MementoViewModel viewModel = owner.fragment.getViewModel();
+		// The feature controller is reset before the source refreshes.
+		owner.fragment.getFeatureController().reset();
+		viewModel.mementosSource.refresh();
+		AppPreferences preferences = viewModel.preferencesController;
+		// The fetched time is cleared to 0, so the refresh that follows runs with no recorded
+		// fetch time.
+		preferences.setLongPref(preferences.keyMementosFetchedTime, 0L);
+		viewModel.mementosSource.refresh();
+
+		BaseListFragment baseFragment = owner.fragment;
+		Objects.requireNonNull(baseFragment);
+		Bundle args = new Bundle();
+		String value = "mementos";
+		// feature_name tells this screen's retries apart within the shared
+		// retry_fetch_data_clicked event.
+		args.putString("feature_name", value);
+		baseFragment.getViewModel2().logEvent(
+				"retry_fetch_data_clicked",
+				args
+		);
+	}
+}

@@ -1,0 +1,79 @@
+package app.blooms.ui
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
+import app.bloom.callback.BloomActionCallback
+import app.bloom.list.BloomContentViewHolder
+import app.bloom.list.BloomTextViewHolder
+import app.bloom.list.BloomViewHolder
+import app.bloom.list.ImageBloomViewHolder
+import app.bloom.list.ImageTitleViewHolder
+import app.bloom.list.TextBloomViewHolder
+import app.ui.adapters.BloomDiffCallback
+import app.util.recycle
+import io.garremex.blooming.R
+import io.garremex.blooming.data.models.blooms.Bloom
+
+/**
+ * Rows are diffed with BloomDiffCallback, so a newly submitted list rebinds only the rows that
+ * changed.
+ */
+class BloomsAdapter(private val bloomClickListener: BloomActionCallback) : ListAdapter<Bloom, BloomViewHolder>(BloomDiffCallback()) {
+
+    override fun getItemViewType(position: Int): Int {
+        // View type 0 is used while the item is not available
+        val bloom = getItem(position) ?: return 0
+        // QUOTE, AFFIRMATION, VIDEO and BOOK map to view types 2 to 5. Any other non-null type
+        // becomes 1. A null type throws at the !! operator.
+        return when(bloom.type!!) {
+            "QUOTE" -> 2
+            "AFFIRMATION" -> 3
+            "VIDEO" -> 4
+            "BOOK" -> 5
+            else -> 1
+        }
+    }
+
+    /**
+     * View type 4 and every unlisted view type, including 0 for a missing item, get the video
+     * holder and layout.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BloomViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        return when (viewType) {
+            1 -> BloomContentViewHolder(inflater.inflate(R.layout.item_bloom_action, parent, false), bloomClickListener, null)
+            2 -> TextBloomViewHolder(inflater.inflate(R.layout.item_bloom_quote, parent, false), bloomClickListener, null)
+            3 -> BloomTextViewHolder(inflater.inflate(R.layout.item_bloom_affirmation, parent, false), bloomClickListener, null)
+            4 -> ImageTitleViewHolder(inflater.inflate(R.layout.item_bloom_type_video, parent, false), bloomClickListener, null)
+            5 -> ImageBloomViewHolder(inflater.inflate(R.layout.item_bloom_book, parent, false), bloomClickListener, null)
+            else -> ImageTitleViewHolder(inflater.inflate(R.layout.item_bloom_type_video, parent, false), bloomClickListener, null)
+        }
+    }
+
+    /**
+     * Only the two image holders expose an imageView to hand to recycle. Other holders need no
+     * cleanup here.
+     */
+    override fun onViewRecycled(holder: BloomViewHolder) {
+        holder.run {
+            when(this) {
+                is ImageTitleViewHolder -> recycle(imageView)
+                is ImageBloomViewHolder -> recycle(imageView)
+                else -> {}
+            }
+        }
+    }
+
+    override fun onBindViewHolder(holder: BloomViewHolder, position: Int) {
+        // With no item at the position, the holder keeps its previous binding and listeners.
+        getItem(position)?.let { bloom ->
+            holder.bind(bloom, null)
+            // Listeners are rebuilt on every bind so they capture this row's bloom rather than one
+            // from a recycled view. Code 0 is the card tap and 1 is the save tap.
+            holder.cardView.setOnClickListener(BloomItemClickListener(0, bloom, this, holder, bloom))
+            holder.saveButton.setOnClickListener(BloomItemClickListener(1, bloom, this, holder, bloom))
+            holder.shareButton.setOnClickListener(BloomShareClickListener(holder, bloom, this, holder, bloom))
+        }
+    }
+}

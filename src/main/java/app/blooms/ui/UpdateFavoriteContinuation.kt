@@ -1,0 +1,38 @@
+package app.blooms.ui
+
+import android.os.Build
+import io.garremex.blooming.data.models.Event
+import io.garremex.blooming.data.models.blooms.Bloom
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Updates the bloom's favorite state, then emits the type and toast events once their thresholds are reached. */
+internal suspend fun BloomsViewModel.updateFavorite(bloom: Bloom) {
+    repository.toggleFavorite(bloom)
+    withContext(Dispatchers.IO) {
+        if (bloom.type in defaultTypes) {
+            val count = repository.countBloomsOfType(bloom.type)
+            // Requires at least 18 blooms of this type and the bloom's flag false as read after
+            // the toggle.
+            if (count >= 18 && !bloom.isFavorite) {
+                // At most once per type: both the in-memory set and the stored map must lack it,
+                // and the stored flag is written before emitting. Needs API 26 or newer.
+                if (bloom.type !in notifiedTypes && preferences.getNotificationMap()[bloom.type] == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    preferences.setNotified(bloom.type, true)
+                    withContext(Dispatchers.Main) {
+                        notificationEvents.value = Event(createWidgetNotification(bloom.type))
+                    }
+                }
+            }
+        }
+        // The toast counter restarts at 0 each time the toast is queued.
+        if (repository.bloomLocalDataSource.dataSource.countAll() >= 18 && preferences.shouldShowFavoriteToast()) {
+            preferences.clearToastState()
+            preferences.setToastPending(true)
+            preferences.setToastCount(0)
+            withContext(Dispatchers.Main) {
+                toastEvents.value = Event(true)
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.data.remote
+
+import app.data.sources.remote.firestore.BloomsFromDateFetch
+import java.util.Date
+
+/**
+ * Runs the date-based bloom fetch through the shared controller and returns its result.
+ */
+suspend fun getBloomsFromDate(
+    dataSource: BloomRemoteDataSource,
+    date: Date
+) = dataSource.firestoreController.getResult(
+    BloomsFromDateFetch(
+        dataSource.firestoreController, date, null))

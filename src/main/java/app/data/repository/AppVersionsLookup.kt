@@ -1,0 +1,12 @@
+package app.data.repository
+
+import androidx.lifecycle.LiveData
+import app.util.CoroutineUtils
+
+/**
+ * LiveData of stored app versions for one fixed code.
+ */
+class AppVersionsLookup(private val repository: AppVersionRepository) : () -> LiveData<List<AboutAppVersion>?> {
+    override fun invoke(): LiveData<List<AboutAppVersion>?> =
+        CoroutineUtils.asLiveData(repository.appVersionLocalDataSource.dao.getAppVersionsByCode(2010000))
+}

@@ -1,0 +1,13 @@
+package app.di
+
+import app.settings.SettingsViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds SettingsViewModel from its single dependency, passed positionally and resolved by type.
+ */
+object AppInfoStoreFactory : Function2<Scope, ParametersHolder, Any?> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
+        SettingsViewModel(p1.get())
+}

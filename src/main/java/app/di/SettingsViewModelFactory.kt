@@ -1,0 +1,17 @@
+package app.di
+
+import app.home.callbacks.HomeViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds HomeViewModel; workScheduler is resolved from the scope like the other arguments.
+ */
+object SettingsViewModelFactory : Function2<Scope, ParametersHolder, Any?> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
+        HomeViewModel(
+            application = p1.get(),
+            repository = p1.get(),
+            workScheduler = p1.get()
+        )
+}

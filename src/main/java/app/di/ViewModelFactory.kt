@@ -1,0 +1,18 @@
+package app.di
+
+import app.bloom.saved.BloomSavedViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds BloomSavedViewModel; repository, preferences and Application come from the scope, p2
+ * unused.
+ */
+object ViewModelFactory : Function2<Scope, ParametersHolder, Any?> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
+        BloomSavedViewModel(
+            application = p1.get(),
+            repository = p1.get(),
+            preferences = p1.get()
+        )
+}

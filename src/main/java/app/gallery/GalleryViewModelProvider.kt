@@ -1,0 +1,17 @@
+package app.gallery
+
+import android.content.ComponentCallbacks
+import c.a.a.analytics.AnalyticsLogger
+import org.koin.android.ext.android.getKoin
+
+/**
+ * Supplies the lazy AnalyticsLogger from the fragment's Koin container on its first read.
+ */
+class GalleryViewModelProvider(private val fragment: GalleryFragment) : () -> AnalyticsLogger {
+
+    override fun invoke(): AnalyticsLogger {
+        val componentCallbacks: ComponentCallbacks = fragment
+        return componentCallbacks.getKoin().get<AnalyticsLogger>()
+    }
+
+}

@@ -1,0 +1,106 @@
+package app.gallery;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
+
+import app.graphics.ImageLoadListener;
+
+import com.github.chrisbanes.photoview.PhotoViewAttacher;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * When the image loads, refits the zoomable view and fades its background to a colour taken from
+ * the image.
+ */
+public final class ThumbnailLoadCallback implements ImageLoadListener {
+
+	public final GalleryImageHolder owner;
+
+	public ThumbnailLoadCallback(GalleryImageHolder owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Failures are ignored, and the view keeps its current content and background.
+	 */
+	@Override
+	public void onLoadFailed(@Nullable Exception e) {
+	}
+
+	@Override
+	public void onResourceReady(@Nullable Drawable resource) {
+		((PhotoViewAttacher) owner.attacher.getValue())
+				.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		((PhotoViewAttacher) owner.attacher.getValue()).update();
+
+		// Palette needs a bitmap, so any other drawable type skips the colour step entirely.
+		if (!(resource instanceof BitmapDrawable)) {
+			resource = null;
+		}
+		BitmapDrawable bitmapDrawable = (BitmapDrawable) resource;
+		if (bitmapDrawable != null) {
+			Bitmap map = bitmapDrawable.getBitmap();
+			if (map != null) {
+				Palette.Builder builder = new Palette.Builder(map);
+				Palette.PaletteAsyncListener listener
+						= new Palette.PaletteAsyncListener() {
+					@Override
+					public final void onGenerated(@Nullable Palette pal) {
+						// With no palette, the background is left unchanged.
+						if (pal == null) {
+							return;
+						}
+
+						View itemView = owner.itemView;
+						Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
+						int defaultColor = ContextCompat.getColor(
+								itemView.getContext(),
+								android.R.color.black
+						);
+						Palette.Swatch swatch = pal.getSwatchForTarget(
+								Target.i
+						);
+						// Falls back to black when the palette has no swatch for the target.
+						int color = swatch != null ? swatch.getRgb() : defaultColor;
+
+						// Layer 0 is the current background and layer 1 the new colour, so the
+						// change animates from old to new.
+						Drawable[] layers = new Drawable[2];
+						layers[0] = (
+								GalleryImageHolder
+										.photoView(owner).getBackground()
+						);
+						layers[1] = new ColorDrawable(color);
+						TransitionDrawable transition = new TransitionDrawable(layers);
+
+						GalleryImageHolder.photoView(owner).setBackground(transition);
+						// With cross-fade off, the old background stays opaque while the new
+						// colour fades in over it during 200 ms.
+						transition.setCrossFadeEnabled(false);
+						transition.startTransition(200);
+					}
+				};
+
+				// Palette generation runs on the shared AsyncTask thread pool so extraction does
+				// not block the caller.
+				new j.t.a.c_2(builder, listener)
+						.executeOnExecutor(
+								AsyncTask.THREAD_POOL_EXECUTOR,
+								builder.b_4
+						);
+			}
+		}
+	}
+}

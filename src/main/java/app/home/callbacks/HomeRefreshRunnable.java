@@ -1,0 +1,21 @@
+package app.home.callbacks;
+
+import io.garremex.blooming.ui.features.HomeActivity;
+
+public final class HomeRefreshRunnable implements
+  Runnable {
+  public final HomeActivity activity;
+
+  /**
+   * Defers playSplashAnimation until executed; the activity reference is fixed at construction.
+   */
+  @Override public final void run() {
+    HomeActivity activity = this.activity;
+    int noFlags = HomeActivity.NO_FLAGS;
+    activity.playSplashAnimation();
+  }
+
+  public HomeRefreshRunnable(HomeActivity activity) {
+    this.activity = activity;
+  }
+}

@@ -1,0 +1,13 @@
+package app.journal.coroutines;
+
+import android.view.View;
+
+import io.garremex.blooming.data.models.journal.JournalEntryComplete;
+
+/**
+ * Callback taking a view and a completed journal entry model.
+ */
+public interface JournalEntryCompleteListener {
+
+  void onEntryCompleted(View view, JournalEntryComplete complete);
+}

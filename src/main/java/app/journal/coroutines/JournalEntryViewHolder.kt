@@ -1,0 +1,80 @@
+package app.journal.coroutines
+
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+
+import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+
+import app.base.BaseViewHolder
+import app.base.ValueConsumer
+
+import io.garremex.blooming.R
+import io.garremex.blooming.data.models.journal.JournalEntryComplete
+import io.garremex.blooming.data.models.journal.JournalImage
+import io.garremex.blooming.data.models.journal.getBackgroundTopicById
+import io.garremex.blooming.data.models.journal.getJournalTopicById
+
+class JournalEntryViewHolder(
+        view: View,
+        private val onJournalEntryListener: OnJournalEntryListener,
+        private val onJournalRecyclerImageListener: OnJournalRecyclerImageListener,
+        private val itemClickListener: ValueConsumer<JournalEntryComplete>?) : BaseViewHolder(view) {
+
+
+    private val cardView by lazy { itemView.findViewById<CardView>(R.id.cardview) }
+    private val actionButton by lazy { itemView.findViewById<ImageButton>(R.id.action) }
+    private val titleView by lazy { itemView.findViewById<TextView>(R.id.title) }
+    private val contentView by lazy { itemView.findViewById<TextView>(R.id.content) }
+
+    private val imagesRecycler by lazy { itemView.findViewById<RecyclerView>(R.id.recycler) }
+    /**
+     * Holds the bound entry's images so the shared listener reports the current entry's list, not
+     * the first one bound.
+     */
+    private var images = listOf<JournalImage>()
+    private val imageListener = object: OnImageClickListener {
+        override fun onIndexSelected(index: Int) {
+            onJournalRecyclerImageListener.onImagesLoaded(index, images)
+        }
+    }
+    /**
+     * Created once per holder and attached only when an entry with images is bound.
+     */
+    private val imageAdapter by lazy { JournalImageAdapter(imageListener, layout = R.layout.item_journal_entry_image) }
+
+    override fun bind(`object`: Any, pos: Int) {
+        bindEntry(`object` as JournalEntryComplete)
+    }
+
+    fun bindEntry(item: JournalEntryComplete) {
+
+        val topic = getJournalTopicById(item.entry.topicId, itemView.context)
+
+        titleView.text = item.entry.title
+        titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(topic.icon, 0, 0, 0)
+        cardView.setCardBackgroundColor(ContextCompat.getColor(itemView.context, getBackgroundTopicById(item.entry.topicId)))
+
+        contentView.text = item.entry.content
+
+        // GONE when there are no images, so the empty grid takes no space. Its adapter keeps the
+        // earlier items while hidden.
+        imagesRecycler.visibility = if (item.images.isEmpty()) View.GONE else View.VISIBLE
+        images = item.images
+        if (item.images.isNotEmpty()) {
+            // Two-column staggered grid.
+            imagesRecycler.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+            imagesRecycler.adapter = imageAdapter
+            imageAdapter.setItems(item.images)
+        }
+        
+        // Code 0 is a tap on the whole card, and 1 is a tap on the action button.
+        itemView.setOnClickListener(JournalEntryClickListener(0, this, item))
+        actionButton.setOnClickListener(JournalEntryClickListener(1, this, item))
+    }
+
+
+}

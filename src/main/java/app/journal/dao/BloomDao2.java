@@ -1,0 +1,746 @@
+package app.journal.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+
+import app.data.converter.DateConverter;
+
+import io.garremex.blooming.data.models.blooms.Bloom;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Reads and writes the blooms table, keyed by id. Dates are stored as epoch milliseconds and
+ * isFavorite as 1 or 0.
+ */
+public final class BloomDao2 extends BloomDao {
+    public final j.w.j_2 database;
+
+    public final j.w.c_2<Bloom> insertionAdapter;
+
+    public final j.w.b<Bloom> deletionAdapter;
+
+    public final j.w.b<Bloom> updateAdapter;
+
+    public final j.w.o_2 deleteNonFavoritesQuery;
+
+    public BloomDao2(final j.w.j_2 database) {
+        this.database = database;
+        this.insertionAdapter = new j.w.c_2<Bloom>(database) {
+            @Override
+            public String b() {
+                // A conflicting row is skipped rather than failing. upsert takes the -1 result as
+                // the cue to update instead.
+                return "INSERT OR IGNORE INTO `blooms` (`id`,`type`,`title`,`content`,`author`,`link`,`image`,`dateToPublish`,`isFavorite`,`dateAsFavorite`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void d(final j.y.a.f.f stmt, final Bloom value) {
+                // All ten columns follow the column-list order. Each nullable value is bound as
+                // NULL when absent.
+                if (value.getId() == null) {
+                    stmt.f.bindNull(1);
+                } else {
+                    stmt.f.bindString(1, value.getId());
+                }
+                if (value.getType() == null) {
+                    stmt.f.bindNull(2);
+                } else {
+                    stmt.f.bindString(2, value.getType());
+                }
+                if (value.getTitle() == null) {
+                    stmt.f.bindNull(3);
+                } else {
+                    stmt.f.bindString(3, value.getTitle());
+                }
+                if (value.getContent() == null) {
+                    stmt.f.bindNull(4);
+                } else {
+                    stmt.f.bindString(4, value.getContent());
+                }
+                if (value.getAuthor() == null) {
+                    stmt.f.bindNull(5);
+                } else {
+                    stmt.f.bindString(5, value.getAuthor());
+                }
+                if (value.getLink() == null) {
+                    stmt.f.bindNull(6);
+                } else {
+                    stmt.f.bindString(6, value.getLink());
+                }
+                if (value.getImage() == null) {
+                    stmt.f.bindNull(7);
+                } else {
+                    stmt.f.bindString(7, value.getImage());
+                }
+                // A null Date is stored as NULL, and any other Date as its getTime() value. For
+                // example, new Date(86400000) is stored as 86400000.
+                final Long _tmp = DateConverter.toTimestamp(value.getDateToPublish());
+                if (_tmp == null) {
+                    stmt.f.bindNull(8);
+                } else {
+                    stmt.f.bindLong(8, _tmp);
+                }
+                // false is stored as 0 and true as 1. The favourite filters in the delete and
+                // count queries compare against exactly these values.
+                final int _tmp_1 = value.isFavorite() ? 1 : 0;
+                stmt.f.bindLong(9, _tmp_1);
+                final Long _tmp_2 = DateConverter.toTimestamp(value.getDateAsFavorite());
+                if (_tmp_2 == null) {
+                    stmt.f.bindNull(10);
+                } else {
+                    stmt.f.bindLong(10, _tmp_2);
+                }
+            }
+        };
+        this.deletionAdapter = new j.w.b<Bloom>(database) {
+            @Override
+            public String b() {
+                // With a null id the clause becomes id = NULL, which SQL never treats as true. A
+                // Bloom without an id is therefore never deleted here, and never updated either.
+                return "DELETE FROM `blooms` WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(final j.y.a.f.f stmt, final Bloom value) {
+                if (value.getId() == null) {
+                    stmt.f.bindNull(1);
+                } else {
+                    stmt.f.bindString(1, value.getId());
+                }
+            }
+        };
+        this.updateAdapter = new j.w.b<Bloom>(database) {
+            @Override
+            public String b() {
+                // If a constraint is violated, this statement is aborted and its own changes are
+                // undone.
+                return "UPDATE OR ABORT `blooms` SET `id` = ?,`type` = ?,`title` = ?,`content` = ?,`author` = ?,`link` = ?,`image` = ?,`dateToPublish` = ?,`isFavorite` = ?,`dateAsFavorite` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(final j.y.a.f.f stmt, final Bloom value) {
+                if (value.getId() == null) {
+                    stmt.f.bindNull(1);
+                } else {
+                    stmt.f.bindString(1, value.getId());
+                }
+                if (value.getType() == null) {
+                    stmt.f.bindNull(2);
+                } else {
+                    stmt.f.bindString(2, value.getType());
+                }
+                if (value.getTitle() == null) {
+                    stmt.f.bindNull(3);
+                } else {
+                    stmt.f.bindString(3, value.getTitle());
+                }
+                if (value.getContent() == null) {
+                    stmt.f.bindNull(4);
+                } else {
+                    stmt.f.bindString(4, value.getContent());
+                }
+                if (value.getAuthor() == null) {
+                    stmt.f.bindNull(5);
+                } else {
+                    stmt.f.bindString(5, value.getAuthor());
+                }
+                if (value.getLink() == null) {
+                    stmt.f.bindNull(6);
+                } else {
+                    stmt.f.bindString(6, value.getLink());
+                }
+                if (value.getImage() == null) {
+                    stmt.f.bindNull(7);
+                } else {
+                    stmt.f.bindString(7, value.getImage());
+                }
+                final Long _tmp = DateConverter.toTimestamp(value.getDateToPublish());
+                if (_tmp == null) {
+                    stmt.f.bindNull(8);
+                } else {
+                    stmt.f.bindLong(8, _tmp);
+                }
+                final int _tmp_1 = value.isFavorite() ? 1 : 0;
+                stmt.f.bindLong(9, _tmp_1);
+                final Long _tmp_2 = DateConverter.toTimestamp(value.getDateAsFavorite());
+                if (_tmp_2 == null) {
+                    stmt.f.bindNull(10);
+                } else {
+                    stmt.f.bindLong(10, _tmp_2);
+                }
+                // Position 11 repeats the id from position 1 as the key, so an update can never
+                // change a row's id.
+                if (value.getId() == null) {
+                    stmt.f.bindNull(11);
+                } else {
+                    stmt.f.bindString(11, value.getId());
+                }
+            }
+        };
+        this.deleteNonFavoritesQuery = new j.w.o_2(database) {
+            @Override
+            public String b() {
+                // Favourites are always kept. A non-favourite survives only if its dateToPublish
+                // equals one of the two bound values. With today T and dateToDelete D, rows dated
+                // T or D stay and every other non-favourite is deleted.
+                final String _query = "DELETE FROM blooms WHERE isFavorite = 0 AND dateToPublish != ? AND dateToPublish != ?";
+                return _query;
+            }
+        };
+        new j.w.o_2(database) {
+            @Override
+            public String b() {
+                final String _query = "DELETE FROM blooms WHERE dateToPublish = ?";
+                return _query;
+            }
+        };
+    }
+
+    @Override
+    public void delete(final Bloom bloom) {
+        this.database.b();
+        this.database.c();
+        // l() runs only when the adapter call returns normally. g() in finally runs whatever
+        // happens.
+        try {
+            this.deletionAdapter.e(bloom);
+            this.database.l();
+        } finally {
+            this.database.g();
+        }
+    }
+
+    @Override
+    public long insert(final Bloom bloom) {
+        this.database.b();
+        this.database.c();
+        try {
+            long _result = this.insertionAdapter.f(bloom);
+            this.database.l();
+            return _result;
+        } finally {
+            this.database.g();
+        }
+    }
+
+    @Override
+    public List<Long> insertAll(final List<? extends Bloom> blooms) {
+        this.database.b();
+        this.database.c();
+        try {
+            List<Long> _result = this.insertionAdapter.g(blooms);
+            this.database.l();
+            return _result;
+        } finally {
+            this.database.g();
+        }
+    }
+
+    @Override
+    public long upsert(final Bloom bloom) {
+        this.database.c();
+        try {
+            // the insert is ignored on conflict, so an existing row is updated instead
+            long _result = insert(bloom);
+            // Only a -1 result leads to the update. That -1 is also the return value, so no row id
+            // comes back for a bloom that already existed.
+            if (_result == -1L) {
+                update(bloom);
+            }
+            this.database.l();
+            return _result;
+        } finally {
+            this.database.g();
+        }
+    }
+
+    @Override
+    public void upsertAll(final List<? extends Bloom> blooms) {
+        this.database.c();
+        try {
+            // The base class's upsertAll runs between c() and g(). l() is skipped if it throws.
+            super.upsertAll(blooms);
+            this.database.l();
+        } finally {
+            this.database.g();
+        }
+    }
+
+    @Override
+    public int update(final Bloom object) {
+        this.database.b();
+        this.database.c();
+        try {
+            int _total = 0;
+            _total += this.updateAdapter.e(object);
+            this.database.l();
+            return _total;
+        } finally {
+            this.database.g();
+        }
+    }
+
+    @Override
+    public int updateAll(final List<? extends Bloom> objects) {
+        this.database.b();
+        this.database.c();
+        try {
+            int _total = 0;
+            _total += this.updateAdapter.f(objects);
+            this.database.l();
+            return _total;
+        } finally {
+            this.database.g();
+        }
+    }
+
+    @Override
+    public int deleteOutdated(final Date today, final Date dateToDelete) {
+        this.database.b();
+        // Both arguments are bound before c(). _stmt goes back to deleteNonFavoritesQuery in
+        // finally, after g(), on every path.
+        final j.y.a.f.f _stmt = this.deleteNonFavoritesQuery.a();
+        int _argIndex = 1;
+        // A null date is bound as NULL. Then != yields NULL for every row and the call deletes
+        // nothing. Rows whose dateToPublish is NULL are never removed for the same reason.
+        final Long _tmp = DateConverter.toTimestamp(today);
+        if (_tmp == null) {
+            _stmt.f.bindNull(_argIndex);
+        } else {
+            _stmt.f.bindLong(_argIndex, _tmp);
+        }
+        _argIndex = 2;
+        final Long _tmp_1 = DateConverter.toTimestamp(dateToDelete);
+        if (_tmp_1 == null) {
+            _stmt.f.bindNull(_argIndex);
+        } else {
+            _stmt.f.bindLong(_argIndex, _tmp_1);
+        }
+        this.database.c();
+        try {
+            final int _result = _stmt.b();
+            this.database.l();
+            return _result;
+        } finally {
+            this.database.g();
+            this.deleteNonFavoritesQuery.c(_stmt);
+        }
+    }
+
+    @Override
+    public int countByType(final String type) {
+        // Counts only favourites of the given type. Non-favourite rows of that type are not
+        // counted.
+        final String _sql = "SELECT COUNT(*) FROM blooms WHERE type = ? AND isFavorite = 1";
+        final j.w.l_2 _statement = j.w.l_2.c(_sql, 1);
+        int _argIndex = 1;
+        _statement.j(_argIndex, type);
+        this.database.b();
+        final Cursor _cursor = j.w.s.b.b(this.database, _statement, false, null);
+        try {
+            final int _result;
+            // COUNT(*) yields exactly one row. The 0 branch only covers a cursor that has no row.
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.l();
+        }
+    }
+
+    @Override
+    public LiveData<List<Bloom>> getBloomsByIds(final List<String> ids) {
+        // The statement gets one argument per id, bound at positions 1 to ids.size() in list
+        // order. For example, three ids use positions 1, 2 and 3.
+        StringBuilder _stringBuilder = new StringBuilder();
+        _stringBuilder.append("SELECT ");
+        _stringBuilder.append("*");
+        _stringBuilder.append(" FROM blooms WHERE id IN (");
+        final int _inputSize = ids.size();
+        j.w.s.c_2.a(_stringBuilder, _inputSize);
+        _stringBuilder.append(")");
+        final String _sql = _stringBuilder.toString();
+        // No argument comes before the id list, so the argument count equals ids.size().
+        final int _argCount = 0 + _inputSize;
+        final j.w.l_2 _statement = j.w.l_2.c(_sql, _argCount);
+        int _argIndex = 1;
+        for (String _item : ids) {
+            // A null id is bound as NULL. IN never matches NULL, so a null id adds no row.
+            if (_item == null) {
+                _statement.h(_argIndex);
+            } else {
+                _statement.j(_argIndex, _item);
+            }
+            _argIndex++;
+        }
+        // Bindings are taken from ids before this point. Changing the list afterwards does not
+        // alter the query.
+        return database.e.b(new String[]{"blooms"}, false, new Callable<List<Bloom>>() {
+            @Override
+            public List<Bloom> call() {
+                final Cursor _cursor = j.w.s.b.b(BloomDao2.this.database, _statement, false, null);
+                try {
+                    // Column positions are resolved by name once per cursor, and the list is
+                    // presized to the row count.
+                    final int _cursorIndexOfId = j.u.n_2.G(_cursor, "id");
+                    final int _cursorIndexOfType = j.u.n_2.G(_cursor, "type");
+                    final int _cursorIndexOfTitle = j.u.n_2.G(_cursor, "title");
+                    final int _cursorIndexOfContent = j.u.n_2.G(_cursor, "content");
+                    final int _cursorIndexOfAuthor = j.u.n_2.G(_cursor, "author");
+                    final int _cursorIndexOfLink = j.u.n_2.G(_cursor, "link");
+                    final int _cursorIndexOfImage = j.u.n_2.G(_cursor, "image");
+                    final int _cursorIndexOfDateToPublish = j.u.n_2.G(_cursor,
+                            "dateToPublish");
+                    final int _cursorIndexOfIsFavorite = j.u.n_2.G(_cursor, "isFavorite");
+                    final int _cursorIndexOfDateAsFavorite = j.u.n_2.G(_cursor,
+                            "dateAsFavorite");
+                    final List<Bloom> _result = new ArrayList<Bloom>(
+                            _cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final Bloom _item_1;
+                        final String _tmpId;
+                        if (_cursor.isNull(_cursorIndexOfId)) {
+                            _tmpId = null;
+                        } else {
+                            _tmpId = _cursor.getString(_cursorIndexOfId);
+                        }
+                        final String _tmpType;
+                        if (_cursor.isNull(_cursorIndexOfType)) {
+                            _tmpType = null;
+                        } else {
+                            _tmpType = _cursor.getString(_cursorIndexOfType);
+                        }
+                        final String _tmpTitle;
+                        if (_cursor.isNull(_cursorIndexOfTitle)) {
+                            _tmpTitle = null;
+                        } else {
+                            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                        }
+                        final String _tmpContent;
+                        if (_cursor.isNull(_cursorIndexOfContent)) {
+                            _tmpContent = null;
+                        } else {
+                            _tmpContent = _cursor.getString(_cursorIndexOfContent);
+                        }
+                        final String _tmpAuthor;
+                        if (_cursor.isNull(_cursorIndexOfAuthor)) {
+                            _tmpAuthor = null;
+                        } else {
+                            _tmpAuthor = _cursor.getString(_cursorIndexOfAuthor);
+                        }
+                        final String _tmpLink;
+                        if (_cursor.isNull(_cursorIndexOfLink)) {
+                            _tmpLink = null;
+                        } else {
+                            _tmpLink = _cursor.getString(_cursorIndexOfLink);
+                        }
+                        final String _tmpImage;
+                        if (_cursor.isNull(_cursorIndexOfImage)) {
+                            _tmpImage = null;
+                        } else {
+                            _tmpImage = _cursor.getString(_cursorIndexOfImage);
+                        }
+                        final Date _tmpDateToPublish;
+                        final Long _tmp;
+                        // The isNull check makes a NULL timestamp a null Date rather than a
+                        // number.
+                        if (_cursor.isNull(_cursorIndexOfDateToPublish)) {
+                            _tmp = null;
+                        } else {
+                            _tmp = _cursor.getLong(_cursorIndexOfDateToPublish);
+                        }
+                        _tmpDateToPublish = DateConverter.fromTimestamp(_tmp);
+                        final boolean _tmpIsFavorite;
+                        final int _tmp_1;
+                        _tmp_1 = _cursor.getInt(_cursorIndexOfIsFavorite);
+                        // Any nonzero stored value reads as a favourite, not only 1.
+                        _tmpIsFavorite = _tmp_1 != 0;
+                        final Date _tmpDateAsFavorite;
+                        final Long _tmp_2;
+                        if (_cursor.isNull(_cursorIndexOfDateAsFavorite)) {
+                            _tmp_2 = null;
+                        } else {
+                            _tmp_2 = _cursor.getLong(_cursorIndexOfDateAsFavorite);
+                        }
+                        _tmpDateAsFavorite = DateConverter.fromTimestamp(_tmp_2);
+                        _item_1 = new Bloom(_tmpId,_tmpType,_tmpTitle,_tmpContent,_tmpAuthor,_tmpLink,_tmpImage,_tmpDateToPublish,_tmpIsFavorite,_tmpDateAsFavorite);
+                        _result.add(_item_1);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            // call() never passes _statement to l(). That is left to finalize, so each call()
+            // reuses the statement bound above.
+            @Override
+            public void finalize() {
+                _statement.l();
+            }
+        });
+    }
+
+    @Override
+    public j.s.e.a<Integer, Bloom> getBloomsByTypePaged(final String type) {
+        // Returns favourites of one type, most recently favourited first. SQLite sorts NULL
+        // lowest, so rows without dateAsFavorite come last.
+        final String _sql = "SELECT * FROM blooms WHERE type = ? AND isFavorite = 1 ORDER BY dateAsFavorite DESC";
+        final j.w.l_2 _statement = j.w.l_2.c(_sql, 1);
+        int _argIndex = 1;
+        _statement.j(_argIndex, type);
+        return new j.s.e.a<Integer, Bloom>() {
+            @Override
+            public j.s.e a() {
+                // Each a() builds a new reader over the same _statement bound above.
+                return new BloomCursorReader(this, BloomDao2.this.database, _statement, false, "blooms");
+            }
+        };
+    }
+
+    @Override
+    public List<Bloom> getBloomsFromDate(final Date date) {
+        // This is exact equality on epoch milliseconds: a Date one millisecond off the stored
+        // value matches nothing. A null date binds NULL and yields an empty list.
+        final String _sql = "SELECT * FROM blooms WHERE dateToPublish = ?";
+        final j.w.l_2 _statement = j.w.l_2.c(_sql, 1);
+        int _argIndex = 1;
+        final Long _tmp = DateConverter.toTimestamp(date);
+        if (_tmp == null) {
+            _statement.h(_argIndex);
+        } else {
+            _statement.g(_argIndex, _tmp);
+        }
+        // The query runs inside this call. _statement is passed to l() in finally, after the
+        // cursor closes.
+        this.database.b();
+        final Cursor _cursor = j.w.s.b.b(this.database, _statement, false, null);
+        try {
+            final int _cursorIndexOfId = j.u.n_2.G(_cursor, "id");
+            final int _cursorIndexOfType = j.u.n_2.G(_cursor, "type");
+            final int _cursorIndexOfTitle = j.u.n_2.G(_cursor, "title");
+            final int _cursorIndexOfContent = j.u.n_2.G(_cursor, "content");
+            final int _cursorIndexOfAuthor = j.u.n_2.G(_cursor, "author");
+            final int _cursorIndexOfLink = j.u.n_2.G(_cursor, "link");
+            final int _cursorIndexOfImage = j.u.n_2.G(_cursor, "image");
+            final int _cursorIndexOfDateToPublish = j.u.n_2.G(_cursor, "dateToPublish");
+            final int _cursorIndexOfIsFavorite = j.u.n_2.G(_cursor, "isFavorite");
+            final int _cursorIndexOfDateAsFavorite = j.u.n_2.G(_cursor, "dateAsFavorite");
+            final List<Bloom> _result = new ArrayList<Bloom>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final Bloom _item;
+                final String _tmpId;
+                if (_cursor.isNull(_cursorIndexOfId)) {
+                    _tmpId = null;
+                } else {
+                    _tmpId = _cursor.getString(_cursorIndexOfId);
+                }
+                final String _tmpType;
+                if (_cursor.isNull(_cursorIndexOfType)) {
+                    _tmpType = null;
+                } else {
+                    _tmpType = _cursor.getString(_cursorIndexOfType);
+                }
+                final String _tmpTitle;
+                if (_cursor.isNull(_cursorIndexOfTitle)) {
+                    _tmpTitle = null;
+                } else {
+                    _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                }
+                final String _tmpContent;
+                if (_cursor.isNull(_cursorIndexOfContent)) {
+                    _tmpContent = null;
+                } else {
+                    _tmpContent = _cursor.getString(_cursorIndexOfContent);
+                }
+                final String _tmpAuthor;
+                if (_cursor.isNull(_cursorIndexOfAuthor)) {
+                    _tmpAuthor = null;
+                } else {
+                    _tmpAuthor = _cursor.getString(_cursorIndexOfAuthor);
+                }
+                final String _tmpLink;
+                if (_cursor.isNull(_cursorIndexOfLink)) {
+                    _tmpLink = null;
+                } else {
+                    _tmpLink = _cursor.getString(_cursorIndexOfLink);
+                }
+                final String _tmpImage;
+                if (_cursor.isNull(_cursorIndexOfImage)) {
+                    _tmpImage = null;
+                } else {
+                    _tmpImage = _cursor.getString(_cursorIndexOfImage);
+                }
+                final Date _tmpDateToPublish;
+                final Long _tmp_1;
+                if (_cursor.isNull(_cursorIndexOfDateToPublish)) {
+                    _tmp_1 = null;
+                } else {
+                    _tmp_1 = _cursor.getLong(_cursorIndexOfDateToPublish);
+                }
+                _tmpDateToPublish = DateConverter.fromTimestamp(_tmp_1);
+                final boolean _tmpIsFavorite;
+                final int _tmp_2;
+                _tmp_2 = _cursor.getInt(_cursorIndexOfIsFavorite);
+                _tmpIsFavorite = _tmp_2 != 0;
+                final Date _tmpDateAsFavorite;
+                final Long _tmp_3;
+                if (_cursor.isNull(_cursorIndexOfDateAsFavorite)) {
+                    _tmp_3 = null;
+                } else {
+                    _tmp_3 = _cursor.getLong(_cursorIndexOfDateAsFavorite);
+                }
+                _tmpDateAsFavorite = DateConverter.fromTimestamp(_tmp_3);
+                _item = new Bloom(_tmpId,_tmpType,_tmpTitle,_tmpContent,_tmpAuthor,_tmpLink,_tmpImage,_tmpDateToPublish,_tmpIsFavorite,_tmpDateAsFavorite);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.l();
+        }
+    }
+
+    @Override
+    public LiveData<List<Bloom>> getLiveBloomsFromDate(final Date date) {
+        // This is the same query as getBloomsFromDate. Here, though, the statement outlives the
+        // call and is passed to l() only in finalize.
+        final String _sql = "SELECT * FROM blooms WHERE dateToPublish = ?";
+        final j.w.l_2 _statement = j.w.l_2.c(_sql, 1);
+        int _argIndex = 1;
+        final Long _tmp = DateConverter.toTimestamp(date);
+        if (_tmp == null) {
+            _statement.h(_argIndex);
+        } else {
+            _statement.g(_argIndex, _tmp);
+        }
+        return database.e.b(new String[]{"blooms"}, false, new Callable<List<Bloom>>() {
+            @Override
+            public List<Bloom> call() {
+                final Cursor _cursor = j.w.s.b.b(BloomDao2.this.database, _statement, false, null);
+                try {
+                    final int _cursorIndexOfId = j.u.n_2.G(_cursor, "id");
+                    final int _cursorIndexOfType = j.u.n_2.G(_cursor, "type");
+                    final int _cursorIndexOfTitle = j.u.n_2.G(_cursor, "title");
+                    final int _cursorIndexOfContent = j.u.n_2.G(_cursor, "content");
+                    final int _cursorIndexOfAuthor = j.u.n_2.G(_cursor, "author");
+                    final int _cursorIndexOfLink = j.u.n_2.G(_cursor, "link");
+                    final int _cursorIndexOfImage = j.u.n_2.G(_cursor, "image");
+                    final int _cursorIndexOfDateToPublish = j.u.n_2.G(_cursor,
+                            "dateToPublish");
+                    final int _cursorIndexOfIsFavorite = j.u.n_2.G(_cursor, "isFavorite");
+                    final int _cursorIndexOfDateAsFavorite = j.u.n_2.G(_cursor,
+                            "dateAsFavorite");
+                    final List<Bloom> _result = new ArrayList<Bloom>(
+                            _cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final Bloom _item_1;
+                        final String _tmpId;
+                        if (_cursor.isNull(_cursorIndexOfId)) {
+                            _tmpId = null;
+                        } else {
+                            _tmpId = _cursor.getString(_cursorIndexOfId);
+                        }
+                        final String _tmpType;
+                        if (_cursor.isNull(_cursorIndexOfType)) {
+                            _tmpType = null;
+                        } else {
+                            _tmpType = _cursor.getString(_cursorIndexOfType);
+                        }
+                        final String _tmpTitle;
+                        if (_cursor.isNull(_cursorIndexOfTitle)) {
+                            _tmpTitle = null;
+                        } else {
+                            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                        }
+                        final String _tmpContent;
+                        if (_cursor.isNull(_cursorIndexOfContent)) {
+                            _tmpContent = null;
+                        } else {
+                            _tmpContent = _cursor.getString(_cursorIndexOfContent);
+                        }
+                        final String _tmpAuthor;
+                        if (_cursor.isNull(_cursorIndexOfAuthor)) {
+                            _tmpAuthor = null;
+                        } else {
+                            _tmpAuthor = _cursor.getString(_cursorIndexOfAuthor);
+                        }
+                        final String _tmpLink;
+                        if (_cursor.isNull(_cursorIndexOfLink)) {
+                            _tmpLink = null;
+                        } else {
+                            _tmpLink = _cursor.getString(_cursorIndexOfLink);
+                        }
+                        final String _tmpImage;
+                        if (_cursor.isNull(_cursorIndexOfImage)) {
+                            _tmpImage = null;
+                        } else {
+                            _tmpImage = _cursor.getString(_cursorIndexOfImage);
+                        }
+                        final Date _tmpDateToPublish;
+                        final Long _tmp;
+                        if (_cursor.isNull(_cursorIndexOfDateToPublish)) {
+                            _tmp = null;
+                        } else {
+                            _tmp = _cursor.getLong(_cursorIndexOfDateToPublish);
+                        }
+                        _tmpDateToPublish = DateConverter.fromTimestamp(_tmp);
+                        final boolean _tmpIsFavorite;
+                        final int _tmp_1;
+                        _tmp_1 = _cursor.getInt(_cursorIndexOfIsFavorite);
+                        _tmpIsFavorite = _tmp_1 != 0;
+                        final Date _tmpDateAsFavorite;
+                        final Long _tmp_2;
+                        if (_cursor.isNull(_cursorIndexOfDateAsFavorite)) {
+                            _tmp_2 = null;
+                        } else {
+                            _tmp_2 = _cursor.getLong(_cursorIndexOfDateAsFavorite);
+                        }
+                        _tmpDateAsFavorite = DateConverter.fromTimestamp(_tmp_2);
+                        _item_1 = new Bloom(_tmpId,_tmpType,_tmpTitle,_tmpContent,_tmpAuthor,_tmpLink,_tmpImage,_tmpDateToPublish,_tmpIsFavorite,_tmpDateAsFavorite);
+                        _result.add(_item_1);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            public void finalize() {
+                _statement.l();
+            }
+        });
+    }
+
+    @Override
+    public int countBlooms() {
+        // Counts favourites of every type. The statement takes no arguments.
+        final String _sql = "SELECT COUNT(*) FROM blooms WHERE isFavorite = 1";
+        final j.w.l_2 _statement = j.w.l_2.c(_sql, 0);
+        this.database.b();
+        final Cursor _cursor = j.w.s.b.b(this.database, _statement, false, null);
+        try {
+            final int _result;
+            // COUNT(*) yields one row. The 0 branch covers only an empty cursor.
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.l();
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package app.journal.export
+
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.Matrix
+import android.graphics.Paint
+import android.graphics.RectF
+import android.graphics.Typeface
+import android.graphics.pdf.PdfDocument
+import android.os.Build
+import android.text.Layout
+import android.text.StaticLayout
+import android.text.TextPaint
+import app.util.CoroutineUtils
+import app.util.DateUtils
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.garremex.blooming.R
+import kotlinx.coroutines.Dispatchers
+import java.io.File
+import java.io.FileOutputStream
+import java.util.Date
+
+/**
+ * Draws one page per exported entry into a PdfDocument, writes it to exportDir, then updates the
+ * type 1 entry of exportFileList on the main thread. Any exception is only printed and reported,
+ * so that entry is left as it was.
+ */
+internal suspend fun JournalExportViewModel.generateJournalPDFFile() {
+    try {
+        pdfFileName = application.getString(R.string.journal_export_pdf_filename,
+                DateUtils.formatDate(Date(), fileDateFormat))
+        pdfFile = File(exportDir, pdfFileName!!)
+        val pdfDocument = PdfDocument()
+
+        val contentTextPaint = TextPaint()
+        contentTextPaint.color = Color.BLACK
+        contentTextPaint.textSize = CoroutineUtils.dpToPx(26F)
+        contentTextPaint.typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
+        if (Build.VERSION.SDK_INT > 21) {
+            contentTextPaint.letterSpacing = CoroutineUtils.dpToPx(0.4F)
+        }
+
+        val titleTextPaint = TextPaint()
+        titleTextPaint.color = Color.BLACK
+        titleTextPaint.textSize = CoroutineUtils.dpToPx(32F)
+        titleTextPaint.typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD)
+
+        val otherTextPaint = Paint()
+        otherTextPaint.color = Color.BLACK
+
+        repository.getAllEntryExports().forEach {
+            // Every page is 300 by 600 points, and each entry gets exactly one page.
+            val pageInfo = PdfDocument.PageInfo.Builder(300, 600, 1).create()
+            val myPage = pdfDocument.startPage(pageInfo)
+            val canvas = myPage.canvas
+            canvas.drawColor(backgroundColor.value!!)
+
+            // header logo
+            val logoBitmap = BitmapFactory.decodeResource(application.resources, R.drawable.logo)
+            val logoMatrix = Matrix()
+            // CENTER keeps the logo's aspect ratio inside the 47 by 13 box at the top right.
+            logoMatrix.setRectToRect(
+                    RectF(0f, 0f, logoBitmap.width.toFloat(), logoBitmap.height.toFloat()),
+                    RectF(245f, 8f, 292f, 21f), Matrix.ScaleToFit.CENTER)
+            canvas.drawBitmap(logoBitmap, logoMatrix, null)
+
+            // entry title and content
+            val titleX = 32F
+            val titleY = 32F
+            // 32 + 236 + 32 = 300, so the text keeps a 32-point margin on both sides of the page.
+            val width = 236
+            val titleLayout: StaticLayout = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                StaticLayout.Builder
+                        .obtain(it.title, 0, it.title.length, titleTextPaint, width)
+                        .build()
+            } else {
+                @Suppress("DEPRECATION")
+                StaticLayout(it.title, titleTextPaint, width, Layout.Alignment.ALIGN_NORMAL, 1F, 0F, false)
+            }
+            // restore undoes the translate, so later drawing is in page coordinates again.
+            canvas.save()
+            canvas.translate(titleX, titleY)
+            titleLayout.draw(canvas)
+            // The layout height is measured from the translated origin. Adding 32 below turns it
+            // into the title's bottom edge in page coordinates.
+            var currentY = titleLayout.height.toFloat()
+            canvas.restore()
+
+            // published date
+            otherTextPaint.textSize = CoroutineUtils.dpToPx(26F)
+            otherTextPaint.typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
+            currentY += 32F
+            // drawText places the baseline, so the date sits 16 points below the title.
+            canvas.drawText(
+                    DateUtils.formatDate(it.publishedDate, contentDateFormat),
+                    32F, currentY + 16F, otherTextPaint)
+
+            val contentLayout: StaticLayout = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                StaticLayout.Builder
+                        .obtain(it.content, 0, it.content.length, contentTextPaint, width)
+                        .build()
+            } else {
+                @Suppress("DEPRECATION")
+                StaticLayout(it.content, contentTextPaint, width, Layout.Alignment.ALIGN_NORMAL, 1F, 0F, false)
+            }
+            currentY += 32F
+            canvas.save()
+            canvas.translate(32F, currentY)
+            contentLayout.draw(canvas)
+            currentY += contentLayout.height.toFloat()
+            canvas.restore()
+
+            // entry images
+            if (areImagesIncluded) {
+                val tags = repository.localDataSource.journalEntryDao.getTagsForEntry(it.id)
+                val size = tags.size
+                var tagCount = 0
+                tags.forEach { tag ->
+                    val imageBitmap = BitmapFactory.decodeFile(tag)
+                    val tagMatrix = Matrix()
+                    // The images span the full 300-point page width, margins included.
+                    val tagSpace = width + 64F
+                    // One image gets half the page (150 wide, from x = 32 to 182). Several images
+                    // share the width equally, e.g. three give 0–100, 100–200 and 200–300.
+                    var tagWidth = tagSpace / if (size == 1) 2 else size
+                    // Keeps the source aspect ratio at tagWidth. decodeFile gives null for an
+                    // unreadable path, and the exception this raises ends the whole export.
+                    val tagHeight = imageBitmap.height / (imageBitmap.width / tagWidth)
+
+                    val left = if (size == 1) 32F else tagCount * tagWidth
+                    // From here tagWidth holds the right edge of the rectangle, not a width.
+                    if (size == 1) {
+                        tagWidth = 32F + (tagCount + 1) * tagWidth
+                    } else {
+                        tagWidth *= (tagCount + 1).toFloat()
+                    }
+                    val imageRectF = RectF(left, currentY + 16, tagWidth, currentY + tagHeight + 32)
+
+                    tagMatrix.setRectToRect(RectF(0f, 0f, imageBitmap.width.toFloat(), imageBitmap.height.toFloat()), imageRectF, Matrix.ScaleToFit.CENTER)
+                    canvas.drawBitmap(imageBitmap, tagMatrix, null)
+
+                    tagCount++
+                }
+            }
+
+            pdfDocument.finishPage(myPage)
+        }
+
+        // The whole document is written out before close releases it.
+        pdfDocument.writeTo(FileOutputStream(pdfFile!!))
+        pdfDocument.close()
+
+        CoroutineUtils.onMain(Dispatchers.Main) {
+            val pdfFile = exportFileList.firstOrNull { f -> f.type == 1 }
+            if (pdfFile != null) {
+                pdfFile.inProgress = false
+                val fileDate: String? = pdfFileName?.let { fileName -> getFormattedDate(fileName, ".pdf") }
+                pdfFile.date = application.getString(R.string.journal_export_last_date, fileDate)
+                pdfFile.imagesCheckboxEnabled = true
+                pdfFile.generateEnabled = true
+                pdfFile.openEnabled = true
+                pdfFile.shareEnabled = true
+            }
+            exportFiles.l(exportFileList)
+
+            postMessage(application.getString(R.string.journal_export_pdf_generated))
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+        FirebaseCrashlytics.getInstance().recordException(Exception("Impossible to generate PDF file: ${e.message}"))
+    }
+}

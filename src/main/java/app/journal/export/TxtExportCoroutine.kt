@@ -1,0 +1,64 @@
+package app.journal.export
+
+import app.util.CoroutineUtils
+import app.util.DateUtils
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.garremex.blooming.R
+import kotlinx.coroutines.Dispatchers
+import java.io.File
+import java.io.FileWriter
+import java.util.Date
+
+/**
+ * Writes every entry as plain text to exportDir, then updates the type 3 entry of exportFileList
+ * on the main thread. Failures are only printed and reported.
+ */
+internal suspend fun JournalExportViewModel.generateJournalTXTFile() {
+    try {
+        txtFileName = application.getString(R.string.journal_export_txt_filename,
+                DateUtils.formatDate(Date(), fileDateFormat))
+        txtFile = File(exportDir, txtFileName!!)
+        // FileWriter replaces any file with the same name and uses the platform default charset.
+        val fileWriter = FileWriter(txtFile!!)
+
+        // With no entries, the file holds only this newline.
+        fileWriter.append("\n")
+        repository.getAllEntryExports().forEach {
+            // The first newline ends the previous entry's separator line, which is written without
+            // one, and the second leaves a blank line.
+            fileWriter.append("\n")
+            fileWriter.append("\n")
+            fileWriter.append(application.getString(R.string.journal_export_date,
+                    DateUtils.formatDate(it.publishedDate, contentDateFormat)))
+            fileWriter.append("\n")
+            fileWriter.append(application.getString(R.string.journal_export_title, it.title))
+            fileWriter.append("\n")
+            fileWriter.append(application.getString(R.string.journal_export_content, it.content))
+            fileWriter.append("\n")
+            fileWriter.append("\n")
+            fileWriter.append("*****************************************************************")
+        }
+
+        // close flushes the buffered text, so the entry is only marked ready after this.
+        fileWriter.close()
+
+        CoroutineUtils.onMain(Dispatchers.Main) {
+            val txtFile = exportFileList.firstOrNull { f -> f.type == 3 }
+            if (txtFile != null) {
+                txtFile.inProgress = false
+                val fileDate: String? = txtFileName?.let { fileName -> getFormattedDate(fileName, ".txt") }
+                txtFile.date = application.getString(R.string.journal_export_last_date, fileDate)
+                txtFile.imagesCheckboxEnabled = true
+                txtFile.generateEnabled = true
+                txtFile.openEnabled = true
+                txtFile.shareEnabled = true
+            }
+            exportFiles.l(exportFileList)
+
+            postMessage(application.getString(R.string.journal_export_txt_generated))
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+        FirebaseCrashlytics.getInstance().recordException(Exception("Impossible to generate TXT file: ${e.message}"))
+    }
+}

@@ -1,0 +1,10 @@
+package app.journal.image;
+
+import io.garremex.blooming.data.models.journal.JournalImage;
+
+/**
+ * index is the position captured when the image was bound.
+ */
+public interface JournalImageCallback {
+    void onImageClick(JournalImage image, int index);
+}

@@ -1,0 +1,20 @@
+package app.journal.insertion;
+
+import android.content.DialogInterface;
+
+public final class JournalDialogClickListener implements DialogInterface.OnClickListener {
+  public final JournalInsertionFragment.ImageDialogHost owner;
+
+  @Override public final void onClick(DialogInterface dialogInterface, int i) {
+    // Only the positive button (-1) requests storage permission; other buttons do nothing here.
+    if (i == -1) {
+      JournalInsertionFragment fragment = owner.fragment;
+      JournalInsertionFragment.Companion companion = JournalInsertionFragment.companion;
+      fragment.requestStoragePermission();
+    }
+  }
+
+  public JournalDialogClickListener(JournalInsertionFragment.ImageDialogHost _owner) {
+    owner = _owner;
+  }
+}

@@ -1,0 +1,17 @@
+package app.journal.insertion;
+
+/**
+ * Runnable wrapper so that showing the images menu can be deferred or posted.
+ */
+public final class JournalDraftRunnable implements Runnable {
+
+  public final JournalInsertionFragment.ImagesMenuHost owner;
+
+  public JournalDraftRunnable(JournalInsertionFragment.ImagesMenuHost _owner) {
+    this.owner = _owner;
+  }
+
+  @Override public final void run() {
+    JournalInsertionFragment.showImagesMenu(owner.fragment);
+  }
+}

@@ -1,0 +1,21 @@
+package app.journal.statistics
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.base.BaseListAdapter
+import io.garremex.blooming.R
+
+/**
+ * Adapter for the nested grid inside a section. Each cell is a StatisticViewHolder.
+ */
+class StatisticSectionAdapter : BaseListAdapter() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+
+        val view = LayoutInflater.from(parent.context)
+                .inflate(R.layout.item_journal_statistic_section, parent, false)
+
+        return StatisticViewHolder(view)
+    }
+}

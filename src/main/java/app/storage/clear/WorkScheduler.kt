@@ -1,0 +1,11 @@
+package app.storage.clear
+
+import androidx.work.WorkManager
+
+/**
+ * Holds the given WorkManager; this class declares no scheduling methods.
+ */
+class WorkScheduler(private val workerManager: WorkManager) {
+
+    companion object
+}

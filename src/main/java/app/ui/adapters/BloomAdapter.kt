@@ -1,0 +1,97 @@
+package app.ui.adapters
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.bloom.callback.BloomActionCallback
+import app.bloom.callback.BloomNameCallback
+import app.bloom.list.BloomContentViewHolder
+import app.bloom.list.BloomTextViewHolder
+import app.bloom.list.BloomViewHolder
+import app.bloom.list.ImageBloomViewHolder
+import app.bloom.list.ImageTitleViewHolder
+import app.bloom.list.TextBloomViewHolder
+import app.bloom.saved.BloomCompleteDiffCallback
+import app.blooms.ui.BloomListItem
+import app.util.clearImage
+
+/**
+ * Subclasses supply the five layouts, but the holder class per type is fixed here, so each layout
+ * must hold the views that holder looks up.
+ */
+abstract class BloomAdapter(
+    private val clickListener: BloomActionCallback,
+    private val typeListener: BloomNameCallback?
+) : ListAdapter<BloomListItem, RecyclerView.ViewHolder>(BloomCompleteDiffCallback()) {
+
+    /**
+     * Derived from the bloom id's hashCode, so it stays the same for a bloom across list updates.
+     */
+    override fun getItemId(position: Int): Long = getItem(position).bloom.id.hashCode().toLong()
+
+    /**
+     * Type strings must match exactly, case included; any other value maps to DEFAULT.
+     */
+    override fun getItemViewType(position: Int): Int = when (getItem(position).bloom.type) {
+        "QUOTE" -> QUOTE
+        "BOOK" -> BOOK
+        "AFFIRMATION" -> AFFIRMATION
+        "VIDEO" -> VIDEO
+        else -> DEFAULT
+    }
+
+    protected abstract val videoLayout: Int
+
+    protected abstract val bookLayout: Int
+
+    protected abstract val quoteLayout: Int
+
+    protected abstract val affirmationLayout: Int
+
+    protected abstract val defaultLayout: Int
+
+    /**
+     * The cast assumes every holder from onCreateViewHolder is a BloomViewHolder; a new view type
+     * must keep that.
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = (holder as BloomViewHolder)
+        .bind(getItem(position).bloom, getItem(position).totalOnType)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        return when (viewType) {
+            QUOTE -> TextBloomViewHolder(inflater.inflate(quoteLayout, parent, false), clickListener, typeListener)
+            AFFIRMATION ->
+                BloomTextViewHolder(inflater.inflate(affirmationLayout, parent, false), clickListener, typeListener)
+            BOOK -> ImageBloomViewHolder(inflater.inflate(bookLayout, parent, false), clickListener, typeListener)
+            VIDEO -> ImageTitleViewHolder(inflater.inflate(videoLayout, parent, false), clickListener, typeListener)
+            DEFAULT -> BloomContentViewHolder(inflater.inflate(defaultLayout, parent, false), clickListener, typeListener)
+            else -> ImageTitleViewHolder(inflater.inflate(videoLayout, parent, false), clickListener, typeListener)
+        }
+    }
+
+    // Releases the image of holders that show one once they are recycled
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        when (holder) {
+            is ImageTitleViewHolder -> holder.imageView.clearImage()
+            is ImageBloomViewHolder -> holder.imageView.clearImage()
+        }
+    }
+
+    /**
+     * View type ids only need to be distinct; their order carries no meaning.
+     */
+    companion object {
+
+        private const val AFFIRMATION = 3
+
+        private const val BOOK = 5
+
+        private const val DEFAULT = 1
+
+        private const val QUOTE = 2
+
+        private const val VIDEO = 4
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui.adapters
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.base.BaseListAdapter
+import app.base.IndexedConsumer
+import app.bloom.list.ChipListViewHolder
+import io.garremex.blooming.R
+import io.garremex.blooming.data.models.Chip
+
+class ChipListAdapter(private val closeListener: IndexedConsumer<Chip>) : BaseListAdapter() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val layoutInflater = LayoutInflater.from(parent.context)
+        // One row holds a whole ChipList; its nested ChipAdapter receives the same close listener,
+        // so chip closes report here.
+        return ChipListViewHolder(layoutInflater.inflate(R.layout.item_chip_list, parent, false), closeListener)
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui.history
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import app.base.BaseViewModel
+import app.data.result.Result
+import app.data.repository.AboutRepository
+import app.util.resultLiveData
+import io.garremex.blooming.R
+import io.garremex.blooming.data.models.about.AboutAppVersion
+
+class AppHistoryViewModel(
+    appContext: Application,
+    repository: AboutRepository
+) : BaseViewModel(appContext) {
+
+    val appVersions: LiveData<Result<List<AboutAppVersion>>>
+
+    /**
+     * The source is picked once at construction and does not change while this instance lives.
+     */
+    init {
+        val preferences = repository.preferences
+        // A missing key reads as 0, so refresh happens whenever currentTime exceeds 86400; e.g.
+        // stored 1000 and currentTime 87401 refreshes.
+        val lastUpdateKey = preferences.appVersionsUpdateKey
+        // Stored time more than a day old: refresh, otherwise only read what is stored
+        appVersions = if (preferences.sharedPreferences.getLong(lastUpdateKey, 0L) + 86400 < repository.currentTime) {
+            resultLiveData(
+                { repository.getLocalAppVersions() },
+                { repository.fetchAppVersions() },
+                { repository.saveAppVersions(it) }
+            )
+        } else {
+            // The local-only path passes error_empty_app_version as its message.
+            resultLiveData({ repository.getLocalAppVersions() }, R.string.error_empty_app_version)
+        }
+    }
+}

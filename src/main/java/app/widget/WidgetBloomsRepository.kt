@@ -1,0 +1,63 @@
+package app.widget
+
+import app.data.remote.BloomRemoteDataSource
+import app.data.result.Result
+import app.settings.prefs.AppPreferences
+import app.settings.prefs.BloomRepository
+import app.util.runIfChanged
+import io.garremex.blooming.data.models.blooms.Bloom
+import java.util.Date
+
+class WidgetBloomsRepository(
+        private val bloomLocalDataSource: BloomRepository,
+        private val bloomRemoteDataSource: BloomRemoteDataSource,
+        private val preferencesController: AppPreferences
+) {
+    /**
+     * The fetched flag is keyed by date.time in milliseconds, so callers must pass the same
+     * instant for a day (such as midnight) or it is treated as never fetched.
+     */
+    suspend fun getBloomsFromDate(date: Date): List<Bloom> {
+        //Check if we've fetched the blooms for the date
+        val dateFetched = preferencesController.bloomsFetchedMap[date.time]
+
+        //Fetch blooms for date if it wasn't fetched
+        if (dateFetched == null || dateFetched == false) {
+            //Fetch blooms from the remote data source
+            val fetchResult = bloomRemoteDataSource.getBloomsFromDate(date)
+
+            //Grab local blooms for the selected date
+            val localBooms = bloomLocalDataSource.findByDate(date)
+
+            //Save blooms fetched from remote
+            val remoteBooms = mutableListOf<Bloom>()
+            // A failed fetch leaves remoteBooms empty, so the date is not marked as fetched and
+            // the remote source is asked again on the next call.
+            if (fetchResult is Result.Success) remoteBooms.addAll(fetchResult.data)
+
+            //Compare local with api blooms
+            runIfChanged(localBooms, remoteBooms) {
+                // An empty list marks nothing, so the date stays open for another fetch.
+                if (it.isNotEmpty()) {
+                    //Add date fetched to the preference file and persist it
+                    val boomsFetched = preferencesController.bloomsFetchedMap
+                    boomsFetched[date.time] = true
+                    val lastDateFetched = date.time
+                    preferencesController.setLongPref(preferencesController.keyBloomsDateFetched, lastDateFetched)
+                    // The map is assigned back after adding the flag so the property setter
+                    // receives the updated entries.
+                    preferencesController.bloomsFetchedMap = boomsFetched
+
+                    //Save remote fetched blooms to db
+                    bloomLocalDataSource.insertAll(it)
+                }
+            }
+
+            //Return newest selection blooms
+            return if (remoteBooms.isNotEmpty()) remoteBooms else bloomLocalDataSource.findByDate(date)
+        }
+
+        //Just return local blooms
+        return bloomLocalDataSource.findByDate(date)
+    }
+}

@@ -1,0 +1,22 @@
+package io.garremex.blooming.notification.receivers
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import app.settings.prefs.AppPreferences
+import app.shared.core.notification.createNotificationChannels
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+class BootReceiver : BroadcastReceiver(), KoinComponent {
+
+    private val notificationRepository: AppPreferences by inject()
+
+    override fun onReceive(context: Context, intent: Intent) {
+        // Only the boot broadcast recreates the notification channels; any other action delivered
+        // here is ignored.
+        if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
+            createNotificationChannels(context, notificationRepository)
+        }
+    }
+}
