@@ -3,6 +3,13 @@ package app.journal.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import io.garremex.blooming.data.models.about.AboutAppVersion;
 
@@ -14,123 +21,123 @@ import java.util.concurrent.Callable;
  * Reads and writes app_history rows. Every delete and update matches on versionCode alone.
  */
 public final class AboutAppVersionDao2 extends AboutAppVersionDao {
-    public final j.w.j_2 database;
+    public final RoomDatabase database;
 
-    public final j.w.c_2<AboutAppVersion> insertionAdapter;
+    public final EntityInsertionAdapter<AboutAppVersion> insertionAdapter;
 
-    public final j.w.b<AboutAppVersion> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<AboutAppVersion> deletionAdapter;
 
-    public final j.w.b<AboutAppVersion> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<AboutAppVersion> updateAdapter;
 
-    public AboutAppVersionDao2(final j.w.j_2 database) {
+    public AboutAppVersionDao2(final RoomDatabase database) {
         this.database = database;
         // Placeholders are bound in column-list order: 1 versionCode, 2 versionName, 3 content. A
         // null text value is bound as NULL.
-        this.insertionAdapter = new j.w.c_2<AboutAppVersion>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<AboutAppVersion>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // A row that breaks a constraint is skipped instead of failing. upsert relies on
                 // this to tell a new version from an existing one.
                 return "INSERT OR IGNORE INTO `app_history` (`versionCode`,`versionName`,`content`) VALUES (?,?,?)";
             }
 
             @Override
-            public void d(final j.y.a.f.f stmt, final AboutAppVersion value) {
-                stmt.f.bindLong(1, value.getVersionCode());
+            public void bind(final SupportSQLiteStatement stmt, final AboutAppVersion value) {
+                stmt.bindLong(1, value.getVersionCode());
                 if (value.getVersionName() == null) {
-                    stmt.f.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.f.bindString(2, value.getVersionName());
+                    stmt.bindString(2, value.getVersionName());
                 }
                 if (value.getContent() == null) {
-                    stmt.f.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.f.bindString(3, value.getContent());
+                    stmt.bindString(3, value.getContent());
                 }
             }
         };
-        this.deletionAdapter = new j.w.b<AboutAppVersion>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<AboutAppVersion>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `app_history` WHERE `versionCode` = ?";
             }
 
             @Override
-            public void d(final j.y.a.f.f stmt, final AboutAppVersion value) {
-                stmt.f.bindLong(1, value.getVersionCode());
+            public void bind(final SupportSQLiteStatement stmt, final AboutAppVersion value) {
+                stmt.bindLong(1, value.getVersionCode());
             }
         };
-        this.updateAdapter = new j.w.b<AboutAppVersion>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<AboutAppVersion>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // versionCode is bound both as the new value and as the key. Both come from the
                 // same getter, so an update never moves a row to another code.
                 return "UPDATE OR ABORT `app_history` SET `versionCode` = ?,`versionName` = ?,`content` = ? WHERE `versionCode` = ?";
             }
 
             @Override
-            public void d(final j.y.a.f.f stmt, final AboutAppVersion value) {
-                stmt.f.bindLong(1, value.getVersionCode());
+            public void bind(final SupportSQLiteStatement stmt, final AboutAppVersion value) {
+                stmt.bindLong(1, value.getVersionCode());
                 if (value.getVersionName() == null) {
-                    stmt.f.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.f.bindString(2, value.getVersionName());
+                    stmt.bindString(2, value.getVersionName());
                 }
                 if (value.getContent() == null) {
-                    stmt.f.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.f.bindString(3, value.getContent());
+                    stmt.bindString(3, value.getContent());
                 }
                 // This repeats position 1. A stored row with any other versionCode is left
                 // untouched, and an unknown code changes no row.
-                stmt.f.bindLong(4, value.getVersionCode());
+                stmt.bindLong(4, value.getVersionCode());
             }
         };
     }
 
     @Override
     public void delete(final AboutAppVersion version) {
-        this.database.b();
-        this.database.c();
-        // l() is reached only when the adapter call returns normally. g() sits in finally, so it
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        // setTransactionSuccessful() is reached only when the adapter call returns normally. endTransaction() sits in finally, so it
         // runs on every path, including a thrown exception.
         try {
-            this.deletionAdapter.e(version);
-            this.database.l();
+            this.deletionAdapter.handle(version);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public long insert(final AboutAppVersion version) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            long _result = this.insertionAdapter.f(version);
-            this.database.l();
+            long _result = this.insertionAdapter.insertAndReturnId(version);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<Long> insertAll(final List<? extends AboutAppVersion> versions) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            List<Long> _result = this.insertionAdapter.g(versions);
-            this.database.l();
+            List<Long> _result = this.insertionAdapter.insertAndReturnIdsList(versions);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public long upsert(final AboutAppVersion version) {
-        this.database.c();
+        this.database.beginTransaction();
         try {
             // the insert is ignored on conflict, so an existing row is updated instead
             long _result = insert(version);
@@ -139,50 +146,50 @@ public final class AboutAppVersionDao2 extends AboutAppVersionDao {
             if (_result == -1L) {
                 update(version);
             }
-            this.database.l();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void upsertAll(final List<? extends AboutAppVersion> versions) {
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            // The base class's upsertAll runs between c() and g(). l() is skipped if it throws.
+            // The base class's upsertAll runs between beginTransaction() and endTransaction(). setTransactionSuccessful() is skipped if it throws.
             super.upsertAll(versions);
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int update(final AboutAppVersion object) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             int _total = 0;
-            _total += this.updateAdapter.e(object);
-            this.database.l();
+            _total += this.updateAdapter.handle(object);
+            this.database.setTransactionSuccessful();
             return _total;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int updateAll(final List<? extends AboutAppVersion> objects) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             int _total = 0;
-            _total += this.updateAdapter.f(objects);
-            this.database.l();
+            _total += this.updateAdapter.handleMultiple(objects);
+            this.database.setTransactionSuccessful();
             return _total;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -191,17 +198,17 @@ public final class AboutAppVersionDao2 extends AboutAppVersionDao {
         // Returns only versions up to code, newest first. With stored rows 10, 12 and 15 and code
         // 12, the list is 12 then 10.
         final String _sql = "SELECT * FROM app_history WHERE versionCode <= ? ORDER BY versionCode DESC";
-        final j.w.l_2 _statement = j.w.l_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.g(_argIndex, code);
-        return this.database.e.b(new String[] {"app_history"}, false, new Callable<List<AboutAppVersion>>() {
+        _statement.bindLong(_argIndex, code);
+        return this.database.getInvalidationTracker().createLiveData(new String[] {"app_history"}, false, new Callable<List<AboutAppVersion>>() {
             @Override
             public List<AboutAppVersion> call() {
-                final Cursor _cursor = j.w.s.b.b(AboutAppVersionDao2.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(AboutAppVersionDao2.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfVersionCode = j.u.n_2.G(_cursor, "versionCode");
-                    final int _cursorIndexOfVersionName = j.u.n_2.G(_cursor, "versionName");
-                    final int _cursorIndexOfContent = j.u.n_2.G(_cursor, "content");
+                    final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "versionCode");
+                    final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "versionName");
+                    final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
                     // The list is presized to the row count. Column positions are looked up by
                     // name once, before the row loop.
                     final List<AboutAppVersion> _result = new ArrayList<AboutAppVersion>(_cursor.getCount());
@@ -232,11 +239,11 @@ public final class AboutAppVersionDao2 extends AboutAppVersionDao {
                 }
             }
 
-            // call() never passes _statement to l(). That is left to finalize, so every call()
+            // call() never passes _statement to release(). That is left to finalize, so every call()
             // uses the statement bound above.
             @Override
             public void finalize() {
-                _statement.l();
+                _statement.release();
             }
         });
     }

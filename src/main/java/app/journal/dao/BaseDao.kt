@@ -27,7 +27,7 @@ abstract class BaseDao<T> {
     @Delete
     abstract fun delete(obj: T)
     @Delete
-    abstract fun deleteAll(objList: List<T>)
+    open fun deleteAll(objList: List<T>) { objList.forEach { delete(it) } }
 
 
     /**

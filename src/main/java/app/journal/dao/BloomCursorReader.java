@@ -2,6 +2,12 @@ package app.journal.dao;
 
 import android.database.Cursor;
 
+import androidx.paging.DataSource;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+
 import app.data.converter.DateConverter;
 
 import io.garremex.blooming.data.models.blooms.Bloom;
@@ -13,27 +19,27 @@ import java.util.List;
 /**
  * Maps every row of a Bloom query to one Bloom, keeping the cursor's row order.
  */
-public class BloomCursorReader extends j.w.r.a<Bloom> {
+public class BloomCursorReader extends LimitOffsetDataSource<Bloom> {
     /**
      * Only the database, query, transaction flag and table names reach the superclass.
      */
-    public BloomCursorReader(BloomDao2.PagedBloomsFactory factory, j.w.j_2 database, j.w.l_2 sqlQuery,
+    public BloomCursorReader(DataSource.Factory<Integer, Bloom> factory, RoomDatabase database, RoomSQLiteQuery sqlQuery,
                              boolean inTransaction, String... tableNames) {
         super(database, sqlQuery, inTransaction, tableNames);
     }
 
     @Override
-    public List<Bloom> i(Cursor cursor) {
-        final int _cursorIndexOfId = j.u.n_2.G(cursor, "id");
-        final int _cursorIndexOfType = j.u.n_2.G(cursor, "type");
-        final int _cursorIndexOfTitle = j.u.n_2.G(cursor, "title");
-        final int _cursorIndexOfContent = j.u.n_2.G(cursor, "content");
-        final int _cursorIndexOfAuthor = j.u.n_2.G(cursor, "author");
-        final int _cursorIndexOfLink = j.u.n_2.G(cursor, "link");
-        final int _cursorIndexOfImage = j.u.n_2.G(cursor, "image");
-        final int _cursorIndexOfDateToPublish = j.u.n_2.G(cursor, "dateToPublish");
-        final int _cursorIndexOfIsFavorite = j.u.n_2.G(cursor, "isFavorite");
-        final int _cursorIndexOfDateAsFavorite = j.u.n_2.G(cursor, "dateAsFavorite");
+    public List<Bloom> convertRows(Cursor cursor) {
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+        final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+        final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+        final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+        final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(cursor, "author");
+        final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(cursor, "link");
+        final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(cursor, "image");
+        final int _cursorIndexOfDateToPublish = CursorUtil.getColumnIndexOrThrow(cursor, "dateToPublish");
+        final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(cursor, "isFavorite");
+        final int _cursorIndexOfDateAsFavorite = CursorUtil.getColumnIndexOrThrow(cursor, "dateAsFavorite");
         // The row count sizes the list up front, and the loop adds exactly one Bloom per row.
         final List<Bloom> _result = new ArrayList<Bloom>(cursor.getCount());
         while (cursor.moveToNext()) {

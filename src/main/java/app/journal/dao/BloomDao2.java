@@ -3,6 +3,16 @@ package app.journal.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.paging.DataSource;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.converter.DateConverter;
 
@@ -18,173 +28,173 @@ import java.util.concurrent.Callable;
  * isFavorite as 1 or 0.
  */
 public final class BloomDao2 extends BloomDao {
-    public final j.w.j_2 database;
+    public final RoomDatabase database;
 
-    public final j.w.c_2<Bloom> insertionAdapter;
+    public final EntityInsertionAdapter<Bloom> insertionAdapter;
 
-    public final j.w.b<Bloom> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<Bloom> deletionAdapter;
 
-    public final j.w.b<Bloom> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<Bloom> updateAdapter;
 
-    public final j.w.o_2 deleteNonFavoritesQuery;
+    public final SharedSQLiteStatement deleteNonFavoritesQuery;
 
-    public BloomDao2(final j.w.j_2 database) {
+    public BloomDao2(final RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new j.w.c_2<Bloom>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<Bloom>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // A conflicting row is skipped rather than failing. upsert takes the -1 result as
                 // the cue to update instead.
                 return "INSERT OR IGNORE INTO `blooms` (`id`,`type`,`title`,`content`,`author`,`link`,`image`,`dateToPublish`,`isFavorite`,`dateAsFavorite`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void d(final j.y.a.f.f stmt, final Bloom value) {
+            public void bind(final SupportSQLiteStatement stmt, final Bloom value) {
                 // All ten columns follow the column-list order. Each nullable value is bound as
                 // NULL when absent.
                 if (value.getId() == null) {
-                    stmt.f.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.f.bindString(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
                 if (value.getType() == null) {
-                    stmt.f.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.f.bindString(2, value.getType());
+                    stmt.bindString(2, value.getType());
                 }
                 if (value.getTitle() == null) {
-                    stmt.f.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.f.bindString(3, value.getTitle());
+                    stmt.bindString(3, value.getTitle());
                 }
                 if (value.getContent() == null) {
-                    stmt.f.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.f.bindString(4, value.getContent());
+                    stmt.bindString(4, value.getContent());
                 }
                 if (value.getAuthor() == null) {
-                    stmt.f.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.f.bindString(5, value.getAuthor());
+                    stmt.bindString(5, value.getAuthor());
                 }
                 if (value.getLink() == null) {
-                    stmt.f.bindNull(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.f.bindString(6, value.getLink());
+                    stmt.bindString(6, value.getLink());
                 }
                 if (value.getImage() == null) {
-                    stmt.f.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.f.bindString(7, value.getImage());
+                    stmt.bindString(7, value.getImage());
                 }
                 // A null Date is stored as NULL, and any other Date as its getTime() value. For
                 // example, new Date(86400000) is stored as 86400000.
                 final Long _tmp = DateConverter.toTimestamp(value.getDateToPublish());
                 if (_tmp == null) {
-                    stmt.f.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.f.bindLong(8, _tmp);
+                    stmt.bindLong(8, _tmp);
                 }
                 // false is stored as 0 and true as 1. The favourite filters in the delete and
                 // count queries compare against exactly these values.
                 final int _tmp_1 = value.isFavorite() ? 1 : 0;
-                stmt.f.bindLong(9, _tmp_1);
+                stmt.bindLong(9, _tmp_1);
                 final Long _tmp_2 = DateConverter.toTimestamp(value.getDateAsFavorite());
                 if (_tmp_2 == null) {
-                    stmt.f.bindNull(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.f.bindLong(10, _tmp_2);
+                    stmt.bindLong(10, _tmp_2);
                 }
             }
         };
-        this.deletionAdapter = new j.w.b<Bloom>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Bloom>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // With a null id the clause becomes id = NULL, which SQL never treats as true. A
                 // Bloom without an id is therefore never deleted here, and never updated either.
                 return "DELETE FROM `blooms` WHERE `id` = ?";
             }
 
             @Override
-            public void d(final j.y.a.f.f stmt, final Bloom value) {
+            public void bind(final SupportSQLiteStatement stmt, final Bloom value) {
                 if (value.getId() == null) {
-                    stmt.f.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.f.bindString(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
             }
         };
-        this.updateAdapter = new j.w.b<Bloom>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<Bloom>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // If a constraint is violated, this statement is aborted and its own changes are
                 // undone.
                 return "UPDATE OR ABORT `blooms` SET `id` = ?,`type` = ?,`title` = ?,`content` = ?,`author` = ?,`link` = ?,`image` = ?,`dateToPublish` = ?,`isFavorite` = ?,`dateAsFavorite` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(final j.y.a.f.f stmt, final Bloom value) {
+            public void bind(final SupportSQLiteStatement stmt, final Bloom value) {
                 if (value.getId() == null) {
-                    stmt.f.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.f.bindString(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
                 if (value.getType() == null) {
-                    stmt.f.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.f.bindString(2, value.getType());
+                    stmt.bindString(2, value.getType());
                 }
                 if (value.getTitle() == null) {
-                    stmt.f.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.f.bindString(3, value.getTitle());
+                    stmt.bindString(3, value.getTitle());
                 }
                 if (value.getContent() == null) {
-                    stmt.f.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.f.bindString(4, value.getContent());
+                    stmt.bindString(4, value.getContent());
                 }
                 if (value.getAuthor() == null) {
-                    stmt.f.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.f.bindString(5, value.getAuthor());
+                    stmt.bindString(5, value.getAuthor());
                 }
                 if (value.getLink() == null) {
-                    stmt.f.bindNull(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.f.bindString(6, value.getLink());
+                    stmt.bindString(6, value.getLink());
                 }
                 if (value.getImage() == null) {
-                    stmt.f.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.f.bindString(7, value.getImage());
+                    stmt.bindString(7, value.getImage());
                 }
                 final Long _tmp = DateConverter.toTimestamp(value.getDateToPublish());
                 if (_tmp == null) {
-                    stmt.f.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.f.bindLong(8, _tmp);
+                    stmt.bindLong(8, _tmp);
                 }
                 final int _tmp_1 = value.isFavorite() ? 1 : 0;
-                stmt.f.bindLong(9, _tmp_1);
+                stmt.bindLong(9, _tmp_1);
                 final Long _tmp_2 = DateConverter.toTimestamp(value.getDateAsFavorite());
                 if (_tmp_2 == null) {
-                    stmt.f.bindNull(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.f.bindLong(10, _tmp_2);
+                    stmt.bindLong(10, _tmp_2);
                 }
                 // Position 11 repeats the id from position 1 as the key, so an update can never
                 // change a row's id.
                 if (value.getId() == null) {
-                    stmt.f.bindNull(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.f.bindString(11, value.getId());
+                    stmt.bindString(11, value.getId());
                 }
             }
         };
-        this.deleteNonFavoritesQuery = new j.w.o_2(database) {
+        this.deleteNonFavoritesQuery = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Favourites are always kept. A non-favourite survives only if its dateToPublish
                 // equals one of the two bound values. With today T and dateToDelete D, rows dated
                 // T or D stay and every other non-favourite is deleted.
@@ -192,9 +202,9 @@ public final class BloomDao2 extends BloomDao {
                 return _query;
             }
         };
-        new j.w.o_2(database) {
+        new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "DELETE FROM blooms WHERE dateToPublish = ?";
                 return _query;
             }
@@ -203,47 +213,47 @@ public final class BloomDao2 extends BloomDao {
 
     @Override
     public void delete(final Bloom bloom) {
-        this.database.b();
-        this.database.c();
-        // l() runs only when the adapter call returns normally. g() in finally runs whatever
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        // setTransactionSuccessful() runs only when the adapter call returns normally. endTransaction() in finally runs whatever
         // happens.
         try {
-            this.deletionAdapter.e(bloom);
-            this.database.l();
+            this.deletionAdapter.handle(bloom);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public long insert(final Bloom bloom) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            long _result = this.insertionAdapter.f(bloom);
-            this.database.l();
+            long _result = this.insertionAdapter.insertAndReturnId(bloom);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<Long> insertAll(final List<? extends Bloom> blooms) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            List<Long> _result = this.insertionAdapter.g(blooms);
-            this.database.l();
+            List<Long> _result = this.insertionAdapter.insertAndReturnIdsList(blooms);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public long upsert(final Bloom bloom) {
-        this.database.c();
+        this.database.beginTransaction();
         try {
             // the insert is ignored on conflict, so an existing row is updated instead
             long _result = insert(bloom);
@@ -252,83 +262,83 @@ public final class BloomDao2 extends BloomDao {
             if (_result == -1L) {
                 update(bloom);
             }
-            this.database.l();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void upsertAll(final List<? extends Bloom> blooms) {
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            // The base class's upsertAll runs between c() and g(). l() is skipped if it throws.
+            // The base class's upsertAll runs between beginTransaction() and endTransaction(). setTransactionSuccessful() is skipped if it throws.
             super.upsertAll(blooms);
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int update(final Bloom object) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             int _total = 0;
-            _total += this.updateAdapter.e(object);
-            this.database.l();
+            _total += this.updateAdapter.handle(object);
+            this.database.setTransactionSuccessful();
             return _total;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int updateAll(final List<? extends Bloom> objects) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             int _total = 0;
-            _total += this.updateAdapter.f(objects);
-            this.database.l();
+            _total += this.updateAdapter.handleMultiple(objects);
+            this.database.setTransactionSuccessful();
             return _total;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int deleteOutdated(final Date today, final Date dateToDelete) {
-        this.database.b();
-        // Both arguments are bound before c(). _stmt goes back to deleteNonFavoritesQuery in
-        // finally, after g(), on every path.
-        final j.y.a.f.f _stmt = this.deleteNonFavoritesQuery.a();
+        this.database.assertNotSuspendingTransaction();
+        // Both arguments are bound before beginTransaction(). _stmt goes back to deleteNonFavoritesQuery in
+        // finally, after endTransaction(), on every path.
+        final SupportSQLiteStatement _stmt = this.deleteNonFavoritesQuery.acquire();
         int _argIndex = 1;
         // A null date is bound as NULL. Then != yields NULL for every row and the call deletes
         // nothing. Rows whose dateToPublish is NULL are never removed for the same reason.
         final Long _tmp = DateConverter.toTimestamp(today);
         if (_tmp == null) {
-            _stmt.f.bindNull(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.f.bindLong(_argIndex, _tmp);
+            _stmt.bindLong(_argIndex, _tmp);
         }
         _argIndex = 2;
         final Long _tmp_1 = DateConverter.toTimestamp(dateToDelete);
         if (_tmp_1 == null) {
-            _stmt.f.bindNull(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.f.bindLong(_argIndex, _tmp_1);
+            _stmt.bindLong(_argIndex, _tmp_1);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            final int _result = _stmt.b();
-            this.database.l();
+            final int _result = _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
-            this.deleteNonFavoritesQuery.c(_stmt);
+            this.database.endTransaction();
+            this.deleteNonFavoritesQuery.release(_stmt);
         }
     }
 
@@ -337,11 +347,11 @@ public final class BloomDao2 extends BloomDao {
         // Counts only favourites of the given type. Non-favourite rows of that type are not
         // counted.
         final String _sql = "SELECT COUNT(*) FROM blooms WHERE type = ? AND isFavorite = 1";
-        final j.w.l_2 _statement = j.w.l_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.j(_argIndex, type);
-        this.database.b();
-        final Cursor _cursor = j.w.s.b.b(this.database, _statement, false, null);
+        _statement.bindString(_argIndex, type);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             final int _result;
             // COUNT(*) yields exactly one row. The 0 branch only covers a cursor that has no row.
@@ -353,7 +363,7 @@ public final class BloomDao2 extends BloomDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.l();
+            _statement.release();
         }
     }
 
@@ -366,42 +376,42 @@ public final class BloomDao2 extends BloomDao {
         _stringBuilder.append("*");
         _stringBuilder.append(" FROM blooms WHERE id IN (");
         final int _inputSize = ids.size();
-        j.w.s.c_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // No argument comes before the id list, so the argument count equals ids.size().
         final int _argCount = 0 + _inputSize;
-        final j.w.l_2 _statement = j.w.l_2.c(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (String _item : ids) {
             // A null id is bound as NULL. IN never matches NULL, so a null id adds no row.
             if (_item == null) {
-                _statement.h(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.j(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
         // Bindings are taken from ids before this point. Changing the list afterwards does not
         // alter the query.
-        return database.e.b(new String[]{"blooms"}, false, new Callable<List<Bloom>>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"blooms"}, false, new Callable<List<Bloom>>() {
             @Override
             public List<Bloom> call() {
-                final Cursor _cursor = j.w.s.b.b(BloomDao2.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(BloomDao2.this.database, _statement, false, null);
                 try {
                     // Column positions are resolved by name once per cursor, and the list is
                     // presized to the row count.
-                    final int _cursorIndexOfId = j.u.n_2.G(_cursor, "id");
-                    final int _cursorIndexOfType = j.u.n_2.G(_cursor, "type");
-                    final int _cursorIndexOfTitle = j.u.n_2.G(_cursor, "title");
-                    final int _cursorIndexOfContent = j.u.n_2.G(_cursor, "content");
-                    final int _cursorIndexOfAuthor = j.u.n_2.G(_cursor, "author");
-                    final int _cursorIndexOfLink = j.u.n_2.G(_cursor, "link");
-                    final int _cursorIndexOfImage = j.u.n_2.G(_cursor, "image");
-                    final int _cursorIndexOfDateToPublish = j.u.n_2.G(_cursor,
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                    final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+                    final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
+                    final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+                    final int _cursorIndexOfDateToPublish = CursorUtil.getColumnIndexOrThrow(_cursor,
                             "dateToPublish");
-                    final int _cursorIndexOfIsFavorite = j.u.n_2.G(_cursor, "isFavorite");
-                    final int _cursorIndexOfDateAsFavorite = j.u.n_2.G(_cursor,
+                    final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+                    final int _cursorIndexOfDateAsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor,
                             "dateAsFavorite");
                     final List<Bloom> _result = new ArrayList<Bloom>(
                             _cursor.getCount());
@@ -481,27 +491,27 @@ public final class BloomDao2 extends BloomDao {
                 }
             }
 
-            // call() never passes _statement to l(). That is left to finalize, so each call()
+            // call() never passes _statement to release(). That is left to finalize, so each call()
             // reuses the statement bound above.
             @Override
             public void finalize() {
-                _statement.l();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public j.s.e.a<Integer, Bloom> getBloomsByTypePaged(final String type) {
+    public DataSource.Factory<Integer, Bloom> getBloomsByTypePaged(final String type) {
         // Returns favourites of one type, most recently favourited first. SQLite sorts NULL
         // lowest, so rows without dateAsFavorite come last.
         final String _sql = "SELECT * FROM blooms WHERE type = ? AND isFavorite = 1 ORDER BY dateAsFavorite DESC";
-        final j.w.l_2 _statement = j.w.l_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.j(_argIndex, type);
-        return new j.s.e.a<Integer, Bloom>() {
+        _statement.bindString(_argIndex, type);
+        return new DataSource.Factory<Integer, Bloom>() {
             @Override
-            public j.s.e a() {
-                // Each a() builds a new reader over the same _statement bound above.
+            public DataSource create() {
+                // Each create() builds a new reader over the same _statement bound above.
                 return new BloomCursorReader(this, BloomDao2.this.database, _statement, false, "blooms");
             }
         };
@@ -512,29 +522,29 @@ public final class BloomDao2 extends BloomDao {
         // This is exact equality on epoch milliseconds: a Date one millisecond off the stored
         // value matches nothing. A null date binds NULL and yields an empty list.
         final String _sql = "SELECT * FROM blooms WHERE dateToPublish = ?";
-        final j.w.l_2 _statement = j.w.l_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final Long _tmp = DateConverter.toTimestamp(date);
         if (_tmp == null) {
-            _statement.h(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.g(_argIndex, _tmp);
+            _statement.bindLong(_argIndex, _tmp);
         }
-        // The query runs inside this call. _statement is passed to l() in finally, after the
+        // The query runs inside this call. _statement is passed to release() in finally, after the
         // cursor closes.
-        this.database.b();
-        final Cursor _cursor = j.w.s.b.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = j.u.n_2.G(_cursor, "id");
-            final int _cursorIndexOfType = j.u.n_2.G(_cursor, "type");
-            final int _cursorIndexOfTitle = j.u.n_2.G(_cursor, "title");
-            final int _cursorIndexOfContent = j.u.n_2.G(_cursor, "content");
-            final int _cursorIndexOfAuthor = j.u.n_2.G(_cursor, "author");
-            final int _cursorIndexOfLink = j.u.n_2.G(_cursor, "link");
-            final int _cursorIndexOfImage = j.u.n_2.G(_cursor, "image");
-            final int _cursorIndexOfDateToPublish = j.u.n_2.G(_cursor, "dateToPublish");
-            final int _cursorIndexOfIsFavorite = j.u.n_2.G(_cursor, "isFavorite");
-            final int _cursorIndexOfDateAsFavorite = j.u.n_2.G(_cursor, "dateAsFavorite");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+            final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
+            final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+            final int _cursorIndexOfDateToPublish = CursorUtil.getColumnIndexOrThrow(_cursor, "dateToPublish");
+            final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+            final int _cursorIndexOfDateAsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "dateAsFavorite");
             final List<Bloom> _result = new ArrayList<Bloom>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final Bloom _item;
@@ -606,39 +616,39 @@ public final class BloomDao2 extends BloomDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.l();
+            _statement.release();
         }
     }
 
     @Override
     public LiveData<List<Bloom>> getLiveBloomsFromDate(final Date date) {
         // This is the same query as getBloomsFromDate. Here, though, the statement outlives the
-        // call and is passed to l() only in finalize.
+        // call and is passed to release() only in finalize.
         final String _sql = "SELECT * FROM blooms WHERE dateToPublish = ?";
-        final j.w.l_2 _statement = j.w.l_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final Long _tmp = DateConverter.toTimestamp(date);
         if (_tmp == null) {
-            _statement.h(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.g(_argIndex, _tmp);
+            _statement.bindLong(_argIndex, _tmp);
         }
-        return database.e.b(new String[]{"blooms"}, false, new Callable<List<Bloom>>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"blooms"}, false, new Callable<List<Bloom>>() {
             @Override
             public List<Bloom> call() {
-                final Cursor _cursor = j.w.s.b.b(BloomDao2.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(BloomDao2.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = j.u.n_2.G(_cursor, "id");
-                    final int _cursorIndexOfType = j.u.n_2.G(_cursor, "type");
-                    final int _cursorIndexOfTitle = j.u.n_2.G(_cursor, "title");
-                    final int _cursorIndexOfContent = j.u.n_2.G(_cursor, "content");
-                    final int _cursorIndexOfAuthor = j.u.n_2.G(_cursor, "author");
-                    final int _cursorIndexOfLink = j.u.n_2.G(_cursor, "link");
-                    final int _cursorIndexOfImage = j.u.n_2.G(_cursor, "image");
-                    final int _cursorIndexOfDateToPublish = j.u.n_2.G(_cursor,
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                    final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+                    final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
+                    final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+                    final int _cursorIndexOfDateToPublish = CursorUtil.getColumnIndexOrThrow(_cursor,
                             "dateToPublish");
-                    final int _cursorIndexOfIsFavorite = j.u.n_2.G(_cursor, "isFavorite");
-                    final int _cursorIndexOfDateAsFavorite = j.u.n_2.G(_cursor,
+                    final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+                    final int _cursorIndexOfDateAsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor,
                             "dateAsFavorite");
                     final List<Bloom> _result = new ArrayList<Bloom>(
                             _cursor.getCount());
@@ -717,7 +727,7 @@ public final class BloomDao2 extends BloomDao {
 
             @Override
             public void finalize() {
-                _statement.l();
+                _statement.release();
             }
         });
     }
@@ -726,9 +736,9 @@ public final class BloomDao2 extends BloomDao {
     public int countBlooms() {
         // Counts favourites of every type. The statement takes no arguments.
         final String _sql = "SELECT COUNT(*) FROM blooms WHERE isFavorite = 1";
-        final j.w.l_2 _statement = j.w.l_2.c(_sql, 0);
-        this.database.b();
-        final Cursor _cursor = j.w.s.b.b(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             final int _result;
             // COUNT(*) yields one row. The 0 branch covers only an empty cursor.
@@ -740,7 +750,7 @@ public final class BloomDao2 extends BloomDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.l();
+            _statement.release();
         }
     }
 }

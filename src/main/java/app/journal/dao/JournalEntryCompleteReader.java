@@ -2,6 +2,12 @@ package app.journal.dao;
 
 import android.database.Cursor;
 
+import androidx.collection.LongSparseArray;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+
 import app.data.converter.DateConverter;
 
 import io.garremex.blooming.data.models.journal.JournalEntry;
@@ -18,48 +24,48 @@ import java.util.List;
  * ids, images and pins are then loaded in bulk for them, and the second pass assembles the
  * results.
  */
-public class JournalEntryCompleteReader extends j.w.r.a<JournalEntryComplete> {
+public class JournalEntryCompleteReader extends LimitOffsetDataSource<JournalEntryComplete> {
   /**
-   * Kept so that i can reach the owning DAO's fetch methods through factory.this$0.
+   * Kept so that convertRows can reach the owning DAO's fetch methods through factory.
    */
-  public final JournalEntryDao2.PagedEntriesFactory factory;
+  public final JournalEntryDaoImpl factory;
 
-  public JournalEntryCompleteReader(JournalEntryDao2.PagedEntriesFactory factory, j.w.j_2 database, j.w.l_2 sqlQuery,
+  public JournalEntryCompleteReader(JournalEntryDaoImpl factory, RoomDatabase database, RoomSQLiteQuery sqlQuery,
       boolean inTransaction, String... tableNames) {
     super(database, sqlQuery, inTransaction, tableNames);
     this.factory = factory;
   }
 
   @Override
-  public List<JournalEntryComplete> i(Cursor cursor) {
-    final int _cursorIndexOfId = j.u.n_2.G(cursor, "id");
-    final int _cursorIndexOfTopicId = j.u.n_2.G(cursor, "topicId");
-    final int _cursorIndexOfTitle = j.u.n_2.G(cursor, "title");
-    final int _cursorIndexOfContent = j.u.n_2.G(cursor, "content");
-    final int _cursorIndexOfPublishedDate = j.u.n_2.G(cursor, "publishedDate");
-    final int _cursorIndexOfEditedDate = j.u.n_2.G(cursor, "editedDate");
-    final j.g.e<ArrayList<JournalImage>> _collectionEntryImages = new j.g.e<ArrayList<JournalImage>>();
-    final j.g.e<JournalPin> _collectionPin = new j.g.e<JournalPin>();
+  public List<JournalEntryComplete> convertRows(Cursor cursor) {
+    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+    final int _cursorIndexOfTopicId = CursorUtil.getColumnIndexOrThrow(cursor, "topicId");
+    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+    final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+    final int _cursorIndexOfPublishedDate = CursorUtil.getColumnIndexOrThrow(cursor, "publishedDate");
+    final int _cursorIndexOfEditedDate = CursorUtil.getColumnIndexOrThrow(cursor, "editedDate");
+    final LongSparseArray<ArrayList<JournalImage>> _collectionEntryImages = new LongSparseArray<ArrayList<JournalImage>>();
+    final LongSparseArray<JournalPin> _collectionPin = new LongSparseArray<JournalPin>();
     // The first pass only gathers entry ids and builds no entries yet.
     while (cursor.moveToNext()) {
       final long _tmpKey;
       _tmpKey = cursor.getLong(_cursorIndexOfId);
-      ArrayList<JournalImage> _tmpImagesCollection = (ArrayList<JournalImage>) _collectionEntryImages.g(_tmpKey);
+      ArrayList<JournalImage> _tmpImagesCollection = (ArrayList<JournalImage>) _collectionEntryImages.get(_tmpKey);
       if (_tmpImagesCollection == null) {
         _tmpImagesCollection = new ArrayList<JournalImage>();
-        _collectionEntryImages.k(_tmpKey, _tmpImagesCollection);
+        _collectionEntryImages.put(_tmpKey, _tmpImagesCollection);
       }
       final long _tmpKey_1;
       _tmpKey_1 = cursor.getLong(_cursorIndexOfId);
-      _collectionPin.k(_tmpKey_1, null);
+      _collectionPin.put(_tmpKey_1, null);
     }
     // Rewinds to before the first row. Without it, the second loop would start past the last row
     // and return an empty list.
     cursor.moveToPosition(-1);
     // Both bulk fetches must finish before the second pass, which only reads what they left in the
     // two collections.
-    factory.this$0.fetchImagesForEntries(_collectionEntryImages);
-    factory.this$0.fetchPinsForEntries(_collectionPin);
+    factory.loadImages(_collectionEntryImages);
+    factory.loadPins(_collectionPin);
     final List<JournalEntryComplete> _result = new ArrayList<JournalEntryComplete>(cursor.getCount());
     while (cursor.moveToNext()) {
       final JournalEntryComplete _item;
@@ -98,7 +104,7 @@ public class JournalEntryCompleteReader extends j.w.r.a<JournalEntryComplete> {
       ArrayList<JournalImage> _tmpImagesCollection_1;
       final long _tmpKey_2;
       _tmpKey_2 = cursor.getLong(_cursorIndexOfId);
-      _tmpImagesCollection_1 = _collectionEntryImages.g(_tmpKey_2);
+      _tmpImagesCollection_1 = _collectionEntryImages.get(_tmpKey_2);
       // Entries with no images get an empty list, so the list handed to JournalEntryComplete is
       // never null.
       if (_tmpImagesCollection_1 == null) {
@@ -107,7 +113,7 @@ public class JournalEntryCompleteReader extends j.w.r.a<JournalEntryComplete> {
       final JournalPin _tmpPin;
       final long _tmpKey_3;
       _tmpKey_3 = cursor.getLong(_cursorIndexOfId);
-      _tmpPin = _collectionPin.g(_tmpKey_3);
+      _tmpPin = _collectionPin.get(_tmpKey_3);
       _item = new JournalEntryComplete(_tmpEntry,_tmpImagesCollection_1,_tmpPin);
       _result.add(_item);
     }

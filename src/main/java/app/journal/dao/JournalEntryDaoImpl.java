@@ -9,9 +9,10 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.converter.DateConverter;
 
@@ -45,191 +46,191 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
     // content or converted date is bound as SQL NULL.
     this.insertAdapter = new EntityInsertionAdapter<JournalEntry>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so a new entry can be inserted with id 0. OR IGNORE
         // skips a conflicting row instead of failing.
         return "INSERT OR IGNORE INTO `journal_entries` (`id`,`topicId`,`title`,`content`,`publishedDate`,`editedDate`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
-      public void d(FrameworkSQLiteStatement stmt, JournalEntry value) {
-        stmt.f.bindLong(1, value.getId());
-        stmt.f.bindLong(2, value.getTopicId());
+      public void bind(SupportSQLiteStatement stmt, JournalEntry value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getTopicId());
         if (value.getTitle() == null) {
-          stmt.f.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.f.bindString(3, value.getTitle());
+          stmt.bindString(3, value.getTitle());
         }
         if (value.getContent() == null) {
-          stmt.f.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          stmt.f.bindString(4, value.getContent());
+          stmt.bindString(4, value.getContent());
         }
         Long _tmp;
         _tmp = DateConverter.toTimestamp(value.getPublishedDate());
         if (_tmp == null) {
-          stmt.f.bindNull(5);
+          stmt.bindNull(5);
         } else {
-          stmt.f.bindLong(5, _tmp);
+          stmt.bindLong(5, _tmp);
         }
         Long _tmp_1;
         _tmp_1 = DateConverter.toTimestamp(value.getEditedDate());
         if (_tmp_1 == null) {
-          stmt.f.bindNull(6);
+          stmt.bindNull(6);
         } else {
-          stmt.f.bindLong(6, _tmp_1);
+          stmt.bindLong(6, _tmp_1);
         }
       }
     };
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<JournalEntry>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `journal_entries` WHERE `id` = ?";
       }
 
       @Override
-      public void d(FrameworkSQLiteStatement stmt, JournalEntry value) {
+      public void bind(SupportSQLiteStatement stmt, JournalEntry value) {
         // Only the id is bound, so a row is deleted even if the other fields differ.
-        stmt.f.bindLong(1, value.getId());
+        stmt.bindLong(1, value.getId());
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<JournalEntry>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // id is set to the same value it is matched on (bindings 1 and 7), so an update never
         // changes the key. OR ABORT stops only this statement on a constraint violation.
         return "UPDATE OR ABORT `journal_entries` SET `id` = ?,`topicId` = ?,`title` = ?,`content` = ?,`publishedDate` = ?,`editedDate` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void d(FrameworkSQLiteStatement stmt, JournalEntry value) {
-        stmt.f.bindLong(1, value.getId());
-        stmt.f.bindLong(2, value.getTopicId());
+      public void bind(SupportSQLiteStatement stmt, JournalEntry value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getTopicId());
         if (value.getTitle() == null) {
-          stmt.f.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.f.bindString(3, value.getTitle());
+          stmt.bindString(3, value.getTitle());
         }
         if (value.getContent() == null) {
-          stmt.f.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          stmt.f.bindString(4, value.getContent());
+          stmt.bindString(4, value.getContent());
         }
         Long _tmp;
         _tmp = DateConverter.toTimestamp(value.getPublishedDate());
         if (_tmp == null) {
-          stmt.f.bindNull(5);
+          stmt.bindNull(5);
         } else {
-          stmt.f.bindLong(5, _tmp);
+          stmt.bindLong(5, _tmp);
         }
         Long _tmp_1;
         _tmp_1 = DateConverter.toTimestamp(value.getEditedDate());
         if (_tmp_1 == null) {
-          stmt.f.bindNull(6);
+          stmt.bindNull(6);
         } else {
-          stmt.f.bindLong(6, _tmp_1);
+          stmt.bindLong(6, _tmp_1);
         }
         // Binding 7 is the WHERE id and must match binding 1.
-        stmt.f.bindLong(7, value.getId());
+        stmt.bindLong(7, value.getId());
       }
     };
   }
 
   @Override
   public void delete(JournalEntry e) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      deleteAdapter.e(e);
-      // l() runs only if nothing above threw. g() in finally runs on every path, and this order
+      deleteAdapter.handle(e);
+      // setTransactionSuccessful() runs only if nothing above threw. endTransaction() in finally runs on every path, and this order
       // holds in every write method here.
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public long insert(JournalEntry e) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      long _result = insertAdapter.f(e);
-      database.l();
+      long _result = insertAdapter.insertAndReturnId(e);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public List<Long> insertAll(List<? extends JournalEntry> entries) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      List<Long> _result = insertAdapter.g(entries);
-      database.l();
+      List<Long> _result = insertAdapter.insertAndReturnIdsList(entries);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public long upsert(JournalEntry obj) {
-    // insert and update each run their own b()/c()/l()/g() sequence nested inside this one. The
+    // insert and update each run their own assertNotSuspendingTransaction()/beginTransaction()/setTransactionSuccessful()/endTransaction() sequence nested inside this one. The
     // return value is the insert result, so a caller gets -1 even when the existing row was
     // updated.
-    database.c();
+    database.beginTransaction();
     try {
       long _result = insert(obj);
       // Insert is ignored when the row exists; update it instead.
       if (_result == -1L) {
         update(obj);
       }
-      database.l();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void upsertAll(List<? extends JournalEntry> entries) {
-    database.c();
+    database.beginTransaction();
     try {
       super.upsertAll(entries);
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public int update(JournalEntry e) {
     int _total = 0;
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      _total += updateAdapter.e(e);
-      database.l();
+      _total += updateAdapter.handle(e);
+      database.setTransactionSuccessful();
       return _total;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public int updateAll(List<? extends JournalEntry> entries) {
     int _total = 0;
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      _total += updateAdapter.f(entries);
-      database.l();
+      _total += updateAdapter.handleMultiple(entries);
+      database.setTransactionSuccessful();
       return _total;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -318,8 +319,8 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
     _statement.bindLong(_argIndex, _tmp_3);
     return new DataSource.Factory<Integer, JournalEntryComplete>() {
       @Override
-      public DataSource a() {
-        return new JournalEntryCompleteReader(this, database, _statement, true, "journal_images", "journal_pin", "journal_entries");
+      public DataSource create() {
+        return new JournalEntryCompleteReader(JournalEntryDaoImpl.this, database, _statement, true, "journal_images", "journal_pin", "journal_entries");
       }
     };
   }
@@ -331,7 +332,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
     // the local current date.
     final String _sql = "SELECT COUNT(*) FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime')";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _result;
@@ -343,7 +344,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -353,11 +354,11 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
     // than 0.
     final String _sql = "SELECT topicId, COUNT(*) as total FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime') GROUP BY topicId";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfTopicId = j.u.n_2.G(_cursor, "topicId");
-      final int _cursorIndexOfTotal = j.u.n_2.G(_cursor, "total");
+      final int _cursorIndexOfTopicId = CursorUtil.getColumnIndexOrThrow(_cursor, "topicId");
+      final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
       final List<JournalTopicCount> _result = new ArrayList<JournalTopicCount>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final JournalTopicCount _item;
@@ -371,7 +372,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -381,7 +382,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The same bound statement is reused by every rerun of call(), so the per-call finally only
     // closes the cursor.
-    return database.e.createLiveData(new String[]{"journal_entries"}, false, new Callable<Integer>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"journal_entries"}, false, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
@@ -408,7 +409,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
 
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
@@ -419,13 +420,13 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
     // last in descending order.
     final String _sql = "SELECT id, publishedDate, title, content FROM journal_entries ORDER BY publishedDate DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = j.u.n_2.G(_cursor, "id");
-      final int _cursorIndexOfPublishedDate = j.u.n_2.G(_cursor, "publishedDate");
-      final int _cursorIndexOfTitle = j.u.n_2.G(_cursor, "title");
-      final int _cursorIndexOfContent = j.u.n_2.G(_cursor, "content");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPublishedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publishedDate");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
       final List<JournalEntryExport> _result = new ArrayList<JournalEntryExport>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final JournalEntryExport _item;
@@ -449,7 +450,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -461,19 +462,19 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
     _statement.bindLong(_argIndex, entryId);
     // Observes the image and pin tables as well, so a change to either reruns the query for this
     // entry.
-    return database.e.createLiveData(new String[]{"journal_images","journal_pin","journal_entries"}, true, new Callable<JournalEntryComplete>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"journal_images","journal_pin","journal_entries"}, true, new Callable<JournalEntryComplete>() {
       @Override
       public JournalEntryComplete call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
           final Cursor _cursor = DBUtil.query(database, _statement, true, null);
           try {
-            final int _cursorIndexOfId = j.u.n_2.G(_cursor, "id");
-            final int _cursorIndexOfTopicId = j.u.n_2.G(_cursor, "topicId");
-            final int _cursorIndexOfTitle = j.u.n_2.G(_cursor, "title");
-            final int _cursorIndexOfContent = j.u.n_2.G(_cursor, "content");
-            final int _cursorIndexOfPublishedDate = j.u.n_2.G(_cursor, "publishedDate");
-            final int _cursorIndexOfEditedDate = j.u.n_2.G(_cursor, "editedDate");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTopicId = CursorUtil.getColumnIndexOrThrow(_cursor, "topicId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfPublishedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publishedDate");
+            final int _cursorIndexOfEditedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "editedDate");
             // The first pass collects every entry id as a key: an empty image list for each, and a
             // null pin placeholder so loadPins knows which ids to query.
             final LongSparseArray<ArrayList<JournalImage>> _collectionImages = new LongSparseArray<ArrayList<JournalImage>>();
@@ -481,14 +482,14 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
             while (_cursor.moveToNext()) {
               final long _tmpKey;
               _tmpKey = _cursor.getLong(_cursorIndexOfId);
-              ArrayList<JournalImage> _tmpImagesCollection = _collectionImages.g(_tmpKey);
+              ArrayList<JournalImage> _tmpImagesCollection = _collectionImages.get(_tmpKey);
               if (_tmpImagesCollection == null) {
                 _tmpImagesCollection = new ArrayList<JournalImage>();
-                _collectionImages.k(_tmpKey, _tmpImagesCollection);
+                _collectionImages.put(_tmpKey, _tmpImagesCollection);
               }
               final long _tmpKey_1;
               _tmpKey_1 = _cursor.getLong(_cursorIndexOfId);
-              _collectionPin.k(_tmpKey_1, null);
+              _collectionPin.put(_tmpKey_1, null);
             }
             // Rewinds so the rows can be read again after the relations are loaded.
             _cursor.moveToPosition(-1);
@@ -531,30 +532,30 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
               final ArrayList<JournalImage> _tmpImagesCollection_1;
               final long _tmpKey_2;
               _tmpKey_2 = _cursor.getLong(_cursorIndexOfId);
-              _tmpImagesCollection_1 = _collectionImages.g(_tmpKey_2);
+              _tmpImagesCollection_1 = _collectionImages.get(_tmpKey_2);
               final ArrayList<JournalImage> _tmpImages = _tmpImagesCollection_1 != null ? _tmpImagesCollection_1 : new ArrayList<JournalImage>();
               final JournalPin _tmpPin;
               final long _tmpKey_3;
               _tmpKey_3 = _cursor.getLong(_cursorIndexOfId);
-              _tmpPin = _collectionPin.g(_tmpKey_3);
+              _tmpPin = _collectionPin.get(_tmpKey_3);
               _result = new JournalEntryComplete(_tmpEntry,_tmpImages,_tmpPin);
             }  else  {
               // No row with this id gives a null result rather than an empty entry.
               _result = null;
             }
-            database.l();
+            database.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          database.g();
+          database.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
@@ -564,7 +565,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
     // Counts image rows across all entries, with no date filter.
     final String _sql = "SELECT COUNT(*) FROM journal_images";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _result;
@@ -576,7 +577,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -588,7 +589,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, entryId);
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
@@ -600,7 +601,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -612,12 +613,12 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
     // answers with NULL.
     final String _sql = "SELECT 1 as 'position', 'total_entries' as 'label', 1 as 'isPremium', COUNT(*) as total FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime') UNION SELECT 2 as 'position', 'total_words' as 'label', 1 as 'isPremium', sum(length(content) - length(replace(content, ' ', '')) + 1) as total FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime') UNION SELECT 3 as 'position', 'total_images' as 'label', 1 as 'isPremium', COUNT(*) FROM journal_images, journal_entries WHERE journal_entries.id = journal_images.entryId AND strftime('%d-%m-%Y', journal_entries.publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime') UNION SELECT 4 as 'position', 'average_words_per_entry' as 'label', 1 as 'isPremium', sum(length(content) - length(replace(content, ' ', '')) + 1) / COUNT(*) as total FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime') UNION SELECT 5 as 'position', 'best_week' as 'label', 0 as 'isPremium', max(y.max) as 'total' FROM (SELECT COUNT(*) as max FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime') GROUP BY strftime('%W', publishedDate / 1000.0,'unixepoch')) y UNION SELECT 6 as 'position', 'best_weekday' as 'label', 0 as 'isPremium', x.total as 'total' FROM (Select y.day as 'total', Max(y.total) FROM (SELECT strftime('%w', publishedDate / 1000.0,'unixepoch') as day, COUNT(*) as total FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime') GROUP BY strftime('%w', publishedDate / 1000.0,'unixepoch')) y)x";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfLabel = j.u.n_2.G(_cursor, "label");
-      final int _cursorIndexOfIsPremium = j.u.n_2.G(_cursor, "isPremium");
-      final int _cursorIndexOfTotal = j.u.n_2.G(_cursor, "total");
+      final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+      final int _cursorIndexOfIsPremium = CursorUtil.getColumnIndexOrThrow(_cursor, "isPremium");
+      final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
       final List<JournalStatisticTotal> _result = new ArrayList<JournalStatisticTotal>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final JournalStatisticTotal _item;
@@ -636,7 +637,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -646,7 +647,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
     // publishedDate used for ordering comes from one row of that day.
     final String _sql = "SELECT strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime') GROUP BY strftime('%d-%m-%Y', publishedDate / 1000.0,'unixepoch') ORDER BY publishedDate DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
@@ -658,7 +659,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -666,7 +667,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
   public LiveData<List<String>> getAllTagsLive() {
     final String _sql = "SELECT strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime') GROUP BY strftime('%d-%m-%Y', publishedDate / 1000.0,'unixepoch') ORDER BY publishedDate DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return database.e.createLiveData(new String[]{"journal_entries"}, false, new Callable<List<String>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"journal_entries"}, false, new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
@@ -685,7 +686,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
 
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
@@ -712,13 +713,13 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
       _statement.bindLong(_argIndex, _tmp_1);
     }
     // Observes journal_entries only, so the counts rerun whenever any entry changes.
-    return database.e.createLiveData(new String[]{"journal_entries"}, false, new Callable<List<JournalEntriesByTopic>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"journal_entries"}, false, new Callable<List<JournalEntriesByTopic>>() {
       @Override
       public List<JournalEntriesByTopic> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfTopicId = j.u.n_2.G(_cursor, "topicId");
-          final int _cursorIndexOfEntries = j.u.n_2.G(_cursor, "entries");
+          final int _cursorIndexOfTopicId = CursorUtil.getColumnIndexOrThrow(_cursor, "topicId");
+          final int _cursorIndexOfEntries = CursorUtil.getColumnIndexOrThrow(_cursor, "entries");
           final List<JournalEntriesByTopic> _result = new ArrayList<JournalEntriesByTopic>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final JournalEntriesByTopic _item;
@@ -737,7 +738,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
 
       @Override
       protected void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
@@ -747,17 +748,17 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
    * and rows whose entryId is not a key are skipped.
    */
   public final void loadImages(final LongSparseArray<ArrayList<JournalImage>> _map) {
-    if(_map.i()) {
+    if(_map.isEmpty()) {
       return;
     }
     // Query in chunks of 999 keys to stay within SQLite's bound-variable limit.
-    if (_map.n() > 999) {
+    if (_map.size() > 999) {
       LongSparseArray<ArrayList<JournalImage>> _tmpInnerMap = new LongSparseArray<ArrayList<JournalImage>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.n();
+      final int _limit = _map.size();
       while(_mapIndex < _limit) {
-        _tmpInnerMap.k(_map.j(_mapIndex), _map.o(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         if(_tmpIndex == 999) {
@@ -775,34 +776,34 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
     }
     StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("SELECT `id`,`entryId`,`path`,`addedDate`,`editedDate` FROM `journal_images` WHERE `entryId` IN (");
-    final int _inputSize = _map.n();
+    final int _inputSize = _map.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
     final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int i = 0; i < _map.n(); i++) {
-      long _item = _map.j(i);
+    for (int i = 0; i < _map.size(); i++) {
+      long _item = _map.keyAt(i);
       _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
     final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
     try {
-      final int _itemKeyIndex = j.u.n_2.F(_cursor, "entryId");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "entryId");
       // With no entryId column no row can be matched, so every list stays empty.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfId = j.u.n_2.F(_cursor, "id");
-      final int _cursorIndexOfEntryId = j.u.n_2.F(_cursor, "entryId");
-      final int _cursorIndexOfPath = j.u.n_2.F(_cursor, "path");
-      final int _cursorIndexOfAddedDate = j.u.n_2.F(_cursor, "addedDate");
-      final int _cursorIndexOfEditedDate = j.u.n_2.F(_cursor, "editedDate");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfEntryId = CursorUtil.getColumnIndex(_cursor, "entryId");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndex(_cursor, "path");
+      final int _cursorIndexOfAddedDate = CursorUtil.getColumnIndex(_cursor, "addedDate");
+      final int _cursorIndexOfEditedDate = CursorUtil.getColumnIndex(_cursor, "editedDate");
       while (_cursor.moveToNext()) {
         final long _tmpKey;
         _tmpKey = _cursor.getLong(_itemKeyIndex);
-        final ArrayList<JournalImage> _tmpRelation = _map.g(_tmpKey);
+        final ArrayList<JournalImage> _tmpRelation = _map.get(_tmpKey);
         if (_tmpRelation != null) {
           final JournalImage _item_1;
           final int _tmpId;
@@ -860,17 +861,17 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
    * Replaces the null value for each key with the entry's pin. Keys with no pin row stay null.
    */
   public final void loadPins(final LongSparseArray<JournalPin> _map) {
-    if(_map.i()) {
+    if(_map.isEmpty()) {
       return;
     }
     // Query in chunks of 999 keys and merge each chunk's results back.
-    if (_map.n() > 999) {
+    if (_map.size() > 999) {
       LongSparseArray<JournalPin> _tmpInnerMap = new LongSparseArray<JournalPin>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.n();
+      final int _limit = _map.size();
       while(_mapIndex < _limit) {
-        _tmpInnerMap.k(_map.j(_mapIndex), null);
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), null);
         _mapIndex++;
         _tmpIndex++;
         if(_tmpIndex == 999) {
@@ -891,31 +892,31 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
     }
     StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("SELECT `id`,`entryId`,`createdAt` FROM `journal_pin` WHERE `entryId` IN (");
-    final int _inputSize = _map.n();
+    final int _inputSize = _map.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
     final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int i = 0; i < _map.n(); i++) {
-      long _item = _map.j(i);
+    for (int i = 0; i < _map.size(); i++) {
+      long _item = _map.keyAt(i);
       _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
     final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
     try {
-      final int _itemKeyIndex = j.u.n_2.F(_cursor, "entryId");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "entryId");
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfId = j.u.n_2.F(_cursor, "id");
-      final int _cursorIndexOfEntryId = j.u.n_2.F(_cursor, "entryId");
-      final int _cursorIndexOfCreatedAt = j.u.n_2.F(_cursor, "createdAt");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfEntryId = CursorUtil.getColumnIndex(_cursor, "entryId");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndex(_cursor, "createdAt");
       while (_cursor.moveToNext()) {
         final long _tmpKey;
         _tmpKey = _cursor.getLong(_itemKeyIndex);
-        if (_map.e(_tmpKey)) {
+        if (_map.containsKey(_tmpKey)) {
           final JournalPin _item_1;
           final int _tmpId;
           if (_cursorIndexOfId == -1) {
@@ -943,7 +944,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
           }
           _item_1 = new JournalPin(_tmpId,_tmpEntryId,_tmpCreatedAt);
           // If several pin rows share an entryId, the last one read wins.
-          _map.k(_tmpKey, _item_1);
+          _map.put(_tmpKey, _item_1);
         }
       }
     } finally {

@@ -1,5 +1,11 @@
 package app.journal.dao;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.data.converter.DateConverter;
 
 import io.garremex.blooming.data.models.journal.JournalImage;
@@ -7,25 +13,25 @@ import io.garremex.blooming.data.models.journal.JournalImage;
 import java.util.List;
 
 /**
- * Writes journal_images rows. Every public write runs between __db.c() and __db.g(), and __db.l()
+ * Writes journal_images rows. Every public write runs between __db.beginTransaction() and __db.endTransaction(), and __db.setTransactionSuccessful()
  * is reached only when the write did not throw.
  */
-public final class JournalImageDao2 extends ImageAdapter {
-  public final j.w.j_2 __db;
+public final class JournalImageDao2 extends JournalImageDao {
+  public final RoomDatabase __db;
 
-  public final j.w.c_2<JournalImage> __insertionAdapterOfJournalImage;
+  public final EntityInsertionAdapter<JournalImage> __insertionAdapterOfJournalImage;
 
-  public final j.w.b<JournalImage> __deletionAdapterOfJournalImage;
+  public final EntityDeletionOrUpdateAdapter<JournalImage> __deletionAdapterOfJournalImage;
 
-  public final j.w.b<JournalImage> __updateAdapterOfJournalImage;
+  public final EntityDeletionOrUpdateAdapter<JournalImage> __updateAdapterOfJournalImage;
 
-  public final j.w.o_2 __preparedStmtOfDeleteImagesForEntry;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteImagesForEntry;
 
-  public JournalImageDao2(final j.w.j_2 __db) {
+  public JournalImageDao2(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfJournalImage = new j.w.c_2<JournalImage>(__db) {
+    this.__insertionAdapterOfJournalImage = new EntityInsertionAdapter<JournalImage>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR IGNORE leaves an existing row untouched on conflict, which upsert relies on. nullif
         // turns an id of 0 into NULL, so a new image can be passed with id 0; any other id is
         // written as given.
@@ -33,82 +39,82 @@ public final class JournalImageDao2 extends ImageAdapter {
       }
 
       @Override
-      public void d(j.y.a.f.f statement, JournalImage value) {
+      public void bind(SupportSQLiteStatement statement, JournalImage value) {
         // Bind positions 1 to 5 follow the column order in the INSERT text, so reordering one
         // means reordering the other.
-        statement.f.bindLong(1, value.getId());
-        statement.f.bindLong(2, value.getEntryId());
+        statement.bindLong(1, value.getId());
+        statement.bindLong(2, value.getEntryId());
         if (value.getPath() == null) {
-          statement.f.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.f.bindString(3, value.getPath());
+          statement.bindString(3, value.getPath());
         }
         final Long _tmp;
         // A null date is bound as NULL rather than converted to a timestamp.
         _tmp = DateConverter.toTimestamp(value.getAddedDate());
         if (_tmp == null) {
-          statement.f.bindNull(4);
+          statement.bindNull(4);
         } else {
-          statement.f.bindLong(4, _tmp);
+          statement.bindLong(4, _tmp);
         }
         final Long _tmp_1;
         _tmp_1 = DateConverter.toTimestamp(value.getEditedDate());
         if (_tmp_1 == null) {
-          statement.f.bindNull(5);
+          statement.bindNull(5);
         } else {
-          statement.f.bindLong(5, _tmp_1);
+          statement.bindLong(5, _tmp_1);
         }
       }
     };
-    this.__deletionAdapterOfJournalImage = new j.w.b<JournalImage>(__db) {
+    this.__deletionAdapterOfJournalImage = new EntityDeletionOrUpdateAdapter<JournalImage>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `journal_images` WHERE `id` = ?";
       }
 
       @Override
-      public void d(j.y.a.f.f statement, JournalImage value) {
-        statement.f.bindLong(1, value.getId());
+      public void bind(SupportSQLiteStatement statement, JournalImage value) {
+        statement.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfJournalImage = new j.w.b<JournalImage>(__db) {
+    this.__updateAdapterOfJournalImage = new EntityDeletionOrUpdateAdapter<JournalImage>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // The id is bound twice, once as the new value and once in WHERE, both from getId, so an
         // update never moves a row to another id.
         return "UPDATE OR ABORT `journal_images` SET `id` = ?,`entryId` = ?,`path` = ?,`addedDate` = ?,`editedDate` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void d(j.y.a.f.f statement, JournalImage value) {
-        statement.f.bindLong(1, value.getId());
-        statement.f.bindLong(2, value.getEntryId());
+      public void bind(SupportSQLiteStatement statement, JournalImage value) {
+        statement.bindLong(1, value.getId());
+        statement.bindLong(2, value.getEntryId());
         if (value.getPath() == null) {
-          statement.f.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.f.bindString(3, value.getPath());
+          statement.bindString(3, value.getPath());
         }
         final Long _tmp;
         _tmp = DateConverter.toTimestamp(value.getAddedDate());
         if (_tmp == null) {
-          statement.f.bindNull(4);
+          statement.bindNull(4);
         } else {
-          statement.f.bindLong(4, _tmp);
+          statement.bindLong(4, _tmp);
         }
         final Long _tmp_1;
         _tmp_1 = DateConverter.toTimestamp(value.getEditedDate());
         if (_tmp_1 == null) {
-          statement.f.bindNull(5);
+          statement.bindNull(5);
         } else {
-          statement.f.bindLong(5, _tmp_1);
+          statement.bindLong(5, _tmp_1);
         }
         // Position 6 is the WHERE id and must stay the last bind.
-        statement.f.bindLong(6, value.getId());
+        statement.bindLong(6, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteImagesForEntry = new j.w.o_2(__db) {
+    this.__preparedStmtOfDeleteImagesForEntry = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "DELETE FROM journal_images WHERE entryId = ?";
         return _query;
       }
@@ -117,79 +123,79 @@ public final class JournalImageDao2 extends ImageAdapter {
 
   @Override
   public long insert(final JournalImage image) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfJournalImage.f(image);
-      __db.l();
+      long _result = __insertionAdapterOfJournalImage.insertAndReturnId(image);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<Long> insertAll(final List<? extends JournalImage> images) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      List<Long> _result = __insertionAdapterOfJournalImage.g(images);
-      __db.l();
+      List<Long> _result = __insertionAdapterOfJournalImage.insertAndReturnIdsList(images);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final JournalImage image) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfJournalImage.e(image);
-      __db.l();
+      __deletionAdapterOfJournalImage.handle(image);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll(final List<? extends JournalImage> images) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfJournalImage.f(images);
-      __db.l();
+      __deletionAdapterOfJournalImage.handleMultiple(images);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int update(final JournalImage image) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       int _total = 0;
-      _total += __updateAdapterOfJournalImage.e(image);
-      __db.l();
+      _total += __updateAdapterOfJournalImage.handle(image);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int updateAll(final List<? extends JournalImage> images) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       int _total = 0;
-      _total += __updateAdapterOfJournalImage.f(images);
-      __db.l();
+      _total += __updateAdapterOfJournalImage.handleMultiple(images);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -199,28 +205,28 @@ public final class JournalImageDao2 extends ImageAdapter {
    */
   @Override
   public long upsert(final JournalImage image) {
-    __db.c();
+    __db.beginTransaction();
     try {
       // insert is ignored on conflict (-1), then the existing row is updated
       long _result = insert(image);
       if (_result == -1L) {
         update(image);
       }
-      __db.l();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void upsertAll(final List<? extends JournalImage> images) {
-    __db.c();
+    __db.beginTransaction();
     try {
       super.upsertAll(images);
-      __db.l();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -229,21 +235,17 @@ public final class JournalImageDao2 extends ImageAdapter {
    */
   @Override
   public void deleteImagesForEntry(final int entryId) {
-    __db.b();
-    final j.y.a.f.f _stmt = __preparedStmtOfDeleteImagesForEntry.a();
-    _stmt.f.bindLong(1, entryId);
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteImagesForEntry.acquire();
+    _stmt.bindLong(1, entryId);
+    __db.beginTransaction();
     try {
-      _stmt.b();
-      __db.l();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       // This runs in finally, so the shared statement is handed back even when the delete throws.
-      final j.w.o_2 _sharedStatement = __preparedStmtOfDeleteImagesForEntry;
-      // hand the shared statement back so it can be acquired again
-      if (_stmt == _sharedStatement.c_4) {
-        _sharedStatement.a_4.set(false);
-      }
+      __preparedStmtOfDeleteImagesForEntry.release(_stmt);
     }
   }
 }

@@ -3,6 +3,15 @@ package app.journal.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.collection.LongSparseArray;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.converter.DateConverter;
 
@@ -20,142 +29,142 @@ import java.util.concurrent.Callable;
  * Reads and writes journal_pin rows, and loads pinned journal entries with their images and pin
  * attached.
  */
-public final class JournalPinDao2 extends JournalFilterSpecification {
-  public final j.w.j_2 __db;
+public final class JournalPinDao2 extends JournalPinDao {
+  public final RoomDatabase __db;
 
-  public final j.w.c_2<JournalPin> __insertionAdapterOfJournalPin;
+  public final EntityInsertionAdapter<JournalPin> __insertionAdapterOfJournalPin;
 
-  public final j.w.b<JournalPin> __deletionAdapterOfJournalPin;
+  public final EntityDeletionOrUpdateAdapter<JournalPin> __deletionAdapterOfJournalPin;
 
-  public final j.w.b<JournalPin> __updateAdapterOfJournalPin;
+  public final EntityDeletionOrUpdateAdapter<JournalPin> __updateAdapterOfJournalPin;
 
-  public JournalPinDao2(final j.w.j_2 __db) {
+  public JournalPinDao2(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfJournalPin = new j.w.c_2<JournalPin>(__db) {
+    this.__insertionAdapterOfJournalPin = new EntityInsertionAdapter<JournalPin>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Same rules as journal images: OR IGNORE keeps an existing row on conflict, and nullif
         // maps an id of 0 to NULL.
         return "INSERT OR IGNORE INTO `journal_pin` (`id`,`entryId`,`createdAt`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
-      public void d(j.y.a.f.f statement, JournalPin value) {
-        statement.f.bindLong(1, value.getId());
-        statement.f.bindLong(2, value.getEntryId());
+      public void bind(SupportSQLiteStatement statement, JournalPin value) {
+        statement.bindLong(1, value.getId());
+        statement.bindLong(2, value.getEntryId());
         final Long _tmp;
         _tmp = DateConverter.toTimestamp(value.getCreatedAt());
         if (_tmp == null) {
-          statement.f.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.f.bindLong(3, _tmp);
+          statement.bindLong(3, _tmp);
         }
       }
     };
-    this.__deletionAdapterOfJournalPin = new j.w.b<JournalPin>(__db) {
+    this.__deletionAdapterOfJournalPin = new EntityDeletionOrUpdateAdapter<JournalPin>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `journal_pin` WHERE `id` = ?";
       }
 
       @Override
-      public void d(j.y.a.f.f statement, JournalPin value) {
-        statement.f.bindLong(1, value.getId());
+      public void bind(SupportSQLiteStatement statement, JournalPin value) {
+        statement.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfJournalPin = new j.w.b<JournalPin>(__db) {
+    this.__updateAdapterOfJournalPin = new EntityDeletionOrUpdateAdapter<JournalPin>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // The id is set from and matched against the same getId, so a pin keeps its id. Bind 4 is
         // the WHERE id.
         return "UPDATE OR ABORT `journal_pin` SET `id` = ?,`entryId` = ?,`createdAt` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void d(j.y.a.f.f statement, JournalPin value) {
-        statement.f.bindLong(1, value.getId());
-        statement.f.bindLong(2, value.getEntryId());
+      public void bind(SupportSQLiteStatement statement, JournalPin value) {
+        statement.bindLong(1, value.getId());
+        statement.bindLong(2, value.getEntryId());
         final Long _tmp;
         _tmp = DateConverter.toTimestamp(value.getCreatedAt());
         if (_tmp == null) {
-          statement.f.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.f.bindLong(3, _tmp);
+          statement.bindLong(3, _tmp);
         }
-        statement.f.bindLong(4, value.getId());
+        statement.bindLong(4, value.getId());
       }
     };
   }
 
   @Override
   public long insert(final JournalPin pin) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfJournalPin.f(pin);
-      __db.l();
+      long _result = __insertionAdapterOfJournalPin.insertAndReturnId(pin);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<Long> insertAll(final List<? extends JournalPin> pins) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      List<Long> _result = __insertionAdapterOfJournalPin.g(pins);
-      __db.l();
+      List<Long> _result = __insertionAdapterOfJournalPin.insertAndReturnIdsList(pins);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final JournalPin pin) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfJournalPin.e(pin);
-      __db.l();
+      __deletionAdapterOfJournalPin.handle(pin);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int update(final JournalPin pin) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       int _total = 0;
-      _total += __updateAdapterOfJournalPin.e(pin);
-      __db.l();
+      _total += __updateAdapterOfJournalPin.handle(pin);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int updateAll(final List<? extends JournalPin> pins) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       int _total = 0;
-      _total += __updateAdapterOfJournalPin.f(pins);
-      __db.l();
+      _total += __updateAdapterOfJournalPin.handleMultiple(pins);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public long upsert(final JournalPin pin) {
-    __db.c();
+    __db.beginTransaction();
     try {
       // insert is ignored on conflict (-1), then the existing row is updated
       long _result = insert(pin);
@@ -164,21 +173,21 @@ public final class JournalPinDao2 extends JournalFilterSpecification {
       if (_result == -1L) {
         update(pin);
       }
-      __db.l();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void upsertAll(final List<? extends JournalPin> pins) {
-    __db.c();
+    __db.beginTransaction();
     try {
       super.upsertAll(pins);
-      __db.l();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -187,37 +196,37 @@ public final class JournalPinDao2 extends JournalFilterSpecification {
     // Only entries that have a pin row are returned, in descending createdAt. The join leaves out
     // entries without a pin.
     final String _sql = "SELECT journal_entries.* FROM journal_entries, journal_pin WHERE journal_entries.id = journal_pin.entryId ORDER BY createdAt DESC";
-    final j.w.l_2 _statement = j.w.l_2.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The table list includes journal_images, which this SQL never reads, because the image fetch
     // below does.
-    return __db.e.b(new String[]{"journal_images","journal_pin","journal_entries"}, true, new Callable<List<JournalEntryComplete>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"journal_images","journal_pin","journal_entries"}, true, new Callable<List<JournalEntryComplete>>() {
       @Override
       public List<JournalEntryComplete> call() throws Exception {
-        __db.c();
+        __db.beginTransaction();
         try {
           // The entry query and both relationship fetches all run inside the same
-          // __db.c()/__db.g() pair.
-          final Cursor _cursor = j.w.s.b.b(__db, _statement, true, null);
+          // __db.beginTransaction()/__db.endTransaction() pair.
+          final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfId = j.u.n_2.G(_cursor, "id");
-            final int _cursorIndexOfTopicId = j.u.n_2.G(_cursor, "topicId");
-            final int _cursorIndexOfTitle = j.u.n_2.G(_cursor, "title");
-            final int _cursorIndexOfContent = j.u.n_2.G(_cursor, "content");
-            final int _cursorIndexOfPublishedDate = j.u.n_2.G(_cursor, "publishedDate");
-            final int _cursorIndexOfEditedDate = j.u.n_2.G(_cursor, "editedDate");
-            final j.g.e<ArrayList<JournalImage>> _collectionEntryImages = new j.g.e<ArrayList<JournalImage>>();
-            final j.g.e<JournalPin> _collectionPin = new j.g.e<JournalPin>();
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTopicId = CursorUtil.getColumnIndexOrThrow(_cursor, "topicId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfPublishedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publishedDate");
+            final int _cursorIndexOfEditedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "editedDate");
+            final LongSparseArray<ArrayList<JournalImage>> _collectionEntryImages = new LongSparseArray<ArrayList<JournalImage>>();
+            final LongSparseArray<JournalPin> _collectionPin = new LongSparseArray<JournalPin>();
             while (_cursor.moveToNext()) {
               final long _tmpKey;
               _tmpKey = _cursor.getLong(_cursorIndexOfId);
-              ArrayList<JournalImage> _tmpImagesCollection = (ArrayList<JournalImage>) _collectionEntryImages.g(_tmpKey);
+              ArrayList<JournalImage> _tmpImagesCollection = (ArrayList<JournalImage>) _collectionEntryImages.get(_tmpKey);
               if (_tmpImagesCollection == null) {
                 _tmpImagesCollection = new ArrayList<JournalImage>();
-                _collectionEntryImages.k(_tmpKey, _tmpImagesCollection);
+                _collectionEntryImages.put(_tmpKey, _tmpImagesCollection);
               }
               final long _tmpKey_1;
               _tmpKey_1 = _cursor.getLong(_cursorIndexOfId);
-              _collectionPin.k(_tmpKey_1, null);
+              _collectionPin.put(_tmpKey_1, null);
             }
             // Rewinds so the second pass starts again at the first row. Without it, the result
             // would be empty.
@@ -261,7 +270,7 @@ public final class JournalPinDao2 extends JournalFilterSpecification {
               ArrayList<JournalImage> _tmpImagesCollection_1;
               final long _tmpKey_2;
               _tmpKey_2 = _cursor.getLong(_cursorIndexOfId);
-              _tmpImagesCollection_1 = _collectionEntryImages.g(_tmpKey_2);
+              _tmpImagesCollection_1 = _collectionEntryImages.get(_tmpKey_2);
               // Entries with no images get an empty list, never null.
               if (_tmpImagesCollection_1 == null) {
                 _tmpImagesCollection_1 = new ArrayList<JournalImage>();
@@ -269,25 +278,25 @@ public final class JournalPinDao2 extends JournalFilterSpecification {
               final JournalPin _tmpPin;
               final long _tmpKey_3;
               _tmpKey_3 = _cursor.getLong(_cursorIndexOfId);
-              _tmpPin = _collectionPin.g(_tmpKey_3);
+              _tmpPin = _collectionPin.get(_tmpKey_3);
               _item = new JournalEntryComplete(_tmpEntry,_tmpImagesCollection_1,_tmpPin);
               _result.add(_item);
             }
             // Reached only after every row is built. An exception skips it and goes straight to
             // the finally blocks.
-            __db.l();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
 
       @Override
       public void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
@@ -295,9 +304,9 @@ public final class JournalPinDao2 extends JournalFilterSpecification {
   @Override
   public int countPins() {
     final String _sql = "SELECT COUNT(*) FROM journal_pin";
-    final j.w.l_2 _statement = j.w.l_2.c(_sql, 0);
-    __db.b();
-    final Cursor _cursor = j.w.s.b.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // An empty cursor yields 0.
@@ -309,7 +318,7 @@ public final class JournalPinDao2 extends JournalFilterSpecification {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -318,25 +327,25 @@ public final class JournalPinDao2 extends JournalFilterSpecification {
    * keys per query.
    */
   public final void __fetchRelationshipjournalImagesAsorgBlooming2DataModelsJournalJournalImage(
-      final j.g.e<ArrayList<JournalImage>> _map) {
+      final LongSparseArray<ArrayList<JournalImage>> _map) {
     // An empty map runs no query at all.
-    if (_map.i()) {
+    if (_map.isEmpty()) {
       return;
     }
     // Each key needs one bound parameter, so larger maps are split into chunks of 999, each
     // fetched by a recursive call. For example, 2500 keys run as 999, 999 and 502.
-    if (_map.n() > 999) {
-      j.g.e<ArrayList<JournalImage>> _tmpInnerMap = new j.g.e<ArrayList<JournalImage>>(999);
+    if (_map.size() > 999) {
+      LongSparseArray<ArrayList<JournalImage>> _tmpInnerMap = new LongSparseArray<ArrayList<JournalImage>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.n();
+      final int _limit = _map.size();
       while (_mapIndex < _limit) {
-        _tmpInnerMap.k(_map.j(_mapIndex), _map.o(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           __fetchRelationshipjournalImagesAsorgBlooming2DataModelsJournalJournalImage(_tmpInnerMap);
-          _tmpInnerMap = new j.g.e<ArrayList<JournalImage>>(999);
+          _tmpInnerMap = new LongSparseArray<ArrayList<JournalImage>>(999);
           _tmpIndex = 0;
         }
       }
@@ -349,36 +358,36 @@ public final class JournalPinDao2 extends JournalFilterSpecification {
     }
     final StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("SELECT `id`,`entryId`,`path`,`addedDate`,`editedDate` FROM `journal_images` WHERE `entryId` IN (");
-    final int _inputSize = _map.n();
-    j.w.s.c_2.a(_stringBuilder, _inputSize);
+    final int _inputSize = _map.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final j.w.l_2 _stmt = j.w.l_2.c(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     // Arguments are bound from position 1, one per key, in map order.
     int _argIndex = 1;
-    for (int i = 0; i < _map.n(); i++) {
-      final long _item = _map.j(i);
-      _stmt.g(_argIndex, _item);
+    for (int i = 0; i < _map.size(); i++) {
+      final long _item = _map.keyAt(i);
+      _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    final Cursor _cursor = j.w.s.b.b(__db, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = j.u.n_2.F(_cursor, "entryId");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "entryId");
       // Without an entryId column no row can be matched to an entry, so every list is left as it
       // is.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfId = j.u.n_2.F(_cursor, "id");
-      final int _cursorIndexOfEntryId = j.u.n_2.F(_cursor, "entryId");
-      final int _cursorIndexOfPath = j.u.n_2.F(_cursor, "path");
-      final int _cursorIndexOfAddedDate = j.u.n_2.F(_cursor, "addedDate");
-      final int _cursorIndexOfEditedDate = j.u.n_2.F(_cursor, "editedDate");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfEntryId = CursorUtil.getColumnIndex(_cursor, "entryId");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndex(_cursor, "path");
+      final int _cursorIndexOfAddedDate = CursorUtil.getColumnIndex(_cursor, "addedDate");
+      final int _cursorIndexOfEditedDate = CursorUtil.getColumnIndex(_cursor, "editedDate");
       while(_cursor.moveToNext()) {
         final long _tmpKey;
         _tmpKey = _cursor.getLong(_itemKeyIndex);
-        final ArrayList<JournalImage> _tmpRelation = _map.g(_tmpKey);
+        final ArrayList<JournalImage> _tmpRelation = _map.get(_tmpKey);
         // Rows for entry ids not in _map are skipped.
         if (_tmpRelation != null) {
           final JournalImage _item_1;
@@ -440,62 +449,62 @@ public final class JournalPinDao2 extends JournalFilterSpecification {
    * the same 999-key chunking.
    */
   public final void __fetchRelationshipjournalPinAsorgBlooming2DataModelsJournalJournalPin(
-      final j.g.e<JournalPin> _map) {
-    if (_map.i()) {
+      final LongSparseArray<JournalPin> _map) {
+    if (_map.isEmpty()) {
       return;
     }
-    if (_map.n() > 999) {
-      j.g.e<JournalPin> _tmpInnerMap = new j.g.e<JournalPin>(999);
+    if (_map.size() > 999) {
+      LongSparseArray<JournalPin> _tmpInnerMap = new LongSparseArray<JournalPin>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.n();
+      final int _limit = _map.size();
       while (_mapIndex < _limit) {
         // The chunk is seeded with nulls, not with _map's values.
-        _tmpInnerMap.k(_map.j(_mapIndex), null);
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), null);
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           __fetchRelationshipjournalPinAsorgBlooming2DataModelsJournalJournalPin(_tmpInnerMap);
           // The recursive call writes the pins it finds into _tmpInnerMap only, not into _map.
-          _map.l(_tmpInnerMap);
-          _tmpInnerMap = new j.g.e<JournalPin>(999);
+          _map.putAll(_tmpInnerMap);
+          _tmpInnerMap = new LongSparseArray<JournalPin>(999);
           _tmpIndex = 0;
         }
       }
       if(_tmpIndex > 0) {
         __fetchRelationshipjournalPinAsorgBlooming2DataModelsJournalJournalPin(_tmpInnerMap);
-        _map.l(_tmpInnerMap);
+        _map.putAll(_tmpInnerMap);
       }
       return;
     }
     final StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("SELECT `id`,`entryId`,`createdAt` FROM `journal_pin` WHERE `entryId` IN (");
-    final int _inputSize = _map.n();
-    j.w.s.c_2.a(_stringBuilder, _inputSize);
+    final int _inputSize = _map.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final j.w.l_2 _stmt = j.w.l_2.c(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int i = 0; i < _map.n(); i++) {
-      final long _item = _map.j(i);
-      _stmt.g(_argIndex, _item);
+    for (int i = 0; i < _map.size(); i++) {
+      final long _item = _map.keyAt(i);
+      _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    final Cursor _cursor = j.w.s.b.b(__db, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = j.u.n_2.F(_cursor, "entryId");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "entryId");
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfId = j.u.n_2.F(_cursor, "id");
-      final int _cursorIndexOfEntryId = j.u.n_2.F(_cursor, "entryId");
-      final int _cursorIndexOfCreatedAt = j.u.n_2.F(_cursor, "createdAt");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfEntryId = CursorUtil.getColumnIndex(_cursor, "entryId");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndex(_cursor, "createdAt");
       while(_cursor.moveToNext()) {
         final long _tmpKey;
         _tmpKey = _cursor.getLong(_itemKeyIndex);
         // Only keys that were asked for are filled; rows for other entry ids are skipped.
-        if (_map.e(_tmpKey)) {
+        if (_map.containsKey(_tmpKey)) {
           final JournalPin _item_1;
           final int _tmpId;
           if (_cursorIndexOfId == -1) {
@@ -522,7 +531,7 @@ public final class JournalPinDao2 extends JournalFilterSpecification {
             _tmpCreatedAt = DateConverter.fromTimestamp(_tmp);
           }
           _item_1 = new JournalPin(_tmpId,_tmpEntryId,_tmpCreatedAt);
-          _map.k(_tmpKey, _item_1);
+          _map.put(_tmpKey, _item_1);
         }
       }
     } finally {

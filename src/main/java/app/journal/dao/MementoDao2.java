@@ -3,6 +3,14 @@ package app.journal.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.converter.DateConverter;
 import io.garremex.blooming.data.models.memento.Memento;
@@ -18,193 +26,193 @@ import java.util.concurrent.Callable;
  * all three binders together.
  */
 public final class MementoDao2 extends MementoDao {
-  public final j.w.j_2 database;
+  public final RoomDatabase database;
 
-  public final j.w.c_2<Memento> insertionAdapter;
+  public final EntityInsertionAdapter<Memento> insertionAdapter;
 
-  public final j.w.b<Memento> deletionAdapter;
+  public final EntityDeletionOrUpdateAdapter<Memento> deletionAdapter;
 
-  public final j.w.b<Memento> updateAdapter;
+  public final EntityDeletionOrUpdateAdapter<Memento> updateAdapter;
 
-  public final j.w.o_2 deleteByLanguageQuery;
+  public final SharedSQLiteStatement deleteByLanguageQuery;
 
-  public MementoDao2(j.w.j_2 __db) {
+  public MementoDao2(RoomDatabase __db) {
     this.database = __db;
-    this.insertionAdapter = new j.w.c_2<Memento>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<Memento>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR IGNORE means a row whose key already exists is left untouched and nothing is written.
         // The caller sees this as a -1 result, which upsert relies on.
         return "INSERT OR IGNORE INTO `mementos` (`id`,`order`,`name`,`sublabel`,`icon`,`backgroundColor`,`content`,`dateToPublish`,`isPremium`,`language`,`file`,`blooms`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void d(j.y.a.f.f statement, Memento entity) {
+      public void bind(SupportSQLiteStatement statement, Memento entity) {
         // Each nullable field binds SQL NULL explicitly, because the value is never left unbound.
         if (entity.getId() == null) {
-          statement.f.bindNull(1);
+          statement.bindNull(1);
         } else {
-          statement.f.bindString(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
-        statement.f.bindLong(2, entity.getOrder());
+        statement.bindLong(2, entity.getOrder());
         if (entity.getName() == null) {
-          statement.f.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.f.bindString(3, entity.getName());
+          statement.bindString(3, entity.getName());
         }
         if (entity.getSublabel() == null) {
-          statement.f.bindNull(4);
+          statement.bindNull(4);
         } else {
-          statement.f.bindString(4, entity.getSublabel());
+          statement.bindString(4, entity.getSublabel());
         }
         if (entity.getIcon() == null) {
-          statement.f.bindNull(5);
+          statement.bindNull(5);
         } else {
-          statement.f.bindString(5, entity.getIcon());
+          statement.bindString(5, entity.getIcon());
         }
         if (entity.getBackgroundColor() == null) {
-          statement.f.bindNull(6);
+          statement.bindNull(6);
         } else {
-          statement.f.bindString(6, entity.getBackgroundColor());
+          statement.bindString(6, entity.getBackgroundColor());
         }
         if (entity.getContent() == null) {
-          statement.f.bindNull(7);
+          statement.bindNull(7);
         } else {
-          statement.f.bindString(7, entity.getContent());
+          statement.bindString(7, entity.getContent());
         }
         final Long _tmp;
         // Dates are stored as the Long from DateConverter. A null date becomes NULL in the column,
         // not zero.
         _tmp = DateConverter.toTimestamp(entity.getDateToPublish());
         if (_tmp == null) {
-          statement.f.bindNull(8);
+          statement.bindNull(8);
         } else {
-          statement.f.bindLong(8, _tmp);
+          statement.bindLong(8, _tmp);
         }
         final int _tmp_1;
         // The boolean is stored as 1 or 0, and it is read back as true for any nonzero value.
         _tmp_1 = entity.isPremium() ? 1 : 0;
-        statement.f.bindLong(9, _tmp_1);
+        statement.bindLong(9, _tmp_1);
         if (entity.getLanguage() == null) {
-          statement.f.bindNull(10);
+          statement.bindNull(10);
         } else {
-          statement.f.bindString(10, entity.getLanguage());
+          statement.bindString(10, entity.getLanguage());
         }
         if (entity.getFile() == null) {
-          statement.f.bindNull(11);
+          statement.bindNull(11);
         } else {
-          statement.f.bindString(11, entity.getFile());
+          statement.bindString(11, entity.getFile());
         }
         if (entity.getBlooms() == null) {
-          statement.f.bindNull(12);
+          statement.bindNull(12);
         } else {
-          statement.f.bindString(12, entity.getBlooms());
+          statement.bindString(12, entity.getBlooms());
         }
       }
     };
-    this.deletionAdapter = new j.w.b<Memento>(__db) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Memento>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // When the entity has a null id, NULL is bound. Since `id = NULL` is never true in SQL, no
         // row is deleted.
         return "DELETE FROM `mementos` WHERE `id` = ?";
       }
 
       @Override
-      public void d(j.y.a.f.f statement, Memento entity) {
+      public void bind(SupportSQLiteStatement statement, Memento entity) {
         if (entity.getId() == null) {
-          statement.f.bindNull(1);
+          statement.bindNull(1);
         } else {
-          statement.f.bindString(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
       }
     };
-    this.updateAdapter = new j.w.b<Memento>(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<Memento>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR ABORT makes a constraint violation fail this statement instead of replacing or
         // skipping rows.
         return "UPDATE OR ABORT `mementos` SET `id` = ?,`order` = ?,`name` = ?,`sublabel` = ?,`icon` = ?,`backgroundColor` = ?,`content` = ?,`dateToPublish` = ?,`isPremium` = ?,`language` = ?,`file` = ?,`blooms` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void d(j.y.a.f.f statement, Memento entity) {
+      public void bind(SupportSQLiteStatement statement, Memento entity) {
         if (entity.getId() == null) {
-          statement.f.bindNull(1);
+          statement.bindNull(1);
         } else {
-          statement.f.bindString(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
-        statement.f.bindLong(2, entity.getOrder());
+        statement.bindLong(2, entity.getOrder());
         if (entity.getName() == null) {
-          statement.f.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.f.bindString(3, entity.getName());
+          statement.bindString(3, entity.getName());
         }
         if (entity.getSublabel() == null) {
-          statement.f.bindNull(4);
+          statement.bindNull(4);
         } else {
-          statement.f.bindString(4, entity.getSublabel());
+          statement.bindString(4, entity.getSublabel());
         }
         if (entity.getIcon() == null) {
-          statement.f.bindNull(5);
+          statement.bindNull(5);
         } else {
-          statement.f.bindString(5, entity.getIcon());
+          statement.bindString(5, entity.getIcon());
         }
         if (entity.getBackgroundColor() == null) {
-          statement.f.bindNull(6);
+          statement.bindNull(6);
         } else {
-          statement.f.bindString(6, entity.getBackgroundColor());
+          statement.bindString(6, entity.getBackgroundColor());
         }
         if (entity.getContent() == null) {
-          statement.f.bindNull(7);
+          statement.bindNull(7);
         } else {
-          statement.f.bindString(7, entity.getContent());
+          statement.bindString(7, entity.getContent());
         }
         final Long _tmp;
         _tmp = DateConverter.toTimestamp(entity.getDateToPublish());
         if (_tmp == null) {
-          statement.f.bindNull(8);
+          statement.bindNull(8);
         } else {
-          statement.f.bindLong(8, _tmp);
+          statement.bindLong(8, _tmp);
         }
         final int _tmp_1;
         _tmp_1 = entity.isPremium() ? 1 : 0;
-        statement.f.bindLong(9, _tmp_1);
+        statement.bindLong(9, _tmp_1);
         if (entity.getLanguage() == null) {
-          statement.f.bindNull(10);
+          statement.bindNull(10);
         } else {
-          statement.f.bindString(10, entity.getLanguage());
+          statement.bindString(10, entity.getLanguage());
         }
         if (entity.getFile() == null) {
-          statement.f.bindNull(11);
+          statement.bindNull(11);
         } else {
-          statement.f.bindString(11, entity.getFile());
+          statement.bindString(11, entity.getFile());
         }
         if (entity.getBlooms() == null) {
-          statement.f.bindNull(12);
+          statement.bindNull(12);
         } else {
-          statement.f.bindString(12, entity.getBlooms());
+          statement.bindString(12, entity.getBlooms());
         }
         // The id is bound twice, once as the new value and again as the WHERE key. Both come from
         // the same entity, so an update can never change a row's id. It only rewrites the row that
         // already has that id, and a null id matches nothing.
         if (entity.getId() == null) {
-          statement.f.bindNull(13);
+          statement.bindNull(13);
         } else {
-          statement.f.bindString(13, entity.getId());
+          statement.bindString(13, entity.getId());
         }
       }
     };
-    new j.w.o_2(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String query = "DELETE FROM mementos";
         return query;
       }
     };
-    this.deleteByLanguageQuery = new j.w.o_2(__db) {
+    this.deleteByLanguageQuery = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Rows whose language is NULL are not matched, because `!= ?` is never true against NULL.
         final String query = "DELETE FROM mementos WHERE language != ?";
         return query;
@@ -214,114 +222,114 @@ public final class MementoDao2 extends MementoDao {
 
   @Override
   public void delete(final Memento memento) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.deletionAdapter.e(memento);
-      this.database.l();
+      this.deletionAdapter.handle(memento);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public long insert(final Memento memento) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      long _result = this.insertionAdapter.f(memento);
-      this.database.l();
+      long _result = this.insertionAdapter.insertAndReturnId(memento);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public List<Long> insertAll(final List<? extends Memento> mementos) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      List<Long> _result = this.insertionAdapter.g(mementos);
-      this.database.l();
+      List<Long> _result = this.insertionAdapter.insertAndReturnIdsList(mementos);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public long upsert(final Memento memento) {
-    this.database.c();
+    this.database.beginTransaction();
     try {
       long _result = insert(memento);
       // The insert is ignored on conflict, so the existing row gets updated instead.
       if (_result == -1L) {
         update(memento);
       }
-      this.database.l();
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void upsertAll(final List<? extends Memento> mementos) {
-    this.database.c();
+    this.database.beginTransaction();
     try {
       super.upsertAll(mementos);
-      this.database.l();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public int update(final Memento memento) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       int _total = 0;
-      _total += this.updateAdapter.e(memento);
-      this.database.l();
+      _total += this.updateAdapter.handle(memento);
+      this.database.setTransactionSuccessful();
       return _total;
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public int updateAll(final List<? extends Memento> mementos) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       int _total = 0;
-      _total += this.updateAdapter.f(mementos);
-      this.database.l();
+      _total += this.updateAdapter.handleMultiple(mementos);
+      this.database.setTransactionSuccessful();
       return _total;
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public int countMementosByLanguage(final String language) {
-    this.database.b();
-    final j.y.a.f.f statement = this.deleteByLanguageQuery.a();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement statement = this.deleteByLanguageQuery.acquire();
     // The language is bound as a string at the single placeholder of the statement built above.
-    statement.f.bindString(1, language);
-    this.database.c();
+    statement.bindString(1, language);
+    this.database.beginTransaction();
     int _result;
     try {
       // The result comes from executing the statement held in deleteByLanguageQuery. Its SQL is
       // the DELETE shown in the constructor, not a SELECT.
-      _result = statement.b();
-      this.database.l();
+      _result = statement.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
       // The statement is handed back in finally so that it is returned even when execution throws.
-      this.deleteByLanguageQuery.c(statement);
+      this.deleteByLanguageQuery.release(statement);
     }
     return _result;
   }
@@ -330,28 +338,28 @@ public final class MementoDao2 extends MementoDao {
   public LiveData<Memento> getMementoById(final String id) {
     // At most one row is used. If no row matches, the value is null rather than an empty Memento.
     final String _sql = "SELECT * FROM mementos WHERE id = ?";
-    final j.w.l_2 _statement = j.w.l_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.j(_argIndex, id);
-    return this.database.e.b(new String[] {"mementos"}, false, new Callable<Memento>() {
+    _statement.bindString(_argIndex, id);
+    return this.database.getInvalidationTracker().createLiveData(new String[] {"mementos"}, false, new Callable<Memento>() {
       @Override
       public Memento call() {
-        final Cursor _cursor = j.w.s.b.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // Columns are looked up by name, not by position, so this read does not depend on the
           // column order of `SELECT *`.
-          final int _cursorIndexOfId = j.u.n_2.G(_cursor, "id");
-          final int _cursorIndexOfOrder = j.u.n_2.G(_cursor, "order");
-          final int _cursorIndexOfName = j.u.n_2.G(_cursor, "name");
-          final int _cursorIndexOfSublabel = j.u.n_2.G(_cursor, "sublabel");
-          final int _cursorIndexOfIcon = j.u.n_2.G(_cursor, "icon");
-          final int _cursorIndexOfBackgroundColor = j.u.n_2.G(_cursor, "backgroundColor");
-          final int _cursorIndexOfContent = j.u.n_2.G(_cursor, "content");
-          final int _cursorIndexOfDateToPublish = j.u.n_2.G(_cursor, "dateToPublish");
-          final int _cursorIndexOfIsPremium = j.u.n_2.G(_cursor, "isPremium");
-          final int _cursorIndexOfLanguage = j.u.n_2.G(_cursor, "language");
-          final int _cursorIndexOfFile = j.u.n_2.G(_cursor, "file");
-          final int _cursorIndexOfBlooms = j.u.n_2.G(_cursor, "blooms");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfSublabel = CursorUtil.getColumnIndexOrThrow(_cursor, "sublabel");
+          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfBackgroundColor = CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundColor");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfDateToPublish = CursorUtil.getColumnIndexOrThrow(_cursor, "dateToPublish");
+          final int _cursorIndexOfIsPremium = CursorUtil.getColumnIndexOrThrow(_cursor, "isPremium");
+          final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+          final int _cursorIndexOfFile = CursorUtil.getColumnIndexOrThrow(_cursor, "file");
+          final int _cursorIndexOfBlooms = CursorUtil.getColumnIndexOrThrow(_cursor, "blooms");
           final Memento _result;
           // Only the first row is read. Any further rows with the same id would be ignored.
           if (_cursor.moveToFirst()) {
@@ -404,44 +412,44 @@ public final class MementoDao2 extends MementoDao {
 
       @Override
       public void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
 
   @Override
   public LiveData<List<Memento>> getMementosFromDate(final Date from) {
-    // The results are sorted oldest first by publish date. Rows with a NULL dateToPublish never
+    // The results are sorted newest first by publish date. Rows with a NULL dateToPublish never
     // satisfy `<=` and are always left out.
-    final String _sql = "SELECT * FROM mementos WHERE dateToPublish <= ? ORDER BY dateToPublish";
-    final j.w.l_2 _statement = j.w.l_2.c(_sql, 1);
+    final String _sql = "SELECT * FROM mementos WHERE dateToPublish <= ? ORDER BY dateToPublish DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final Long _tmp;
     _tmp = DateConverter.toTimestamp(from);
     // A null `from` binds NULL. Because `dateToPublish <= NULL` is never true, the list is then
     // always empty.
     if (_tmp == null) {
-      _statement.h(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.g(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
-    return this.database.e.b(new String[] {"mementos"}, false, new Callable<List<Memento>>() {
+    return this.database.getInvalidationTracker().createLiveData(new String[] {"mementos"}, false, new Callable<List<Memento>>() {
       @Override
       public List<Memento> call() {
-        final Cursor _cursor = j.w.s.b.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = j.u.n_2.G(_cursor, "id");
-          final int _cursorIndexOfOrder = j.u.n_2.G(_cursor, "order");
-          final int _cursorIndexOfName = j.u.n_2.G(_cursor, "name");
-          final int _cursorIndexOfSublabel = j.u.n_2.G(_cursor, "sublabel");
-          final int _cursorIndexOfIcon = j.u.n_2.G(_cursor, "icon");
-          final int _cursorIndexOfBackgroundColor = j.u.n_2.G(_cursor, "backgroundColor");
-          final int _cursorIndexOfContent = j.u.n_2.G(_cursor, "content");
-          final int _cursorIndexOfDateToPublish = j.u.n_2.G(_cursor, "dateToPublish");
-          final int _cursorIndexOfIsPremium = j.u.n_2.G(_cursor, "isPremium");
-          final int _cursorIndexOfLanguage = j.u.n_2.G(_cursor, "language");
-          final int _cursorIndexOfFile = j.u.n_2.G(_cursor, "file");
-          final int _cursorIndexOfBlooms = j.u.n_2.G(_cursor, "blooms");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfSublabel = CursorUtil.getColumnIndexOrThrow(_cursor, "sublabel");
+          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfBackgroundColor = CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundColor");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfDateToPublish = CursorUtil.getColumnIndexOrThrow(_cursor, "dateToPublish");
+          final int _cursorIndexOfIsPremium = CursorUtil.getColumnIndexOrThrow(_cursor, "isPremium");
+          final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+          final int _cursorIndexOfFile = CursorUtil.getColumnIndexOrThrow(_cursor, "file");
+          final int _cursorIndexOfBlooms = CursorUtil.getColumnIndexOrThrow(_cursor, "blooms");
           // The list is presized to the cursor's row count. The loop starts before the first row,
           // so moveToNext visits every row, and an empty table yields an empty list, never null.
           final List<Memento> _result = new ArrayList<Memento>(_cursor.getCount());
@@ -490,7 +498,7 @@ public final class MementoDao2 extends MementoDao {
 
       @Override
       public void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }

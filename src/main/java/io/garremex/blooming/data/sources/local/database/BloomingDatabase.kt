@@ -16,15 +16,15 @@ abstract class BloomingDatabase : RoomDatabase() {
 
     abstract fun mementoDao(): MementoDao
 
-    abstract fun journalDao(): BloomDao
+    abstract fun bloomDao(): BloomDao
 
-    abstract fun bloomDao(): JournalEntryDao
+    abstract fun journalEntryDao(): JournalEntryDao
 
-    abstract fun topicDao(): JournalImageDao
+    abstract fun journalImageDao(): JournalImageDao
 
-    abstract fun journalImageDao(): JournalPinDao
+    abstract fun journalPinDao(): JournalPinDao
 
-    abstract fun journalPinDao(): AboutAppVersionDao
+    abstract fun aboutAppVersionDao(): AboutAppVersionDao
 
     companion object {
         val MIGRATION_1_2 = object : Migration(1, 2) {
