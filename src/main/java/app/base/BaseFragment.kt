@@ -18,7 +18,7 @@ abstract class BaseFragment <VM: BaseViewModel>: LocaleFragment() {
     @LayoutRes
     abstract fun getLayoutId(): Int
 
-    abstract fun getViewModel(): VM
+    abstract val viewModel: VM
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the view to the container
@@ -30,7 +30,7 @@ abstract class BaseFragment <VM: BaseViewModel>: LocaleFragment() {
 
         // Observers are bound to viewLifecycleOwner, so they detach with the view rather than
         // living as long as the fragment.
-        getViewModel().messageEvent.observe(viewLifecycleOwner, Observer { event ->
+        viewModel.messageEvent.observe(viewLifecycleOwner, Observer { event ->
             event?.getContentIfNotHandled()?.run {
                 // Cancelling the previous toast keeps rapid messages from queueing behind each
                 // other.
@@ -40,7 +40,7 @@ abstract class BaseFragment <VM: BaseViewModel>: LocaleFragment() {
             }
         })
 
-        getViewModel().errorMessage.observe(viewLifecycleOwner, Observer {
+        viewModel.errorMessage.observe(viewLifecycleOwner, Observer {
             it?.run {
                 //handle specific errors here
             }

@@ -2,8 +2,10 @@ package app.di
 
 import android.content.Context
 import app.settings.prefs.AppPreferences
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * AppPreferences is built from a's Context result, one instance per run.
  */
-val ContextDefinition: s.b.c.m.a.(s.b.c.j.a) -> AppPreferences = { AppPreferences(a(Context::class, null, null)) }
+val ContextDefinition: Scope.(ParametersHolder) -> AppPreferences = { AppPreferences(get(Context::class, null, null)) }

@@ -9,5 +9,5 @@ import org.koin.core.scope.Scope
  */
 object ItemRepositoryFactory : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any =
-        BloomRemoteDataSource(controller = p1.get())
+        BloomRemoteDataSource(p1.get())
 }

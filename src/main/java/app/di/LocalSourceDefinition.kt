@@ -1,9 +1,11 @@
 package app.di
 
-import app.data.prefs.MementoLocalDataSource
+import app.journal.dao.MementoDao
 import io.garremex.blooming.data.sources.local.database.BloomingDatabase
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
- * Each run wraps a's BloomingDatabase result in a new MementoLocalDataSource.
+ * The memento DAO of the BloomingDatabase that the scope resolves.
  */
-val LocalSourceDefinition: s.b.c.m.a.(s.b.c.j.a) -> MementoLocalDataSource = { MementoLocalDataSource(a(BloomingDatabase::class, null, null)) }
+val LocalSourceDefinition: Scope.(ParametersHolder) -> MementoDao = { get<BloomingDatabase>(BloomingDatabase::class, null, null).mementoDao() }

@@ -2,8 +2,10 @@ package app.di
 
 import android.app.Application
 import app.premium.list.PremiumViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * PremiumViewModel needs only the Application; each run builds a new one.
  */
-val NotificationDefinition: s.b.c.m.a.(s.b.c.j.a) -> PremiumViewModel = { PremiumViewModel(a(Application::class, null, null)) }
+val NotificationDefinition: Scope.(ParametersHolder) -> PremiumViewModel = { PremiumViewModel(get(Application::class, null, null)) }

@@ -1,9 +1,11 @@
 package app.di
 
 import app.storage.clear.WorkScheduler
-import j.d0.v
+import androidx.work.WorkManager
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Each run creates a new WorkScheduler from a's result for v::class.
  */
-val PageSettingsDefinition: s.b.c.m.a.(s.b.c.j.a) -> WorkScheduler = { WorkScheduler(a(v::class, null, null)) }
+val PageSettingsDefinition: Scope.(ParametersHolder) -> WorkScheduler = { WorkScheduler(get(WorkManager::class, null, null)) }

@@ -2,8 +2,10 @@ package app.di
 
 import android.content.Context
 import c.a.a.analytics.AnalyticsLogger
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * AnalyticsLogger receives a's Context result; every run constructs a new logger.
  */
-val PreferencesDefinition: s.b.c.m.a.(s.b.c.j.a) -> AnalyticsLogger = { AnalyticsLogger(a(Context::class, null, null)) }
+val PreferencesDefinition: Scope.(ParametersHolder) -> AnalyticsLogger = { AnalyticsLogger(get(Context::class, null, null)) }

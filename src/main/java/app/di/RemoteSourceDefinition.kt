@@ -2,10 +2,12 @@ package app.di
 
 import app.data.remote.MementoRemoteDataSource
 import app.remote.firestore.FirestoreController
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * MementoRemoteDataSource gets only a's FirestoreController result; each run builds another.
  */
-val RemoteSourceDefinition: s.b.c.m.a.(s.b.c.j.a) -> MementoRemoteDataSource = {
+val RemoteSourceDefinition: Scope.(ParametersHolder) -> MementoRemoteDataSource = {
 	MementoRemoteDataSource(
-		a(FirestoreController::class, null, null)) }
+		get(FirestoreController::class, null, null)) }

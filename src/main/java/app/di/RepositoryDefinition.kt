@@ -1,19 +1,21 @@
 package app.di
 
 import app.settings.prefs.AppPreferences
-import app.settings.prefs.BloomRepository
-import app.data.prefs.MementoLocalDataSource
 import app.data.remote.MementoRemoteDataSource
 import app.data.repository.MementoRepository
+import app.journal.dao.BloomDao
+import app.journal.dao.MementoDao
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Arguments are positional, so this order must match MementoRepository's constructor: local,
- * remote, preferences, then BloomRepository.
+ * remote, preferences, then the bloom DAO.
  */
-val RepositoryDefinition: s.b.c.m.a.(s.b.c.j.a) -> MementoRepository = {
+val RepositoryDefinition: Scope.(ParametersHolder) -> MementoRepository = {
 	MementoRepository(
-		a(MementoLocalDataSource::class, null, null),
-		a(MementoRemoteDataSource::class, null, null),
-		a(AppPreferences::class, null, null),
-		a(BloomRepository::class, null, null))
+		get(MementoDao::class, null, null),
+		get(MementoRemoteDataSource::class, null, null),
+		get(AppPreferences::class, null, null),
+		get(BloomDao::class, null, null))
 }

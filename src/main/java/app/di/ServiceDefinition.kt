@@ -3,9 +3,11 @@ package app.di
 import android.app.Application
 import app.data.repository.JournalRepository
 import app.journal.detail.JournalEntryViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * JournalEntryViewModel takes the Application first, then the JournalRepository, positionally.
  */
-val ServiceDefinition: s.b.c.m.a.(s.b.c.j.a) -> JournalEntryViewModel =
-	{ JournalEntryViewModel(a(Application::class, null, null), a(JournalRepository::class, null, null)) }
+val ServiceDefinition: Scope.(ParametersHolder) -> JournalEntryViewModel =
+	{ JournalEntryViewModel(get(Application::class, null, null), get(JournalRepository::class, null, null)) }

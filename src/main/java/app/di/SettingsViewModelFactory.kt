@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
 object SettingsViewModelFactory : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any =
         HomeViewModel(
-            application = p1.get(),
-            repository = p1.get(),
-            workScheduler = p1.get()
+            p1.get(),
+            p1.get(),
+            p1.get()
         )
 }

@@ -3,9 +3,11 @@ package app.di
 import android.app.Application
 import app.data.repository.JournalRepository
 import app.journal.statistics.JournalStatisticsViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Application comes first, then JournalRepository, matching the constructor's positional order.
  */
-val SyncDefinition: s.b.c.m.a.(s.b.c.j.a) -> JournalStatisticsViewModel =
-	{ JournalStatisticsViewModel(a(Application::class, null, null), a(JournalRepository::class, null, null)) }
+val SyncDefinition: Scope.(ParametersHolder) -> JournalStatisticsViewModel =
+	{ JournalStatisticsViewModel(get(Application::class, null, null), get(JournalRepository::class, null, null)) }

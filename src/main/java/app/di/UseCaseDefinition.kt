@@ -2,8 +2,10 @@ package app.di
 
 import app.settings.prefs.AppPreferences
 import app.journal.coroutines.JournalGridSpec
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * JournalGridSpec depends only on AppPreferences; each run creates a new one.
  */
-val UseCaseDefinition: s.b.c.m.a.(s.b.c.j.a) -> JournalGridSpec = { JournalGridSpec(a(AppPreferences::class, null, null)) }
+val UseCaseDefinition: Scope.(ParametersHolder) -> JournalGridSpec = { JournalGridSpec(get(AppPreferences::class, null, null)) }

@@ -5,16 +5,18 @@ import app.settings.prefs.AppPreferences
 import app.data.repository.JournalRepository
 import app.journal.coroutines.JournalGridSpec
 import app.journal.insertion.JournalInsertionViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Positional order Application, JournalRepository, JournalGridSpec, AppPreferences must match
  * JournalInsertionViewModel's constructor.
  */
-val ViewModelDefinition: s.b.c.m.a.(s.b.c.j.a) -> JournalInsertionViewModel =
+val ViewModelDefinition: Scope.(ParametersHolder) -> JournalInsertionViewModel =
 	{
 		JournalInsertionViewModel(
-			a(Application::class, null, null),
-			a(JournalRepository::class, null, null),
-			a(JournalGridSpec::class, null, null),
-			a(AppPreferences::class, null, null))
+			get(Application::class, null, null),
+			get(JournalRepository::class, null, null),
+			get(JournalGridSpec::class, null, null),
+			get(AppPreferences::class, null, null))
 	}

@@ -4,15 +4,17 @@ import android.app.Application
 import app.settings.prefs.AppPreferences
 import app.data.repository.JournalRepository
 import app.journal.export.JournalExportViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Order Application, JournalRepository, AppPreferences must match JournalExportViewModel's
  * positional constructor parameters.
  */
-val WorkerDefinition: s.b.c.m.a.(s.b.c.j.a) -> JournalExportViewModel =
+val WorkerDefinition: Scope.(ParametersHolder) -> JournalExportViewModel =
 	{
 		JournalExportViewModel(
-			a(Application::class, null, null),
-			a(JournalRepository::class, null, null),
-			a(AppPreferences::class, null, null))
+			get(Application::class, null, null),
+			get(JournalRepository::class, null, null),
+			get(AppPreferences::class, null, null))
 	}

@@ -1,29 +1,28 @@
 package app.settings2
 
+import androidx.lifecycle.MutableLiveData
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.install.InstallState
-
-import j.q.f0
-
-import n.g
-
-import k.f.a.d.a.d.a
+import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.tasks.Task
 
 /**
  * Every state update feeds installed: true only for status 11, false for all other statuses.
  */
-class InstallStateTracker : a<InstallState>
+class InstallStateTracker : InstallStateUpdatedListener
 {
-    lateinit var updateManager: k.f.a.d.a.a.b
-    lateinit var updateTask: k.f.a.d.a.i.d<k.f.a.d.a.a.a>
-    lateinit var updateInfo: k.f.a.d.a.a.a
-    val installProgress: f0<g<Int, Boolean>> by lazy { f0() }
-    val downloaded: f0<Boolean> by lazy { f0() }
-    val installed: f0<Boolean> by lazy { f0() }
+    lateinit var updateManager: AppUpdateManager
+    lateinit var updateTask: Task<AppUpdateInfo>
+    lateinit var updateInfo: AppUpdateInfo
+    val installProgress: MutableLiveData<Pair<Int, Boolean>> by lazy { MutableLiveData() }
+    val downloaded: MutableLiveData<Boolean> by lazy { MutableLiveData() }
+    val installed: MutableLiveData<Boolean> by lazy { MutableLiveData() }
 
-    override fun a(state: InstallState)
+    override fun onStateUpdate(state: InstallState)
     {
         // 11 = InstallStatus.DOWNLOADED
-        installed.l(state.c() == 11)
+        installed.postValue(state.installStatus() == 11)
     }
 
 }

@@ -68,7 +68,7 @@ class CreditsFragment : BaseListFragment<CreditsViewModel, CreditViewHolder, Abo
      */
     override fun accept(item: AboutCredit) {
         // Logged before opening, so the click counts even if opening the link fails.
-        analyticsLogger.logEvent("credit_clicked")
+        analytics.logEvent("credit_clicked")
         linkOpener.open(requireContext(), item.link)
     }
 

@@ -1,6 +1,5 @@
 package app.data.remote
 
-import app.data.sources.remote.firestore.MementosFromDateFetch
 import java.util.Date
 
 /**
@@ -9,6 +8,4 @@ import java.util.Date
 suspend fun getMementos(
     dataSource: MementoRemoteDataSource,
     date: Date
-) = dataSource.firestoreController.getResult(
-    MementosFromDateFetch(
-        dataSource.firestoreController, date, null))
+) = dataSource.firestoreController.getMementos(date)

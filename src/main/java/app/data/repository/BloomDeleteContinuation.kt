@@ -9,12 +9,12 @@ class BloomDeleteContinuation(val repository: BloomRepository) {
         repository.apply {
             // Resets the fetched map so it holds only today, marked unfetched.
             preferencesController.setBloomsFetchedMap(
-                hashMapOf(Pair(DateUtils.currentDayCalendar().timeInMillis, false))
+                hashMapOf(Pair(DateUtils.startOfToday().timeInMillis, false))
             )
             // When no fetch date is stored, epoch is passed.
             return (bloomLocalDataSource.dao).deleteOutdated(
-                DateUtils.currentDayCalendar().time,
-                Date(preferencesController.sharedPreferences.getLong(preferencesController.keyBloomsDateFetched, 0L))
+                DateUtils.startOfToday().time,
+                Date(preferencesController.prefs.getLong(preferencesController.keyBloomsDateFetched, 0L))
             )
         }
     }

@@ -2,7 +2,7 @@ package app.data.repository
 
 import app.data.remote.BloomRemoteDataSource
 import app.settings.prefs.AppPreferences
-import app.settings.prefs.BloomLocalDataSource
+import app.data.local.BloomLocalDataSource
 import io.garremex.blooming.data.models.blooms.Bloom
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
@@ -17,14 +17,14 @@ class BloomRepository(
     fun countBloomsOfType(type: String): Int =
         bloomLocalDataSource.dao.countByType(type)
 
-    suspend fun manageFavorite(bloom: Bloom) {
+    suspend fun toggleFavorite(bloom: Bloom) {
         // The upsert runs on the IO dispatcher.
         withContext (Dispatchers.IO){
             // Toggles the flag on a copy. Becoming a favorite stamps the current time, and
             // unfavoriting resets the date to epoch.
             val favoriteBloom = bloom.copy(
                 isFavorite = !bloom.isFavorite,
-                favoriteDate = if (!bloom.isFavorite) Date() else Date(0L)
+                dateAsFavorite = if (!bloom.isFavorite) Date() else Date(0L)
             )
             bloomLocalDataSource.dao.upsert(favoriteBloom)
         }

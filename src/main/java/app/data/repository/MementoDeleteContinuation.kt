@@ -6,6 +6,6 @@ class MementoDeleteContinuation(val repository: MementoRepository, val language:
      * Returns the memento count for the given language.
      */
     fun run(): Int =
-        repository.localDataSource.dao.countMementosByLanguage(language)
+        repository.mementoLocalDataSource.countMementosByLanguage(language)
 
 }

@@ -6,7 +6,7 @@ import app.settings2.InstallStateTracker;
 
 import io.garremex.blooming.ui.features.HomeActivity;
 
-import k.f.a.d.a.a.b;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 public final class HomeBannerClickListener implements
   View.OnClickListener {
@@ -17,9 +17,9 @@ public final class HomeBannerClickListener implements
     // Does nothing while updateViewModel or its updateManager is still null, so the click is
     // silently ignored.
     if (tracker != null) {
-      b updateManager = tracker.updateManager;
+      AppUpdateManager updateManager = tracker.updateManager;
       if (updateManager != null) {
-        updateManager.a();
+        updateManager.completeUpdate();
       }
     }
   }

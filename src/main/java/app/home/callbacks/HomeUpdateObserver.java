@@ -5,41 +5,47 @@ import app.settings2.InstallStateTracker;
 
 import io.garremex.blooming.ui.features.HomeActivity;
 
-import j.q.g0;
+import android.content.IntentSender;
 
-import k.f.a.d.a.a.a;
-import k.f.a.d.a.a.b;
+import androidx.lifecycle.Observer;
 
-import n.s.b.j_2;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
-public final class HomeUpdateObserver<T> implements g0 {
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class HomeUpdateObserver<T> implements Observer<Object> {
   public final HomeActivity activity;
 
-  @Override public void a(Object t) {
-    n.g pair = (n.g) t;
+  @Override public void onChanged(Object t) {
+    Pair pair = (Pair) t;
     // Runs only when the Boolean in pair.g is true; app_update_shown is logged on every such
     // emission.
-    if (((Boolean) pair.g).booleanValue()) {
+    if (((Boolean) pair.getSecond()).booleanValue()) {
       HomeActivity homeActivity = this.activity;
       int noFlags = HomeActivity.NO_FLAGS;
       homeActivity.getAnalytics().logEvent("app_update_shown");
       // The version is saved before the null checks below, so it is handled once even if no update
       // flow starts. An unset preference reads 0.
-      if (((Number) pair.f).intValue()
+      if (((Number) pair.getFirst()).intValue()
         != homeActivity.getPreferences().prefs.getInt("pref_app_update_last_version_checked", 0)) {
         AppPreferences preferences = homeActivity.getPreferences();
-        int intValue = ((Number) pair.f).intValue();
+        int intValue = ((Number) pair.getFirst()).intValue();
         preferences.prefs.edit().putInt("pref_app_update_last_version_checked", intValue).apply();
         InstallStateTracker tracker = homeActivity.updateViewModel;
         if (tracker != null) {
-          a updateInfo;
-          b updateManager;
-          j_2.e(homeActivity, "activity");
+          AppUpdateInfo updateInfo;
+          AppUpdateManager updateManager;
+          Intrinsics.checkNotNullParameter(homeActivity, "activity");
           updateInfo = tracker.updateInfo;
           if (updateInfo != null) {
             updateManager = tracker.updateManager;
             if (updateManager != null) {
-              updateManager.d(updateInfo, 0, homeActivity, 8000);
+              try {
+                updateManager.startUpdateFlowForResult(updateInfo, 0, homeActivity, 8000);
+              } catch (IntentSender.SendIntentException e) {
+              }
             }
           }
         }

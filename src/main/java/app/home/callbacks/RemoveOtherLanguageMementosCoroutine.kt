@@ -9,12 +9,11 @@ class RemoveOtherLanguageMementosCoroutine(private val viewModel: HomeViewModel)
     suspend operator fun invoke() {
         // Runs on Dispatchers.IO with a context built from the repository and the current
         // R.string.language value.
-        withContext(
-            Dispatchers.IO,
+        withContext(Dispatchers.IO) {
             MementoDeleteContinuation(
                 viewModel.repository,
                 viewModel.appContext.getString(R.string.language),
-            )
-        )
+            ).run()
+        }
     }
 }

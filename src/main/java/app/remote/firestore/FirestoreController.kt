@@ -55,7 +55,7 @@ class FirestoreController(val currentLanguage: String = DEFAULT_LANGUAGE) : Koin
 
                     // Only a stored boolean true marks the memento premium; a missing or null
                     // field gives false.
-                    premium = it.getBoolean(FIELD_PREMIUM) == true
+                    isPremium = it.getBoolean(FIELD_PREMIUM) == true
 
                     // When the date field is missing, the current time is used instead.
                     dateToPublish = Date(it.getDate(FIELD_DATE)?.time ?: Date().time)

@@ -16,6 +16,7 @@ class AppPreferences(val context: Context) : KoinComponent {
     private val gsonLazy: Lazy<Gson> = inject()
     private val gson: Gson by gsonLazy
 
+    @JvmField
     val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     init {
@@ -369,20 +370,20 @@ class AppPreferences(val context: Context) : KoinComponent {
         return gson.fromJson(string, type)
     }
 
-    fun isBloomsReminderEnabled(): Boolean {
+    val isBloomsReminderEnabled: Boolean get() {
         return getBooleanPref(keyBloomsReminder, defaultValue = true)
     }
 
-    fun getBloomsReminderTime(): String {
+    val bloomsReminderTime: String get() {
         return getStringPref(keyBloomsReminderTime, context.getString(R.string.default_daily_blooms_reminder_time_value))
                 ?: context.getString(R.string.default_daily_blooms_reminder_time_value)
     }
 
-    fun isJournalReviewReminderEnabled(): Boolean {
+    val isJournalReviewReminderEnabled: Boolean get() {
         return getBooleanPref(keyJournalReviewReminder, defaultValue = true)
     }
 
-    fun getJournalReminderTime(): String {
+    val journalReminderTime: String get() {
         return getStringPref(keyJournalReminderTime, context.getString(R.string.default_journal_daily_reminder_time_value))
                 ?: context.getString(R.string.default_journal_daily_reminder_time_value)
     }

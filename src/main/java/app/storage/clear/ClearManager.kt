@@ -1,6 +1,7 @@
 package app.storage.clear
 
 import android.content.Context
+import app.data.repository.BloomDeleteContinuation
 import app.data.repository.BloomRepository
 import com.bumptech.glide.Glide
 import com.google.firebase.firestore.FirebaseFirestore
@@ -28,7 +29,7 @@ object ClearManager : KoinComponent {
 
     suspend fun clearUnusedData(context: Context) {
 
-        repository.clearUnusedData()
+        withContext(Dispatchers.IO) { BloomDeleteContinuation(repository).run() }
 
         // Clears Firestore's local offline cache for this app.
         firestore.clearPersistence()

@@ -5,7 +5,7 @@ import androidx.work.WorkManager
 /**
  * Holds the given WorkManager; this class declares no scheduling methods.
  */
-class WorkScheduler(private val workerManager: WorkManager) {
+class WorkScheduler(val workManager: WorkManager) {
 
     companion object
 }

@@ -44,7 +44,7 @@ class BloomingApplication : Application() {
 
         // Disable Crashlytics if phone is rooted
         FirebaseCrashlytics.getInstance()
-                .setCrashlyticsCollectionEnabled(!CommonUtils.isRooted(applicationContext))
+                .setCrashlyticsCollectionEnabled(!CommonUtils.isRooted())
 
         // Create the notification channels
         AppPreferences(this).apply {

@@ -21,9 +21,9 @@ import org.koin.android.ext.android.inject
  */
 abstract class BaseListFragment<VM : BaseViewModel, VH : BaseViewHolder<T>, T> : BaseFragment<VM>() {
 
-    val analyticsLogger: AnalyticsLogger by inject()
+    val analytics: AnalyticsLogger by inject()
 
-    override val layoutId: Int get() = R.layout.fragment_list
+    override fun getLayoutId(): Int = R.layout.fragment_list
 
     /* ============== BaseFragment ============== */
 
@@ -31,7 +31,7 @@ abstract class BaseListFragment<VM : BaseViewModel, VH : BaseViewHolder<T>, T> :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         super.onViewCreated(view, savedInstanceState)
-        analyticsLogger.logScreenView(listType)
+        analytics.logScreenView(listType)
 
         recycler.adapter = adapter
     }

@@ -68,7 +68,8 @@ class AnalyticsLogger(context: Context) {
         }
     }
 
-    fun logEvent(event: String) = logEventWithParams(event, Bundle())
+    @JvmOverloads
+    fun logEvent(event: String, bundle: Bundle = Bundle()) = logEventWithParams(event, bundle)
 
     /**
      * The caller's bundle is changed in place, and common params replace any caller values with

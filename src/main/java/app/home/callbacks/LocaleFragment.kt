@@ -2,7 +2,7 @@ package app.home.callbacks
 
 import androidx.fragment.app.Fragment
 
-abstract class BaseFragment : Fragment() {
+abstract class LocaleFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Runs after super.onDestroyView, so subclass cleanup always comes last.

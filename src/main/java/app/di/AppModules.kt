@@ -1,0 +1,46 @@
+package app.di
+
+import android.app.Application
+import androidx.work.WorkManager
+import app.data.local.BloomLocalDataSource
+import app.data.remote.BloomRemoteDataSource
+import app.data.repository.BloomRepository
+import app.home.callbacks.HomeViewModel
+import app.journal.dao.BloomDao
+import app.remote.firestore.FirestoreController
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.gson.Gson
+import io.garremex.blooming.data.sources.local.database.BloomingDatabase
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+/**
+ * The app's Koin modules: every definition of app.di under the type that is injected.
+ */
+object AppModules {
+
+    private val dataModule = module {
+        single { DatabaseProvider(this, it) as BloomingDatabase }
+        single<BloomDao> { get<BloomingDatabase>().bloomDao() }
+        single(definition = LocalSourceDefinition)
+        single { DatabaseSourceFactory(this, it) as BloomLocalDataSource }
+        single { FirestoreProvider(this, it) as FirebaseFirestore }
+        single { LanguageCodeFactory(this, it) as FirestoreController }
+        single { ItemRepositoryFactory(this, it) as BloomRemoteDataSource }
+        single(definition = RemoteSourceDefinition)
+        single { CollectionUseCaseFactory(this, it) as BloomRepository }
+        single(definition = RepositoryDefinition)
+        single { GsonProvider(this, it) as Gson }
+        single(definition = ContextDefinition)
+        single(definition = PreferencesDefinition)
+        single { WorkManagerProvider(this, it) as WorkManager }
+        single(definition = PageSettingsDefinition)
+    }
+
+    private val viewModelModule = module {
+        viewModel { SettingsViewModelFactory(this, it) as HomeViewModel }
+    }
+
+    val appModules: List<Module> = listOf(dataModule, viewModelModule)
+}

@@ -1,0 +1,44 @@
+package app.util
+
+import androidx.annotation.StringRes
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.liveData
+import app.data.result.Result
+import io.garremex.blooming.utils.exceptions.BloomingException
+import kotlinx.coroutines.Dispatchers
+
+object CoroutineUtils {
+
+    /**
+     * The database's data, refreshed by a network call whose result is saved into the database;
+     * a failed call is reported as a Failure, then the database's data follows again.
+     */
+    fun <T, A> combineLiveData(
+        databaseQuery: () -> LiveData<T>,
+        networkCall: suspend () -> Result<A>,
+        saveCallResult: suspend (A) -> Unit
+    ): LiveData<Result<T>> = liveData(Dispatchers.IO) {
+        emit(Result.Loading)
+        val source: LiveData<Result<T>> = Transformations.map(databaseQuery()) { Result.Success(it) }
+        when (val response = networkCall()) {
+            is Result.Success -> saveCallResult(response.data)
+            is Result.Failure -> emit(Result.Failure(response.exception))
+            else -> {}
+        }
+        emitSource(source)
+    }
+
+    /**
+     * The database's list, or a Failure with the given message while it is empty.
+     */
+    fun <T> liveDataOrError(
+        databaseQuery: () -> LiveData<List<T>>,
+        @StringRes emptyError: Int
+    ): LiveData<Result<List<T>>> = liveData(Dispatchers.IO) {
+        emit(Result.Loading)
+        emitSource(Transformations.map(databaseQuery()) { list ->
+            if (list.isEmpty()) Result.Failure(BloomingException(emptyError)) else Result.Success(list)
+        })
+    }
+}
