@@ -15,7 +15,7 @@ data class NotificationData(
     val theme: String = "notification_feature",
     val displayFrom: Calendar = Calendar.getInstance(),
     val displayTo: Calendar = Calendar.getInstance(),
-    val displayUnlimited: Boolean = false,
+    val displayUnlimited: Boolean = true,
     val isButtonDisplayed: Boolean = true,
     val isCloseDisplayed: Boolean = true,
     var isRead: Boolean = false)

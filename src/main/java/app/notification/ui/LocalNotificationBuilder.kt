@@ -8,7 +8,8 @@ import io.garremex.library.localnotifications.ListView
  * Attaches notifications and a notification listener to a [ListView].
  */
 class LocalNotificationBuilder {
-    private var listView: ListView? = null
+    @JvmField
+    var listView: ListView? = null
 
     fun setListView(listView: ListView): LocalNotificationBuilder {
         // Detaches the listener from any earlier ListView, so the old view stops calling back.
@@ -36,7 +37,7 @@ class LocalNotificationBuilder {
     }
 
     fun setOnLocalNotificationListener(onLocalNotificationListener: BloomActionListener): LocalNotificationBuilder {
-        listView?.setLocalNotificationListener(onLocalNotificationListener)
+        listView?.localNotificationListener = onLocalNotificationListener
         return this
     }
 
@@ -45,7 +46,7 @@ class LocalNotificationBuilder {
      */
     fun clear() {
         listView?.let { listView ->
-            listView.setLocalNotificationListener(null)
+            listView.localNotificationListener = null
         }
         listView = null
     }

@@ -7,11 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.project.library.localnotifications.listener.BloomActionListener
 import app.notification2.Notification
 import io.garremex.blooming.R
-import unnamed.NotificationClickListener
 
 internal class NotificationAdapter(private val onLocalNotificationListener: BloomActionListener) : RecyclerView.Adapter<NotificationViewHolder>() {
 
-    private val items = ArrayList<Notification>()
+    val items = ArrayList<Notification>()
 
     fun removeItem(position: Int) {
         // Out-of-range positions are ignored rather than throwing.
@@ -43,10 +42,10 @@ internal class NotificationAdapter(private val onLocalNotificationListener: Bloo
         holder.close.visibility = if (notification.isCloseDisplayed) View.VISIBLE else View.GONE
         holder.button.visibility = if (notification.isButtonDisplayed) View.VISIBLE else View.GONE
 
-        // 0 marks the close icon and 1 the button. Both keep this bind's position, which goes
+        // The close icon and the button both keep this bind's position, which goes
         // stale until the row is rebound.
-        holder.close.setOnClickListener(NotificationClickListener(0, position, holder, notification))
-        holder.button.setOnClickListener(NotificationClickListener(1, position, holder, notification))
+        holder.close.setOnClickListener { holder.onLocalNotificationListener.onNotificationClosed(notification.type, position) }
+        holder.button.setOnClickListener { holder.onLocalNotificationListener.onNotificationClicked(notification.type, position) }
     }
 
     override fun getItemCount(): Int = items.size

@@ -7,14 +7,13 @@ import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.notification.ui.NotificationAdapter
-import app.modules.library.notifications.Styleables
-import app.modules.library.notifications.listeners.BloomActionListener
+import app.project.library.localnotifications.listener.BloomActionListener
 import app.notification2.Notification
 import app.notification2.NotificationData
 import io.garremex.blooming.R
-import j.v.b.d0
 import java.util.Calendar
 
 /**
@@ -35,7 +34,7 @@ class ListView : RecyclerView, BloomActionListener {
     private var autoScroll = true
     private var lastPosition: Int = -1
 
-    private val snapHelper: d0 = d0()
+    private val snapHelper = PagerSnapHelper()
 
     /**
      * Holds only notifications that passed the display filter, in the same order as the adapter
@@ -62,14 +61,14 @@ class ListView : RecyclerView, BloomActionListener {
         }
     }
 
-    override fun onNotificationButtonClicked(type: Int, position: Int) {
+    override fun onNotificationClicked(type: Int, position: Int) {
         // The animator may have been cleared by clearNotifications; restoring it lets the removal
         // animate.
         if (itemAnimator == null) {
             itemAnimator = DefaultItemAnimator()
         }
 
-        localNotificationListener?.onNotificationButtonClicked(type, position)
+        localNotificationListener?.onNotificationClicked(type, position)
 
         // The removal is delayed 500 ms so the button press is seen before the card leaves, and
         // happens only when the list attribute enables it.
@@ -168,7 +167,7 @@ class ListView : RecyclerView, BloomActionListener {
         if (attrs != null) {
             // Attribute index 0 sets autoScroll, defaulting to true; the TypedArray must be
             // recycled after use.
-            val ta = context.obtainStyledAttributes(attrs, Styleables.list, 0, 0)
+            val ta = context.obtainStyledAttributes(attrs, R.styleable.ListView, 0, 0)
             autoScroll = ta.getBoolean(0, true)
             ta.recycle()
         }
@@ -178,7 +177,7 @@ class ListView : RecyclerView, BloomActionListener {
         // edges.
         clipToPadding = false
         this.setPadding(dpToPx(12), 0, dpToPx(12), 0)
-        snapHelper.b(this)
+        snapHelper.attachToRecyclerView(this)
         addOnScrollListener(
                 object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -187,7 +186,7 @@ class ListView : RecyclerView, BloomActionListener {
                         if (newState == 0) {
                             val snapLayoutManager = recyclerView.layoutManager
                             val position = snapLayoutManager?.let { manager ->
-                                snapHelper.e(manager)?.let { manager.getPosition(it) }
+                                snapHelper.findSnapView(manager)?.let { manager.getPosition(it) }
                             } ?: -1
 
                             // A card is reported only when the settled position changes, so the

@@ -3,8 +3,8 @@ package io.garremex.blooming.notification.receivers
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import app.notification.NotificationScheduler
 import app.settings.prefs.AppPreferences
-import app.shared.core.notification.createNotificationChannels
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -16,7 +16,7 @@ class BootReceiver : BroadcastReceiver(), KoinComponent {
         // Only the boot broadcast recreates the notification channels; any other action delivered
         // here is ignored.
         if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
-            createNotificationChannels(context, notificationRepository)
+            NotificationScheduler.createNotificationChannels(context, notificationRepository)
         }
     }
 }
