@@ -6,18 +6,18 @@ import io.garremex.blooming.R;
 
 import app.util.DateUtils;
 
-import j.n.b.a0;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import k.f.a.c.o.a;
-import k.f.a.c.o.d;
-import k.f.a.c.o.g;
-import k.f.a.c.o.h;
-import k.f.a.c.o.q_2;
-import k.f.a.c.o.s_2;
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.CompositeDateValidator;
+import com.google.android.material.datepicker.DateValidatorPointBackward;
+import com.google.android.material.datepicker.DateValidatorPointForward;
+import com.google.android.material.datepicker.MaterialDatePicker;
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,7 +51,7 @@ public final class DatePickerHelper {
      * EPOCH_MILLIS, and 16 means max is the start of tomorrow. For example, mask 24 keeps the
      * given selection and defaults both bounds.
      */
-    public static void showDefault$default(DatePickerHelper helper, a0 fragmentManager, s_2 onSelected, Long selection, long minTimestamp, long maxTimestamp, int mask) {
+    public static void showWithDefaults(DatePickerHelper helper, FragmentManager fragmentManager, MaterialPickerOnPositiveButtonClickListener<Long> onSelected, Long selection, long minTimestamp, long maxTimestamp, int mask) {
         if ((mask & 4) != 0) {
             selection = null;
         }
@@ -64,7 +64,7 @@ public final class DatePickerHelper {
         helper.show(fragmentManager, onSelected, selection, minTimestamp, maxTimestamp);
     }
 
-    public final void show(a0 fragmentManager, s_2<Long> onSelected, Long selection, long minTimestamp, long maxTimestamp) {
+    public final void show(FragmentManager fragmentManager, MaterialPickerOnPositiveButtonClickListener<Long> onSelected, Long selection, long minTimestamp, long maxTimestamp) {
         // A null fragmentManager or onSelected fails here, before anything is shown.
         Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
         Intrinsics.checkNotNullParameter(onSelected, "onSelected");
@@ -79,19 +79,19 @@ public final class DatePickerHelper {
         resultCal.set(12, 0);
         resultCal.set(13, 0);
         resultCal.set(14, 0);
-        h minDate = new h(minTimestamp);
+        DateValidatorPointForward minDate = DateValidatorPointForward.from(minTimestamp);
         Intrinsics.checkNotNullExpressionValue(minDate, "DateValidatorPointForward.from(minTimestamp)");
-        g maxDate = new g(maxTimestamp);
+        DateValidatorPointBackward maxDate = DateValidatorPointBackward.before(maxTimestamp);
         Intrinsics.checkNotNullExpressionValue(maxDate, "DateValidatorPointBackward.before(maxTimestamp)");
-        ArrayList<a.c_2> listValidators = new ArrayList<>();
+        ArrayList<CalendarConstraints.DateValidator> listValidators = new ArrayList<>();
         listValidators.add(minDate);
         listValidators.add(maxDate);
-        d validatorAnd = new d(listValidators);
+        CalendarConstraints.DateValidator validatorAnd = CompositeDateValidator.allOf(listValidators);
         Intrinsics.checkNotNullExpressionValue(validatorAnd, "CompositeDateValidator.allOf(listValidators)");
-        a.b constraintsBuilder = new a.b();
+        CalendarConstraints.Builder constraintsBuilder = new CalendarConstraints.Builder();
         Intrinsics.checkNotNullExpressionValue(resultCal, "resultCal");
-        constraintsBuilder.c = resultCal.getTimeInMillis();
-        constraintsBuilder.a = DateUtils.EPOCH_MILLIS;
+        constraintsBuilder.setOpenAt(resultCal.getTimeInMillis());
+        constraintsBuilder.setStart(DateUtils.EPOCH_MILLIS);
         // Same computation as getTomorrow: the start of the next local day.
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(new Date().getTime());
@@ -102,27 +102,23 @@ public final class DatePickerHelper {
         end.set(13, 0);
         end.set(14, 0);
         Intrinsics.checkNotNullExpressionValue(end, "run {\n        val cal = \u2026COND] = 0\n        }\n    }");
-        constraintsBuilder.b = end.getTimeInMillis();
-        constraintsBuilder.d = validatorAnd;
-        k.f.a.c.o.a0 dateSelector = new k.f.a.c.o.a0();
+        constraintsBuilder.setEnd(end.getTimeInMillis());
+        constraintsBuilder.setValidator(validatorAnd);
         Long selectionMillis = resultCal.getTimeInMillis();
-        a build = constraintsBuilder.a();
+        CalendarConstraints build = constraintsBuilder.build();
+        MaterialDatePicker.Builder<Long> pickerBuilder = MaterialDatePicker.Builder.datePicker();
         if (selectionMillis != null) {
-            dateSelector.a(selectionMillis);
+            pickerBuilder.setSelection(selectionMillis);
         }
-        q_2 picker = new q_2();
-        Bundle arguments = new Bundle();
-        arguments.putInt("OVERRIDE_THEME_RES_ID", 0);
-        arguments.putParcelable("DATE_SELECTOR_KEY", dateSelector);
-        arguments.putParcelable("CALENDAR_CONSTRAINTS_KEY", build);
-        arguments.putInt("TITLE_TEXT_RES_ID_KEY", R.string.mtrl_picker_date_header_title);
-        arguments.putCharSequence("TITLE_TEXT_KEY", null);
-        arguments.putInt("INPUT_MODE_KEY", 0);
-        picker.b1(arguments);
+        MaterialDatePicker<Long> picker = pickerBuilder
+            .setCalendarConstraints(build)
+            .setTitleText(R.string.mtrl_picker_date_header_title)
+            .setInputMode(MaterialDatePicker.INPUT_MODE_CALENDAR)
+            .build();
         // The tag is the helper's simple class name.
-        picker.q1(fragmentManager, DatePickerHelper.class.getSimpleName());
+        picker.show(fragmentManager, DatePickerHelper.class.getSimpleName());
         Intrinsics.checkNotNullExpressionValue(picker, "this");
         // onSelected is registered only after the picker has been shown.
-        picker.s0.add(onSelected);
+        picker.addOnPositiveButtonClickListener(onSelected);
     }
 }

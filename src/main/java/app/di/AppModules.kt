@@ -6,7 +6,13 @@ import app.data.local.BloomLocalDataSource
 import app.data.remote.BloomRemoteDataSource
 import app.data.repository.BloomRepository
 import app.home.callbacks.HomeViewModel
+import app.data.local.JournalLocalDataSource
+import app.data.repository.JournalRepository
+import app.journal.coroutines.JournalGridSpec
 import app.journal.dao.BloomDao
+import app.journal.dao.JournalEntryDao
+import app.journal.dao.JournalImageDao
+import app.journal.dao.JournalPinDao
 import app.remote.firestore.FirestoreController
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.gson.Gson
@@ -36,10 +42,17 @@ object AppModules {
         single(definition = PreferencesDefinition)
         single { WorkManagerProvider(this, it) as WorkManager }
         single(definition = PageSettingsDefinition)
+        single<JournalEntryDao> { get<BloomingDatabase>().journalEntryDao() }
+        single<JournalImageDao> { get<BloomingDatabase>().journalImageDao() }
+        single<JournalPinDao> { get<BloomingDatabase>().journalPinDao() }
+        single { SearchDaoFactory(this, it) as JournalLocalDataSource }
+        single { ReminderRepositoryFactory(this, it) as JournalRepository }
+        factory(definition = UseCaseDefinition)
     }
 
     private val viewModelModule = module {
         viewModel { SettingsViewModelFactory(this, it) as HomeViewModel }
+        viewModel(definition = ViewModelDefinition)
     }
 
     val appModules: List<Module> = listOf(dataModule, viewModelModule)

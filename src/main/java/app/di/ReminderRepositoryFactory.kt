@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 object ReminderRepositoryFactory : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any =
         JournalRepository(
-            dao = p1.get(),
-            preferences = p1.get()
+            journalLocalDataSource = p1.get(),
+            preferencesController = p1.get()
         )
 }

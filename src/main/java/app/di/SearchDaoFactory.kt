@@ -10,6 +10,8 @@ import org.koin.core.scope.Scope
 object SearchDaoFactory : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any =
         JournalLocalDataSource(
-            dao = p1.get()
+            dao = p1.get(),
+            tagDao = p1.get(),
+            pinDao = p1.get()
         )
 }

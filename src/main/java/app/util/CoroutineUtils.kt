@@ -1,6 +1,10 @@
 package app.util
 
+import android.content.Context
+import android.content.DialogInterface
+import android.util.TypedValue
 import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.liveData
@@ -40,5 +44,32 @@ object CoroutineUtils {
         emitSource(Transformations.map(databaseQuery()) { list ->
             if (list.isEmpty()) Result.Failure(BloomingException(emptyError)) else Result.Success(list)
         })
+    }
+
+    /**
+     * The source itself: the DAO already answers with LiveData.
+     */
+    fun <T> asLiveData(source: LiveData<T>): LiveData<T> = source
+
+    /**
+     * The resource id (a colour) that the theme attribute points to.
+     */
+    @JvmStatic
+    fun resolveThemeAttr(context: Context, attr: Int): Int {
+        val typedValue = TypedValue()
+        context.theme.resolveAttribute(attr, typedValue, true)
+        return typedValue.resourceId
+    }
+
+    /**
+     * A dialog with a title and two buttons, both answered by the listener.
+     */
+    @JvmStatic
+    fun showConfirmDialog(context: Context, title: String, listener: DialogInterface.OnClickListener, @StringRes positive: Int, @StringRes negative: Int) {
+        AlertDialog.Builder(context)
+            .setTitle(title)
+            .setPositiveButton(positive, listener)
+            .setNegativeButton(negative, listener)
+            .show()
     }
 }

@@ -3,7 +3,7 @@ package app.data.repository
 import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import app.settings.prefs.AppPreferences
-import app.settings.prefs.JournalLocalDataSource
+import app.data.local.JournalLocalDataSource
 import app.util.CoroutineUtils
 import io.garremex.blooming.data.models.journal.JournalEntriesByTopic
 import io.garremex.blooming.data.models.journal.JournalEntryExport
@@ -30,12 +30,12 @@ class JournalRepository(
     fun getAllEntryExports(): List<JournalEntryExport> =
         journalLocalDataSource.dao.getEntriesForExport()
 
-    fun getEntryCount(): Int = journalLocalDataSource.moodDao.countEntries()
+    fun getEntryCount(): Int = journalLocalDataSource.pinDao.countPins()
 
     /**
      * The bounds are read from the data source at call time.
      */
-    fun getEntriesByTopicLive(): LiveData<List<JournalEntriesByTopic>?> =
+    fun getEntriesByTopicLive(): LiveData<List<JournalEntriesByTopic>> =
         CoroutineUtils.asLiveData(
             journalLocalDataSource.dao.getEntriesByTopicBetween(
                 journalLocalDataSource.midnight, journalLocalDataSource.beforeMidnight

@@ -2,23 +2,23 @@ package app.journal.coroutines
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseListAdapter
 import app.journal.image.JournalImageCallback
 import app.journal.image.JournalInsertionImageViewHolder
 import app.util.clearImage
+import io.garremex.blooming.data.models.journal.JournalImage
 
 class JournalImageAdapter(
-    private val onJournalImageListener: OnImageClickListener?,
-    private val onJournalInsertionImageListener: JournalImageCallback?,
-    private val layoutItem: Int
+    private val onJournalImageListener: JournalIndexListener?,
+    private val onJournalInsertionImageListener: JournalImageCallback? = null,
+    private val layout: Int
 ) :
-    BaseListAdapter() {
+    BaseListAdapter<JournalImage, JournalInsertionImageViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): JournalInsertionImageViewHolder {
         return JournalInsertionImageViewHolder(
             LayoutInflater.from(parent.context)
-                .inflate(layoutItem, parent, false), onJournalImageListener, onJournalInsertionImageListener
+                .inflate(layout, parent, false), onJournalImageListener, onJournalInsertionImageListener
         )
     }
 
@@ -26,7 +26,7 @@ class JournalImageAdapter(
      * Every holder this adapter creates is a JournalInsertionImageViewHolder, so the cast holds.
      * Clearing the image stops a recycled row from showing an earlier picture.
      */
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        (holder as JournalInsertionImageViewHolder).imageView.clearImage()
+    override fun onViewRecycled(holder: JournalInsertionImageViewHolder) {
+        holder.imageView.clearImage()
     }
 }

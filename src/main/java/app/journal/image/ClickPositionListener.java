@@ -15,9 +15,9 @@ public final class ClickPositionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        JournalIndexListener indexListener = this.holder.indexListener;
+        JournalIndexListener indexListener = this.holder.getOnJournalImageListener();
         if (indexListener != null) {
-            indexListener.onIndexClicked(this.position);
+            indexListener.onIndexSelected(this.position);
         }
     }
 }

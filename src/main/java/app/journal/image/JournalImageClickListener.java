@@ -19,7 +19,7 @@ public final class JournalImageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The callback is read at click time, so one assigned after binding still applies. If it
         // is null, the click is dropped.
-        JournalImageCallback imageCallback = this.holder.imageCallback;
+        JournalImageCallback imageCallback = this.holder.getOnJournalInsertionImageListener();
         if (imageCallback != null) {
             imageCallback.onImageClick(this.image, this.position);
         }

@@ -4,34 +4,31 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import app.base.BaseViewHolder
-import app.image.request.ImageRequest
+import androidx.core.view.isVisible
 import app.journal.coroutines.JournalIndexListener
-import app.util.imageRequests
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.journal.JournalImage
-import j.j.b.g
-import k.b.a.m.t.k_2
 
 class JournalInsertionImageViewHolder(
         view: View,
         val onJournalImageListener: JournalIndexListener?,
         val onJournalInsertionImageListener: JournalImageCallback?
-) : BaseViewHolder(view) {
+) : BaseViewHolder<JournalImage>(view) {
 
-    private val imageView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.image) }
+    val imageView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.image) }
     private val deleteButton: ImageButton? by lazy { itemView.findViewById<ImageButton?>(R.id.button_delete) }
 
     /**
      * The item must be a JournalImage; any other type throws ClassCastException.
      */
-    override fun <T> bind(item: T, position: Int) {
+    override fun bind(item: JournalImage, position: Int) {
         val data = item as JournalImage
         // Load the reduced journal image into the view
-        val request = imageRequests(imageView.context).n()
-        request.J(data.path)
-        (request as ImageRequest<*>).P(false).M(k_2.a_4).F(imageView)
+        Glide.with(imageView.context).load(data.path).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView)
         // The delete button may be missing from the layout, so every use of it is null-safe.
-        deleteButton?.let { g.U(it, onJournalInsertionImageListener != null) }
+        deleteButton?.let { it.isVisible = onJournalInsertionImageListener != null }
         // The position is captured at bind time, so a click reports the index from the last bind.
         imageView.setOnClickListener(ClickPositionListener(this, position))
         deleteButton?.setOnClickListener(

@@ -5,6 +5,9 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
+import app.data.repository.JournalDeleteImagesContinuation
+import app.data.repository.JournalSaveEntryContinuation
+import app.data.repository.JournalSaveImagesContinuation
 import app.util.DateUtils
 import id.zelory.compressor.Compressor
 import id.zelory.compressor.constraint.default
@@ -57,13 +60,13 @@ class InsertEntryCoroutine(private val viewModel: JournalInsertionViewModel, pri
             }
             // Check if we have to save the weekly review (topic 5) preference
             if(entry.topicId == 5) {
-                preferencesController.sharedPreferences.edit()
+                preferencesController.prefs.edit()
                     .putInt("pref_last_journal_weekly_review", calendar.get(Calendar.WEEK_OF_YEAR)).apply()
             }
             // Save the current entry
             entryId = withContext(Dispatchers.IO) {
                 // The save result is narrowed to Int before the -1 check.
-                saveEntry(entry)
+                JournalSaveEntryContinuation(this@apply, entry).save()
             }.toInt()
             // Check for insertion error
             if (entryId == -1) {
@@ -72,7 +75,7 @@ class InsertEntryCoroutine(private val viewModel: JournalInsertionViewModel, pri
                 entryId = entry.id
             }
             // Save the entry's images
-            viewModel.pendingImageList.forEachIndexed { index, image ->
+            viewModel.imagesToInsert.forEachIndexed { index, image ->
                 // Save the image addition date
                 val addedDate = Date()
                 id++
@@ -239,30 +242,30 @@ class InsertEntryCoroutine(private val viewModel: JournalInsertionViewModel, pri
                 }
             }
             // Check if all images were added to app destination
-            if (id == viewModel.pendingImageList.size) {
+            if (id == viewModel.imagesToInsert.size) {
                 // Indicate added images have been correctly saved
-                viewModel.galleryEventLiveData.value = Event(true)
-                viewModel.checkedLiveData.value = true
-                viewModel.loadingLiveData.value = true
+                viewModel.entryPublished.value = Event(true)
+                viewModel.exit.value = true
+                viewModel.loading.value = true
                 // Check if we are in edition or insertion mode
-                if (viewModel.journalEntry != null) {
+                if (viewModel.editionEntry != null) {
                     // We are in edition mode
                     viewModel.postMessage(viewModel.appContext.getString(R.string.journal_edition_edited_message))
                     // Edition mode sets titleLiveData and insertion mode sets priorityLiveData,
                     // each with the selected topic id, or null when no topic is selected.
-                    viewModel.titleLiveData.value = viewModel.selectedTopic?.id
+                    viewModel.editedTopicId.value = viewModel.topic?.id
                 }
                 // We are in insertion mode
                 else {
                     // Notify entry insertion
                     viewModel.postMessage(viewModel.appContext.getString(R.string.journal_insertion_published_message))
                     // Refresh entry list according to selected entry topic
-                    viewModel.priorityLiveData.value = viewModel.selectedTopic?.id
+                    viewModel.publishedTopicId.value = viewModel.topic?.id
                 }
             }
             // Delete draft preference
             viewModel.preferencesController.saveJournalDraftEntry(
-                viewModel.selectedTopic?.id ?: 0,
+                viewModel.topic?.id ?: 0,
                 null
             )
             // Delete the removed images and the copied source files
@@ -270,12 +273,12 @@ class InsertEntryCoroutine(private val viewModel: JournalInsertionViewModel, pri
             // Removed images and the temporary copies are deleted before the new image rows are
             // saved.
             withContext(Dispatchers.IO) {
-                deleteImages(viewModel.removedImageList, imagesToDelete, cacheDir)
+                JournalDeleteImagesContinuation(this@apply, viewModel.imagesToRemove, imagesToDelete, cacheDir).run()
             }
             // Then save corresponding image pictures
             withContext(Dispatchers.IO) {
                 // Indicate which images were added
-                saveImages(imageList = imageList)
+                JournalSaveImagesContinuation(this@apply, imageList).save()
             }
         }
     }

@@ -3,18 +3,17 @@ package app.journal.insertion;
 import android.content.DialogInterface;
 
 public final class JournalDialogClickListener implements DialogInterface.OnClickListener {
-  public final JournalInsertionFragment.ImageDialogHost owner;
+  public final JournalInsertionFragment owner;
 
   @Override public final void onClick(DialogInterface dialogInterface, int i) {
     // Only the positive button (-1) requests storage permission; other buttons do nothing here.
     if (i == -1) {
-      JournalInsertionFragment fragment = owner.fragment;
-      JournalInsertionFragment.Companion companion = JournalInsertionFragment.companion;
+      JournalInsertionFragment fragment = owner;
       fragment.requestStoragePermission();
     }
   }
 
-  public JournalDialogClickListener(JournalInsertionFragment.ImageDialogHost _owner) {
+  public JournalDialogClickListener(JournalInsertionFragment _owner) {
     owner = _owner;
   }
 }

@@ -5,13 +5,13 @@ package app.journal.insertion;
  */
 public final class JournalDraftRunnable implements Runnable {
 
-  public final JournalInsertionFragment.ImagesMenuHost owner;
+  public final JournalInsertionFragment owner;
 
-  public JournalDraftRunnable(JournalInsertionFragment.ImagesMenuHost _owner) {
+  public JournalDraftRunnable(JournalInsertionFragment _owner) {
     this.owner = _owner;
   }
 
   @Override public final void run() {
-    JournalInsertionFragment.showImagesMenu(owner.fragment);
+    owner.showImagesMenu();
   }
 }

@@ -3,8 +3,12 @@ package app.journal.insertion;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.FileProvider;
 
 import io.garremex.blooming.R;
 
@@ -14,57 +18,52 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
-import n.s.b.j_2;
-
 public final class JournalImageMenuListener implements PopupMenu.OnMenuItemClickListener {
   public final JournalInsertionFragment owner;
 
   @Override public final boolean onMenuItemClick(MenuItem menuItem) {
     try {
-      j_2.d(menuItem, "menuItem");
       switch (menuItem.getItemId()) {
         case R.id.action_pick_image: {
           JournalInsertionFragment fragment = owner;
-          JournalInsertionFragment.Companion companion = JournalInsertionFragment.companion;
-          k.a.b.a.a.u("type", "pick_image", fragment.getAnalytics(), "journal_insertion_image_type_selected");
+          Bundle bundle = new Bundle();
+          bundle.putString("type", "pick_image");
+          fragment.getAnalytics().logEvent("journal_insertion_image_type_selected", bundle);
           if (owner.requestStoragePermission()) {
-            owner.getViewModel().tagLiveData.l("image/*");
+            owner.getViewModel().getPickImage().setValue("image/*");
           }
           return true;
         }
         case R.id.action_take_picture: {
           JournalInsertionFragment fragment = owner;
-          JournalInsertionFragment.Companion companion = JournalInsertionFragment.companion;
-          k.a.b.a.a.u("type", "take_picture", fragment.getAnalytics(), "journal_insertion_image_type_selected");
+          Bundle bundle = new Bundle();
+          bundle.putString("type", "take_picture");
+          fragment.getAnalytics().logEvent("journal_insertion_image_type_selected", bundle);
           // Create an image file name
           Objects.requireNonNull(fragment);
           // Second-resolution timestamp. createTempFile adds random characters after the trailing
           // underscore, so two shots in one second still get distinct files.
           String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(
             new Date());
-          j_2.d(timeStamp, "SimpleDateFormat(\"yyyyMM\u2026Default()).format(Date())");
-          Activity activity = fragment.V0();
-          j_2.d(activity, "requireActivity()");
+          Activity activity = fragment.requireActivity();
           File cacheDir = activity.getCacheDir();
           File imageFileCamera = File.createTempFile("WEBP_" + timeStamp + "_", ".webp",
             cacheDir);
           JournalInsertionViewModel viewModel = fragment.getViewModel();
-          Context context = fragment.W0();
+          Context context = fragment.requireContext();
           String authority;
           String applicationId;
-          Context requireContext = fragment.W0();
-          j_2.d(requireContext, "requireContext()");
+          Context requireContext = fragment.requireContext();
           Context applicationContext = requireContext.getApplicationContext();
-          j_2.d(applicationContext, "requireContext().applicationContext");
           applicationId = applicationContext.getPackageName().toString();
           // Authority is the package name plus ".provider"; for example, package example.app gives
           // example.app.provider.
           authority = applicationId + ".provider";
-          viewModel.imageUri = j.j.c.b.b(context, authority, imageFileCamera);
-          j.a.e.c_2<Uri> takePictureLauncher = fragment.takePictureLauncher;
+          viewModel.setImageUri(FileProvider.getUriForFile(context, authority, imageFileCamera));
+          ActivityResultLauncher<Uri> takePictureLauncher = fragment.getTakePictureLauncher();
           // If the launcher is null, the temp file and stored URI remain but nothing is launched.
           if (takePictureLauncher != null) {
-            takePictureLauncher.a(fragment.getViewModel().imageUri, null);
+            takePictureLauncher.launch(fragment.getViewModel().getImageUri(), null);
           }
           return true;
         }

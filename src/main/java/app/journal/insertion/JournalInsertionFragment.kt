@@ -29,16 +29,13 @@ import c.a.a.analytics.AnalyticsLogger
 import app.base.BaseFragment
 import app.datepicker.DatePickerHelper
 import app.journal.coroutines.JournalGridSpec
-import app.journal.JournalImageAdapter
+import app.journal.coroutines.JournalImageAdapter
 import app.journal.coroutines.JournalIndexListener
 import app.journal.image.JournalImageCallback
+import app.util.CoroutineUtils
+import app.util.DateUtils
+import app.util.applyTint
 import app.util.cleanDir
-import app.util.format
-import app.util.getCalendar
-import app.util.getColorFromAttr
-import app.util.observeWith
-import app.util.setDrawableTintColor
-import app.util.showSnackbarError
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
 import com.google.android.material.snackbar.Snackbar
 import io.garremex.blooming.R
@@ -60,7 +57,7 @@ import java.util.Date
 class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), JournalIndexListener,
     JournalImageCallback {
 
-    companion object
+    companion object {}
 
     override val viewModel: JournalInsertionViewModel by inject()
     val analytics: AnalyticsLogger by inject()
@@ -110,7 +107,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
             selectedDate = dateToReturn
             viewModel.publishedDate = selectedDate
             viewModel.date.value = selectedDate
-            viewModel.dateText.value = viewModel.publishedDate.format(
+            viewModel.dateText.value = DateUtils.formatDate(viewModel.publishedDate,
                 viewModel.appContext.getString(R.string.journal_insertation_date_format)
             )
         }
@@ -125,8 +122,8 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
         // The specification is rebuilt on every start, and the image limit, count and list are
         // republished from imagesToInsert. Counts stay current after returning from the camera,
         // picker or settings.
-        viewModel.specification = JournalGridSpec(viewModel.repository)
-        viewModel.maxImages.value = viewModel.specification.numberOfPicture
+        viewModel.specification = JournalGridSpec(viewModel.preferencesController)
+        viewModel.maxImages.value = viewModel.specification.spanQuaternary
         viewModel.imagesCount.value = viewModel.imagesToInsert.size
         viewModel.images.value = viewModel.imagesToInsert
     }
@@ -213,20 +210,20 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
             viewModel.publishEnabled.value = false
             viewModel.loading.value = true
             viewModel.viewModelScope.launch {
-                viewModel.saveEntry(entry)
+                InsertEntryCoroutine(viewModel, entry).invoke(this)
             }
         }
 
-        change_date.setDrawableTintColor(ContextCompat.getColor(requireContext(), requireContext().getColorFromAttr(android.R.attr.textColorPrimary)))
+        change_date.applyTint(ContextCompat.getColor(requireContext(), CoroutineUtils.resolveThemeAttr(requireContext(), android.R.attr.textColorPrimary)))
         change_date.setOnClickListener {
-            if (!viewModel.specification.isPremium) {
+            if (!viewModel.specification.isCompact) {
                 val message = viewModel.appContext.resources.getString(R.string.journal_insertion_change_date_premium_snackbar)
                 viewModel.goPremiumSnackbarMessage.value =
                     Event(JournalSnackbarPremium("journal_change_date", message))
             } else if (viewModel.topic?.id == 4 || viewModel.topic?.id == 5) {
-                viewModel.showError(viewModel.appContext.getString(R.string.journal_insertion_change_date_error))
+                viewModel.postMessage(viewModel.appContext.getString(R.string.journal_insertion_change_date_error))
             } else {
-                val calendar = getCalendar()
+                val calendar = DateUtils.startOfToday()
                 calendar.set(Calendar.HOUR_OF_DAY, 12)
                 // From two days before to one day after
                 val minDate = calendar.timeInMillis - 172800000L
@@ -240,7 +237,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
         }
 
         change_question.setOnClickListener {
-            viewModel.handleChangeQuestionEvent()
+            viewModel.pickRandomQuestion()
         }
 
         // Arguments are applied before any observer is attached. LiveData then hands each observer
@@ -249,14 +246,14 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
         arguments?.let {
             val topic = it.getSerializable("extra.journalTopic") as JournalTopic?
             if (topic != null) {
-                analytics.logScreen("journal_insertion")
+                analytics.logScreenView("journal_insertion")
                 viewModel.topic = topic
                 viewModel.isEdition.value = false
                 viewModel.publishText.value = viewModel.appContext.getString(R.string.journal_insertion_publish)
                 viewModel.publishEnabled.value = false
                 viewModel.showImages.value = Event(false)
                 viewModel.topicId.value = topic.id
-                viewModel.dateText.value = viewModel.publishedDate.format(
+                viewModel.dateText.value = DateUtils.formatDate(viewModel.publishedDate,
                     viewModel.appContext.getString(R.string.journal_insertation_date_format)
                 )
                 viewModel.date.value = viewModel.publishedDate
@@ -264,15 +261,15 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
                 // topic.titleInsertion, and also shows the change-question control.
                 if (topic.id == 6) {
                     viewModel.showChangeQuestion.value = true
-                    viewModel.handleChangeQuestionEvent()
+                    viewModel.pickRandomQuestion()
                 } else {
                     viewModel.title.value = topic.titleInsertion
                 }
                 viewModel.hint.value = topic.hintInsertion
                 // Drafts are keyed by topic id. A restored image list is copied into a new
                 // ArrayList, so later additions and removals leave the draft's own list untouched.
-                if (viewModel.repository.drafts[topic.id] != null) {
-                    val draft = viewModel.repository.drafts[topic.id]
+                if (viewModel.preferencesController.getJournalDraftMap()[topic.id] != null) {
+                    val draft = viewModel.preferencesController.getJournalDraftMap()[topic.id]
                     viewModel.content.value = draft?.entry?.content?.trim()
                     if (draft?.images != null) {
                         viewModel.imagesToInsert = ArrayList(draft.images)
@@ -286,13 +283,13 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
                     viewModel.characterLimit.value = topic.characterLimit
                 }
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.loadNewEntryState()
+                    viewModel.manageInsertion()
                 }
             }
         }
 
         (arguments?.getSerializable("extra.journalEntryComplete") as JournalEntryComplete?)?.let { complete ->
-            analytics.logScreen("journal_edition")
+            analytics.logScreenView("journal_edition")
             viewModel.isEdition.value = true
             // editionEntry is assigned just above the !! on the next line, so it is non-null
             // there.
@@ -313,9 +310,9 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
             viewModel.content.value = viewModel.editionEntry?.content?.trim()
             viewModel.hint.value = viewModel.topic?.hintInsertion
             viewModel.date.value = viewModel.editionEntry?.publishedDate
-            viewModel.dateText.value = viewModel.editionEntry?.publishedDate?.format(
+            viewModel.dateText.value = viewModel.editionEntry?.publishedDate?.let { DateUtils.formatDate(it,
                 viewModel.appContext.getString(R.string.journal_insertation_date_format)
-            )
+            ) }
             if (viewModel.topic?.characterLimit != 0) {
                 viewModel.limitText.value = "0/${viewModel.topic?.characterLimit}"
                 viewModel.showCharacterLimit.value = true
@@ -334,29 +331,29 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
         viewModel.title.observe(viewLifecycleOwner) {
             title.text = it
         }
-        viewModel.hint.observeWith(viewLifecycleOwner, Observer {
+        viewModel.hint.observe(viewLifecycleOwner, Observer {
             content.hint = it
         })
-        viewModel.content.observeWith(viewLifecycleOwner, Observer {
+        viewModel.content.observe(viewLifecycleOwner, Observer {
             content.setText(it)
             // Puts the cursor after the restored text.
             content.setSelection(content.text.length)
         })
-        viewModel.loading.observeWith(viewLifecycleOwner, Observer {
+        viewModel.loading.observe(viewLifecycleOwner, Observer {
             progress.visibility = if (it) View.VISIBLE else View.GONE
         })
-        viewModel.characterLimit.observeWith(viewLifecycleOwner, Observer {
+        viewModel.characterLimit.observe(viewLifecycleOwner, Observer {
             // This replaces every input filter on the field with a single LengthFilter.
             content.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(it))
         })
-        viewModel.topicId.observeWith(viewLifecycleOwner, Observer {
+        viewModel.topicId.observe(viewLifecycleOwner, Observer {
         })
-        viewModel.isEdition.observeWith(viewLifecycleOwner, Observer {
+        viewModel.isEdition.observe(viewLifecycleOwner, Observer {
         })
 
         // Setting dateRange is what opens the picker, with the current selectedDate preselected.
         viewModel.dateRange.observe(viewLifecycleOwner) {
-            DatePickerHelper.showDatePicker(
+            DatePickerHelper.INSTANCE.show(
                 childFragmentManager,
                 dateSelectedListener,
                 selectedDate.time,
@@ -414,7 +411,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
             character_limit.text = it
         }
 
-        viewModel.showCharacterLimit.observeWith(viewLifecycleOwner, Observer {
+        viewModel.showCharacterLimit.observe(viewLifecycleOwner, Observer {
             character_limit.visibility = if (it) View.VISIBLE else View.GONE
             separator_image.visibility = if (it) View.VISIBLE else View.GONE
         })
@@ -428,7 +425,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
 
         viewModel.removedImagePosition.observe(viewLifecycleOwner) {
             it.getContentIfNotHandled()?.let { position ->
-                imageAdapter.removeImage(position)
+                imageAdapter.removeItem(position)
             }
         }
 
@@ -443,25 +440,22 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
         }
 
         viewModel.images.observe(viewLifecycleOwner) {
-            imageAdapter.updateImages(it)
+            imageAdapter.setItems(it)
         }
 
         viewModel.showDraftDialog.observe(viewLifecycleOwner) { value ->
             if (value) {
-                context?.showSnackbarError(
+                CoroutineUtils.showConfirmDialog(
+                    requireContext(),
                     getString(R.string.journal_insertion_dialog_draft_title),
-                    {
-                        // The positive action saves the typed text as a draft before exiting.
-                        viewModel.dismiss(content.text.toString())
-                        viewModel.exit.value = true
-                    },
+                    JournalDraftDialogListener(this),
                     R.string.journal_insertion_dialog_draft_positive,
                     R.string.journal_insertion_dialog_draft_negative
                 )
             }
         }
 
-        viewModel.exit.observeWith(viewLifecycleOwner, Observer {
+        viewModel.exit.observe(viewLifecycleOwner, Observer {
             // A true value closes the screen; a false value asks for confirmation.
             if (it) {
                 hideKeyboard(this)
@@ -470,11 +464,11 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
             }
         })
 
-        viewModel.publishedTopicId.observeWith(viewLifecycleOwner, Observer {
+        viewModel.publishedTopicId.observe(viewLifecycleOwner, Observer {
             analytics.logEvent("journal_entry_published", Bundle().apply { putInt("topic_id", it) })
         })
 
-        viewModel.editedTopicId.observeWith(viewLifecycleOwner, Observer {
+        viewModel.editedTopicId.observe(viewLifecycleOwner, Observer {
             analytics.logEvent("journal_entry_edited", Bundle().apply { putInt("topic_id", it) })
         })
 
@@ -519,17 +513,17 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
 
         takePictureLauncher = registerForActivityResult(ActivityResultContracts.TakePicture()) {
             if (it) {
-                viewModel.photoUri?.let { image ->
-                    val numberOfPictures = viewModel.specification.numberOfPicture
+                viewModel.imageUri?.let { image ->
+                    val numberOfPictures = viewModel.specification.spanQuaternary
                     viewModel.showImages.value = Event(true)
                     // The check counts the new photo, so with a limit of 3 and 3 images held it is
                     // rejected. Non-premium users see the premium snackbar and premium users see
                     // the plural limit error.
                     if (viewModel.imagesToInsert.size + 1 > numberOfPictures) {
-                        if (!viewModel.specification.isPremium) {
+                        if (!viewModel.specification.isCompact) {
                             val message = viewModel.appContext.resources.getString(
                                 R.string.journal_insertion_image_premium_snackbar,
-                                viewModel.specification.numberOfPicturesAsPremium
+                                viewModel.specification.spanDefault
                             )
                             viewModel.goPremiumSnackbarMessage.value =
                                 Event(JournalSnackbarPremium("journal_images", message))
@@ -539,7 +533,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
                                 numberOfPictures,
                                 numberOfPictures
                             )
-                            viewModel.showError(message)
+                            viewModel.postMessage(message)
                         }
                     } else {
                         val journalImage = JournalImage(
@@ -566,21 +560,21 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
                 viewModel.showImages.value = Event(true)
                 // The batch is all or nothing: if the picked images would pass the limit, none of
                 // them are added. With a limit of 3, 2 held and 2 picked, nothing is inserted.
-                if (viewModel.imagesToInsert.size + size > viewModel.specification.numberOfPicture) {
-                    if (!viewModel.specification.isPremium) {
+                if (viewModel.imagesToInsert.size + size > viewModel.specification.spanQuaternary) {
+                    if (!viewModel.specification.isCompact) {
                         val message = viewModel.appContext.resources.getString(
                             R.string.journal_insertion_image_premium_snackbar,
-                            viewModel.specification.numberOfPicturesAsPremium
+                            viewModel.specification.spanDefault
                         )
                         viewModel.goPremiumSnackbarMessage.value =
                             Event(JournalSnackbarPremium("journal_images", message))
                     } else {
                         val message = viewModel.appContext.resources.getQuantityString(
                             R.plurals.journal_insertion_image_error,
-                            viewModel.specification.numberOfPicture,
-                            viewModel.specification.numberOfPicture
+                            viewModel.specification.spanQuaternary,
+                            viewModel.specification.spanQuaternary
                         )
-                        viewModel.showError(message)
+                        viewModel.postMessage(message)
                     }
                 } else {
                     val newImages = ArrayList<JournalImage>()
@@ -615,9 +609,10 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
                         val showRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
                         // If the user denied the request, explain in a rationale why this permission is needed
                         if (showRationale) {
-                            context?.showSnackbarError(
+                            CoroutineUtils.showConfirmDialog(
+                                requireContext(),
                                 getString(R.string.permissions_required),
-                                { requestStoragePermission() },
+                                JournalDialogClickListener(this),
                                 android.R.string.ok,
                                 android.R.string.cancel
                             )
@@ -671,7 +666,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
         permissionsLauncher = null
     }
 
-    private fun hideKeyboard(fragment: JournalInsertionFragment) {
+    fun hideKeyboard(fragment: JournalInsertionFragment) {
         fragment.view?.let { view ->
             fragment.activity?.let {
                 val inputMethodManager = it.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -682,30 +677,13 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
         fragment.activity?.finish()
     }
 
-    private fun showImagesMenu() {
+    fun showImagesMenu() {
         // Marking the menu as shown stops a later forceImagesMenu value from opening it again.
         imagesMenuShown = true
         // Show the menu
         val popup = PopupMenu(requireContext(), add_image)
         val inflater: MenuInflater = popup.menuInflater
-        popup.setOnMenuItemClickListener { menuItem ->
-            when (menuItem.itemId) {
-                R.id.journal_new_entry_image_take_picture -> {
-                    // Taking a picture needs photoUri as the capture target; without one the tap
-                    // does nothing, although it is still reported as handled.
-                    viewModel.photoUri?.let { takePictureLauncher?.launch(it) }
-                    return@setOnMenuItemClickListener true
-                }
-                R.id.journal_new_entry_image_pick_image -> {
-                    pickImageLauncher?.launch("image/*")
-                    return@setOnMenuItemClickListener true
-                }
-                else -> {
-
-                }
-            }
-            false
-        }
+        popup.setOnMenuItemClickListener(JournalImageMenuListener(this))
         inflater.inflate(R.menu.journal_new_entry_image_actions_menu, popup.menu)
 
         popup.show()
@@ -715,7 +693,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
      * Returns true when the permission is already held, and false after launching a request. The
      * outcome then arrives in permissionsLauncher.
      */
-    private fun requestStoragePermission(): Boolean {
+    fun requestStoragePermission(): Boolean {
         val readStoragePermission = ContextCompat.checkSelfPermission(
             requireContext(),
             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -741,7 +719,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
         if (viewModel.editionEntry == null && ((contentText.isNotEmpty() && contentText != viewModel.editionEntry?.content) || viewModel.imagesToInsert != viewModel.imagesYetInserted)) {
             viewModel.showDraftDialog.value = true
         } else {
-            viewModel.dismiss(null)
+            viewModel.saveEntry(null)
             viewModel.exit.value = true
         }
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.data.repository.JournalRepository
 import app.journal.coroutines.JournalGridSpec
-import app.settings.prefs.AppPreferencesController
+import app.settings.prefs.AppPreferences
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.Event
 import io.garremex.blooming.data.models.journal.JournalEntry
@@ -27,69 +27,69 @@ import java.util.TimeZone
  * saving, and a one-time flag driven by entry counts.
  */
 class JournalInsertionViewModel(
-    private val appContext: Application,
-    private val journalRepository: JournalRepository,
+    val appContext: Application,
+    val journalRepository: JournalRepository,
     private val journalSpecification: JournalGridSpec,
-    private val preferencesController: AppPreferencesController
+    val preferencesController: AppPreferences
 ) : BaseViewModel(appContext) {
 
     // Fields
-    var selectedTopic: JournalTopic? = null
-    var currentQuestion: String? = null
+    var topic: JournalTopic? = null
+    var customTitle: String? = null
     var imageUri: Uri? = null
     /**
      * Set once, when the view model is built, in the device's default time zone and locale;
      * saveEntry stamps the draft with a fresh Date instead.
      */
     var publishedDate = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault()).time
-    var journalEntry: JournalEntry? = null
+    var editionEntry: JournalEntry? = null
     val questions = appContext.resources.getStringArray(R.array.journal_questions)
-    var imageList = ArrayList<JournalImage>()
-    var pendingImageList = ArrayList<JournalImage>()
-    var removedImageList = ArrayList<JournalImage>()
+    var imagesYetInserted = ArrayList<JournalImage>()
+    var imagesToInsert = ArrayList<JournalImage>()
+    var imagesToRemove = ArrayList<JournalImage>()
     var specification = journalSpecification
 
     // LiveData
-    val questionLive = MutableLiveData<String>()
-    val titleLive = MutableLiveData<String>()
-    val priorityLive = MutableLiveData<Int>()
-    val editRequestLive = MutableLiveData<Boolean>()
-    val galleryEventLive = MutableLiveData<Event<Boolean>>()
-    val contentLive = MutableLiveData<String>()
-    val loadingLive = MutableLiveData<Boolean>()
-    val reminderRangeLive = MutableLiveData<Pair<Long, Long>>()
-    val dateLive = MutableLiveData<Date>()
-    val subtitleLive = MutableLiveData<String>()
-    val hintLive = MutableLiveData<String>()
-    val counterLive = MutableLiveData<Int>()
-    val placeholderLive = MutableLiveData<String>()
-    val visibleLive = MutableLiveData<Boolean>()
-    val enabledLive = MutableLiveData<Boolean>()
-    val checkedLive = MutableLiveData<Boolean>()
-    val minLive = MutableLiveData<Int>()
-    val maxLive = MutableLiveData<Int>()
-    val pinnedLive = MutableLiveData<Boolean>()
-    val archivedLive = MutableLiveData<Boolean>()
-    val tagLive = MutableLiveData<String>()
-    val sizeLive = MutableLiveData<Int>()
-    val imagesLive = MutableLiveData<List<JournalImage>>()
-    val navigationLive = MutableLiveData<Event<Int>>()
-    val dismissLive = MutableLiveData<Event<Boolean>>()
-    val progressLive = MutableLiveData<Int>()
-    val snackbarLive = MutableLiveData<Event<JournalSnackbarPremium>>()
-    val saveEnabledLive = MutableLiveData<Boolean>()
+    val title = MutableLiveData<String>()
+    val publishText = MutableLiveData<String>()
+    val publishedTopicId = MutableLiveData<Int>()
+    val isEdition = MutableLiveData<Boolean>()
+    val entryPublished = MutableLiveData<Event<Boolean>>()
+    val content = MutableLiveData<String>()
+    val loading = MutableLiveData<Boolean>()
+    val dateRange = MutableLiveData<Pair<Long, Long>>()
+    val date = MutableLiveData<Date>()
+    val dateText = MutableLiveData<String>()
+    val hint = MutableLiveData<String>()
+    val imagesCount = MutableLiveData<Int>()
+    val limitText = MutableLiveData<String>()
+    val showChangeQuestion = MutableLiveData<Boolean>()
+    val publishEnabled = MutableLiveData<Boolean>()
+    val exit = MutableLiveData<Boolean>()
+    val topicId = MutableLiveData<Int>()
+    val characterLimit = MutableLiveData<Int>()
+    val showCharacterLimit = MutableLiveData<Boolean>()
+    val showDraftDialog = MutableLiveData<Boolean>()
+    val pickImage = MutableLiveData<String>()
+    val editedTopicId = MutableLiveData<Int>()
+    val images = MutableLiveData<List<JournalImage>>()
+    val removedImagePosition = MutableLiveData<Event<Int>>()
+    val showImages = MutableLiveData<Event<Boolean>>()
+    val maxImages = MutableLiveData<Int>()
+    val goPremiumSnackbarMessage = MutableLiveData<Event<JournalSnackbarPremium>>()
+    val forceImagesMenu = MutableLiveData<Boolean>()
 
     // Init
     init {
         // The progress starts at the grid spec's spanQuaternary value.
-        progressLive.value = journalSpecification.spanQuaternary
+        maxImages.value = journalSpecification.spanQuaternary
     }
 
     // Other
     fun pickRandomQuestion() {
         // random() throws NoSuchElementException if the journal_questions array is empty.
-        currentQuestion = questions.random()
-        questionLive.value = currentQuestion
+        customTitle = questions.random()
+        title.value = customTitle
     }
 
     /**
@@ -106,22 +106,22 @@ class JournalInsertionViewModel(
             // the current time.
             val jE = JournalEntry(
                 id = 0,
-                topicId = selectedTopic?.id ?: 0,
+                topicId = topic?.id ?: 0,
                 title = "",
                 content = content,
                 publishedDate = Date())
 
-            val jP = JournalPin(entryId = 0, created = Date())
+            val jP = JournalPin(entryId = 0, createdAt = Date())
 
-            // The draft takes pendingImageList, not imageList or removedImageList.
+            // The draft takes imagesToInsert, not imagesYetInserted or imagesToRemove.
             entry = JournalEntryComplete(
                 entry = jE,
-                images = pendingImageList,
+                images = imagesToInsert,
                 pin = jP)
         }
 
         preferencesController.saveJournalDraftEntry(
-            selectedTopic?.id ?: 0,
+            topic?.id ?: 0,
             entry)
     }
 
@@ -139,7 +139,7 @@ class JournalInsertionViewModel(
             // LiveData.value must be set on the main thread. The flag is written in the same
             // block, so it is stored only together with the value update.
             withContext(Dispatchers.Main) {
-                saveEnabledLive.value = true
+                forceImagesMenu.value = true
                 preferencesController.putBooleanPref(
                     "pref_app_journal_insertion_images_menu_forced",
                     true)

@@ -17,24 +17,23 @@ import io.garremex.blooming.ui.features.premium.PremiumActivity;
  */
 public final class JournalSnackbarPremiumListener implements View.OnClickListener {
   public final JournalSnackbarPremium premium;
-  public final JournalInsertionFragment.SnackbarHost owner;
+  public final JournalInsertionFragment owner;
 
   @Override public final void onClick(View view) {
-    JournalInsertionFragment insertion = owner.fragment;
-    JournalInsertionFragment.Companion companion = JournalInsertionFragment.companion;
+    JournalInsertionFragment insertion = owner;
     AnalyticsLogger analytics = insertion.getAnalytics();
     Bundle bundle = new Bundle();
     bundle.putString("action", premium.getAction());
     // Logged before navigation with the snackbar's action, under the same event name the journal
     // screen uses.
     analytics.logEventWithParams("snackbar_premium_clicked", bundle);
-    Fragment fragment = owner.fragment;
-    Context context = fragment.N();
+    Fragment fragment = owner;
+    Context context = fragment.getContext();
     // Starts PremiumActivity with an explicit intent built from the fragment's context.
-    fragment.i1(new Intent(context, PremiumActivity.class));
+    fragment.startActivity(new Intent(context, PremiumActivity.class));
   }
 
-  public JournalSnackbarPremiumListener(JournalSnackbarPremium _premium, JournalInsertionFragment.SnackbarHost _owner) {
+  public JournalSnackbarPremiumListener(JournalSnackbarPremium _premium, JournalInsertionFragment _owner) {
     premium = _premium;
     owner = _owner;
   }

@@ -279,7 +279,7 @@ class AppPreferences(val context: Context) : KoinComponent {
     /**
      * journal draft
      */
-    fun getJournalDraftMap(): HashMap<Int, JournalEntryComplete> {
+    fun getJournalDraftMap(): HashMap<Int, JournalEntryComplete?> {
         val string = prefs.getString(PREF_JOURNAL_DRAFT, "")
         if (string.isNullOrEmpty()) {
             return HashMap()
@@ -288,7 +288,7 @@ class AppPreferences(val context: Context) : KoinComponent {
         return gson.fromJson(string, type)
     }
 
-    fun saveJournalDraftEntry(topicId: Int, journalEntry: JournalEntryComplete) {
+    fun saveJournalDraftEntry(topicId: Int, journalEntry: JournalEntryComplete?) {
         val map = getJournalDraftMap()
         map.put(topicId, journalEntry)
         val json = gson.toJson(map)

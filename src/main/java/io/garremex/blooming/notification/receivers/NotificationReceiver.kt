@@ -43,7 +43,7 @@ class NotificationReceiver : BroadcastReceiver(), KoinComponent {
                 2 -> {
 
                     val dailyReviewMap = notificationRepository.getDailyReviewDoneMap()
-                    val today = DateUtils.todayMidnight
+                    val today = DateUtils.startOfToday().time
 
                     // The map is keyed by today's midnight in milliseconds. The reminder shows
                     // when today has no entry or its entry is false.

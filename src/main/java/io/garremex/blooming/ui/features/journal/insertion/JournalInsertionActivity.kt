@@ -30,7 +30,7 @@ class JournalInsertionActivity : LayoutActivity() {
                 fragment = JournalInsertionFragment()
                 val bundle = Bundle()
                 bundle.putSerializable("extra.journalTopic", topic)
-                fragment.b1(bundle)
+                fragment.arguments = bundle
             } else {
                 val entry = intent.getSerializableExtra(
                     "extra.journalEntryComplete"
@@ -38,7 +38,7 @@ class JournalInsertionActivity : LayoutActivity() {
                 fragment = JournalInsertionFragment()
                 val bundle = Bundle()
                 bundle.putSerializable("extra.journalEntryComplete", entry)
-                fragment.b1(bundle)
+                fragment.arguments = bundle
             }
 
             supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
