@@ -17,7 +17,7 @@ import timber.log.Timber
  * This class is used for initializations.
  */
 
-class BloomingApplication : Application() {
+open class BloomingApplication : Application() {
 
     /**
      * One callback instance is kept for the application's lifetime.
