@@ -53,6 +53,7 @@ object AppModules {
     private val viewModelModule = module {
         viewModel { SettingsViewModelFactory(this, it) as HomeViewModel }
         viewModel(definition = ViewModelDefinition)
+        viewModel(definition = ServiceDefinition)
     }
 
     val appModules: List<Module> = listOf(dataModule, viewModelModule)

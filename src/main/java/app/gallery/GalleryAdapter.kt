@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseListAdapter
 import io.garremex.blooming.R
 
-class GalleryAdapter : BaseListAdapter() {
+class GalleryAdapter : BaseListAdapter<Any, GalleryImageHolder>() {
 
     /**
      * viewType is ignored: every page inflates item_gallery into a GalleryImageHolder.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GalleryImageHolder {
         return GalleryImageHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_gallery, parent, false))
     }
 

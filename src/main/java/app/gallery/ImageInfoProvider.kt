@@ -1,12 +1,14 @@
 package app.gallery
 
+import com.github.chrisbanes.photoview.PhotoViewAttacher
+
 /**
  * Building imageInfo reads holder.photoView, so that view is resolved first.
  */
-internal class ImageInfoProvider(private val holder: GalleryImageHolder) : () -> k.e.a.a.j_2 {
+internal class ImageInfoProvider(private val holder: GalleryImageHolder) : () -> PhotoViewAttacher {
 
-    override fun invoke(): k.e.a.a.j_2 {
-        return k.e.a.a.j_2(holder.photoView)
+    override fun invoke(): PhotoViewAttacher {
+        return PhotoViewAttacher(holder.photoView)
     }
 
 }

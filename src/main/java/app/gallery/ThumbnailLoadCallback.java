@@ -41,9 +41,9 @@ public final class ThumbnailLoadCallback implements ImageLoadListener {
 
 	@Override
 	public void onResourceReady(@Nullable Drawable resource) {
-		((PhotoViewAttacher) owner.attacher.getValue())
+		owner.getImageInfo()
 				.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		((PhotoViewAttacher) owner.attacher.getValue()).update();
+		owner.getImageInfo().update();
 
 		// Palette needs a bitmap, so any other drawable type skips the colour step entirely.
 		if (!(resource instanceof BitmapDrawable)) {
@@ -70,7 +70,7 @@ public final class ThumbnailLoadCallback implements ImageLoadListener {
 								android.R.color.black
 						);
 						Palette.Swatch swatch = pal.getSwatchForTarget(
-								Target.i
+								Target.MUTED
 						);
 						// Falls back to black when the palette has no swatch for the target.
 						int color = swatch != null ? swatch.getRgb() : defaultColor;
@@ -79,13 +79,12 @@ public final class ThumbnailLoadCallback implements ImageLoadListener {
 						// change animates from old to new.
 						Drawable[] layers = new Drawable[2];
 						layers[0] = (
-								GalleryImageHolder
-										.photoView(owner).getBackground()
+								owner.getPhotoView().getBackground()
 						);
 						layers[1] = new ColorDrawable(color);
 						TransitionDrawable transition = new TransitionDrawable(layers);
 
-						GalleryImageHolder.photoView(owner).setBackground(transition);
+						owner.getPhotoView().setBackground(transition);
 						// With cross-fade off, the old background stays opaque while the new
 						// colour fades in over it during 200 ms.
 						transition.setCrossFadeEnabled(false);
@@ -95,11 +94,7 @@ public final class ThumbnailLoadCallback implements ImageLoadListener {
 
 				// Palette generation runs on the shared AsyncTask thread pool so extraction does
 				// not block the caller.
-				new j.t.a.c_2(builder, listener)
-						.executeOnExecutor(
-								AsyncTask.THREAD_POOL_EXECUTOR,
-								builder.b_4
-						);
+				builder.generate(listener);
 			}
 		}
 	}

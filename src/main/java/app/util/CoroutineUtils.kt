@@ -1,5 +1,7 @@
 package app.util
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.util.TypedValue
@@ -71,5 +73,14 @@ object CoroutineUtils {
             .setPositiveButton(positive, listener)
             .setNegativeButton(negative, listener)
             .show()
+    }
+
+    /**
+     * Puts the text on the clipboard under the label.
+     */
+    @JvmStatic
+    fun copyToClipboard(context: Context, label: String, text: String) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(label, text))
     }
 }

@@ -16,12 +16,8 @@ import c.a.a.analytics.AnalyticsLogger
 import app.base.BaseFragment
 import app.journal.coroutines.JournalImageAdapter
 import app.journal.coroutines.JournalIndexListener
-import app.journal.dao.JournalEntryDao
+import app.util.CoroutineUtils
 import app.util.applyTint
-import app.util.copyToClipboard
-import app.util.getThemeColor
-import app.util.observeLive
-import app.util.toLiveData
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.Event
@@ -42,7 +38,7 @@ class JournalDetailFragment :
 
     // Fields
     override val viewModel : JournalEntryViewModel by inject()
-    override val layoutId = R.layout.fragment_journal_detail
+    override fun getLayoutId() = R.layout.fragment_journal_detail
 
     private val analyticsTracker: AnalyticsLogger by inject()
     /**
@@ -56,7 +52,7 @@ class JournalDetailFragment :
         )
 
     // Companion
-    companion object
+    companion object {}
 
     // Menu
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,7 +71,7 @@ class JournalDetailFragment :
                 viewModel.run {
                     with(appContext) {
                         postMessage(getString(R.string.journal_entry_action_copied))
-                        copyToClipboard(
+                        CoroutineUtils.copyToClipboard(
                             this,
                             getString(R.string.journal_entry_action_copy_label),
                             "${journalEntry?.entry?.title} - ${journalEntry?.entry?.content}"
@@ -97,10 +93,10 @@ class JournalDetailFragment :
             // JournalInsertionActivity with it.
             viewModel.entryLive.value = viewModel.journalEntry
         }
-        (viewModel.journalRepository.journalLocalDataSource.dao as JournalEntryDao)
-                .getJournalEntryById(arguments?.getInt("extra.id", 0) ?: 0)
-                .toLiveData()
+        viewModel.repository.journalLocalDataSource.dao
+                .getCompleteEntry(arguments?.getInt("extra.id", 0) ?: 0)
                 .observe(viewLifecycleOwner, Observer {
+                    if (it == null) return@Observer
                     viewModel.journalEntry = it
                     viewModel.titleLive.value = it.entry.title
                     viewModel.contentLive.value = it.entry.content
@@ -115,13 +111,13 @@ class JournalDetailFragment :
                     viewModel.imagePaths.clear()
                     viewModel.imagePaths.addAll(it.images.map { image -> image.path })
                 })
-        viewModel.titleLive.observeLive(viewLifecycleOwner, Observer {
+        viewModel.titleLive.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextView>(R.id.title).text = it
         })
-        viewModel.topicLive.observeLive(viewLifecycleOwner, Observer {
+        viewModel.topicLive.observe(viewLifecycleOwner, Observer {
             // With no topic color, the theme's textColorPrimary is used.
             val color =
-                    it.color ?: requireContext().getThemeColor(android.R.attr.textColorPrimary)
+                    it.color ?: CoroutineUtils.resolveThemeAttr(requireContext(), android.R.attr.textColorPrimary)
             val colorObject = ContextCompat.getColor(requireContext(), color)
             requireView().findViewById<TextView>(R.id.title).apply {
                 setCompoundDrawablesRelativeWithIntrinsicBounds(

@@ -16,7 +16,7 @@ import app.ui.base.SingleFragmentActivity
 import app.gallery.GalleryFragment
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.Gallery
-import j.j.b.g
+import androidx.core.graphics.drawable.DrawableCompat
 
 class GalleryActivity : SingleFragmentActivity() {
 
@@ -33,7 +33,7 @@ class GalleryActivity : SingleFragmentActivity() {
         val bundle = Bundle()
         // The fragment reads the gallery under the same "extra.gallery" key the intent used.
         bundle.putParcelable("extra.gallery", gallery)
-        fragment.b1(bundle)
+        fragment.arguments = bundle
         return fragment
     }
 
@@ -62,9 +62,9 @@ class GalleryActivity : SingleFragmentActivity() {
 
         // Change close icon color
         val drawableClose = AppCompatResources.getDrawable(this, R.drawable.ic_close_black_24dp)
-        val drawable = g.a0(drawableClose!!)
+        val drawable = DrawableCompat.wrap(drawableClose!!)
         drawable.setTint(ContextCompat.getColor(this, android.R.color.white))
-        supportActionBar?.o(drawable)
+        supportActionBar?.setHomeAsUpIndicator(drawable)
     }
 
     override fun onBackPressed() {

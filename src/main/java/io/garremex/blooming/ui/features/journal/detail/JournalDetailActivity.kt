@@ -16,7 +16,7 @@ class JournalDetailActivity : SingleFragmentActivity() {
         val fragment: Fragment = JournalDetailFragment()
         val bundle = Bundle()
         bundle.putInt("extra.id", id)
-        fragment.b1(bundle)
+        fragment.arguments = bundle
         return fragment
     }
 

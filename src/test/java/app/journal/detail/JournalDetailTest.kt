@@ -1,0 +1,86 @@
+package app.journal.detail
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.data.local.JournalLocalDataSource
+import io.garremex.blooming.R
+import io.garremex.blooming.data.models.Gallery
+import io.garremex.blooming.data.models.journal.JournalEntry
+import io.garremex.blooming.data.models.journal.JournalImage
+import io.garremex.blooming.data.sources.local.database.BloomingDatabase
+import io.garremex.blooming.ui.features.gallery.GalleryActivity
+import io.garremex.blooming.ui.features.journal.detail.JournalDetailActivity
+import io.garremex.blooming.ui.features.journal.insertion.JournalInsertionActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import java.util.Date
+import java.util.concurrent.Executors
+
+@RunWith(RobolectricTestRunner::class)
+class JournalDetailTest {
+
+    private val koin get() = GlobalContext.get()
+    private val io = Executors.newSingleThreadExecutor()
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("condition never met")
+    }
+
+    @After
+    fun closeDatabase() = koin.get<BloomingDatabase>().close()
+
+    @Test
+    fun readsCopiesEditsAndOpensTheGallery() {
+        val source = koin.get<JournalLocalDataSource>()
+        val id = io.submit<Int> {
+            val entryId = source.dao.upsert(JournalEntry(0, 1, "Thanks", "For the sun", Date())).toInt()
+            source.tagDao.insertAll(listOf(JournalImage(0, entryId, "/a.webp", Date()), JournalImage(0, entryId, "/b.webp", Date())))
+            entryId
+        }.get()
+
+        val activity = Robolectric.buildActivity(JournalDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), JournalDetailActivity::class.java).putExtra("extra.id", id)).setup().get()
+        val content = activity.findViewById<TextView>(R.id.content)
+        waitFor { content.text.isNotEmpty() }
+        assertEquals("Thanks", activity.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("For the sun", content.text.toString())
+
+        // Copy from the menu
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.container)!!
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_copy))
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("Thanks - For the sun", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        // Second image → gallery at position 1 with both paths
+        val images = activity.findViewById<RecyclerView>(R.id.recycler_images)
+        images.measure(0, 0); images.layout(0, 0, 1000, 300)
+        images.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.image).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val galleryIntent = shadowOf(activity).nextStartedActivity
+        assertEquals(GalleryActivity::class.java.name, galleryIntent.component!!.className)
+        assertEquals(Gallery(listOf("/a.webp", "/b.webp"), 1), galleryIntent.getParcelableExtra<Gallery>("extra.gallery"))
+        Robolectric.buildActivity(GalleryActivity::class.java, galleryIntent).setup()
+
+        // Edit FAB
+        activity.findViewById<android.view.View>(R.id.fab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(JournalInsertionActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
