@@ -9,6 +9,7 @@ import app.home.callbacks.HomeViewModel
 import app.data.local.JournalLocalDataSource
 import app.data.repository.JournalRepository
 import app.journal.coroutines.JournalGridSpec
+import app.journal.coroutines.JournalViewModel
 import app.journal.dao.BloomDao
 import app.journal.dao.JournalEntryDao
 import app.journal.dao.JournalImageDao
@@ -54,6 +55,7 @@ object AppModules {
         viewModel { SettingsViewModelFactory(this, it) as HomeViewModel }
         viewModel(definition = ViewModelDefinition)
         viewModel(definition = ServiceDefinition)
+        viewModel { ReviewViewModelFactory(this, it) as JournalViewModel }
     }
 
     val appModules: List<Module> = listOf(dataModule, viewModelModule)

@@ -11,9 +11,9 @@ import org.koin.core.scope.Scope
 object ReviewViewModelFactory : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any =
         JournalViewModel(
-            application = p1.get(),
-            repository = p1.get(),
-            gridSpec = p1.get(),
-            preferences = p1.get()
+            appContext = p1.get(),
+            journalRepository = p1.get(),
+            specification = p1.get(),
+            preferencesController = p1.get()
         )
 }

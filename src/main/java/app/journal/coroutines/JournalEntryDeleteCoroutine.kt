@@ -31,10 +31,10 @@ class JournalEntryDeleteCoroutine(private val viewModel: JournalViewModel, priva
                     ))
                 }
                 // Delete the entry and its images in dao
-                database.journalEntryDao.delete(journalEntry)
+                journalLocalDataSource.dao.delete(journalEntry)
                 // The pictures directory path filesDir/journal/<entry id> matches the one
                 // InsertEntryCoroutine writes into.
-                database.journalImageDao.deleteByEntryId(journalEntry.id)
+                journalLocalDataSource.tagDao.deleteImagesForEntry(journalEntry.id)
                 // Delete the entry pictures directory
                 File(filesDir.absolutePath + File.separator + "journal" + File.separator + journalEntry.id).deleteRecursively()
             }

@@ -5,16 +5,15 @@ import android.app.Application
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import androidx.paging.toLiveData
 
 import app.base.BaseViewModel
 import app.data.repository.JournalRepository
-import app.journal.dao.JournalEntryDao
 import app.notification2.NotificationData
 import app.settings.prefs.AppPreferences
 import app.util.DateUtils
-import app.util.distinctUntilChanged
 
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.ActionList
@@ -34,16 +33,16 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class JournalViewModel(private val appContext: Application,
-                       private val journalRepository: JournalRepository,
-                       specification: JournalFilterSpecification,
-                       private val preferencesController: AppPreferences) : BaseViewModel(appContext) {
+class JournalViewModel(val appContext: Application,
+                       val journalRepository: JournalRepository,
+                       specification: JournalGridSpec,
+                       val preferencesController: AppPreferences) : BaseViewModel(appContext) {
 
-    private var topicIds = getJournalTopicsId().toTypedArray()
-    private var order = "descending"
-    private var dateLimit : Date
+    var topicIds = getJournalTopicsId().toTypedArray()
+    var order = "descending"
+    var dateLimit : Date
 
-    private val defaultDateLimit: Date
+    val defaultDateLimit: Date
     /**
      * Runs before the LiveData properties declared below exist, so it only sets plain fields. Both
      * limits are the end of the current local day: at 10:15, each is 23:59:59.000 of that day.
@@ -68,27 +67,27 @@ class JournalViewModel(private val appContext: Application,
     }
 
 
-    companion object
+    companion object {}
 
-    private val orderLive = MutableLiveData<String>()
-    private val filterActive = MutableLiveData<Boolean>()
-    private val dateLimitLive = MutableLiveData<Date>()
-    private val streakDaysLive = MutableLiveData<JournalStreakDays>()
-    private val premiumSnackbarVisible = MutableLiveData<Event<Boolean>>()
-    private val pinnedSectionLive = MutableLiveData<JournalPinnedSection>()
-    private val analyticsAction = MutableLiveData<Event<String>>()
-    private val snackbarMessage = MutableLiveData<Event<Int>>()
-    private val actionsLive = MutableLiveData<ActionList>()
-    private val chipsLive = MutableLiveData<ChipList>()
-    private val navigateEvent = MutableLiveData<Event<Boolean>>()
-    private val toastMessage = MutableLiveData<Event<String>>()
-    private val premiumSnackbar = MutableLiveData<Event<JournalSnackbarPremium>>()
-    private val dismissEvent = MutableLiveData<Event<Boolean>>()
-    private val suggestedChips = MutableLiveData<Event<List<NotificationData>>>()
-    private val galleryEvent = MutableLiveData<Event<Gallery>>()
+    val orderLive = MutableLiveData<String>()
+    val filterActive = MutableLiveData<Boolean>()
+    val dateLimitLive = MutableLiveData<Date>()
+    val streakDaysLive = MutableLiveData<JournalStreakDays>()
+    val premiumSnackbarVisible = MutableLiveData<Event<Boolean>>()
+    val pinnedSectionLive = MutableLiveData<JournalPinnedSection>()
+    val analyticsAction = MutableLiveData<Event<String>>()
+    val snackbarMessage = MutableLiveData<Event<Int>>()
+    val actionsLive = MutableLiveData<ActionList>()
+    val chipsLive = MutableLiveData<ChipList>()
+    val navigateEvent = MutableLiveData<Event<Boolean>>()
+    val toastMessage = MutableLiveData<Event<String>>()
+    val premiumSnackbar = MutableLiveData<Event<JournalSnackbarPremium>>()
+    val dismissEvent = MutableLiveData<Event<Boolean>>()
+    val suggestedChips = MutableLiveData<Event<List<NotificationData>>>()
+    val galleryEvent = MutableLiveData<Event<Gallery>>()
 
-    private var chips = ChipList(ArrayList())
-    private val topicsLive = MutableLiveData<Array<Int>>()
+    var chips = ChipList(ArrayList())
+    val topicsLive = MutableLiveData<Array<Int>>()
 
     fun analyticsJournalEntryAction(action: String) {
         viewModelScope.launch(Dispatchers.Main) {
@@ -100,7 +99,7 @@ class JournalViewModel(private val appContext: Application,
      * Each new topicsLive value builds a fresh paged query and reads dateLimit and order at that
      * moment. Callers must assign those before setting topicsLive.
      */
-    private val entriesSource = Transformations.map(topicsLive) { topics ->
+    val entriesSource = Transformations.map(topicsLive) { topics ->
         val limit = dateLimit
         // Any order other than "ascending" sorts descending.
         val orderAsc = order == "ascending"
@@ -111,9 +110,9 @@ class JournalViewModel(private val appContext: Application,
     /**
      * Always exposes the paged list of the latest query.
      */
-    private val entries = Transformations.switchMap(entriesSource) { it }
+    val entries = Transformations.switchMap(entriesSource) { it }
 
-    private val todayEntries = journalRepository.journalLocalDataSource.todayEntriesSource.todayEntries().distinctUntilChanged()
+    val todayEntries = journalRepository.journalLocalDataSource.pinDao.getPinnedEntries().distinctUntilChanged()
 
     /**
      * Clamps the picked instant to 23:59:59.000 of its local day, so any time on the same day
@@ -173,13 +172,13 @@ class JournalViewModel(private val appContext: Application,
 
 
 
-    private var hasFilter = false
+    var hasFilter = false
 
     /**
      * Throws ClassCastException if the dao is not a JournalEntryDao.
      */
-    private val streakDays = (journalRepository.journalLocalDataSource.dao as JournalEntryDao).getAllTagsLive().distinctUntilChanged()
-    private val streakCount = journalRepository.journalLocalDataSource.dao.getEntryCountLive()
+    val streakDays = journalRepository.journalLocalDataSource.dao.getAllTagsLive().distinctUntilChanged()
+    val streakCount = journalRepository.journalLocalDataSource.dao.getEntryCountLive()
 
 
     /**
@@ -187,7 +186,7 @@ class JournalViewModel(private val appContext: Application,
      * chips.
      */
     init {
-        hasFilter = specification.isActive
+        hasFilter = specification.isCompact
 
         filterActive.value = hasFilter
         orderLive.value = order

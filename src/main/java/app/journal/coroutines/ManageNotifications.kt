@@ -15,13 +15,13 @@ import kotlinx.coroutines.withContext
  * Adds the eligible notifications in a fixed order, and the list keeps that order. When
  * countEntries() is 0, nothing is posted, not even the year compass item.
  */
-internal suspend fun JournalViewModel.ManageNotifications(appSettings: AppPreferences) {
+internal suspend fun JournalViewModel.manageLocalNotifications(appSettings: AppPreferences) {
     val appContext = this.appContext
     val dataList = ArrayList<NotificationData>()
 
     // Shown only after five or more counts and until its pref flag is set to true.
     if (!appSettings.prefs.getBoolean("pref_local_notification_year_compass_is_closed", false) &&
-        appSettings.counter >= 5
+        appSettings.getCounter() >= 5
     ) {
         // Calendar months are zero-based, so 11 and 0 are the twelfth and first months and the
         // window crosses a year end. set() does not clear MILLISECOND, so both bounds keep the
@@ -74,7 +74,7 @@ internal suspend fun JournalViewModel.ManageNotifications(appSettings: AppPrefer
         }
 
         // Add journal backup restore alert
-        if (appSettings.counter >= 16 &&
+        if (appSettings.getCounter() >= 16 &&
             !appSettings.prefs.getBoolean("pref_app_backup_restore_notification", false) &&
             appSettings.isMenuBadgeUnseen(7)
         ) {
@@ -94,7 +94,7 @@ internal suspend fun JournalViewModel.ManageNotifications(appSettings: AppPrefer
         }
 
         // Add journal pin alert
-        if (appSettings.counter >= 8 &&
+        if (appSettings.getCounter() >= 8 &&
             !appSettings.prefs.getBoolean("pref_app_journal_pin_notification", false) &&
             journalRepository.getEntryCount() == 0
         ) {
@@ -115,9 +115,9 @@ internal suspend fun JournalViewModel.ManageNotifications(appSettings: AppPrefer
 
         // Rate app
         if (appSettings.isMajorVersionFlagSet() &&
-            !(appSettings.counter >= 34 && appSettings.prefs.getBoolean("user.rate_app", false)) &&
-            ((appSettings.counter >= 7 && appSettings.getRateNotifClosed() == -1) ||
-                    (appSettings.counter >= 34 && appSettings.getRateNotifClosed() == 1))
+            !(appSettings.getCounter() >= 34 && appSettings.prefs.getBoolean("user.rate_app", false)) &&
+            ((appSettings.getCounter() >= 7 && appSettings.getRateNotifClosed() == -1) ||
+                    (appSettings.getCounter() >= 34 && appSettings.getRateNotifClosed() == 1))
         ) {
             // For example, counter 20 with getRateNotifClosed() at -1 shows it. At 1 it waits
             // until counter reaches 34. At 34 or more, a true "user.rate_app" hides it.

@@ -9,7 +9,7 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun JournalViewModel.ManagePin(entry: JournalEntryComplete) {
+internal suspend fun JournalViewModel.managePin(entry: JournalEntryComplete) {
     val appContext = this.appContext
     // An existing pin is always removed first, whatever the count or filter.
     if (entry.pin != null) {
@@ -34,7 +34,7 @@ internal suspend fun JournalViewModel.ManagePin(entry: JournalEntryComplete) {
         // The pin is dated with the current time.
         journalRepository.journalLocalDataSource.pinDao.insert(
             JournalPin(
-                entryId = entry.entry.id, date = Date()
+                entryId = entry.entry.id, createdAt = Date()
             )
         )
         withContext(Dispatchers.Main) {

@@ -23,7 +23,7 @@ class NewEntryPostedCoroutine(private val viewModel: JournalViewModel) : suspend
             // Increase the counter
             viewModel.preferencesController.advanceInAppReviewCount()
             // Indicate we asked for an in app review
-            viewModel.preferencesController.setInAppReviewRequested(true)
+            viewModel.preferencesController.setRateApp(true)
             // The rate notification closed value is reset to 0 together with marking the review as
             // requested.
             viewModel.preferencesController.setRateNotifClosed(0)
