@@ -2,12 +2,15 @@ package app.di
 
 import android.app.Application
 import androidx.work.WorkManager
+import app.bloom.saved.BloomSavedViewModel
 import app.data.local.BloomLocalDataSource
 import app.data.remote.BloomRemoteDataSource
 import app.data.repository.BloomRepository
 import app.home.callbacks.HomeViewModel
 import app.journal.dao.BloomDao
+import app.memento.detail.MementoDetailViewModel
 import app.remote.firestore.FirestoreController
+import app.widget.WidgetBloomsRepository
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.gson.Gson
 import io.garremex.blooming.data.sources.local.database.BloomingDatabase
@@ -35,11 +38,14 @@ object AppModules {
         single(definition = ContextDefinition)
         single(definition = PreferencesDefinition)
         single { WorkManagerProvider(this, it) as WorkManager }
+        single { ItemServiceFactory(this, it) as WidgetBloomsRepository }
         single(definition = PageSettingsDefinition)
     }
 
     private val viewModelModule = module {
         viewModel { SettingsViewModelFactory(this, it) as HomeViewModel }
+        viewModel { ViewModelFactory(this, it) as BloomSavedViewModel }
+        viewModel { SyncWorkerFactory(this, it) as MementoDetailViewModel }
     }
 
     val appModules: List<Module> = listOf(dataModule, viewModelModule)

@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
 object ItemServiceFactory : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any =
         WidgetBloomsRepository(
-            dao = p1.get(),
-            apiSource = p1.get(),
-            preferences = p1.get()
+            p1.get(),
+            p1.get(),
+            p1.get()
         )
 }

@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
 object SearchViewModelFactory : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any =
         BloomsViewModel(
-            application = p1.get(),
-            preferences = p1.get(),
-            repository = p1.get()
+            p1.get(),
+            p1.get(),
+            p1.get()
         )
 }

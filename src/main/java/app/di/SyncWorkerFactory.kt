@@ -11,10 +11,10 @@ import org.koin.core.scope.Scope
 object SyncWorkerFactory : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any =
         MementoDetailViewModel(
-            application = p1.get(),
-            repository = p1.get(),
-            bloomRepository = p1.get(),
-            preferences = p1.get()
+            p1.get(),
+            p1.get(),
+            p1.get(),
+            p1.get()
         )
 
 }

@@ -11,8 +11,8 @@ import org.koin.core.scope.Scope
 object ViewModelFactory : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any =
         BloomSavedViewModel(
-            application = p1.get(),
-            repository = p1.get(),
-            preferences = p1.get()
+            p1.get(),
+            p1.get(),
+            p1.get()
         )
 }

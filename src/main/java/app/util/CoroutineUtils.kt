@@ -1,14 +1,43 @@
 package app.util
 
+import android.content.Context
 import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.liveData
 import app.data.result.Result
+import io.garremex.blooming.R
+import io.garremex.blooming.data.models.blooms.Bloom
 import io.garremex.blooming.utils.exceptions.BloomingException
 import kotlinx.coroutines.Dispatchers
 
 object CoroutineUtils {
+
+    /**
+     * Hands the block the remote blooms that are new or changed against the local ones (an empty
+     * list when nothing changed); a bloom already stored keeps its saved state.
+     */
+    inline fun merge(localData: List<Bloom>, remoteData: List<Bloom>, block: (List<Bloom>) -> Unit) {
+        val local = localData.associateBy { it.id }
+        block(remoteData.mapNotNull { remote ->
+            val stored = local[remote.id]
+            val merged = if (stored == null) remote else remote.copy(isFavorite = stored.isFavorite, dateAsFavorite = stored.dateAsFavorite)
+            if (merged == stored) null else merged
+        })
+    }
+
+    /**
+     * Singular display label of a bloom type.
+     */
+    fun toSingular(type: String, context: Context): String = context.getString(
+        when (type) {
+            "VIDEO" -> R.string.bloom_type_video
+            "AFFIRMATION" -> R.string.bloom_type_affirmation
+            "QUOTE" -> R.string.bloom_type_quote
+            "BOOK" -> R.string.bloom_type_book
+            else -> R.string.bloom_type_action
+        }
+    )
 
     /**
      * The database's data, refreshed by a network call whose result is saved into the database;

@@ -33,8 +33,8 @@ abstract class BloomWidgetProvider : AppWidgetProvider(), KoinComponent {
     val repository: WidgetBloomsRepository by lazy { get<WidgetBloomsRepository>() }
 
     abstract fun getLayoutId(): Int
-    abstract fun getBloomType(): String
-    abstract fun getWidgetName(): String
+    abstract val typeTag: String
+    abstract val widgetKey: String
 
     /**
      * Bind the bloom to the widget view
@@ -49,7 +49,7 @@ abstract class BloomWidgetProvider : AppWidgetProvider(), KoinComponent {
      * logs once per kind.
      */
     override fun onDisabled(context: Context?) {
-        analytics.logEventWithParams("widget_removed", Bundle().apply { putString("name", getWidgetName()) })
+        analytics.logEventWithParams("widget_removed", Bundle().apply { putString("name", widgetKey) })
         super.onDisabled(context)
     }
 
@@ -57,7 +57,7 @@ abstract class BloomWidgetProvider : AppWidgetProvider(), KoinComponent {
      * Android calls onEnabled only when the first instance of this widget kind is added.
      */
     override fun onEnabled(context: Context?) {
-        analytics.logEventWithParams("widget_added", Bundle().apply { putString("name", getWidgetName()) })
+        analytics.logEventWithParams("widget_added", Bundle().apply { putString("name", widgetKey) })
         super.onEnabled(context)
     }
 
@@ -86,7 +86,7 @@ abstract class BloomWidgetProvider : AppWidgetProvider(), KoinComponent {
                 if (todayBloom.isNotEmpty()) {
                     // Only the first bloom of the matching type is shown; any others for the same
                     // day are ignored.
-                    val daysBloom = todayBloom.firstOrNull { b -> b.type == getBloomType() }
+                    val daysBloom = todayBloom.firstOrNull { b -> b.type == typeTag }
 
                     //If bloom found then bind to widget's views
                     if (daysBloom != null) {

@@ -3,13 +3,14 @@ package app.widget
 import app.data.remote.BloomRemoteDataSource
 import app.data.result.Result
 import app.settings.prefs.AppPreferences
-import app.settings.prefs.BloomRepository
-import app.util.runIfChanged
+import app.data.local.BloomLocalDataSource
+import app.data.remote.getBloomsFromDate
+import app.util.CoroutineUtils
 import io.garremex.blooming.data.models.blooms.Bloom
 import java.util.Date
 
 class WidgetBloomsRepository(
-        private val bloomLocalDataSource: BloomRepository,
+        private val bloomLocalDataSource: BloomLocalDataSource,
         private val bloomRemoteDataSource: BloomRemoteDataSource,
         private val preferencesController: AppPreferences
 ) {
@@ -19,12 +20,12 @@ class WidgetBloomsRepository(
      */
     suspend fun getBloomsFromDate(date: Date): List<Bloom> {
         //Check if we've fetched the blooms for the date
-        val dateFetched = preferencesController.bloomsFetchedMap[date.time]
+        val dateFetched = preferencesController.getBloomsFetchedMap()[date.time]
 
         //Fetch blooms for date if it wasn't fetched
         if (dateFetched == null || dateFetched == false) {
             //Fetch blooms from the remote data source
-            val fetchResult = bloomRemoteDataSource.getBloomsFromDate(date)
+            val fetchResult = getBloomsFromDate(bloomRemoteDataSource, date)
 
             //Grab local blooms for the selected date
             val localBooms = bloomLocalDataSource.findByDate(date)
@@ -36,17 +37,17 @@ class WidgetBloomsRepository(
             if (fetchResult is Result.Success) remoteBooms.addAll(fetchResult.data)
 
             //Compare local with api blooms
-            runIfChanged(localBooms, remoteBooms) {
+            CoroutineUtils.merge(localBooms, remoteBooms) {
                 // An empty list marks nothing, so the date stays open for another fetch.
                 if (it.isNotEmpty()) {
                     //Add date fetched to the preference file and persist it
-                    val boomsFetched = preferencesController.bloomsFetchedMap
+                    val boomsFetched = preferencesController.getBloomsFetchedMap()
                     boomsFetched[date.time] = true
                     val lastDateFetched = date.time
                     preferencesController.setLongPref(preferencesController.keyBloomsDateFetched, lastDateFetched)
                     // The map is assigned back after adding the flag so the property setter
                     // receives the updated entries.
-                    preferencesController.bloomsFetchedMap = boomsFetched
+                    preferencesController.setBloomsFetchedMap(boomsFetched)
 
                     //Save remote fetched blooms to db
                     bloomLocalDataSource.insertAll(it)

@@ -17,9 +17,9 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ValueConsumer<Action> listener = this.holder.listener;
+        ValueConsumer<Action> listener = this.holder.getClickListener();
         if (listener != null) {
-            listener.onItemClick(this.action);
+            listener.accept(this.action);
         }
     }
 }

@@ -15,7 +15,7 @@ import io.garremex.blooming.data.models.ActionList
 class ActionListViewHolder(
     view: View,
     itemClickListener: ValueConsumer<Action>
-) : BaseViewHolder(view) {
+) : BaseViewHolder<ActionList>(view) {
 
     private val recyclerView by lazy { itemView.findViewById<RecyclerView>(R.id.recycler) }
     /**
@@ -23,7 +23,7 @@ class ActionListViewHolder(
      */
     private val adapter by lazy { ActionAdapter(itemClickListener) }
 
-    override fun bind(item: Any, position: Int) {
+    override fun bind(item: ActionList, position: Int) {
         with(item as ActionList) {
             recyclerView.adapter = adapter
             // Each bind swaps in the items of the current ActionList.

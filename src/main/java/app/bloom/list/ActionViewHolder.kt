@@ -13,11 +13,11 @@ import io.garremex.blooming.data.models.Action
 class ActionViewHolder(
     view: View,
     val clickListener: ValueConsumer<Action>
-) : BaseViewHolder(view) {
+) : BaseViewHolder<Action>(view) {
 
     private val labelView by lazy { itemView.findViewById<TextView>(R.id.label) }
 
-    override fun bind(item: Any, position: Int) {
+    override fun bind(item: Action, position: Int) {
         with(item as Action) {
             labelView.text = label
             icon?.let {

@@ -8,9 +8,8 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.bloom.callback.BloomActionCallback
 import app.bloom.callback.BloomNameCallback
-import app.graphics.captureBitmap
-import app.util.format
-import app.util.startOfToday
+import app.util.DateUtils
+import c.a.a.graphics.BitmapStorage
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.blooms.Bloom
 
@@ -65,7 +64,7 @@ abstract class BloomViewHolder(
                 }
                 // A bloom whose publish date is not the start of today gets the dated label, not
                 // the daily one.
-                if (dateToPublish != startOfToday().time) {
+                if (dateToPublish != DateUtils.todayMidnight) {
                     labelRes = when (type) {
                         "BOOK" -> R.string.bloom_date_book
                         "QUOTE" -> R.string.bloom_date_quote
@@ -76,7 +75,7 @@ abstract class BloomViewHolder(
                 }
                 // The publish date is formatted with the pattern in bloom_date_format and inserted
                 // into the label.
-                it.text = itemView.context.getString(labelRes, dateToPublish.format(itemView.context.getString(R.string.bloom_date_format)))
+                it.text = itemView.context.getString(labelRes, DateUtils.formatDate(dateToPublish, itemView.context.getString(R.string.bloom_date_format)))
             }
 
             cardView.setOnClickListener { bloomClickListener.onBloomEdit(item) }
@@ -86,7 +85,7 @@ abstract class BloomViewHolder(
                 // The bitmap is captured on each tap, so it shows the card as it is drawn then.
                 bloomClickListener.onBloomImageChange(
                     item,
-                    captureBitmap(itemView.context, cardView, actionsLayout)
+                    BitmapStorage.capture(itemView.context, cardView, actionsLayout)
                 )
             }
         }

@@ -19,9 +19,9 @@ public final class ChipClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        IndexedConsumer<Chip> listener = this.holder.listener;
+        IndexedConsumer<Chip> listener = this.holder.getItemCloseListener();
         if (listener != null) {
-            listener.onItemClick(this.chip, this.position);
+            listener.accept(this.chip, this.position);
         }
     }
 }

@@ -6,11 +6,11 @@ import app.base.IndexedConsumer
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.Chip
 
-class ChipViewHolder(view: View, private val itemCloseListener: IndexedConsumer<Chip>) : BaseViewHolder(view) {
+class ChipViewHolder(view: View, val itemCloseListener: IndexedConsumer<Chip>) : BaseViewHolder<Chip>(view) {
 
     private val chipView by lazy { view.findViewById<com.google.android.material.chip.Chip>(R.id.chip) }
 
-    override fun bind(item: Any, position: Int) {
+    override fun bind(item: Chip, position: Int) {
         val data = item as Chip
         chipView.text = data.label
         // The listener is replaced on every bind, so a close click reports the chip and position

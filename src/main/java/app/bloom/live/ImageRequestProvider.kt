@@ -2,8 +2,8 @@ package app.bloom.live
 
 import android.graphics.drawable.PictureDrawable
 import android.view.View
-import app.glide.GlideApp
-import app.glide.GlideRequest
+import io.garremex.blooming.utils.glide.GlideApp
+import io.garremex.blooming.utils.glide.GlideRequest
 import c.a.a.graphics.svg.SvgRequestListener
 import io.garremex.blooming.R
 

@@ -27,7 +27,7 @@ public final class MementoClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ValueConsumer<Memento> consumer = owner.listener;
+		ValueConsumer<Memento> consumer = owner.getItemClickListener();
 		// The listener is optional. When none is set, clicks are ignored instead of throwing.
 		if (consumer != null) {
 			consumer.accept(memento);

@@ -10,7 +10,7 @@ import app.base.ValueConsumer
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.memento.Memento
 
-class MementoHolder(view: View, val itemClickListener: ValueConsumer<Memento>) : BaseViewHolder(view) {
+class MementoHolder(view: View, val itemClickListener: ValueConsumer<Memento>) : BaseViewHolder<Memento>(view) {
 
     private val cardView by lazy(CardViewProvider(view))
 
@@ -24,7 +24,7 @@ class MementoHolder(view: View, val itemClickListener: ValueConsumer<Memento>) :
 
     private val imageRequest by lazy(ImageRequestProvider(view))
 
-    override fun bind(data: Any, position: Int) {
+    override fun bind(data: Memento, position: Int) {
         val item = data as Memento
 
         this.nameView.text = item.name

@@ -32,7 +32,7 @@ public final class MementoPremiumClickListener implements View.OnClickListener {
 		String value = "memento_item";
 		// The action value identifies the memento item as the source of the click.
 		args.putString(key, value);
-		baseFragment.getViewModel2().logEvent(
+		baseFragment.getAnalytics().logEvent(
 				"snackbar_premium_clicked",
 				args
 		);

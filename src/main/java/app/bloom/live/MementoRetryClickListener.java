@@ -29,13 +29,12 @@ public final class MementoRetryClickListener implements View.OnClickListener {
 
 		MementoViewModel viewModel = owner.fragment.getViewModel();
 		// The feature controller is reset before the source refreshes.
-		owner.fragment.getFeatureController().reset();
-		viewModel.mementosSource.refresh();
-		AppPreferences preferences = viewModel.preferencesController;
+		viewModel.getMementosSource().switchSource();
+		AppPreferences preferences = viewModel.getPreferencesController();
 		// The fetched time is cleared to 0, so the refresh that follows runs with no recorded
 		// fetch time.
-		preferences.setLongPref(preferences.keyMementosFetchedTime, 0L);
-		viewModel.mementosSource.refresh();
+		preferences.setLongPref(preferences.getKeyMementosFetchedTime(), 0L);
+		viewModel.getMementosSource().switchSource();
 
 		BaseListFragment baseFragment = owner.fragment;
 		Objects.requireNonNull(baseFragment);
@@ -44,7 +43,7 @@ public final class MementoRetryClickListener implements View.OnClickListener {
 		// feature_name tells this screen's retries apart within the shared
 		// retry_fetch_data_clicked event.
 		args.putString("feature_name", value);
-		baseFragment.getViewModel2().logEvent(
+		baseFragment.getAnalytics().logEvent(
 				"retry_fetch_data_clicked",
 				args
 		);

@@ -9,7 +9,7 @@ import io.garremex.blooming.R
 import io.garremex.blooming.data.models.memento.Memento
 import io.garremex.blooming.data.models.memento.MementoSection
 
-class MementoSectionHolder(view: View, val itemClickListener: ValueConsumer<Memento>) : BaseViewHolder(view) {
+class MementoSectionHolder(view: View, val itemClickListener: ValueConsumer<Memento>) : BaseViewHolder<MementoSection>(view) {
 
     private val labelView by lazy(SectionLabelProvider(view))
 
@@ -17,7 +17,7 @@ class MementoSectionHolder(view: View, val itemClickListener: ValueConsumer<Meme
 
     private val sectionAdapter by lazy(SectionAdapterProvider(this))
 
-    override fun bind(data: Any, position: Int) {
+    override fun bind(data: MementoSection, position: Int) {
         val item = data as MementoSection
 
         this.labelView.apply {

@@ -17,9 +17,9 @@ import io.garremex.blooming.data.models.memento.Memento
 import io.garremex.blooming.data.models.memento.MementoSection
 
 class MementoViewModel(
-    private val appContext: Application,
-    private val repository: MementoRepository,
-    private val preferencesController: AppPreferences
+    val appContext: Application,
+    val repository: MementoRepository,
+    val preferencesController: AppPreferences
 ) : BaseViewModel(appContext) {
 
     val mementoClickEvent = MutableLiveData<Event<Memento>>()
@@ -29,7 +29,7 @@ class MementoViewModel(
     /**
      * Its data comes from repository.getMementos().
      */
-    private val mementosSource = SwitchingLiveData<Result<List<Memento>>> {
+    val mementosSource = SwitchingLiveData<Result<List<Memento>>> {
         repository.getMementos()
     }
 
@@ -38,7 +38,7 @@ class MementoViewModel(
     val premiumEvent = MutableLiveData<Event<Boolean>>()
 
     val latestLabel: String = appContext.getString(R.string.memento_latest)
-    private val allLabel: String = appContext.getString(R.string.memento_all)
+    val allLabel: String = appContext.getString(R.string.memento_all)
 
     /**
      * Starts as mementosSource; being a var, it can be pointed at another source.
@@ -58,7 +58,7 @@ class MementoViewModel(
             val title = appContext.getString(R.string.local_notification_premium_title)
             val content = appContext.getString(R.string.local_notification_premium_content)
             val buttonLabel = appContext.getString(R.string.local_notification_premium_button)
-            types.add(NotificationData(type = 2, title = title, content = content, buttonLabel = buttonLabel, language = appContext.getString(R.string.language), contentType = "notification_premium", isLocal = true))
+            types.add(NotificationData(type = 2, title = title, content = content, buttonText = buttonLabel, language = appContext.getString(R.string.language), theme = "notification_premium", displayUnlimited = true))
         }
 
         // Pinned shortcuts need API 26, so the shortcut tip is never added on older versions.
@@ -73,7 +73,7 @@ class MementoViewModel(
                 val title = appContext.getString(R.string.local_notification_section_shortcut_title)
                 val content = appContext.getString(R.string.local_notification_section_shortcut_content)
                 val buttonLabel = appContext.getString(R.string.local_notification_section_shortcut_button)
-                types.add(NotificationData(type = 4, title = title, content = content, buttonLabel = buttonLabel, language = appContext.getString(R.string.language), isLocal = true))
+                types.add(NotificationData(type = 4, title = title, content = content, buttonText = buttonLabel, language = appContext.getString(R.string.language), displayUnlimited = true))
             }
         }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.Transformations
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
 import app.data.repository.BloomRepository
-import app.extensions.toShareMessage
+import app.bloom.getShareMessage
 import c.a.a.graphics.BitmapStorage
 import app.settings.prefs.AppPreferences
 import app.ui.base.viewmodel.ListViewModel
@@ -18,7 +18,7 @@ import io.garremex.blooming.data.models.blooms.BloomShare
 
 class BloomSavedViewModel(
     private val appContext: Application,
-    private val repository: BloomRepository,
+    repository: BloomRepository,
     private val preferencesController: AppPreferences
 ) : ListViewModel(appContext, repository) {
 
@@ -30,7 +30,7 @@ class BloomSavedViewModel(
      * Each new type yields a fresh paged LiveData loading 6 items per page.
      */
     private val pagedResult = Transformations.map(typeQuery) { type ->
-        repository.localDataSource.bloomDao.getBloomsFromType(type).toLiveData(pageSize = 6)
+        repository.bloomLocalDataSource.dao.getBloomsByTypePaged(type).toLiveData(pageSize = 6)
     }
 
     /**
@@ -44,7 +44,7 @@ class BloomSavedViewModel(
         val bitmapUri = BitmapStorage.save(appContext, bitmap)
         shareResult.value = Event(BloomShare(
             bitmapUri,
-            bloom.toShareMessage(appContext, preferencesController.locale)
+            bloom.getShareMessage(appContext, preferencesController.isDeveloperShareBloomsSupplementEnabled())
             )
         )
     }

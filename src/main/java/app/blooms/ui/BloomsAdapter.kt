@@ -2,7 +2,7 @@ package app.blooms.ui
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.recyclerview.widget.ListAdapter
+import androidx.paging.PagedListAdapter
 import app.bloom.callback.BloomActionCallback
 import app.bloom.list.BloomContentViewHolder
 import app.bloom.list.BloomTextViewHolder
@@ -11,7 +11,7 @@ import app.bloom.list.ImageBloomViewHolder
 import app.bloom.list.ImageTitleViewHolder
 import app.bloom.list.TextBloomViewHolder
 import app.ui.adapters.BloomDiffCallback
-import app.util.recycle
+import app.util.clearImage
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.blooms.Bloom
 
@@ -19,7 +19,7 @@ import io.garremex.blooming.data.models.blooms.Bloom
  * Rows are diffed with BloomDiffCallback, so a newly submitted list rebinds only the rows that
  * changed.
  */
-class BloomsAdapter(private val bloomClickListener: BloomActionCallback) : ListAdapter<Bloom, BloomViewHolder>(BloomDiffCallback()) {
+class BloomsAdapter(private val bloomClickListener: BloomActionCallback) : PagedListAdapter<Bloom, BloomViewHolder>(BloomDiffCallback()) {
 
     override fun getItemViewType(position: Int): Int {
         // View type 0 is used while the item is not available
@@ -58,8 +58,8 @@ class BloomsAdapter(private val bloomClickListener: BloomActionCallback) : ListA
     override fun onViewRecycled(holder: BloomViewHolder) {
         holder.run {
             when(this) {
-                is ImageTitleViewHolder -> recycle(imageView)
-                is ImageBloomViewHolder -> recycle(imageView)
+                is ImageTitleViewHolder -> imageView.clearImage()
+                is ImageBloomViewHolder -> imageView.clearImage()
                 else -> {}
             }
         }
@@ -69,11 +69,6 @@ class BloomsAdapter(private val bloomClickListener: BloomActionCallback) : ListA
         // With no item at the position, the holder keeps its previous binding and listeners.
         getItem(position)?.let { bloom ->
             holder.bind(bloom, null)
-            // Listeners are rebuilt on every bind so they capture this row's bloom rather than one
-            // from a recycled view. Code 0 is the card tap and 1 is the save tap.
-            holder.cardView.setOnClickListener(BloomItemClickListener(0, bloom, this, holder, bloom))
-            holder.saveButton.setOnClickListener(BloomItemClickListener(1, bloom, this, holder, bloom))
-            holder.shareButton.setOnClickListener(BloomShareClickListener(holder, bloom, this, holder, bloom))
         }
     }
 }

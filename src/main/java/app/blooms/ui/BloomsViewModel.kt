@@ -13,8 +13,12 @@ import app.data.repository.BloomRepository
 import app.data.result.Result
 import app.notification2.NotificationData
 import app.settings.prefs.AppPreferences
-import app.util.localResultLiveData
-import app.util.resultLiveData
+import app.bloom.livedata.bloomLiveData
+import app.bloom.livedata.bloomingLiveData
+import app.data.repository.BloomDateCountLookup
+import app.data.repository.BloomsFromDateFetchContinuation
+import app.data.repository.BloomsFromDateLookup
+import app.data.repository.BloomsFromDateMergeContinuation
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.Event
 import io.garremex.blooming.data.models.LocalNotification
@@ -27,8 +31,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Date
 
-class BloomsViewModel(private val appContext: Application, private val preferencesController: AppPreferences,
-                      private val repository: BloomRepository) : BaseViewModel(appContext) {
+class BloomsViewModel(internal val appContext: Application, internal val preferencesController: AppPreferences,
+                      internal val repository: BloomRepository) : BaseViewModel(appContext) {
 
     val dateTrigger: MutableLiveData<Date> = MutableLiveData()
 
@@ -39,9 +43,9 @@ class BloomsViewModel(private val appContext: Application, private val preferenc
      * LiveData.
      */
     val bloomsSource: LiveData<LiveData<Result<List<Bloom>>>> = Transformations.map(dateTrigger) { date ->
-        (if (repository.preferencesController.bloomsFetchedMap[date.time] != true)
-            resultLiveData( { repository.countBloomsFromDate(date) }, { repository.getBloomsSmallFrom(date) }, { result -> repository.getBloomsFromDate(date) } )
-        else localResultLiveData ( { repository.getBloomsFromDate(date) } )) as MutableLiveData<Result<List<Bloom>>>
+        (if (repository.preferencesController.getBloomsFetchedMap()[date.time] != true)
+            bloomLiveData( { BloomDateCountLookup(repository, date)() }, { BloomsFromDateFetchContinuation(repository, date).fetch() }, { local, remote -> BloomsFromDateMergeContinuation(repository, date).merge(local, remote) } )
+        else bloomingLiveData ( { BloomsFromDateLookup(repository, date)() } )) as MutableLiveData<Result<List<Bloom>>>
     }
     /**
      * switchMap follows only the latest date's source, so results for an earlier date stop
@@ -64,14 +68,14 @@ class BloomsViewModel(private val appContext: Application, private val preferenc
     val completeBlooms = MutableLiveData<List<BloomComplete>>()
 
     val notifications = MutableLiveData<List<NotificationData>>()
-    private val notifiedTypes = ArrayList<String>()
-    private val defaultTypes = arrayListOf("ACTION", "AFFIRMATION", "QUOTE")
+    internal val notifiedTypes = ArrayList<String>()
+    internal val defaultTypes = arrayListOf("ACTION", "AFFIRMATION", "QUOTE")
 
     init {
         // Each visible widget sets the event in turn. An observer attached afterwards sees only
         // the last one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            for ((bloomType, hasWidget) in preferencesController.bloomWidgetVisibleMap) {
+            for ((bloomType, hasWidget) in preferencesController.getBloomWidgetVisibleMap()) {
                 if (hasWidget) { notificationEvents.value = Event(createWidgetNotification(bloomType)) }
             }
         }
@@ -82,7 +86,7 @@ class BloomsViewModel(private val appContext: Application, private val preferenc
         if (preferencesController.isSectionUnlocked("blooms")) {
             data.add(NotificationData(2, appContext.getString(R.string.local_notification_premium_title),
                     appContext.getString(R.string.local_notification_premium_content), appContext.getString(R.string.local_notification_premium_button),
-                    appContext.getString(R.string.language), "notification_premium", isCancelable = true))
+                    appContext.getString(R.string.language), "notification_premium", displayUnlimited = true))
         }
         // The share notice needs at least 3 counted blooms-section visits and the share flag still
         // false. This code never sets that flag.
@@ -91,7 +95,7 @@ class BloomsViewModel(private val appContext: Application, private val preferenc
 
         if (showSharePrompt) data.add(NotificationData(8,  appContext.getString(R.string.local_notification_blooms_share_title),
                 appContext.getString(R.string.local_notification_blooms_share_content), "",
-                appContext.getString(R.string.language), "notification_feature", isCancelable = true, hasSettings = false))
+                appContext.getString(R.string.language), "notification_feature", displayUnlimited = true, isButtonDisplayed = false))
 
         // ShortcutManager and pinnedShortcuts need API 26. A missing service gives null, which
         // counts as having no shortcut.
@@ -101,12 +105,12 @@ class BloomsViewModel(private val appContext: Application, private val preferenc
             if (hasShortcut != true && preferencesController.shouldShowShortcutTip("blooms")) {
                 // The tip is marked seen and written back as JSON before it is added. apply()
                 // stores it asynchronously.
-                val seenMap = preferencesController.pinnedShortcutSeenMap
+                val seenMap = preferencesController.getPinnedShortcutSectionSeenMap()
                 seenMap["blooms"] = true
                 preferencesController.prefs.edit().putString("pref_suggestion_pinned_shortcut_section_seen", preferencesController.gson.toJson(seenMap)).apply()
                 data.add(NotificationData(4, appContext.getString(R.string.local_notification_section_shortcut_title),
                         appContext.getString(R.string.local_notification_section_shortcut_content), appContext.getString(R.string.local_notification_section_shortcut_button),
-                        appContext.getString(R.string.language), "notification_feature", isCancelable = true))
+                        appContext.getString(R.string.language), "notification_feature", displayUnlimited = true))
             }
         }
         notifications.value = data
@@ -130,7 +134,7 @@ class BloomsViewModel(private val appContext: Application, private val preferenc
      * Ids 9, 10 and 11 are for action, quote and affirmation. Any other type gets the action id
      * and text.
      */
-    private fun createWidgetNotification(bloomType: String): LocalNotification {
+    internal fun createWidgetNotification(bloomType: String): LocalNotification {
         notifiedTypes.add(bloomType)
         var notificationId = 9
         var notificationMessage = appContext.getString(R.string.bloom_widget_daily_action)

@@ -6,17 +6,17 @@ import app.base.BaseViewHolder
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.blooms.BloomTypeMissing
 
-class MissingBloomTypeViewHolder(view: View, private val onMissingBloomTypeListener: BloomTypeCallback) : BaseViewHolder(view) {
+class MissingBloomTypeViewHolder(view: View, @JvmField val listener: BloomTypeCallback) : BaseViewHolder<BloomTypeMissing>(view) {
 
     /**
      * Resolved once, on first bind, not at construction.
      */
     private val labelView: TextView by lazy { view.findViewById<TextView>(R.id.button) }
 
-    override fun bind(item: Any, position: Int) {
+    override fun bind(item: BloomTypeMissing, position: Int) {
         val missing = item as BloomTypeMissing
         labelView.setText(missing.label)
         // Reset on every bind so a recycled holder reports its current item, not an earlier one.
-        labelView.setOnClickListener {  onMissingBloomTypeListener.onClicked(this, missing) }
+        labelView.setOnClickListener(BloomTypeClickListener(this, missing))
     }
 }

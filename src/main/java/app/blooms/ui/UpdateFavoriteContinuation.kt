@@ -17,8 +17,8 @@ internal suspend fun BloomsViewModel.updateFavorite(bloom: Bloom) {
             if (count >= 18 && !bloom.isFavorite) {
                 // At most once per type: both the in-memory set and the stored map must lack it,
                 // and the stored flag is written before emitting. Needs API 26 or newer.
-                if (bloom.type !in notifiedTypes && preferences.getNotificationMap()[bloom.type] == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    preferences.setNotified(bloom.type, true)
+                if (bloom.type !in notifiedTypes && preferencesController.getBloomWidgetVisibleMap()[bloom.type] == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    preferencesController.setBloomWidgetVisible(bloom.type, true)
                     withContext(Dispatchers.Main) {
                         notificationEvents.value = Event(createWidgetNotification(bloom.type))
                     }
@@ -26,10 +26,10 @@ internal suspend fun BloomsViewModel.updateFavorite(bloom: Bloom) {
             }
         }
         // The toast counter restarts at 0 each time the toast is queued.
-        if (repository.bloomLocalDataSource.dataSource.countAll() >= 18 && preferences.shouldShowFavoriteToast()) {
-            preferences.clearToastState()
-            preferences.setToastPending(true)
-            preferences.setToastCount(0)
+        if (repository.bloomLocalDataSource.dao.countBlooms() >= 18 && preferencesController.shouldRequestInAppReview()) {
+            preferencesController.advanceInAppReviewCount()
+            preferencesController.setRateApp(true)
+            preferencesController.setRateNotifClosed(0)
             withContext(Dispatchers.Main) {
                 toastEvents.value = Event(true)
             }

@@ -1,6 +1,5 @@
 package app.data.remote
 
-import app.data.sources.remote.firestore.BloomsFromDateFetch
 import java.util.Date
 
 /**
@@ -9,6 +8,4 @@ import java.util.Date
 suspend fun getBloomsFromDate(
     dataSource: BloomRemoteDataSource,
     date: Date
-) = dataSource.firestoreController.getResult(
-    BloomsFromDateFetch(
-        dataSource.firestoreController, date, null))
+) = dataSource.firestoreController.getBloomsFromDate(date)

@@ -1,7 +1,6 @@
 package app.data.remote
 
 import app.data.result.Result
-import app.remote.firestore.BloomsByListFetch
 
 /**
  * An empty id list fails at once, with no remote call.
@@ -12,7 +11,5 @@ suspend fun getBloomsByList(
 ) = if (ids.isEmpty()) {
         Result.Failure()
     } else {
-        dataSource.firestoreController.getResult(
-            BloomsByListFetch(
-                dataSource.firestoreController, ids, null))
+        dataSource.firestoreController.getBloomsByList(ids)
     }

@@ -1,6 +1,7 @@
 package app.data.repository
 
-import app.data.remote.BloomsFromDateFetch
+import app.data.remote.getBloomsFromDate
+import app.data.result.Result
 import io.garremex.blooming.data.models.blooms.Bloom
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,7 +12,7 @@ import java.util.Date
  */
 class BloomsFromDateFetchContinuation(val repository: BloomRepository, val date: Date) {
 
-    suspend fun fetch(): List<Bloom> =
-        withContext(Dispatchers.IO, BloomsFromDateFetch(repository.bloomRemoteDataSource, date))
+    suspend fun fetch(): Result<List<Bloom>> =
+        withContext(Dispatchers.IO) { getBloomsFromDate(repository.bloomRemoteDataSource, date) }
 
 }

@@ -1,14 +1,13 @@
 package app.data.repository
 
 import androidx.lifecycle.LiveData
-import app.util.CoroutineUtils
 import io.garremex.blooming.data.models.blooms.Bloom
 import java.util.Date
 
 /**
  * Same query as BloomDateCountLookup: live blooms from the given date.
  */
-class BloomsFromDateLookup(private val repository: BloomRepository, private val date: Date) : () -> LiveData<List<Bloom>?> {
-    override fun invoke(): LiveData<List<Bloom>?> =
-        CoroutineUtils.asLiveData(repository.bloomLocalDataSource.dao.getLiveBloomsFromDate(date))
+class BloomsFromDateLookup(private val repository: BloomRepository, private val date: Date) : () -> LiveData<List<Bloom>> {
+    override fun invoke(): LiveData<List<Bloom>> =
+        repository.bloomLocalDataSource.dao.getLiveBloomsFromDate(date)
 }

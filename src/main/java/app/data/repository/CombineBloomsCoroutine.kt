@@ -1,7 +1,7 @@
 package app.data.repository
 
 import app.util.CoroutineUtils
-import io.garremex.blooming.data.models.bloom.Bloom
+import io.garremex.blooming.data.models.blooms.Bloom
 import io.garremex.blooming.data.models.memento.Memento
 
 class CombineBloomsCoroutine(private val repository: MementoRepository, private val results: HashMap<String, Long>,
@@ -9,7 +9,7 @@ class CombineBloomsCoroutine(private val repository: MementoRepository, private 
 
 
     suspend operator fun invoke(localData: List<Bloom>, remoteData: List<Bloom>) {
-        CoroutineUtils.combine(localData, remoteData) { blooms ->
+        CoroutineUtils.merge(localData, remoteData) { blooms ->
             repository.bloomLocalDataSource.insertAll(blooms)
             // Mutates the shared results map, then saves the whole map as JSON, so earlier
             // mementos' fetch times are kept too.

@@ -46,7 +46,7 @@ import org.koin.android.ext.android.inject
 class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
         OnLocalNotificationListener, BloomActionCallback {
 
-    override val layoutId = R.layout.fragment_memento_detail
+    override fun getLayoutId() = R.layout.fragment_memento_detail
     override val viewModel: MementoDetailViewModel by inject()
 
     val fileViewer: UrlOpener by inject()
@@ -75,7 +75,7 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
     }
 
     override fun onBloomDelete(bloom: Bloom) {
-        viewModel.viewModelScope.launch(block = UpdateFavoriteJob(viewModel, bloom))
+        viewModel.updateFavorite(bloom)
         if (!bloom.isFavorite) {
             analytics.logBloomEvent("bloom_saved", bloom, "memento")
         } else {
@@ -106,7 +106,7 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
                             // The PDF notification is shown while the memento has no entry in the
                             // map, or its entry is false. Only closing it, in
                             // onNotificationClosed, stores true.
-                            if(preferences.mementoFileFetchedMap[memento.id] == null || preferences.mementoFileFetchedMap[memento.id] == false)
+                            if(preferences.getMementoFileFetchedMap()[memento.id] == null || preferences.getMementoFileFetchedMap()[memento.id] == false)
                                 bloomListController.addNotification(NotificationData(
                                         3,
                                         getString(R.string.local_notification_memento_pdf_title),
@@ -114,8 +114,8 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
                                         getString(R.string.local_notification_memento_pdf_button),
                                         getString(R.string.language),
                                         "notification_memento",
-                                        isClosable = true,
-                                        isAutoDisplayed = true
+                                        isCloseDisplayed = true,
+                                        displayUnlimited = true
                                 ))
                         }
                         view.findViewById<WebView>(R.id.webview)?.apply {
@@ -213,7 +213,7 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
         val uri: Uri = BitmapStorage.save(viewModel.appContext, bitmap)
         viewModel.shareEvents.value = Event(BloomShare(uri,
                 bloom.getShareMessage(viewModel.appContext,
-                        viewModel.preferencesController.isDeveloperShareBloomsSupplementEnabled)))
+                        viewModel.preferencesController.isDeveloperShareBloomsSupplementEnabled())))
     }
 
     override fun onNotificationDisplayed(type: Int, position: Int) {
@@ -227,7 +227,7 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
 
     override fun onNotificationClosed(type: Int, position: Int) {
         logNotificationEvent("local_notification_closed", "mementos_file_" + context?.getString(R.string.language) + ": " + memento.name)
-        val fetchedMap = preferences.mementoFileFetchedMap
+        val fetchedMap = preferences.getMementoFileFetchedMap()
 
         // Only this memento's flag changes. The whole map is then serialized and saved back under
         // the one preference key, so the flag holds across launches.

@@ -8,7 +8,11 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.base.LinkWebViewClient
 import app.data.result.Result
-import app.util.CoroutineUtils
+import app.bloom.livedata.bloomLiveData
+import app.bloom.livedata.bloomingLiveData
+import app.data.repository.BloomsFromMementoCoroutine
+import app.data.repository.CombineBloomsCoroutine
+import app.data.repository.MementoBloomIdsLookup
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.blooms.BloomComplete
 import io.garremex.blooming.data.models.memento.Memento
@@ -28,17 +32,17 @@ class MementoWebViewClient(private val fragment: MementoDetailFragment, private 
         webview.visibility = View.VISIBLE
 
         val mementoRepository = fragment.viewModel.mementoRepository
-        val lastFetch = mementoRepository.preferences.mementoFetchDates[memento.id]
+        val lastFetch = mementoRepository.preferencesController.getMementosFetchedMap()[memento.id]
         // The blooms of the memento are fetched again once the stored fetch time is older than 86400
-        val bloomsLiveData = if ((lastFetch ?: 0L) + 86400 < mementoRepository.currentTime) {
-            val fetchDates = mementoRepository.preferences.mementoFetchDates
-            CoroutineUtils.resultLiveData(
-                    { mementoRepository.getStoredBlooms(memento) },
-                    { mementoRepository.fetchBlooms(memento) },
-                    { blooms -> mementoRepository.saveBlooms(fetchDates, memento, blooms) }
+        val bloomsLiveData = if ((lastFetch ?: 0L) + 86400 < mementoRepository.nowSeconds) {
+            val fetchDates = mementoRepository.preferencesController.getMementosFetchedMap()
+            bloomLiveData(
+                    { MementoBloomIdsLookup(mementoRepository, memento)() },
+                    { BloomsFromMementoCoroutine(mementoRepository, memento)() },
+                    { local, blooms -> CombineBloomsCoroutine(mementoRepository, fetchDates, memento)(local, blooms) }
             )
         } else {
-            CoroutineUtils.databaseLiveData { mementoRepository.getStoredBlooms(memento) }
+            bloomingLiveData { MementoBloomIdsLookup(mementoRepository, memento)() }
         }
 
 

@@ -14,7 +14,7 @@ import java.lang.reflect.Type
 class AppPreferences(val context: Context) : KoinComponent {
 
     private val gsonLazy: Lazy<Gson> = inject()
-    private val gson: Gson by gsonLazy
+    val gson: Gson by gsonLazy
 
     @JvmField
     val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)

@@ -9,9 +9,9 @@ import app.bloom.list.ActionViewHolder
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.Action
 
-class ActionAdapter(private val clickListener: ValueConsumer<Action>) : BaseListAdapter() {
+class ActionAdapter(private val clickListener: ValueConsumer<Action>) : BaseListAdapter<Action, ActionViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ActionViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         // Single view type, so viewType is ignored; same pattern as ActionListAdapter but with
         // item_action and ActionViewHolder.

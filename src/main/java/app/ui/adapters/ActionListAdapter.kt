@@ -8,10 +8,11 @@ import app.base.ValueConsumer
 import app.bloom.list.ActionListViewHolder
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.Action
+import io.garremex.blooming.data.models.ActionList
 
-class ActionListAdapter(private val clickListener: ValueConsumer<Action>) : BaseListAdapter() {
+class ActionListAdapter(private val clickListener: ValueConsumer<Action>) : BaseListAdapter<ActionList, ActionListViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ActionListViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         // Inflated with attachToRoot false because RecyclerView attaches item views itself; parent
         // is passed only so layout params resolve.

@@ -13,7 +13,7 @@ import app.bloom.list.ImageBloomViewHolder
 import app.bloom.list.ImageTitleViewHolder
 import app.bloom.list.TextBloomViewHolder
 import app.bloom.saved.BloomCompleteDiffCallback
-import app.blooms.ui.BloomListItem
+import io.garremex.blooming.data.models.blooms.BloomComplete
 import app.util.clearImage
 
 /**
@@ -23,7 +23,7 @@ import app.util.clearImage
 abstract class BloomAdapter(
     private val clickListener: BloomActionCallback,
     private val typeListener: BloomNameCallback?
-) : ListAdapter<BloomListItem, RecyclerView.ViewHolder>(BloomCompleteDiffCallback()) {
+) : ListAdapter<BloomComplete, RecyclerView.ViewHolder>(BloomCompleteDiffCallback()) {
 
     /**
      * Derived from the bloom id's hashCode, so it stays the same for a bloom across list updates.
@@ -41,15 +41,15 @@ abstract class BloomAdapter(
         else -> DEFAULT
     }
 
-    protected abstract val videoLayout: Int
+    protected abstract fun getVideoLayout(): Int
 
-    protected abstract val bookLayout: Int
+    protected abstract fun getBookLayout(): Int
 
-    protected abstract val quoteLayout: Int
+    protected abstract fun getQuoteLayout(): Int
 
-    protected abstract val affirmationLayout: Int
+    protected abstract fun getAffirmationLayout(): Int
 
-    protected abstract val defaultLayout: Int
+    protected abstract fun getDefaultLayout(): Int
 
     /**
      * The cast assumes every holder from onCreateViewHolder is a BloomViewHolder; a new view type
@@ -61,13 +61,13 @@ abstract class BloomAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            QUOTE -> TextBloomViewHolder(inflater.inflate(quoteLayout, parent, false), clickListener, typeListener)
+            QUOTE -> TextBloomViewHolder(inflater.inflate(getQuoteLayout(), parent, false), clickListener, typeListener)
             AFFIRMATION ->
-                BloomTextViewHolder(inflater.inflate(affirmationLayout, parent, false), clickListener, typeListener)
-            BOOK -> ImageBloomViewHolder(inflater.inflate(bookLayout, parent, false), clickListener, typeListener)
-            VIDEO -> ImageTitleViewHolder(inflater.inflate(videoLayout, parent, false), clickListener, typeListener)
-            DEFAULT -> BloomContentViewHolder(inflater.inflate(defaultLayout, parent, false), clickListener, typeListener)
-            else -> ImageTitleViewHolder(inflater.inflate(videoLayout, parent, false), clickListener, typeListener)
+                BloomTextViewHolder(inflater.inflate(getAffirmationLayout(), parent, false), clickListener, typeListener)
+            BOOK -> ImageBloomViewHolder(inflater.inflate(getBookLayout(), parent, false), clickListener, typeListener)
+            VIDEO -> ImageTitleViewHolder(inflater.inflate(getVideoLayout(), parent, false), clickListener, typeListener)
+            DEFAULT -> BloomContentViewHolder(inflater.inflate(getDefaultLayout(), parent, false), clickListener, typeListener)
+            else -> ImageTitleViewHolder(inflater.inflate(getVideoLayout(), parent, false), clickListener, typeListener)
         }
     }
 

@@ -9,9 +9,9 @@ import app.bloom.list.ChipViewHolder
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.Chip
 
-class ChipAdapter(private val closeListener: IndexedConsumer<Chip>) : BaseListAdapter() {
+class ChipAdapter(private val closeListener: IndexedConsumer<Chip>) : BaseListAdapter<Chip, ChipViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChipViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         // Each chip's close click passes the chip and its bound position to closeListener.
         return ChipViewHolder(layoutInflater.inflate(R.layout.item_chip, parent, false), closeListener)

@@ -8,6 +8,7 @@ import c.a.a.graphics.svg.SvgStreamDecoder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
+import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
@@ -19,6 +20,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.caverock.androidsvg.SVG
 import java.io.InputStream
 
+@GlideModule
 class BloomingGlideApp : AppGlideModule() {
     /**
      * No legacy GlideModule entries are read from the manifest; only this module configures Glide.
@@ -45,7 +47,7 @@ class BloomingGlideApp : AppGlideModule() {
                 options
                     .set(Downsampler.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565)
                     .set(GifOptions.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565)
-                    .set(Downsampler.i, false)
+                    .set(Downsampler.ALLOW_HARDWARE_CONFIG, false)
             )
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // A tenth of the app's memory class, capped by the cache size

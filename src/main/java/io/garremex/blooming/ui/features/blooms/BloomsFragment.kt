@@ -36,14 +36,16 @@ import app.blooms.ui.BloomsViewModel
 import app.blooms.ui.DateBloomLayouts
 import app.blooms.ui.MissingBloomTypeAdapter
 import app.blooms.ui.RetryFetchClickListener
-import code.main.app.ui.features.blooms.ReviewRequestListener
-import code.main.app.ui.features.common.BloomsDatePicker
+import app.blooms.ui.AppRatingListener
+import app.blooms.ui.transformBlooms
+import app.blooms.ui.updateFavorite
+import app.datepicker.DatePickerHelper
 import app.bloom.callback.BloomActionCallback
 import app.bloom.callback.BloomNameCallback
 import app.util.DateUtils
-import code.main.app.utils.buildShareMessage
-import code.main.app.utils.observeOnce
-import code.main.app.utils.shareDeveloper
+import app.bloom.getShareMessage
+import app.util.copyToClipboard
+import app.util.observeOnce
 import app.notification.ui.LocalNotificationBuilder
 import code.main.library.notifications.listeners.BloomActionListener
 import app.notification2.NotificationData
@@ -72,6 +74,7 @@ import java.util.TimeZone
 
 import kotlin.LazyThreadSafetyMode
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import org.koin.android.ext.android.getKoin
@@ -89,7 +92,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
 
     // injected analytics
     private val analyticsLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<AnalyticsLogger>() }
-    private val analytics: AnalyticsLogger by analyticsLazy
+    val analytics: AnalyticsLogger by analyticsLazy
 
     // DatePicker
     private val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
@@ -98,7 +101,8 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
      * that instant falls one or two hours later on the same day, so the year, month and day fields
      * still match the pick. A null selection becomes 0 millis rather than failing.
      */
-    private val dateSelectionListener = MaterialPickerOnPositiveButtonClickListener<Long> { value ->
+    @JvmField
+    val dateSelectionListener = MaterialPickerOnPositiveButtonClickListener<Long> { value ->
         val dateCalendar = Calendar.getInstance(TimeZone.getTimeZone("Europe/Zurich"))
         dateCalendar.timeInMillis = value ?: 0L
 
@@ -131,7 +135,8 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
     private val listAdapter = MissingBloomTypeAdapter(this)
 
     // in-app review
-    private val reviewManagerLazy = lazy {
+    @JvmField
+    val reviewManagerLazy = lazy {
                                              com.google.android.play.core.review.ReviewManagerFactory.create(requireContext())
                                          }
     private val reviewManager: com.google.android.play.core.review.ReviewManager by reviewManagerLazy
@@ -147,9 +152,10 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
     override val viewModel: BloomsViewModel by viewModelLazy
 
     // model
-    private var chosenDate: Date = DateUtils.todayMidnight
-    private var toast: Toast? = null
-    private var isPendingRefresh = false
+    @JvmField
+    var chosenDate: Date = DateUtils.todayMidnight
+    @JvmField
+    var viewCache = false
 
     /* ######   Lifecycle ####### */
 
@@ -209,7 +215,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
                 is Result.Success -> {
                              // The transform runs in viewModelScope on the given dispatcher, so it
                              // is not tied to the view lifecycle.
-                             viewModel.viewModelScope.launch(o.a.g0.b_4) {
+                             viewModel.viewModelScope.launch(Dispatchers.Default) {
                                                                  viewModel.transformBlooms(result.data)
                                                              }
 
@@ -218,7 +224,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
                 is Result.Failure -> {
                     // An Event(false) on toastEvents hides the local notifications list through
                     // the observer below.
-                    viewModel.toastEvents.l(Event(false))
+                    viewModel.completeEvents.value = Event(false)
                     if (getBloomRetries == 1) {
                         getBloomRetries++
                         viewModel.setDate(chosenDate)
@@ -232,7 +238,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
                         requireView().findViewById<Button>(R.id.status_action)?.isVisible = true
                         // The retry listener receives this fragment and is set only after the
                         // second failure.
-                        requireView().findViewById<Button>(R.id.status_action)?.setOnClickListener(RetryFetchClickListener(this))
+                        requireView().findViewById<Button>(R.id.status_action)?.setOnClickListener(RetryFetchClickListener(RetryListener(this)))
                     }
 
                 }
@@ -247,13 +253,13 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
         })
 
         viewModel.missingTypes.observe(viewLifecycleOwner, Observer { missingTypes ->
-            listAdapter.submitList(missingTypes)
+            listAdapter.setItems(missingTypes)
         })
 
         // in-app review request
-        viewModel.reviewRequests.observeOnce(viewLifecycleOwner, Observer {
+        viewModel.toastEvents.observeOnce(viewLifecycleOwner, Observer {
             // observeOnce limits this view to a single review flow request.
-            reviewManager.requestReviewFlow().a(ReviewRequestListener(this))
+            reviewManager.requestReviewFlow().addOnCompleteListener(AppRatingListener<Any>(ReviewObserver(this)))
         })
 
         // pin a daily bloom widget
@@ -298,7 +304,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
                     // supplement for the developer (optional)
                     if (preferences.isDeveloperShareBloomsSupplementEnabled()) {
                         context?.let { context ->
-                            shareDeveloper(context, "developer", message)
+                            copyToClipboard(context, "developer", message)
                         }
                     }
 
@@ -323,7 +329,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
             }
         })
 
-        viewModel.toastEvents.observe(viewLifecycleOwner, Observer {
+        viewModel.completeEvents.observe(viewLifecycleOwner, Observer {
             it.getContentIfNotHandled()?.also { isOn ->
                 requireView().findViewById<ListView>(R.id.local_notifications_list).visibility = if (isOn) View.VISIBLE else View.GONE
             }
@@ -334,13 +340,13 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
             // link.
             it.getContentIfNotHandled()?.also { notif ->
                 notificationsAdapter.addNotification(NotificationData(type = notif.type, title = notif.title, content = notif.content,
-                                                                      button = notif.button, language = getString(R.string.language),
-                                                                      analyticsEventName = "notification_premium", isLink = true))
+                                                                      buttonText = notif.button, language = getString(R.string.language),
+                                                                      theme = "notification_premium", displayUnlimited = true))
             }
         })
 
         // floating button
-        if (f0()) {
+        if (isAdded) {
             val homeActivity = activity as HomeActivity
             homeActivity.getFab()?.setOnClickListener(BloomDateClickListener(this))
         }
@@ -351,7 +357,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
             // lambda listener is not, so it is re-added here. The tag must match the one used when
             // the picker was shown.
             val datePicker =
-                childFragmentManager.findFragmentByTag(BloomsDatePicker::class.java.simpleName) as MaterialDatePicker<Long>?
+                childFragmentManager.findFragmentByTag(DatePickerHelper::class.java.simpleName) as MaterialDatePicker<Long>?
 
             datePicker?.addOnPositiveButtonClickListener(dateSelectionListener)
         }
@@ -380,7 +386,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
         }
         // date picker
         val datePicker =
-            childFragmentManager.findFragmentByTag(BloomsDatePicker::class.java.simpleName) as MaterialDatePicker<Long>?
+            childFragmentManager.findFragmentByTag(DatePickerHelper::class.java.simpleName) as MaterialDatePicker<Long>?
         datePicker?.apply {
             clearOnPositiveButtonClickListeners()
         }
@@ -391,6 +397,10 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
         super.onDestroyView()
     }
 
+    class RetryListener(@JvmField val fragment: BloomsFragment)
+
+    class ReviewObserver(@JvmField val fragment: BloomsFragment)
+
     companion object {
         private const val STATE_CHOSEN_DATE = "savedInstanceState.dateChosen"
 
@@ -398,6 +408,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
          * This helper lets callers outside the instance log with the fragment's private analytics
          * under feature "blooms".
          */
+        @JvmStatic
         fun logFeatureEvent(fragment: BloomsFragment, eventName: String) {
             val bundle = Bundle()
             bundle.putString("feature_name", "blooms")
@@ -407,7 +418,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
 
     // Bloom actions
 
-    override fun onEdit(bloom: Bloom) {
+    override fun onBloomEdit(bloom: Bloom) {
         analytics.logBloomEvent("bloom_clicked", bloom, "daily")
         val context = context
 
@@ -424,7 +435,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
      * The event is chosen from isFavorite as the tap sees it: not yet a favorite is logged as
      * saved.
      */
-    override fun onDelete(bloom: Bloom) {
+    override fun onBloomDelete(bloom: Bloom) {
         viewModel.viewModelScope.launch {
             viewModel.updateFavorite(bloom)
         }
@@ -442,12 +453,12 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
         analytics.logBloomEvent("bloom_shared", bloom, "daily")
         // The bitmap is stored first and its URI is posted as a share event. The shareRequests
         // observer then builds the chooser intent.
-        val uri = BitmapStorage.saveBitmap(viewModel.context, bloomBitmap)
-        viewModel.shareRequests.l(
+        val uri = BitmapStorage.save(viewModel.appContext, bloomBitmap)
+        viewModel.shareRequests.setValue(
             Event(
                 BloomShare(
                     uri,
-                    buildShareMessage(bloom, viewModel.context, viewModel.preferences.isDeveloperShareBloomsSupplementEnabled())
+                    bloom.getShareMessage(viewModel.appContext, viewModel.preferencesController.isDeveloperShareBloomsSupplementEnabled())
                 )
             )
         )
@@ -461,7 +472,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
     override fun onNotificationClosed(type: Int, position: Int) {
         when (type) {
             2 -> {
-                preferences.setIncrementedSectionCount("blooms")
+                preferences.advanceSectionBadge("blooms")
                 logNotificationEvent("local_notification_closed", "blooms_premium")
             }
             4 -> logNotificationEvent("local_notification_closed", "blooms_shortcut")
@@ -593,7 +604,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
 
     // Others
 
-    override fun onMissingType(type: String) {
+    override fun onTypeSelected(type: String) {
         // Analytics
         val bundle = Bundle()
         bundle.putString("from", "missing_bloom")
@@ -602,16 +613,16 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
         bundle.putString("content_type", type.toLowerCase(Locale.getDefault()).capitalize(Locale.getDefault()))
         analytics.logEventWithParams("bloom_type_clicked", bundle)
 
-        viewModel.setType(type)
+        viewModel.onSeeSaveClicked(type)
     }
 
-    override fun onTypeSelected(type: String) {
+    override fun onNameEntered(type: String) {
         // Analytics
         val bundle = Bundle()
         bundle.putString("content_type", type.toLowerCase(Locale.getDefault()).capitalize(Locale.getDefault()))
         analytics.logEventWithParams("bloom_type_clicked", bundle)
 
-        viewModel.setType(type)
+        viewModel.onSeeSaveClicked(type)
     }
 
     private fun logNotificationEvent(

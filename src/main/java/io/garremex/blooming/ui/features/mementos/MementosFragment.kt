@@ -29,6 +29,7 @@ import app.bloom.live.MementoPremiumClickListener
 import app.bloom.live.MementoRetryClickListener
 import app.bloom.live.MementoSectionHolder
 import app.bloom.live.MementoViewModel
+import app.base.BaseListAdapter
 import app.base.ValueConsumer
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -50,15 +51,15 @@ class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder
 
     private val viewModelLazy: kotlin.Lazy<MementoViewModel> = inject<MementoViewModel>()
 
-    override fun getViewModel() = viewModelLazy.value
-    private lateinit var startActivityLauncher: ActivityResultLauncher<Intent>
+    override val viewModel: MementoViewModel get() = viewModelLazy.value
+    lateinit var startActivityLauncher: ActivityResultLauncher<Intent>
 
     private val adapterLazy: kotlin.Lazy<MementoAdapter> = kotlin.lazy { MementoAdapter(this) }
-    override fun getAdapter() = adapterLazy.value
+    override val adapter: BaseListAdapter<MementoSection, MementoSectionHolder> get() = adapterLazy.value
 
     private val featureController get() = featureControllerLazy.value
 
-    override fun getListType() = featureId
+    override val listType get() = featureId
 
     override fun getLayoutId() = R.layout.fragment_mementos
 
@@ -75,16 +76,16 @@ class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder
         // Lives only for this view, so each newly created view gets one automatic retry on
         // failure.
         var refresh = true
-        getViewModel().sectionTypes.observe(viewLifecycleOwner) {
+        viewModel.sectionTypes.observe(viewLifecycleOwner) {
             localNotificationsController.addNotifications(it)
         }
-        getViewModel().premiumEvent.observe(viewLifecycleOwner) {
+        viewModel.premiumEvent.observe(viewLifecycleOwner) {
             // Each Event is handled once, so a redelivered value does not toggle visibility again.
             it.contentIfNotHandled?.let {
                 (findCachedView(R.id.local_notifications_list) as ListView).visibility = if (it) View.VISIBLE else View.GONE
             }
         }
-        getViewModel().run {
+        viewModel.run {
             liveMementos.observe(viewLifecycleOwner) {
                 val isPremium = featureController.isPremium()
                 when (it) {
@@ -121,21 +122,21 @@ class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder
                             // retrying again.
                             refresh = !refresh
                             featureController.isPremium()
-                            repository.loadMementos()
+                            mementosSource.switchSource()
                             // The second load runs after the stored mementos timestamp is set to
                             // 0.
-                            preferences.putLong(preferences.mementosTimestampKey, 0L)
-                            repository.loadMementos()
+                            preferencesController.setLongPref(preferencesController.keyMementosFetchedTime, 0L)
+                            mementosSource.switchSource()
                         } else {
-                            showList(false)
-                            showProgress(false)
+                            setListVisible(false)
+                            setProgressVisible(false)
                             showStatus(true, R.string.error_empty_mementos)
                             FirebaseCrashlytics.getInstance().recordException(Exception("Impossible to get the Mementos"))
                             (findCachedView(R.id.status_action) as Button?)?.visibility = View.VISIBLE
-                            (findCachedView(R.id.status_action) as Button?)?.setOnClickListener(MementoRetryClickListener(this@MementosFragment))
+                            (findCachedView(R.id.status_action) as Button?)?.setOnClickListener(MementoRetryClickListener(RetryListener(this@MementosFragment)))
                         }
                     }
-                    is Success -> showItems(it.data)
+                    is Success -> showList(it.data)
                     is Loading -> showLoading()
                 }
             }
@@ -152,14 +153,14 @@ class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder
                 }
             }
 
-            messageEvent.observe(viewLifecycleOwner) {
+            messageEvent2.observe(viewLifecycleOwner) {
                 it?.contentIfNotHandled?.let { text ->
                     val coordinator = (requireActivity() as HomeActivity).findCachedView(R.id.coordinator) as CoordinatorLayout
                     val bundle = Bundle()
                     bundle.putString("action", "memento_item")
-                    getAnalytics().logEvent("snackbar_premium_displayed", bundle)
+                    analytics.logEvent("snackbar_premium_displayed", bundle)
                     Snackbar.make(coordinator, text, Snackbar.LENGTH_LONG).apply {
-                        setAction(getString(R.string.premium_snackbar_action), MementoPremiumClickListener(text, this@MementosFragment))
+                        setAction(getString(R.string.premium_snackbar_action), MementoPremiumClickListener(text, PremiumListener(this@MementosFragment)))
                         show()
                     }
                 }
@@ -174,7 +175,7 @@ class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder
     }
 
     private val viewCache = HashMap<Int, View>()
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         // A failed lookup returns null from the whole function without storing anything, so an id
         // that is not yet in the view is searched again on the next call. Found views stay cached
         // until onViewCleared empties the map.
@@ -189,7 +190,7 @@ class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
                 if (result.resultCode == Activity.RESULT_OK) {
                     featureController.isPremium()
-                    getViewModel().repository.loadMementos()
+                    viewModel.mementosSource.switchSource()
                 }
             }
     }
@@ -218,11 +219,11 @@ class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder
         when (type) {
             2 -> {
                 trackNotificationEvent("local_notification_clicked", "mementos_premium")
-                val sectionCounters = featureController.sectionCounters()
+                val sectionCounters = featureController.getPremiumNotifClosedMap()
                 // Clicking the premium notification resets this screen's counter to 0 and saves
                 // it.
                 sectionCounters[featureId] = 0
-                featureController.saveSectionCounters(sectionCounters)
+                featureController.setPremiumNotifClosedMap(sectionCounters)
                 startActivity(Intent(context, PremiumActivity::class.java))
             }
             4 -> {
@@ -265,7 +266,7 @@ class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder
             else -> {
                 val bundle = Bundle()
                 bundle.putString("feature_name", featureId)
-                getAnalytics().logEvent("local_notification_closed", bundle)
+                analytics.logEvent("local_notification_closed", bundle)
             }
         }
     }
@@ -273,24 +274,28 @@ class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder
     fun trackNotificationEvent(event: String, property: String) {
         val bundle = Bundle()
         bundle.putString("notif", property)
-        getAnalytics().logEvent(event, bundle)
+        analytics.logEvent(event, bundle)
     }
 
     override fun accept(t: Memento) {
         val bundle = Bundle()
         bundle.putString("memento_name", t.name)
-        getAnalytics().logEvent("memento_clicked", bundle)
+        analytics.logEvent("memento_clicked", bundle)
             // Premium mementos open no detail screen; they post a snackbar message instead.
             if (t.isPremium) {
-                getViewModel().messageEvent.value = Event(getViewModel().appContext.getString(R.string.memento_access_detail_premium_snackbar))
+                viewModel.messageEvent2.value = Event(viewModel.appContext.getString(R.string.memento_access_detail_premium_snackbar))
             } else {
-                getViewModel().mementoClickEvent.value = Event(t)
+                viewModel.mementoClickEvent.value = Event(t)
             }
     }
 
     override fun onViewCleared() {
         viewCache.clear()
     }
+
+    class RetryListener(@JvmField val fragment: MementosFragment)
+
+    class PremiumListener(@JvmField val fragment: MementosFragment)
 
     companion object
 }
