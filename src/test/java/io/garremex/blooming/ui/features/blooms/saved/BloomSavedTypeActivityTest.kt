@@ -1,0 +1,128 @@
+package io.garremex.blooming.ui.features.blooms.saved
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.di.AppModules
+import app.journal.dao.BloomDao
+import com.google.firebase.FirebaseApp
+import io.garremex.blooming.R
+import io.garremex.blooming.data.models.blooms.Bloom
+import io.garremex.blooming.data.sources.local.database.BloomingDatabase
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.Date
+import java.util.concurrent.Executors
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BloomSavedTypeActivityTest {
+
+    private val io = Executors.newSingleThreadExecutor()
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        // BloomingApplication is not in the build yet; its FirebaseApp is started here. The eager
+        // start of firebase-sessions fails without firebase-encoders-json, after the app is set up.
+        runCatching { FirebaseApp.initializeApp(app) }
+        startKoin { androidContext(app); modules(AppModules.appModules) }
+    }
+
+    @After
+    fun tearDown() {
+        GlobalContext.get().get<BloomingDatabase>().close()
+        BloomingDatabase.instance = null
+        stopKoin()
+    }
+
+    private fun save(vararg blooms: Bloom) {
+        io.submit { GlobalContext.get().get<BloomDao>().insertAll(blooms.toList()) }.get()
+    }
+
+    private fun bloom(id: String, type: String, savedAt: Long, link: String? = null) =
+        Bloom(id, type, title = "Title $id", content = "Content $id", author = "Author", link = link,
+            dateToPublish = Date(1700000000000), isFavorite = true, dateAsFavorite = Date(savedAt))
+
+    private fun open(type: String) = Robolectric.buildActivity(BloomSavedTypeActivity::class.java,
+        Intent(app, BloomSavedTypeActivity::class.java).putExtra("extra.bloomType", type)).setup().get()
+
+    /** Idles the main looper until the condition holds (Room loads on its own threads). */
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition never held")
+    }
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    @Test
+    fun savedBloomsOfOneTypeArePagedToTheEnd() {
+        save(*(1..40).map { bloom("q$it", "QUOTE", it * 1000L) }.toTypedArray())
+        val activity = open("QUOTE")
+        assertEquals("Saved quotes", activity.supportActionBar?.title)
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
+        waitFor { recycler.texts().contains("Content q40") }
+        // Newest saved first; the oldest lies pages away from the first load.
+        recycler.scrollToPosition(39)
+        waitFor { recycler.texts().contains("Content q1") }
+    }
+
+    @Test
+    fun unsavingTheLastBloomShowsTheEmptyStatus() {
+        save(bloom("a1", "AFFIRMATION", 1000L))
+        val activity = open("AFFIRMATION")
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
+        waitFor { recycler.texts().contains("Content a1") }
+        recycler.findViewById<View>(R.id.action_save).performClick()
+        waitFor { activity.findViewById<TextView>(R.id.status)?.text == app.getString(R.string.error_empty_saved_list) }
+        assertEquals(View.GONE, recycler.visibility)
+    }
+
+    @Test
+    fun shareSendsTheCardImageAndTextAndALinkOpens() {
+        save(bloom("v1", "VIDEO", 1000L, link = "https://example.org/video"))
+        val activity = open("VIDEO")
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
+        waitFor { recycler.texts().contains("Title v1") }
+
+        recycler.findViewById<View>(R.id.action_share).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val image = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("io.garremex.blooming.provider", image.authority)
+        assertEquals("image/png", app.contentResolver.getType(image))
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("https://example.org/video"))
+
+        recycler.findViewById<View>(R.id.cardview).performClick()
+        val view = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("https://example.org/video", view.dataString)
+    }
+}
