@@ -7,8 +7,14 @@ import app.data.local.BloomLocalDataSource
 import app.data.remote.BloomRemoteDataSource
 import app.data.repository.BloomRepository
 import app.home.callbacks.HomeViewModel
+import app.data.local.JournalLocalDataSource
+import app.data.repository.JournalRepository
+import app.journal.coroutines.JournalGridSpec
 import app.journal.dao.BloomDao
 import app.memento.detail.MementoDetailViewModel
+import app.journal.dao.JournalEntryDao
+import app.journal.dao.JournalImageDao
+import app.journal.dao.JournalPinDao
 import app.remote.firestore.FirestoreController
 import app.widget.WidgetBloomsRepository
 import com.google.firebase.firestore.FirebaseFirestore
@@ -40,12 +46,19 @@ object AppModules {
         single { WorkManagerProvider(this, it) as WorkManager }
         single { ItemServiceFactory(this, it) as WidgetBloomsRepository }
         single(definition = PageSettingsDefinition)
+        single<JournalEntryDao> { get<BloomingDatabase>().journalEntryDao() }
+        single<JournalImageDao> { get<BloomingDatabase>().journalImageDao() }
+        single<JournalPinDao> { get<BloomingDatabase>().journalPinDao() }
+        single { SearchDaoFactory(this, it) as JournalLocalDataSource }
+        single { ReminderRepositoryFactory(this, it) as JournalRepository }
+        factory(definition = UseCaseDefinition)
     }
 
     private val viewModelModule = module {
         viewModel { SettingsViewModelFactory(this, it) as HomeViewModel }
         viewModel { ViewModelFactory(this, it) as BloomSavedViewModel }
         viewModel { SyncWorkerFactory(this, it) as MementoDetailViewModel }
+        viewModel(definition = ViewModelDefinition)
     }
 
     val appModules: List<Module> = listOf(dataModule, viewModelModule)

@@ -18,13 +18,6 @@ fun ImageView.loadImage(url: String?, placeholder: Int? = null) {
 }
 
 /**
- * Cancels the view's pending load and releases its image.
- */
-fun ImageView.clearImage() {
-    Glide.with(this).clear(this)
-}
-
-/**
  * Copies the text to the clipboard under the given label.
  */
 fun copyToClipboard(context: Context, label: String, text: String) {
