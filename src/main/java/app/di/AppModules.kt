@@ -2,7 +2,9 @@ package app.di
 
 import android.app.Application
 import androidx.work.WorkManager
+import app.bloom.live.MementoViewModel
 import app.bloom.saved.BloomSavedViewModel
+import app.blooms.ui.BloomsViewModel
 import app.data.local.BloomLocalDataSource
 import app.data.remote.BloomRemoteDataSource
 import app.data.repository.BloomRepository
@@ -57,6 +59,8 @@ object AppModules {
     private val viewModelModule = module {
         viewModel { SettingsViewModelFactory(this, it) as HomeViewModel }
         viewModel { ViewModelFactory(this, it) as BloomSavedViewModel }
+        viewModel { SearchViewModelFactory(this, it) as BloomsViewModel }
+        viewModel { SyncUseCaseFactory(this, it) as MementoViewModel }
         viewModel { SyncWorkerFactory(this, it) as MementoDetailViewModel }
         viewModel(definition = ViewModelDefinition)
     }

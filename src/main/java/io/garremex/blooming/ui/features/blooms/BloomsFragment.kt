@@ -47,7 +47,7 @@ import app.bloom.getShareMessage
 import app.util.copyToClipboard
 import app.util.observeOnce
 import app.notification.ui.LocalNotificationBuilder
-import code.main.library.notifications.listeners.BloomActionListener
+import app.project.library.localnotifications.listener.BloomActionListener
 import app.notification2.NotificationData
 
 import com.google.android.material.datepicker.MaterialDatePicker

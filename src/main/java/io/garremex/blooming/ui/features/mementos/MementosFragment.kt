@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.notification.ui.LocalNotificationBuilder
-import app.common.library.notifications.listener.BloomActionListener
+import app.project.library.localnotifications.listener.BloomActionListener
 import app.data.result.Result.Failure
 import app.data.result.Result.Loading
 import app.data.result.Result.Success
