@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 object ApiDataSourceFactory : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any =
         CreditsViewModel(
-            application = p1.get(),
-            gson = p1.get()
+            p1.get(),
+            p1.get()
         )
 }

@@ -7,6 +7,15 @@ import app.data.remote.BloomRemoteDataSource
 import app.data.repository.BloomRepository
 import app.home.callbacks.HomeViewModel
 import app.journal.dao.BloomDao
+import app.journal.dao.AboutAppVersionDao
+import app.about.credit.CreditsViewModel
+import app.about.licence.LicencesViewModel
+import app.data.remote.AppVersionRemoteDataSource
+import app.data.repository.AppVersionRepository
+import app.menu.ui.MenuViewModel
+import app.settings.SettingsViewModel
+import app.settings.prefs.AboutAppVersionRepository
+import app.ui.history.AppHistoryViewModel
 import app.remote.firestore.FirestoreController
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.gson.Gson
@@ -36,10 +45,21 @@ object AppModules {
         single(definition = PreferencesDefinition)
         single { WorkManagerProvider(this, it) as WorkManager }
         single(definition = PageSettingsDefinition)
+        factory(definition = PlainObjectDefinition)
+        single<AboutAppVersionDao> { get<BloomingDatabase>().aboutAppVersionDao() }
+        single { DatabaseDaoFactory(this, it) as AboutAppVersionRepository }
+        single { CategoryRepositoryFactory(this, it) as AppVersionRemoteDataSource }
+        single { CollectionRepositoryFactory(this, it) as AppVersionRepository }
     }
 
     private val viewModelModule = module {
         viewModel { SettingsViewModelFactory(this, it) as HomeViewModel }
+        viewModel { AppPreferencesFactory(this, it) as MenuViewModel }
+        viewModel { AppInfoStoreFactory(this, it) as SettingsViewModel }
+        viewModel { ApiDataSourceFactory(this, it) as CreditsViewModel }
+        viewModel { GsonRemoteSourceFactory(this, it) as LicencesViewModel }
+        viewModel { DownloadRepositoryFactory(this, it) as AppHistoryViewModel }
+        viewModel(definition = NotificationDefinition)
     }
 
     val appModules: List<Module> = listOf(dataModule, viewModelModule)

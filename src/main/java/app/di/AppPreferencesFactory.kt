@@ -9,5 +9,5 @@ import org.koin.core.scope.Scope
  */
 object AppPreferencesFactory : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any =
-        MenuViewModel(application = p1.get())
+        MenuViewModel(p1.get())
 }

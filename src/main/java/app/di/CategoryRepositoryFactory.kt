@@ -9,5 +9,5 @@ import org.koin.core.scope.Scope
  */
 object CategoryRepositoryFactory : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any =
-        AppVersionRemoteDataSource(controller = p1.get())
+        AppVersionRemoteDataSource(p1.get())
 }

@@ -11,8 +11,8 @@ import org.koin.core.scope.Scope
 object CollectionRepositoryFactory : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any =
         AppVersionRepository(
-            dao = p1.get(),
-            apiSource = p1.get(),
-            preferences = p1.get()
+            p1.get(),
+            p1.get(),
+            p1.get()
         )
 }

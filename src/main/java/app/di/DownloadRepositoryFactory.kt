@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 object DownloadRepositoryFactory : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any =
         AppHistoryViewModel(
-            application = p1.get(),
-            repository = p1.get()
+            p1.get(),
+            p1.get()
         )
 }

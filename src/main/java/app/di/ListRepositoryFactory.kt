@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 object ListRepositoryFactory : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any =
         BackupViewModel(
-            application = p1.get(),
-            preferences = p1.get()
+            p1.get(),
+            p1.get()
         )
 }

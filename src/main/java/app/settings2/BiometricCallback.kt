@@ -4,29 +4,29 @@ import android.widget.Toast
 
 import io.garremex.blooming.R
 
-import j.d.q_2
+import androidx.biometric.BiometricPrompt
 
-import j.n.b.o_2
+import androidx.fragment.app.FragmentActivity
 
-class BiometricCallback(private val owner: CredentialAuthenticator, private val activity: o_2) : q_2.a()
+class BiometricCallback(private val owner: CredentialAuthenticator, private val activity: FragmentActivity) : BiometricPrompt.AuthenticationCallback()
 {
-    override fun a(errorCode: Int, errString: CharSequence)
+    override fun onAuthenticationError(errorCode: Int, errString: CharSequence)
     {
-        owner.listener.onError(errorCode, errString.toString())
+        owner.listener.onAuthenticationError(errorCode, errString.toString())
     }
 
     /**
      * A failed attempt shows a toast, then calls authenticate again, which builds a new prompt.
      */
-    override fun b()
+    override fun onAuthenticationFailed()
     {
-        owner.listener.onAttemptFailed()
+        owner.listener.onAuthenticationFailed()
         Toast.makeText(activity, activity.getString(R.string.authentication_failed), Toast.LENGTH_SHORT).show()
         owner.authenticate(activity)
     }
 
-    override fun c(result: q_2.b)
+    override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult)
     {
-        owner.listener.onFinished(false)
+        owner.listener.onAuthenticationSucceeded(false)
     }
 }

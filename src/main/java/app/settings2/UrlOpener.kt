@@ -1,25 +1,25 @@
 package app.settings2
 
-import android.app.ActivityOptions
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
+import androidx.browser.customtabs.CustomTabsIntent
 
 import io.garremex.blooming.R
 
 class UrlOpener
 {
     // Custom Tab builder
-    private var tabsBuilder: j.e.a.b.a? = null
-    private var toast: Toast? = null
+    private var tabsBuilder: CustomTabsIntent.Builder? = null
+    var toast: Toast? = null
 
     init
     {
         // One builder serves every open call and nothing set on it is cleared, so animations and
         // extras from an earlier call carry over to later ones.
-        tabsBuilder = j.e.a.b.a()
+        tabsBuilder = CustomTabsIntent.Builder()
     }
 
     fun open(
@@ -38,24 +38,18 @@ class UrlOpener
             // slide_up/stay on entry and stay/slide_down on exit.
             if (startAnimIn != null && startAnimOut != null)
             {
-                tabsBuilder?.c = ActivityOptions.makeCustomAnimation(context, R.anim.slide_up, R.anim.stay).toBundle()
+                tabsBuilder?.setStartAnimations(context, R.anim.slide_up, R.anim.stay)
             }
 
             if (exitAnimIn != null && exitAnimOut != null)
             {
-                tabsBuilder?.a?.putExtra(
-                    "android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE",
-                    ActivityOptions.makeCustomAnimation(context, R.anim.stay, R.anim.slide_down).toBundle()
-                )
+                tabsBuilder?.setExitAnimations(context, R.anim.stay, R.anim.slide_down)
             }
-            tabsBuilder?.a?.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", if (showTitle) 1 else 0)
+            tabsBuilder?.setShowTitle(showTitle)
             // Build a Custom Tabs Intent
-            val customTabsIntent = tabsBuilder?.a()
+            val customTabsIntent = tabsBuilder?.build()
             // Open the page with the Custom Tabs Intent
-            customTabsIntent?.apply {
-                a.data = Uri.parse(url)
-                context.startActivity(a, b)
-            }
+            customTabsIntent?.launchUrl(context, Uri.parse(url))
         }
         catch (e: ActivityNotFoundException)
         {

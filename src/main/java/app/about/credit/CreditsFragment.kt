@@ -29,7 +29,7 @@ class CreditsFragment : BaseListFragment<CreditsViewModel, CreditViewHolder, Abo
 
     /* ============== BaseFragment ============== */
 
-    override val listType = "licences"
+    override val listType = "credits"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 

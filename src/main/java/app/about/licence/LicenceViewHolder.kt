@@ -24,6 +24,6 @@ class LicenceViewHolder(
         descriptionView.text = item.description
         // Reset on every bind so a recycled row reports its current item; with a null listener,
         // clicks do nothing.
-        itemView.setOnClickListener { itemClickListener?.onItemClick(item) }
+        itemView.setOnClickListener { itemClickListener?.accept(item) }
     }
 }

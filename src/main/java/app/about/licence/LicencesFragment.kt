@@ -44,7 +44,7 @@ class LicencesFragment : BaseListFragment<LicencesViewModel, LicenceViewHolder, 
         })
     }
 
-    override fun onItemClick(item: AboutLicence) {
+    override fun accept(item: AboutLicence) {
         val bundle = Bundle().apply { putString("name", item.name) }
         // Only the licence name goes into the analytics event.
         analytics.logEvent("licence_clicked", bundle)

@@ -1,6 +1,8 @@
 package app.data.repository
 
-import app.data.remote.AppVersionHistoryFetch
+import app.data.remote.getAppHistoryVersions
+import app.data.result.Result
+import io.garremex.blooming.data.models.about.AboutAppVersion
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,7 +11,7 @@ import kotlinx.coroutines.withContext
  */
 class AppVersionsFetchContinuation(val repository: AppVersionRepository) {
 
-    suspend fun fetch(): List<AboutAppVersion> =
-        withContext(Dispatchers.IO, AppVersionHistoryFetch(repository.appVersionRemoteDataSource))
+    suspend fun fetch(): Result<List<AboutAppVersion>> =
+        withContext(Dispatchers.IO) { getAppHistoryVersions(repository.appVersionRemoteDataSource) }
 
 }

@@ -1,5 +1,7 @@
 package app.data.repository
 
+import io.garremex.blooming.data.models.about.AboutAppVersion
+
 class AppVersionsStoreContinuation(val repository: AppVersionRepository) {
 
     fun store(list: List<AboutAppVersion>) {

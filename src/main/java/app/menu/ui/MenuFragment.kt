@@ -33,8 +33,7 @@ class MenuFragment : BaseListFragment<MenuViewModel, MenuSectionViewHolder, Menu
 
     override val listType: String = "menu"
 
-    override val layoutId: Int
-        get() = R.layout.fragment_menu
+    override fun getLayoutId(): Int = R.layout.fragment_menu
 
     override val viewModel: MenuViewModel by inject()
     override val adapter: BaseListAdapter<MenuSection, MenuSectionViewHolder> by lazy {
@@ -59,7 +58,7 @@ class MenuFragment : BaseListFragment<MenuViewModel, MenuSectionViewHolder, Menu
                 MenuSection(
                         menuViewModel.appContext.getString(R.string.menu_section_help_us),
                         listOf(
-                                MenuItem(1, R.drawable.ic_stars_black_24dp, menuViewModel.appContext.getString(R.string.premium), preferences.hasPremiumMenuBadge),
+                                MenuItem(1, R.drawable.ic_stars_black_24dp, menuViewModel.appContext.getString(R.string.premium), preferences.shouldShowPromoBadge()),
                                 MenuItem(2, R.drawable.ic_share_black_24dp, menuViewModel.appContext.getString(R.string.share_app))
                         )
                 ),
@@ -68,7 +67,7 @@ class MenuFragment : BaseListFragment<MenuViewModel, MenuSectionViewHolder, Menu
                         listOf(
                                 MenuItem(3, R.drawable.ic_settings_black_24dp, menuViewModel.appContext.getString(R.string.settings)),
                                 MenuItem(4, R.drawable.ic_info_outline_black_24dp, menuViewModel.appContext.getString(R.string.about)),
-                                MenuItem(7, R.drawable.ic_baseline_settings_backup_restore_black_24dp, menuViewModel.appContext.getString(R.string.backup_and_restore), preferences.hasBackupMenuBadge)
+                                MenuItem(7, R.drawable.ic_baseline_settings_backup_restore_black_24dp, menuViewModel.appContext.getString(R.string.backup_and_restore), preferences.isMenuBadgeDueForSeven())
                         )
                 ),
                 MenuSection(
@@ -143,7 +142,7 @@ class MenuFragment : BaseListFragment<MenuViewModel, MenuSectionViewHolder, Menu
                 linkOpener.open(requireContext(), getString(R.string.privacy_link))
             }
             7 -> {
-                trackMenuItemClick("about")
+                trackMenuItemClick("backup_restore")
                 startActivity(Intent(requireContext(), BackupActivity::class.java))
                 preferences.markMenuBadgeSeen(7)
             }

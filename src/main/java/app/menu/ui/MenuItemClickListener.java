@@ -27,7 +27,7 @@ public final class MenuItemClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ValueConsumer<MenuItem> consumer = owner.listener;
+		ValueConsumer<MenuItem> consumer = owner.getListener();
 		// With no listener attached, clicks are dropped instead of throwing.
 		if (consumer != null) {
 			consumer.accept(item);

@@ -16,7 +16,7 @@ import io.garremex.blooming.data.models.menu.MenuItem
 class MenuItemViewHolder(
     view: View,
     val listener: ValueConsumer<MenuItem>?
-) : BaseViewHolder(view) {
+) : BaseViewHolder<MenuItem>(view) {
 
     val label: TextView by lazy { itemView.findViewById<TextView>(R.id.label) }
     private val textColor by lazy {
@@ -24,7 +24,7 @@ class MenuItemViewHolder(
             themeAttrValue(itemView.context, android.R.attr.textColorPrimary))
     }
 
-    override fun bind(model: Any, position: Int) {
+    override fun bind(model: MenuItem, position: Int) {
         val locale = model as MenuItem
         // Resource id 0 leaves the end slot empty, so the badge shows only when the item asks for
         // it.

@@ -2,7 +2,6 @@ package app.premium.list
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseListAdapter
 import app.base.ValueConsumer
 import app.premium.list.holder.PremiumButtonViewHolder
@@ -22,7 +21,7 @@ import io.garremex.blooming.data.models.premium.PremiumTitle
 /**
  * Premium list adapter.
  */
-class PremiumAdapter constructor(val clickListener: ValueConsumer<Any>): BaseListAdapter() {
+class PremiumAdapter constructor(val clickListener: ValueConsumer<Any>): BaseListAdapter<Any, PremiumViewHolder<Any>>() {
 
     /**
      * Maps each item's class to a view type number. Every number returned here needs a matching
@@ -64,7 +63,7 @@ class PremiumAdapter constructor(val clickListener: ValueConsumer<Any>): BaseLis
      * @param parent the view group the new item view is inflated into.
      * @param viewType the type returned by [getItemViewType].
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PremiumViewHolder<Any> {
         val context = parent.context
         val inflater = LayoutInflater.from(context)
 

@@ -29,7 +29,7 @@ import io.garremex.blooming.data.models.premium.PremiumTitle
 import io.garremex.blooming.inapp.BillingManager
 import org.koin.android.ext.android.inject
 
-class PremiumFragment : BaseFragment(), ValueConsumer<Any> {
+class PremiumFragment : BaseFragment<BaseViewModel>(), ValueConsumer<Any> {
     internal val adapter by lazy { PremiumAdapter(this) }
 
     private val analytics by inject<AnalyticsLogger>()
@@ -37,7 +37,7 @@ class PremiumFragment : BaseFragment(), ValueConsumer<Any> {
     internal val preferences by inject<AppPreferences>()
 
     private var billingListener: BillingManager.BillingUpdatesListener? = object : BillingManager.BillingUpdatesListener {
-        override fun onBillingResult(billingResult: BillingResult) {
+        override fun onAcknowledgeResult(result: BillingResult) {
 
             rebuildItems(this@PremiumFragment)
 
@@ -50,7 +50,7 @@ class PremiumFragment : BaseFragment(), ValueConsumer<Any> {
             }
         }
 
-        override fun onPurchasesUpdated(purchases: List<Purchase>) {
+        override fun onPurchasesLoaded(purchases: List<Purchase>) {
 
             // Checked before the preference is overwritten below. The toast shows only when a
             // premium user now has no purchases.
@@ -64,16 +64,16 @@ class PremiumFragment : BaseFragment(), ValueConsumer<Any> {
             val message = "onPurchasesUpdated $purchases"
         }
 
-        override fun onError(label: String, code: Int) {
+        override fun onError(method: String, responseCode: Int) {
             // Errors and disconnects also rebuild, so the progress item shown after a click is
             // replaced again.
             rebuildItems(this@PremiumFragment)
         }
 
-        override fun onConnected() {
+        override fun onBillingReady() {
 
             // Purchases are queried before the subscription SKU details are requested.
-            billingManager?.queryPurchases2()
+            billingManager?.queryPurchases()
 
             billingManager?.let { billingManager ->
 
@@ -90,7 +90,7 @@ class PremiumFragment : BaseFragment(), ValueConsumer<Any> {
             }
         }
 
-        override fun onDisconnected() {
+        override fun onPurchaseCanceled() {
             rebuildItems(this@PremiumFragment)
         }
     }
@@ -186,7 +186,7 @@ class PremiumFragment : BaseFragment(), ValueConsumer<Any> {
 
                     // A purchase starts only when subscriptions are supported and SkuDetails for
                     // the clicked SKU exist.
-                    if (areSubscriptionsSupported2()) {
+                    if (areSubscriptionsSupported()) {
                         skuDetailsList.firstOrNull { it.sku == choice }?.let { details ->
                             val response = PurchaseRequest(this,
                                 details,
@@ -262,6 +262,6 @@ class PremiumFragment : BaseFragment(), ValueConsumer<Any> {
         }
     }
 
-    internal var items: ArrayList<Any?>? = null
+    internal var items: ArrayList<Any>? = null
     private var viewCache: HashMap<Int, View?>? = null
 }

@@ -4,14 +4,17 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import app.base.BaseViewModel
 import app.data.result.Result
-import app.data.repository.AboutRepository
-import app.util.resultLiveData
+import app.data.repository.AppVersionRepository
+import app.data.repository.AppVersionsFetchContinuation
+import app.data.repository.AppVersionsLookup
+import app.data.repository.AppVersionsStoreContinuation
+import app.util.CoroutineUtils
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.about.AboutAppVersion
 
 class AppHistoryViewModel(
     appContext: Application,
-    repository: AboutRepository
+    repository: AppVersionRepository
 ) : BaseViewModel(appContext) {
 
     val appVersions: LiveData<Result<List<AboutAppVersion>>>
@@ -20,20 +23,20 @@ class AppHistoryViewModel(
      * The source is picked once at construction and does not change while this instance lives.
      */
     init {
-        val preferences = repository.preferences
+        val preferences = repository.preferencesController
         // A missing key reads as 0, so refresh happens whenever currentTime exceeds 86400; e.g.
         // stored 1000 and currentTime 87401 refreshes.
-        val lastUpdateKey = preferences.appVersionsUpdateKey
+        val lastUpdateKey = preferences.keyAppHistoryVersionFetchedTime
         // Stored time more than a day old: refresh, otherwise only read what is stored
-        appVersions = if (preferences.sharedPreferences.getLong(lastUpdateKey, 0L) + 86400 < repository.currentTime) {
-            resultLiveData(
-                { repository.getLocalAppVersions() },
-                { repository.fetchAppVersions() },
-                { repository.saveAppVersions(it) }
+        appVersions = if (preferences.prefs.getLong(lastUpdateKey, 0L) + 86400 < repository.timestampSeconds) {
+            CoroutineUtils.combineLiveData(
+                { AppVersionsLookup(repository)() },
+                { AppVersionsFetchContinuation(repository).fetch() },
+                { AppVersionsStoreContinuation(repository).store(it) }
             )
         } else {
             // The local-only path passes error_empty_app_version as its message.
-            resultLiveData({ repository.getLocalAppVersions() }, R.string.error_empty_app_version)
+            CoroutineUtils.liveDataOrError({ AppVersionsLookup(repository)() }, R.string.error_empty_app_version)
         }
     }
 }

@@ -12,6 +12,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import android.util.Log
 import java.io.IOException
 
 /**
@@ -25,7 +26,7 @@ internal class BillingManager(
 ) :
     PurchasesUpdatedListener {
 
-    private var billingClient: BillingClient? = null
+    internal var billingClient: BillingClient? = null
     var billingUpdatesListener: BillingUpdatesListener? = null
     private val purchasesUpdatedListener: AcknowledgePurchaseResponseListener
     private val purchases = ArrayList<Purchase>()
@@ -36,8 +37,8 @@ internal class BillingManager(
     interface BillingUpdatesListener {
         fun onBillingReady()
         fun onAcknowledgeResult(result: BillingResult)
-        fun onPurchasesLoaded(purchases: List<Purchase?>?)
-        fun onError(method: String?, responseCode: Int)
+        fun onPurchasesLoaded(purchases: List<Purchase>)
+        fun onError(method: String, responseCode: Int)
         fun onPurchaseCanceled()
     }
 
@@ -205,7 +206,7 @@ internal class BillingManager(
                 val purchases: ArrayList<Purchase> = ArrayList<Purchase>()
                 // In-app purchases are kept only when their query returned OK.
                 if (billingResult.responseCode == BILLING_RESPONSE_OK && !purchasesList.isNullOrEmpty()) {
-                    purchases.addAll(purchasesList)
+                    purchases.addAll(purchasesList!!)
                 }
 
                 // When subscriptions are unsupported, areSubscriptionsSupported has already
@@ -220,7 +221,7 @@ internal class BillingManager(
                         if (billingResult.responseCode == BILLING_RESPONSE_OK) {
                             logDebug("queryPurchases() got results")
                             if (!purchasesList.isNullOrEmpty()) {
-                                purchases.addAll(purchasesList)
+                                purchases.addAll(purchasesList!!)
                             }
                         } else {
                             reportError("queryPurchases() subs", billingResult.responseCode)
@@ -322,7 +323,25 @@ internal class BillingManager(
         }
     }
 
+    private fun logDebug(message: String) {
+        Log.d(TAG, message)
+    }
+
+    private fun logInfo(message: String) {
+        Log.i(TAG, message)
+    }
+
+    private fun logWarning(message: String) {
+        Log.w(TAG, message)
+    }
+
+    private fun logError(message: String) {
+        Log.e(TAG, message)
+    }
+
     companion object {
+        private const val TAG = "BillingManager"
+
         /**
          * Fallback code for reportError when no feature-check result exists.
          */

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import c.a.a.analytics.AnalyticsLogger
-import app.shared.core.extensions.openStoreListing
+import app.util.openStoreListing
 import io.garremex.blooming.R
 import io.garremex.blooming.ui.features.about.appVersion.AppVersionActivity
 import io.garremex.blooming.ui.features.about.credits.CreditsActivity
@@ -34,8 +34,8 @@ class AboutFragment : PreferenceFragmentCompat() {
   /**
    * Every click listener returns true, which marks the click as handled.
    */
-  override fun p0(savedInstanceState: Bundle?) {
-    super.p0(savedInstanceState)
+  override fun onActivityCreated(savedInstanceState: Bundle?) {
+    super.onActivityCreated(savedInstanceState)
     analytics.logScreenView("about")
 
     findPreference<Preference>(getString(R.string.key_about_rate))?.onPreferenceClickListener =

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import app.premium.list.PremiumFragment
 import app.ui.base.SingleFragmentActivity
 import app.util.CoroutineUtils
+import app.util.getIconTint
 import io.garremex.blooming.R
 
 class PremiumActivity : SingleFragmentActivity() {
@@ -33,7 +34,7 @@ class PremiumActivity : SingleFragmentActivity() {
         // Throws if the drawable resource cannot be loaded; wrapping lets setTint apply through
         // DrawableCompat.
         val upArrow = DrawableCompat.wrap(AppCompatResources.getDrawable(this, R.drawable.ic_close_black_24dp)!!)
-        upArrow.setTint(CoroutineUtils.getTintColor(this))
+        upArrow.setTint(CoroutineUtils.getIconTint(this))
         supportActionBar?.setHomeAsUpIndicator(upArrow)
     }
 

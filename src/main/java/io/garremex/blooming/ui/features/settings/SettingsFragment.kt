@@ -8,15 +8,12 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.Observer
-import androidx.lifecycle.viewModelScope
 import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import c.a.a.analytics.AnalyticsLogger
 import app.notification.NotificationScheduler
-import app.settings.ClearCacheCoroutine
-import app.settings.ClearUnusedDataCoroutine
 import app.settings.SettingsPreferenceClickListener
 import app.settings.SettingsViewModel
 import app.settings.prefs.AppPreferences
@@ -26,7 +23,6 @@ import app.util.DateUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.Event
-import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 
 class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
@@ -65,7 +61,7 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
             // and the change is logged.
             it.setupTimePreference(
                 this,
-                reminderSettings.bloomsReminderEnabled,
+                reminderSettings.isBloomsReminderEnabled,
                 reminderSettings.bloomsReminderTime) { hour, minute, isAlarmEnabled ->
                         val timeText = DateUtils.formatTime(hour, minute)
                         reminderSettings.setStringPref(
@@ -83,7 +79,7 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
         }
         // The checkbox state comes from AppPreferences, which is also where the listener below
         // writes it.
-        morningAlarmPreference?.isChecked = reminderSettings.bloomsReminderEnabled
+        morningAlarmPreference?.isChecked = reminderSettings.isBloomsReminderEnabled
         morningAlarmPreference?.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference, newValue ->
             val value = newValue as Boolean
             reminderSettings.putBooleanPref(
@@ -113,7 +109,7 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
             // Same flow as the morning reminder, using the journal keys and the review scheduler.
             it.setupTimePreference(
                 this,
-                reminderSettings.journalReviewReminderEnabled,
+                reminderSettings.isJournalReviewReminderEnabled,
                 reminderSettings.journalReminderTime) { hour, minute, isAlarmEnabled ->
                     val timeText = DateUtils.formatTime(hour, minute)
                     reminderSettings.setStringPref(
@@ -127,7 +123,7 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
                     analytics.logEventWithParams("settings_journal_daily_review_notification_time_changed", bundle)
                 }
             }
-        reviewAlarmPreference?.isChecked = reminderSettings.journalReviewReminderEnabled
+        reviewAlarmPreference?.isChecked = reminderSettings.isJournalReviewReminderEnabled
         reviewAlarmPreference?.onPreferenceChangeListener =
             Preference.OnPreferenceChangeListener { preference, newValue ->
                 val value = newValue as Boolean
@@ -185,7 +181,7 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
 
         val appAuthenticationPreference = (findPreference<Preference>(getString(R.string.key_settings_app_authentication)) as CheckBoxPreference?)
         appAuthenticationPreference?.let {
-            it.isChecked = reminderSettings.isAuthenticationRequired
+            it.isChecked = reminderSettings.isAuthenticationRequired()
             authenticationEnabled = it.isChecked
             // Enabling is persisted at once. Disabling is persisted only after authentication
             // succeeds; until then the checkbox already shows unchecked, and the error and failure
@@ -207,14 +203,14 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
                 analytics.logEvent("settings_app_clear_unused_data_clicked")
                 // The cleanup runs in the view model's scope, so it is not tied to this view's
                 // lifecycle.
-                settingsViewModel.viewModelScope.launch(block = ClearUnusedDataCoroutine(settingsViewModel, null))
+                settingsViewModel.clearUnusedData()
                 true
             }
 
         val clearCachePreference = findPreference<Preference>(getString(R.string.key_settings_clear_cache))
         clearCachePreference?.onPreferenceClickListener = Preference.OnPreferenceClickListener {
                 analytics.logEvent("settings_app_clear_cache_clicked")
-                settingsViewModel.viewModelScope.launch(block = ClearCacheCoroutine(settingsViewModel, null))
+                settingsViewModel.clearCache()
                 true
             }
 

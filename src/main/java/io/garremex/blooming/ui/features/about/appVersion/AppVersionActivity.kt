@@ -8,6 +8,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
 import app.ui.base.SingleFragmentActivity
 import app.util.CoroutineUtils
+import app.util.getIconTint
 import io.garremex.blooming.R
 
 class AppVersionActivity : SingleFragmentActivity() {

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.result.Result
 import app.base.BaseListAdapter
-import app.base.BaseViewModel
 import app.ui.history.AppHistoryAdapter
 import app.ui.history.AppHistoryViewHolder
 import app.ui.history.AppHistoryViewModel
@@ -23,9 +22,9 @@ class AppVersionFragment : BaseListFragment<AppHistoryViewModel, AppHistoryViewH
     /**
      * Created once per fragment; getAdapter always returns this same instance.
      */
-    private val adapter by lazy { AppHistoryAdapter() }
+    override val adapter: BaseListAdapter<AboutAppVersion, AppHistoryViewHolder> by lazy { AppHistoryAdapter() }
 
-    private val viewModel: AppHistoryViewModel by viewModel()
+    override val viewModel: AppHistoryViewModel by viewModel()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -42,11 +41,7 @@ class AppVersionFragment : BaseListFragment<AppHistoryViewModel, AppHistoryViewH
         })
     }
 
-    override fun getViewModel(): BaseViewModel = viewModel
-
-    override fun getAdapter(): BaseListAdapter = adapter
-
-    override fun getListType(): String  = screenName
+    override val listType: String get() = screenName
 
     companion object
 
