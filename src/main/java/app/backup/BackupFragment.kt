@@ -10,7 +10,6 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import c.a.a.analytics.AnalyticsLogger
@@ -18,12 +17,13 @@ import app.backup.adapter.BackupItemAdapter
 import app.base.BaseFragment
 import app.base.ValueConsumer
 import app.notification.ui.LocalNotificationBuilder
-import app.notification.ui.listener.BloomActionListener
-import app.util.formatDate
+import app.project.library.localnotifications.listener.BloomActionListener
+import app.util.DateUtils
 import com.google.android.material.snackbar.Snackbar
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.Event
 import io.garremex.blooming.data.models.backup.BackupAction
+import io.garremex.blooming.ui.features.premium.PremiumActivity
 import io.garremex.library.localnotifications.ListView
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -69,7 +69,7 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        analytics.setScreenView("backup_restore")
+        analytics.logScreenView("backup_restore")
         val listView: ListView = requireView().findViewById(R.id.local_notifications_list)
         notificationsHelper.setListView(listView)
         notificationsHelper.setOnLocalNotificationListener(this)
@@ -155,10 +155,10 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
         }
 
         viewModel.actionsLiveData.observe(viewLifecycleOwner) { adapter.setItems(it) }
-        viewModel.messagesLiveData.observe(viewLifecycleOwner, object : Observer<Event<String?>?> {
-            override fun onChanged(event: Event<String?>?) {
+        viewModel.messagesLiveData.observe(viewLifecycleOwner, object : Observer<Event<String>?> {
+            override fun onChanged(event: Event<String>?) {
                 // Only content that has not been handled yet shows a snackbar.
-                val text = event?.contentIfNotHandled
+                val text = event?.getContentIfNotHandled()
                 text?.let {
                     val bundle = Bundle()
                     bundle.putString("action", "restore_zip")
@@ -180,19 +180,19 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
         })
 
         viewModel.dateEventsLiveData.observe(viewLifecycleOwner, Observer { event ->
-            if (event.contentIfNotHandled != null) {
+            if (event.getContentIfNotHandled() != null) {
                 val bundle = Bundle()
                 bundle.putString("action", "backup_zip")
                 analytics.logEvent("backup_restore_clicked", bundle)
                 // The suggested file name is "blooming_", then the current date in the format from
                 // resources, then ".zip". The user can still rename it in the picker.
-                createDocumentLauncher?.launch("blooming_" + formatDate(Date(), getString(R.string.backup_zip_title_date_format)) + ".zip")
+                createDocumentLauncher?.launch("blooming_" + DateUtils.formatDate(Date(), getString(R.string.backup_zip_title_date_format)) + ".zip")
             }
         })
         viewModel.finishedEvents.observe(viewLifecycleOwner, object : Observer<Event<Unit>?> {
             override fun onChanged(event: Event<Unit>?) {
                 // Only content that has not been handled yet opens the restart warning dialog.
-                val content = event?.contentIfNotHandled
+                val content = event?.getContentIfNotHandled()
                 content?.let {
                     val bundle = Bundle()
                     bundle.putString("action", "restore_zip")
@@ -217,7 +217,7 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
     /**
      * Action id 1 starts a backup and id 2 starts a restore. Any other id is ignored.
      */
-    override fun onActionClick(item: BackupAction) {
+    override fun accept(item: BackupAction) {
         val backupAction = item
         when (backupAction.id) {
             1 -> viewModel.dateEventsLiveData.value =
@@ -236,11 +236,11 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
     /**
      * List change callbacks need no handling on this screen.
      */
-    override fun onItemInserted(type: Int, position: Int) {}
+    override fun onNotificationDisplayed(type: Int, position: Int) {}
 
-    override fun onItemRemoved(type: Int, position: Int) {}
+    override fun onNotificationClosed(type: Int, position: Int) {}
 
-    override fun onItemMoved(type: Int, position: Int) {}
+    override fun onNotificationClicked(type: Int, position: Int) {}
 
     override fun onDestroy() {
         // Releases both document pickers before the fragment goes away. The launcher for enabling
@@ -257,7 +257,7 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
         DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface, which: Int) {
             // Let the user pick the backup archive to restore
-            backupFragment.openDocumentLauncher?.launch(arrayOf("application/zip"))
+            backupFragment.openDocumentLauncher?.launch(arrayOf("application/zip", "application/octet-stream", "application/x-zip-compressed", "multipart/x-zip"))
         }
     }
 
@@ -279,8 +279,7 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
             val bundle = Bundle()
             bundle.putString("action", "restore_zip")
             fragment.analytics.logEvent("snackbar_premium_clicked", bundle)
-            fragment.findNavController()
-                .navigate(R.id.action_backupFragment_to_premiumDialog)
+            fragment.startActivityLauncher?.launch(Intent(fragment.requireContext(), PremiumActivity::class.java))
         }
     }
 }

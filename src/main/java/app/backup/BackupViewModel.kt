@@ -26,7 +26,7 @@ import net.lingala.zip4j.model.enums.EncryptionMethod
 import net.lingala.zip4j.progress.ProgressMonitor
 
 class BackupViewModel (
-    private val appContext: Application,
+    val appContext: Application,
     private val preferencesController: AppPreferences
 ) : BaseViewModel(appContext) {
 
@@ -44,17 +44,17 @@ class BackupViewModel (
     init {
         // notification header
         sectionsLiveData.value = listOf(NotificationData(
-                id = 13, message = appContext.getString(R.string.local_notification_backup_restore_title),
-                subMessage = appContext.getString(R.string.local_notification_backup_restore_content), viewType = appContext.getString(R.string.language),
-                viewHeader = true,
+                type = 13, title = appContext.getString(R.string.local_notification_backup_restore_title),
+                content = appContext.getString(R.string.local_notification_backup_restore_content), buttonText = "", language = appContext.getString(R.string.language),
+                displayUnlimited = true, isButtonDisplayed = false,
         ))
 
         // summary based on last backup
-        val lastBackupDate = if (preferencesController.sharedPreferences.getLong("pref_last_backup", 0L) != 0L) {
+        val lastBackupDate = if (preferencesController.prefs.getLong("pref_last_backup", 0L) != 0L) {
             appContext.getString(
                     R.string.backup_last_date,
                     DateUtils.formatDate(
-                            Date(preferencesController.sharedPreferences.getLong("pref_last_backup", 0L)),
+                            Date(preferencesController.prefs.getLong("pref_last_backup", 0L)),
                             dateFormat
                     )
             )
@@ -165,7 +165,7 @@ class BackupViewModel (
 
     fun finishBackup() {
         // Update last backup date
-        preferencesController.sharedPreferences.edit().putLong("pref_last_backup", backupDate.time).apply()
+        preferencesController.prefs.edit().putLong("pref_last_backup", backupDate.time).apply()
 
         val zipAction = items.filterIsInstance<BackupActionSection>().find {
             it.actions.any {
@@ -175,7 +175,7 @@ class BackupViewModel (
             it.id == 1
         }
         if (zipAction != null) {
-            zipAction.inProgress = false
+            zipAction.isInProgress = false
             zipAction.summary = appContext.getString(R.string.backup_last_date, DateUtils.formatDate(backupDate, dateFormat))
         }
         actionsLiveData.value = items
@@ -197,7 +197,7 @@ class BackupViewModel (
         }?.actions?.find {
             it.id == 1
         }?.let {
-            it.inProgress = true
+            it.isInProgress = true
         }
         actionsLiveData.value = items
 
@@ -253,7 +253,7 @@ class BackupViewModel (
         }?.actions?.find {
             it.id == 2
         }?.let {
-            it.inProgress = true
+            it.isInProgress = true
         }
         actionsLiveData.value = items
 
@@ -343,7 +343,7 @@ class BackupViewModel (
                     }?.actions?.find {
                         it.id == 2
                     }?.apply {
-                        inProgress = false
+                        isInProgress = false
                         summary = null
                     }
                     actionsLiveData.value = items

@@ -10,6 +10,7 @@ import app.journal.dao.BloomDao
 import app.journal.dao.AboutAppVersionDao
 import app.about.credit.CreditsViewModel
 import app.about.licence.LicencesViewModel
+import app.backup.BackupViewModel
 import app.data.remote.AppVersionRemoteDataSource
 import app.data.repository.AppVersionRepository
 import app.menu.ui.MenuViewModel
@@ -60,6 +61,7 @@ object AppModules {
         viewModel { GsonRemoteSourceFactory(this, it) as LicencesViewModel }
         viewModel { DownloadRepositoryFactory(this, it) as AppHistoryViewModel }
         viewModel(definition = NotificationDefinition)
+        viewModel { ListRepositoryFactory(this, it) as BackupViewModel }
     }
 
     val appModules: List<Module> = listOf(dataModule, viewModelModule)

@@ -2,7 +2,6 @@ package app.backup.adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import app.backup.holder.BackupActionViewHolder
 import app.base.BaseListAdapter
 import app.base.ValueConsumer
@@ -14,9 +13,9 @@ import io.garremex.blooming.data.models.backup.BackupAction
  */
 class BackupActionAdapter(
     private val onItemClickListener: ValueConsumer<BackupAction>,
-) : BaseListAdapter() {
+) : BaseListAdapter<BackupAction, BackupActionViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BackupActionViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         // Passing the parent with attachToRoot false keeps the row's layout params, and
         // RecyclerView attaches the view itself.

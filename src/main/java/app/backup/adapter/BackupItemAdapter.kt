@@ -2,8 +2,8 @@ package app.backup.adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import app.backup.holder.BackupSectionViewHolder
+import app.backup.holder.BackupViewHolder
 import app.backup.holder.BackupTextViewHolder
 import app.base.BaseListAdapter
 import app.base.ValueConsumer
@@ -17,7 +17,7 @@ import io.garremex.blooming.data.models.backup.BackupActionSection
  */
 class BackupItemAdapter(
     private val onItemClickListener: ValueConsumer<BackupAction>,
-) : BaseListAdapter() {
+) : BaseListAdapter<Any, BackupViewHolder<Any>>() {
 
     override fun getItemViewType(position: Int): Int {
         // Anything other than a String or a BackupActionSection maps to TYPE_ERROR.
@@ -28,7 +28,7 @@ class BackupItemAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BackupViewHolder<Any> {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             TYPE_ACTION_SECTION -> {

@@ -26,6 +26,6 @@ public final class BackupActionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		holder.listener.accept(action);
+		holder.getOnItemClickListener().accept(action);
 	}
 }
