@@ -6,6 +6,9 @@ import app.data.local.BloomLocalDataSource
 import app.data.remote.BloomRemoteDataSource
 import app.data.repository.BloomRepository
 import app.home.callbacks.HomeViewModel
+import app.data.local.JournalLocalDataSource
+import app.data.repository.JournalRepository
+import app.journal.coroutines.JournalGridSpec
 import app.journal.dao.BloomDao
 import app.journal.dao.AboutAppVersionDao
 import app.about.credit.CreditsViewModel
@@ -17,6 +20,9 @@ import app.menu.ui.MenuViewModel
 import app.settings.SettingsViewModel
 import app.settings.prefs.AboutAppVersionRepository
 import app.ui.history.AppHistoryViewModel
+import app.journal.dao.JournalEntryDao
+import app.journal.dao.JournalImageDao
+import app.journal.dao.JournalPinDao
 import app.remote.firestore.FirestoreController
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.gson.Gson
@@ -51,6 +57,12 @@ object AppModules {
         single { DatabaseDaoFactory(this, it) as AboutAppVersionRepository }
         single { CategoryRepositoryFactory(this, it) as AppVersionRemoteDataSource }
         single { CollectionRepositoryFactory(this, it) as AppVersionRepository }
+        single<JournalEntryDao> { get<BloomingDatabase>().journalEntryDao() }
+        single<JournalImageDao> { get<BloomingDatabase>().journalImageDao() }
+        single<JournalPinDao> { get<BloomingDatabase>().journalPinDao() }
+        single { SearchDaoFactory(this, it) as JournalLocalDataSource }
+        single { ReminderRepositoryFactory(this, it) as JournalRepository }
+        factory(definition = UseCaseDefinition)
     }
 
     private val viewModelModule = module {
@@ -62,6 +74,7 @@ object AppModules {
         viewModel { DownloadRepositoryFactory(this, it) as AppHistoryViewModel }
         viewModel(definition = NotificationDefinition)
         viewModel { ListRepositoryFactory(this, it) as BackupViewModel }
+        viewModel(definition = ViewModelDefinition)
     }
 
     val appModules: List<Module> = listOf(dataModule, viewModelModule)
