@@ -3,6 +3,8 @@ package app.settings
 import android.app.Application
 import android.os.Looper
 import app.di.AppModules
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import com.google.firebase.FirebaseApp
 import io.garremex.blooming.data.sources.local.database.BloomingDatabase
 import org.koin.android.ext.koin.androidContext
@@ -20,6 +22,11 @@ class SettingsTestApp : Application() {
         super.onCreate()
         // what the manifest's FirebaseInitProvider does on a device
         if (FirebaseApp.getApps(this).isEmpty()) FirebaseApp.initializeApp(this)
+        // and androidx.startup's WorkManagerInitializer (WorkManager is a process singleton)
+        if (!workManagerReady) {
+            WorkManager.initialize(this, Configuration.Builder().build())
+            workManagerReady = true
+        }
         stopKoin()
         startKoin {
             androidContext(this@SettingsTestApp)
@@ -28,6 +35,8 @@ class SettingsTestApp : Application() {
     }
 
     companion object {
+        private var workManagerReady = false
+
         /** Closes the database the screens opened, so the next test builds its own. */
         fun closeDatabase() {
             BloomingDatabase.instance?.close()
