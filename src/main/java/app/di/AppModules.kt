@@ -15,6 +15,16 @@ import app.journal.coroutines.JournalGridSpec
 import app.journal.coroutines.JournalViewModel
 import app.journal.dao.BloomDao
 import app.memento.detail.MementoDetailViewModel
+import app.journal.dao.AboutAppVersionDao
+import app.about.credit.CreditsViewModel
+import app.about.licence.LicencesViewModel
+import app.backup.BackupViewModel
+import app.data.remote.AppVersionRemoteDataSource
+import app.data.repository.AppVersionRepository
+import app.menu.ui.MenuViewModel
+import app.settings.SettingsViewModel
+import app.settings.prefs.AboutAppVersionRepository
+import app.ui.history.AppHistoryViewModel
 import app.journal.dao.JournalEntryDao
 import app.journal.dao.JournalImageDao
 import app.journal.dao.JournalPinDao
@@ -49,6 +59,11 @@ object AppModules {
         single { WorkManagerProvider(this, it) as WorkManager }
         single { ItemServiceFactory(this, it) as WidgetBloomsRepository }
         single(definition = PageSettingsDefinition)
+        factory(definition = PlainObjectDefinition)
+        single<AboutAppVersionDao> { get<BloomingDatabase>().aboutAppVersionDao() }
+        single { DatabaseDaoFactory(this, it) as AboutAppVersionRepository }
+        single { CategoryRepositoryFactory(this, it) as AppVersionRemoteDataSource }
+        single { CollectionRepositoryFactory(this, it) as AppVersionRepository }
         single<JournalEntryDao> { get<BloomingDatabase>().journalEntryDao() }
         single<JournalImageDao> { get<BloomingDatabase>().journalImageDao() }
         single<JournalPinDao> { get<BloomingDatabase>().journalPinDao() }
@@ -63,6 +78,13 @@ object AppModules {
         viewModel { SearchViewModelFactory(this, it) as BloomsViewModel }
         viewModel { SyncUseCaseFactory(this, it) as MementoViewModel }
         viewModel { SyncWorkerFactory(this, it) as MementoDetailViewModel }
+        viewModel { AppPreferencesFactory(this, it) as MenuViewModel }
+        viewModel { AppInfoStoreFactory(this, it) as SettingsViewModel }
+        viewModel { ApiDataSourceFactory(this, it) as CreditsViewModel }
+        viewModel { GsonRemoteSourceFactory(this, it) as LicencesViewModel }
+        viewModel { DownloadRepositoryFactory(this, it) as AppHistoryViewModel }
+        viewModel(definition = NotificationDefinition)
+        viewModel { ListRepositoryFactory(this, it) as BackupViewModel }
         viewModel(definition = ViewModelDefinition)
         viewModel(definition = ServiceDefinition)
         viewModel { ReviewViewModelFactory(this, it) as JournalViewModel }
