@@ -56,6 +56,7 @@ object AppModules {
         viewModel(definition = ViewModelDefinition)
         viewModel(definition = ServiceDefinition)
         viewModel { ReviewViewModelFactory(this, it) as JournalViewModel }
+        viewModel(definition = SyncDefinition)
     }
 
     val appModules: List<Module> = listOf(dataModule, viewModelModule)

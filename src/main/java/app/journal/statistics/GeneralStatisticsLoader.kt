@@ -77,7 +77,7 @@ class GeneralStatisticsLoader(
             generalStatistics.add(
                 JournalStatistic(
                     id = "current_streak",
-                    title = title,
+                    label = title,
                     value = value
                 )
             )
@@ -105,7 +105,7 @@ class GeneralStatisticsLoader(
             generalStatistics.add(
                 JournalStatistic(
                     id = "best_streak",
-                    title = maxStreakTitle,
+                    label = maxStreakTitle,
                     value = maxValue
                 )
             )
@@ -134,14 +134,14 @@ class GeneralStatisticsLoader(
                 // A statistic flagged premium is always true; otherwise it follows the premium
                 // preference.
                 val isPremiumFeature =
-                    if (statTotal.isPremium) statTotal.isPremium else premiumChecker.isPremium
+                    if (statTotal.isPremium) statTotal.isPremium else premiumChecker.isPremium()
 
                 generalStatistics.add(
                     JournalStatistic(
                         id = statTotal.label,
-                        title = title,
+                        label = title,
                         value = value,
-                        isPremiumFeature = isPremiumFeature
+                        isPremium = isPremiumFeature
                     )
                 )
             }
@@ -154,9 +154,9 @@ class GeneralStatisticsLoader(
             topic?.let {
                 val statistic = JournalStatistic(
                     id = "topic_${total.topicId}",
-                    title = "${topic.label} " + viewModel.appContext.getString(R.string.journal_statistics_entries),
+                    label = "${topic.label} " + viewModel.appContext.getString(R.string.journal_statistics_entries),
                     value = viewModel.formatCount(total.total),
-                    isPremiumFeature = premiumChecker.isPremium,
+                    isPremium = premiumChecker.isPremium(),
                     color = topic.color
                 )
                 topicStatistics.add(statistic)
