@@ -57,6 +57,7 @@ object AppModules {
         viewModel(definition = ServiceDefinition)
         viewModel { ReviewViewModelFactory(this, it) as JournalViewModel }
         viewModel(definition = SyncDefinition)
+        viewModel(definition = WorkerDefinition)
     }
 
     val appModules: List<Module> = listOf(dataModule, viewModelModule)

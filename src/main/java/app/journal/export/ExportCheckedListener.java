@@ -19,7 +19,7 @@ public final class ExportCheckedListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Images cannot be included for this file type, so the box is unchecked again
-        if (!this.file.isImagesCheckboxIsCheckable() && isChecked) {
+        if (!this.file.getImagesCheckboxIsCheckable() && isChecked) {
             JournalExportViewHolder viewHolder = this.holder;
             int viewType = JournalExportViewHolder.VIEW_TYPE;
             viewHolder.getImagesCheckbox().setChecked(false);

@@ -44,7 +44,7 @@ class JournalExportViewHolder(view: View, val onJournalExportListener: ExportOpt
         // Throws ClassCastException if the adapter passes anything other than a JournalExportFile.
         val exportItem = data as JournalExportFile
         // Populate the data
-        progress.visibility = if (exportItem.isInProgress) View.VISIBLE else View.GONE
+        progress.visibility = if (exportItem.inProgress) View.VISIBLE else View.GONE
         label.text = exportItem.label
         date.text = exportItem.date
         // Set before the new listener is attached below, so filling in the checkbox does not fire
@@ -59,22 +59,22 @@ class JournalExportViewHolder(view: View, val onJournalExportListener: ExportOpt
         openButton.text = exportItem.open
         shareButton.text = exportItem.share
         // Format the open button
-        openButton.isEnabled = exportItem.isOpenEnabled
+        openButton.isEnabled = exportItem.openEnabled
         // Every branch sets a color, so a rebound holder never keeps the previous item's color.
-        if (exportItem.isOpenEnabled) CoroutineUtils.setTextColor(openButton, primaryColor)
+        if (exportItem.openEnabled) CoroutineUtils.setTextColor(openButton, primaryColor)
         else CoroutineUtils.setTextColor(openButton, disabledColor)
         // Format the share button
-        shareButton.isEnabled = exportItem.isShareEnabled
-        if (exportItem.isShareEnabled) CoroutineUtils.setTextColor(shareButton, primaryColor)
+        shareButton.isEnabled = exportItem.shareEnabled
+        if (exportItem.shareEnabled) CoroutineUtils.setTextColor(shareButton, primaryColor)
         else CoroutineUtils.setTextColor(shareButton, disabledColor)
         // Format the generate button
-        generateButton.isEnabled = exportItem.isGenerateEnabled
-        if (exportItem.isGenerateEnabled) CoroutineUtils.setTextColor(generateButton, primaryColor)
+        generateButton.isEnabled = exportItem.generateEnabled
+        if (exportItem.generateEnabled) CoroutineUtils.setTextColor(generateButton, primaryColor)
         else CoroutineUtils.setTextColor(generateButton, disabledColor)
         // Format the images checkbox
-        imagesCheckbox.isEnabled = exportItem.isImagesCheckboxEnabled
+        imagesCheckbox.isEnabled = exportItem.imagesCheckboxEnabled
         // The checkbox text is greyed out along with its enabled state, matching the buttons.
-        if (exportItem.isImagesCheckboxEnabled) CoroutineUtils.setTextColor(imagesCheckbox, primaryColor)
+        if (exportItem.imagesCheckboxEnabled) CoroutineUtils.setTextColor(imagesCheckbox, primaryColor)
         else CoroutineUtils.setTextColor(imagesCheckbox, disabledColor)
         // Listen to checkbox changes
         imagesCheckbox.setOnCheckedChangeListener(ExportCheckedListener(this, exportItem))

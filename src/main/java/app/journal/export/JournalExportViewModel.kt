@@ -35,83 +35,83 @@ import kotlinx.coroutines.withContext
  */
 class JournalExportViewModel(
     val appContext: Application,
-    private val repository: JournalRepository,
-    private val preferencesController: AppPreferences
+    internal val repository: JournalRepository,
+    internal val preferencesController: AppPreferences
 ) : BaseViewModel(appContext) {
 
     // The LiveData objects which will be emitted with the data changes
-    private val shareFile = MutableLiveData<JournalFileShare>()
-    private val snackbarEvent = MutableLiveData<Event<JournalSnackbarPremium>>()
-    private val openFile = MutableLiveData<JournalFileOpen>()
+    internal val shareFile = MutableLiveData<JournalFileShare>()
+    internal val snackbarEvent = MutableLiveData<Event<JournalSnackbarPremium>>()
+    internal val openFile = MutableLiveData<JournalFileOpen>()
     val exportFiles = MutableLiveData<List<JournalExportFile>>()
 
     companion object {
         const val INITIAL_STATE = 0
     }
 
-    private val backgroundColor by lazy { ContextCompat.getColor(appContext, R.color.backgroundColorPDF) }
+    internal val backgroundColor by lazy { ContextCompat.getColor(appContext, R.color.backgroundColorPDF) }
 
-    private var imagesCheckable: Boolean = false
-    private var areImagesIncluded: Boolean = false
+    internal var imagesCheckable: Boolean = false
+    internal var areImagesIncluded: Boolean = false
 
     // Export file types: 1 = PDF, 2 = CSV, 3 = TXT
-    private var exportFileList: ArrayList<JournalExportFile> = arrayListOf(
+    internal var exportFileList: ArrayList<JournalExportFile> = arrayListOf(
         JournalExportFile(
             type = 1,
-            fileType = appContext.getString(R.string.journal_export_pdf_title),
+            label = appContext.getString(R.string.journal_export_pdf_title),
             date = appContext.getString(R.string.journal_export_last_date, "-"),
-            buttonText = appContext.getString(R.string.journal_export_pdf_generate),
-            openText = appContext.getString(R.string.journal_export_pdf_open),
-            shareText = appContext.getString(R.string.journal_export_share),
+            generate = appContext.getString(R.string.journal_export_pdf_generate),
+            open = appContext.getString(R.string.journal_export_pdf_open),
+            share = appContext.getString(R.string.journal_export_share),
             false,
-            imagesText = appContext.getString(R.string.journal_export_pdf_add_images),
+            imagesCheckbox = appContext.getString(R.string.journal_export_pdf_add_images),
             areImagesIncluded = areImagesIncluded,
             true
         ),
         JournalExportFile(
             type = 2,
-            fileType = appContext.getString(R.string.journal_export_csv_title),
+            label = appContext.getString(R.string.journal_export_csv_title),
             date = appContext.getString(R.string.journal_export_last_date, "-"),
-            buttonText = appContext.getString(R.string.journal_export_csv_generate),
-            openText = appContext.getString(R.string.journal_export_csv_open),
-            shareText = appContext.getString(R.string.journal_export_share),
+            generate = appContext.getString(R.string.journal_export_csv_generate),
+            open = appContext.getString(R.string.journal_export_csv_open),
+            share = appContext.getString(R.string.journal_export_share),
         ),
         JournalExportFile(
             type = 3,
-            fileType = appContext.getString(R.string.journal_export_txt_title),
+            label = appContext.getString(R.string.journal_export_txt_title),
             date = appContext.getString(R.string.journal_export_last_date, "-"),
-            buttonText = appContext.getString(R.string.journal_export_txt_generate),
-            openText = appContext.getString(R.string.journal_export_txt_open),
-            shareText = appContext.getString(R.string.journal_export_share),
+            generate = appContext.getString(R.string.journal_export_txt_generate),
+            open = appContext.getString(R.string.journal_export_txt_open),
+            share = appContext.getString(R.string.journal_export_share),
         )
     )
 
     // Directory where all journal export files are saved
-    private val exportDir = File(appContext.filesDir.absolutePath + File.separator + "journal" + File.separator + "export")
+    internal val exportDir = File(appContext.filesDir.absolutePath + File.separator + "journal" + File.separator + "export")
 
     // Format in which to display dates on file content
-    private val contentDateFormat = appContext.getString(R.string.journal_export_content_date_format)
+    internal val contentDateFormat = appContext.getString(R.string.journal_export_content_date_format)
 
     // Format in which to display dates on file name
-    private val fileDateFormat = appContext.getString(R.string.journal_export_file_date)
+    internal val fileDateFormat = appContext.getString(R.string.journal_export_file_date)
 
     // File header in csv format
-    private val csvHeader = appContext.getString(R.string.journal_export_csv_header)
+    internal val csvHeader = appContext.getString(R.string.journal_export_csv_header)
 
     // Last successfully generated csv file
-    private var csvFile: File? = null
+    internal var csvFile: File? = null
     /**
      * Holds the bare file name as returned by exportDir.list(), or null until a csv exists.
      */
-    private var csvFileName: String? = null
+    internal var csvFileName: String? = null
 
     // Last successfully generated txt file
-    private var txtFile: File? = null
-    private var txtFileName: String? = null
+    internal var txtFile: File? = null
+    internal var txtFileName: String? = null
 
     // Last successfully generated pdf file
-    private var pdfFile: File? = null
-    private var pdfFileName: String? = null
+    internal var pdfFile: File? = null
+    internal var pdfFileName: String? = null
 
     init {
         // Check if the user is allowed to include images on export
@@ -202,7 +202,7 @@ class JournalExportViewModel(
 
     // Finds the file in this.exportDir whose name ends with string extension
     // Returns the filename or null if no file was found
-    private fun findFileByExtension(extension: String): String? {
+    internal fun findFileByExtension(extension: String): String? {
         if (!exportDir.exists()) return null
         // list() gives bare names in no fixed order and returns null on an I/O error, which is
         // treated as no file.
@@ -212,7 +212,7 @@ class JournalExportViewModel(
     // Build the display string for the date in an export file name
     // Parameters: filename - name of the file from which to extract the last export date
     // Returns the date or error string if date could not be formatted
-    private fun getFormattedDate(filename: String, extension: String): String {
+    internal fun getFormattedDate(filename: String, extension: String): String {
         // The name must hold a 17-character prefix, then text matching fileDateFormat, then the
         // extension. Only that middle part is parsed, so any filename string resource has to keep
         // this layout.
@@ -234,7 +234,7 @@ class JournalExportViewModel(
     /**
      * Any type other than 2 or 3, including 1, maps to ".pdf".
      */
-    private fun extensionForType(fileType: Int): String =
+    internal fun extensionForType(fileType: Int): String =
         when (fileType) {
             2 -> ".csv"
             3 -> ".txt"

@@ -16,6 +16,7 @@ import app.util.DateUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.garremex.blooming.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Date
@@ -27,7 +28,7 @@ import java.util.Date
  */
 internal suspend fun JournalExportViewModel.generateJournalPDFFile() {
     try {
-        pdfFileName = application.getString(R.string.journal_export_pdf_filename,
+        pdfFileName = appContext.getString(R.string.journal_export_pdf_filename,
                 DateUtils.formatDate(Date(), fileDateFormat))
         pdfFile = File(exportDir, pdfFileName!!)
         val pdfDocument = PdfDocument()
@@ -53,10 +54,10 @@ internal suspend fun JournalExportViewModel.generateJournalPDFFile() {
             val pageInfo = PdfDocument.PageInfo.Builder(300, 600, 1).create()
             val myPage = pdfDocument.startPage(pageInfo)
             val canvas = myPage.canvas
-            canvas.drawColor(backgroundColor.value!!)
+            canvas.drawColor(backgroundColor)
 
             // header logo
-            val logoBitmap = BitmapFactory.decodeResource(application.resources, R.drawable.logo)
+            val logoBitmap = BitmapFactory.decodeResource(appContext.resources, R.drawable.logo)
             val logoMatrix = Matrix()
             // CENTER keeps the logo's aspect ratio inside the 47 by 13 box at the top right.
             logoMatrix.setRectToRect(
@@ -112,7 +113,7 @@ internal suspend fun JournalExportViewModel.generateJournalPDFFile() {
 
             // entry images
             if (areImagesIncluded) {
-                val tags = repository.localDataSource.journalEntryDao.getTagsForEntry(it.id)
+                val tags = repository.journalLocalDataSource.dao.getTagsForEntry(it.id)
                 val size = tags.size
                 var tagCount = 0
                 tags.forEach { tag ->
@@ -150,20 +151,20 @@ internal suspend fun JournalExportViewModel.generateJournalPDFFile() {
         pdfDocument.writeTo(FileOutputStream(pdfFile!!))
         pdfDocument.close()
 
-        CoroutineUtils.onMain(Dispatchers.Main) {
+        withContext(Dispatchers.Main) {
             val pdfFile = exportFileList.firstOrNull { f -> f.type == 1 }
             if (pdfFile != null) {
                 pdfFile.inProgress = false
                 val fileDate: String? = pdfFileName?.let { fileName -> getFormattedDate(fileName, ".pdf") }
-                pdfFile.date = application.getString(R.string.journal_export_last_date, fileDate)
+                pdfFile.date = appContext.getString(R.string.journal_export_last_date, fileDate)
                 pdfFile.imagesCheckboxEnabled = true
                 pdfFile.generateEnabled = true
                 pdfFile.openEnabled = true
                 pdfFile.shareEnabled = true
             }
-            exportFiles.l(exportFileList)
+            exportFiles.value = exportFileList
 
-            postMessage(application.getString(R.string.journal_export_pdf_generated))
+            postMessage(appContext.getString(R.string.journal_export_pdf_generated))
         }
     } catch (e: Exception) {
         e.printStackTrace()

@@ -5,6 +5,7 @@ import app.util.DateUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.garremex.blooming.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileWriter
 import java.util.Date
@@ -15,7 +16,7 @@ import java.util.Date
  */
 internal suspend fun JournalExportViewModel.generateJournalTXTFile() {
     try {
-        txtFileName = application.getString(R.string.journal_export_txt_filename,
+        txtFileName = appContext.getString(R.string.journal_export_txt_filename,
                 DateUtils.formatDate(Date(), fileDateFormat))
         txtFile = File(exportDir, txtFileName!!)
         // FileWriter replaces any file with the same name and uses the platform default charset.
@@ -28,12 +29,12 @@ internal suspend fun JournalExportViewModel.generateJournalTXTFile() {
             // one, and the second leaves a blank line.
             fileWriter.append("\n")
             fileWriter.append("\n")
-            fileWriter.append(application.getString(R.string.journal_export_date,
+            fileWriter.append(appContext.getString(R.string.journal_export_date,
                     DateUtils.formatDate(it.publishedDate, contentDateFormat)))
             fileWriter.append("\n")
-            fileWriter.append(application.getString(R.string.journal_export_title, it.title))
+            fileWriter.append(appContext.getString(R.string.journal_export_title, it.title))
             fileWriter.append("\n")
-            fileWriter.append(application.getString(R.string.journal_export_content, it.content))
+            fileWriter.append(appContext.getString(R.string.journal_export_content, it.content))
             fileWriter.append("\n")
             fileWriter.append("\n")
             fileWriter.append("*****************************************************************")
@@ -42,20 +43,20 @@ internal suspend fun JournalExportViewModel.generateJournalTXTFile() {
         // close flushes the buffered text, so the entry is only marked ready after this.
         fileWriter.close()
 
-        CoroutineUtils.onMain(Dispatchers.Main) {
+        withContext(Dispatchers.Main) {
             val txtFile = exportFileList.firstOrNull { f -> f.type == 3 }
             if (txtFile != null) {
                 txtFile.inProgress = false
                 val fileDate: String? = txtFileName?.let { fileName -> getFormattedDate(fileName, ".txt") }
-                txtFile.date = application.getString(R.string.journal_export_last_date, fileDate)
+                txtFile.date = appContext.getString(R.string.journal_export_last_date, fileDate)
                 txtFile.imagesCheckboxEnabled = true
                 txtFile.generateEnabled = true
                 txtFile.openEnabled = true
                 txtFile.shareEnabled = true
             }
-            exportFiles.l(exportFileList)
+            exportFiles.value = exportFileList
 
-            postMessage(application.getString(R.string.journal_export_txt_generated))
+            postMessage(appContext.getString(R.string.journal_export_txt_generated))
         }
     } catch (e: Exception) {
         e.printStackTrace()

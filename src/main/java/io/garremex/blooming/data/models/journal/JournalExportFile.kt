@@ -11,13 +11,13 @@ data class JournalExportFile(
     val generate: String,
     val open: String,
     val share: String,
-    var isInProgress: Boolean = false,
+    var inProgress: Boolean = false,
     val imagesCheckbox: String? = null,
     var areImagesIncluded: Boolean = false,
     val displayImagesCheckbox: Boolean = false,
-    var isImagesCheckboxEnabled: Boolean = true,
-    var isImagesCheckboxIsCheckable: Boolean = false,
-    var isGenerateEnabled: Boolean = true,
-    var isOpenEnabled: Boolean = false,
-    var isShareEnabled: Boolean = false
+    var imagesCheckboxEnabled: Boolean = true,
+    var imagesCheckboxIsCheckable: Boolean = false,
+    var generateEnabled: Boolean = true,
+    var openEnabled: Boolean = false,
+    var shareEnabled: Boolean = false
 )
