@@ -10,6 +10,7 @@ import app.data.local.JournalLocalDataSource
 import app.data.repository.JournalRepository
 import app.journal.coroutines.JournalGridSpec
 import app.journal.coroutines.JournalViewModel
+import app.journal.topic.JournalTopicViewModel
 import app.journal.dao.BloomDao
 import app.journal.dao.JournalEntryDao
 import app.journal.dao.JournalImageDao
@@ -58,6 +59,7 @@ object AppModules {
         viewModel { ReviewViewModelFactory(this, it) as JournalViewModel }
         viewModel(definition = SyncDefinition)
         viewModel(definition = WorkerDefinition)
+        viewModel { ReviewUseCaseFactory(this, it) as JournalTopicViewModel }
     }
 
     val appModules: List<Module> = listOf(dataModule, viewModelModule)

@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
 object ReviewUseCaseFactory : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any =
         JournalTopicViewModel(
-            application = p1.get(),
-            repository = p1.get(),
-            gridSpec = p1.get()
+            appContext = p1.get(),
+            journalRepository = p1.get(),
+            specification = p1.get()
         )
 }

@@ -13,9 +13,9 @@ import io.garremex.blooming.data.models.journal.getJournalTopicsDataComplete
 import java.util.Calendar
 
 class JournalTopicViewModel(
-    private val appContext: Application,
-    private val journalRepository: JournalRepository,
-    private val specification: JournalGridSpec
+    val appContext: Application,
+    val journalRepository: JournalRepository,
+    val specification: JournalGridSpec
 ) : BaseViewModel(appContext) {
 
     val topics = MutableLiveData<List<JournalTopic>>()
@@ -25,7 +25,7 @@ class JournalTopicViewModel(
     /**
      * Rebuilds the whole topic list each time the entries per topic change.
      */
-    private val topicsObserver = Observer<List<JournalEntriesByTopic>> { entriesByTopic ->
+    val topicsObserver = Observer<List<JournalEntriesByTopic>> { entriesByTopic ->
         val topicsData = getJournalTopicsDataComplete(appContext, specification)
 
         // A topic with no matching entries gets done = 0.
@@ -56,7 +56,7 @@ class JournalTopicViewModel(
             val reviewIndex = list.indexOfFirst { it.id == 5 }
             // The weekly review is listed once reviewed this week, on Friday after the review hour and at the weekend
             if (
-                journalRepository.preferencesController.preferences.getInt("pref_last_journal_weekly_review", -1) == journalRepository.calendar.get(
+                journalRepository.preferencesController.prefs.getInt("pref_last_journal_weekly_review", -1) == journalRepository.calendar.get(
                     Calendar.WEEK_OF_YEAR
                 ) || (todayTime.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY && todayTime.after(reviewTime)) || todayTime.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || todayTime.get(
                     Calendar.DAY_OF_WEEK
