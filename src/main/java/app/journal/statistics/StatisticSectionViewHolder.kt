@@ -14,14 +14,14 @@ import io.garremex.blooming.data.models.journal.JournalStatisticSection
  * Binds one JournalStatisticSection as a label plus a grid of its statistics. The grid's adapter
  * is created once per holder and reused.
  */
-class StatisticSectionViewHolder(view: View) : BaseViewHolder(view) {
+class StatisticSectionViewHolder(view: View) : BaseViewHolder<JournalStatisticSection>(view) {
 
     private val labelView: TextView by lazy { itemView.findViewById<TextView>(R.id.label) }
     private val recyclerView: RecyclerView by lazy { itemView.findViewById<RecyclerView>(R.id.recycler) }
 
     private val sectionAdapter by lazy { StatisticSectionAdapter() }
 
-    override fun bind(item: Any, position: Int) {
+    override fun bind(item: JournalStatisticSection, position: Int) {
         val journalStatisticSection = item as JournalStatisticSection
 
         // 16dp converted to pixels

@@ -9,7 +9,7 @@ import app.base.BaseViewHolder
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.journal.JournalStatistic
 
-class StatisticViewHolder(view: View) : BaseViewHolder(view) {
+class StatisticViewHolder(view: View) : BaseViewHolder<JournalStatistic>(view) {
 
     private val cardView: CardView by lazy { itemView.findViewById<CardView>(R.id.cardview) }
     private val labelView: TextView by lazy { itemView.findViewById<TextView>(R.id.label) }
@@ -19,7 +19,7 @@ class StatisticViewHolder(view: View) : BaseViewHolder(view) {
     /**
      * Bound once for each statistic cell in the section grid.
      */
-    override fun bind(item: Any, position: Int) {
+    override fun bind(item: JournalStatistic, position: Int) {
         val journalStatistic = item as JournalStatistic
 
         labelView.text = journalStatistic.label
