@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.res.Resources
 import android.util.TypedValue
+import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LiveData
@@ -90,4 +91,10 @@ object CoroutineUtils {
      */
     @JvmStatic
     fun dpToPx(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
+
+    /**
+     * Sets the text colour of the view.
+     */
+    @JvmStatic
+    fun setTextColor(view: TextView, color: Int) = view.setTextColor(color)
 }

@@ -21,11 +21,10 @@ public final class ExportCheckedListener implements CompoundButton.OnCheckedChan
         // Images cannot be included for this file type, so the box is unchecked again
         if (!this.file.getImagesCheckboxIsCheckable() && isChecked) {
             JournalExportViewHolder viewHolder = this.holder;
-            int viewType = JournalExportViewHolder.VIEW_TYPE;
             viewHolder.getImagesCheckbox().setChecked(false);
         }
         // The callback gets the raw isChecked value, even when a true was just reverted above.
         // holder.callback is not null-checked here.
-        this.holder.callback.onTypeToggled(this.file.getType(), isChecked);
+        this.holder.getOnJournalExportListener().onTypeToggled(this.file.getType(), isChecked);
     }
 }

@@ -10,7 +10,7 @@ import app.util.CoroutineUtils
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.journal.JournalExportFile
 
-class JournalExportViewHolder(view: View, val onJournalExportListener: ExportOptionsCallback) : BaseViewHolder(view) {
+class JournalExportViewHolder(view: View, val onJournalExportListener: ExportOptionsCallback) : BaseViewHolder<JournalExportFile>(view) {
 
     companion object {
         const val NO_VALUE = 0
@@ -40,7 +40,7 @@ class JournalExportViewHolder(view: View, val onJournalExportListener: ExportOpt
     private val shareLazy = lazy { view.findViewById<TextView>(R.id.share) }
     // endregion
 
-    override fun bind(data: Any, position: Int) {
+    override fun bind(data: JournalExportFile, position: Int) {
         // Throws ClassCastException if the adapter passes anything other than a JournalExportFile.
         val exportItem = data as JournalExportFile
         // Populate the data
@@ -90,7 +90,7 @@ class JournalExportViewHolder(view: View, val onJournalExportListener: ExportOpt
     private val progress by progressLazy
     private val date by dateLazy
     private val generateButton by generateLazy
-    private val imagesCheckbox by imagesCheckboxLazy
+    val imagesCheckbox by imagesCheckboxLazy
     private val openButton by openLazy
     private val shareButton by shareLazy
 }
