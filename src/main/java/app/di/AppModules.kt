@@ -2,6 +2,9 @@ package app.di
 
 import android.app.Application
 import androidx.work.WorkManager
+import app.bloom.live.MementoViewModel
+import app.bloom.saved.BloomSavedViewModel
+import app.blooms.ui.BloomsViewModel
 import app.data.local.BloomLocalDataSource
 import app.data.remote.BloomRemoteDataSource
 import app.data.repository.BloomRepository
@@ -12,10 +15,12 @@ import app.journal.coroutines.JournalGridSpec
 import app.journal.coroutines.JournalViewModel
 import app.journal.topic.JournalTopicViewModel
 import app.journal.dao.BloomDao
+import app.memento.detail.MementoDetailViewModel
 import app.journal.dao.JournalEntryDao
 import app.journal.dao.JournalImageDao
 import app.journal.dao.JournalPinDao
 import app.remote.firestore.FirestoreController
+import app.widget.WidgetBloomsRepository
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.gson.Gson
 import io.garremex.blooming.data.sources.local.database.BloomingDatabase
@@ -43,6 +48,7 @@ object AppModules {
         single(definition = ContextDefinition)
         single(definition = PreferencesDefinition)
         single { WorkManagerProvider(this, it) as WorkManager }
+        single { ItemServiceFactory(this, it) as WidgetBloomsRepository }
         single(definition = PageSettingsDefinition)
         single<JournalEntryDao> { get<BloomingDatabase>().journalEntryDao() }
         single<JournalImageDao> { get<BloomingDatabase>().journalImageDao() }
@@ -54,6 +60,10 @@ object AppModules {
 
     private val viewModelModule = module {
         viewModel { SettingsViewModelFactory(this, it) as HomeViewModel }
+        viewModel { ViewModelFactory(this, it) as BloomSavedViewModel }
+        viewModel { SearchViewModelFactory(this, it) as BloomsViewModel }
+        viewModel { SyncUseCaseFactory(this, it) as MementoViewModel }
+        viewModel { SyncWorkerFactory(this, it) as MementoDetailViewModel }
         viewModel(definition = ViewModelDefinition)
         viewModel(definition = ServiceDefinition)
         viewModel { ReviewViewModelFactory(this, it) as JournalViewModel }
