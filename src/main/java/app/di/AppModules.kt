@@ -13,6 +13,7 @@ import app.data.local.JournalLocalDataSource
 import app.data.repository.JournalRepository
 import app.journal.coroutines.JournalGridSpec
 import app.journal.coroutines.JournalViewModel
+import app.journal.topic.JournalTopicViewModel
 import app.journal.dao.BloomDao
 import app.memento.detail.MementoDetailViewModel
 import app.journal.dao.AboutAppVersionDao
@@ -88,6 +89,9 @@ object AppModules {
         viewModel(definition = ViewModelDefinition)
         viewModel(definition = ServiceDefinition)
         viewModel { ReviewViewModelFactory(this, it) as JournalViewModel }
+        viewModel(definition = SyncDefinition)
+        viewModel(definition = WorkerDefinition)
+        viewModel { ReviewUseCaseFactory(this, it) as JournalTopicViewModel }
     }
 
     val appModules: List<Module> = listOf(dataModule, viewModelModule)

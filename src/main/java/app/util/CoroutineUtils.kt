@@ -4,7 +4,9 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
+import android.content.res.Resources
 import android.util.TypedValue
+import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LiveData
@@ -111,4 +113,16 @@ object CoroutineUtils {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText(label, text))
     }
+
+    /**
+     * Density-independent pixels to pixels on this device.
+     */
+    @JvmStatic
+    fun dpToPx(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
+
+    /**
+     * Sets the text colour of the view.
+     */
+    @JvmStatic
+    fun setTextColor(view: TextView, color: Int) = view.setTextColor(color)
 }
