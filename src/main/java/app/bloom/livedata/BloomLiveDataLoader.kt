@@ -5,6 +5,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.liveData
 import app.data.result.Result
 import io.garremex.blooming.data.models.blooms.Bloom
+import kotlinx.coroutines.Dispatchers
 
 /**
  * An empty local list maps to Loading rather than Failure, so the screen keeps waiting while
@@ -14,7 +15,7 @@ fun <T> bloomLiveData(
     loader: () -> LiveData<List<Bloom>>,
     fallback: suspend () -> Result<T>,
     onSuccess: suspend (list: ArrayList<Bloom>, data: T) -> Unit
-): LiveData<Result<List<Bloom>>> = liveData {
+): LiveData<Result<List<Bloom>>> = liveData(Dispatchers.IO) {
     emit(Result.Loading)
 
     val listRef = ArrayList<Bloom>()
