@@ -12,6 +12,7 @@ import app.home.callbacks.HomeViewModel
 import app.data.local.JournalLocalDataSource
 import app.data.repository.JournalRepository
 import app.journal.coroutines.JournalGridSpec
+import app.journal.coroutines.JournalViewModel
 import app.journal.dao.BloomDao
 import app.memento.detail.MementoDetailViewModel
 import app.journal.dao.JournalEntryDao
@@ -63,6 +64,8 @@ object AppModules {
         viewModel { SyncUseCaseFactory(this, it) as MementoViewModel }
         viewModel { SyncWorkerFactory(this, it) as MementoDetailViewModel }
         viewModel(definition = ViewModelDefinition)
+        viewModel(definition = ServiceDefinition)
+        viewModel { ReviewViewModelFactory(this, it) as JournalViewModel }
     }
 
     val appModules: List<Module> = listOf(dataModule, viewModelModule)

@@ -3,19 +3,9 @@ package app.util
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import android.widget.ImageView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import com.bumptech.glide.Glide
-
-/**
- * Loads the image at the given address into the view, with an optional placeholder.
- */
-fun ImageView.loadImage(url: String?, placeholder: Int? = null) {
-    val request = Glide.with(this).load(url)
-    (if (placeholder != null) request.placeholder(placeholder) else request).into(this)
-}
 
 /**
  * Copies the text to the clipboard under the given label.
