@@ -20,6 +20,10 @@ class SettingsTestApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // Crashlytics hands uncaught exceptions on to the handler it finds: the JVM's has none
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+        }
         // what the manifest's FirebaseInitProvider does on a device
         if (FirebaseApp.getApps(this).isEmpty()) FirebaseApp.initializeApp(this)
         // and androidx.startup's WorkManagerInitializer (WorkManager is a process singleton)
