@@ -2,6 +2,9 @@ package app.di
 
 import android.app.Application
 import androidx.work.WorkManager
+import app.bloom.live.MementoViewModel
+import app.bloom.saved.BloomSavedViewModel
+import app.blooms.ui.BloomsViewModel
 import app.data.local.BloomLocalDataSource
 import app.data.remote.BloomRemoteDataSource
 import app.data.repository.BloomRepository
@@ -9,6 +12,7 @@ import app.home.callbacks.HomeViewModel
 import app.data.local.JournalLocalDataSource
 import app.data.repository.JournalRepository
 import app.journal.coroutines.JournalGridSpec
+import app.journal.coroutines.JournalViewModel
 import app.journal.dao.BloomDao
 import app.journal.dao.AboutAppVersionDao
 import app.about.credit.CreditsViewModel
@@ -20,10 +24,12 @@ import app.menu.ui.MenuViewModel
 import app.settings.SettingsViewModel
 import app.settings.prefs.AboutAppVersionRepository
 import app.ui.history.AppHistoryViewModel
+import app.memento.detail.MementoDetailViewModel
 import app.journal.dao.JournalEntryDao
 import app.journal.dao.JournalImageDao
 import app.journal.dao.JournalPinDao
 import app.remote.firestore.FirestoreController
+import app.widget.WidgetBloomsRepository
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.gson.Gson
 import io.garremex.blooming.data.sources.local.database.BloomingDatabase
@@ -51,6 +57,7 @@ object AppModules {
         single(definition = ContextDefinition)
         single(definition = PreferencesDefinition)
         single { WorkManagerProvider(this, it) as WorkManager }
+        single { ItemServiceFactory(this, it) as WidgetBloomsRepository }
         single(definition = PageSettingsDefinition)
         factory(definition = PlainObjectDefinition)
         single<AboutAppVersionDao> { get<BloomingDatabase>().aboutAppVersionDao() }
@@ -74,7 +81,13 @@ object AppModules {
         viewModel { DownloadRepositoryFactory(this, it) as AppHistoryViewModel }
         viewModel(definition = NotificationDefinition)
         viewModel { ListRepositoryFactory(this, it) as BackupViewModel }
+        viewModel { ViewModelFactory(this, it) as BloomSavedViewModel }
+        viewModel { SearchViewModelFactory(this, it) as BloomsViewModel }
+        viewModel { SyncUseCaseFactory(this, it) as MementoViewModel }
+        viewModel { SyncWorkerFactory(this, it) as MementoDetailViewModel }
         viewModel(definition = ViewModelDefinition)
+        viewModel(definition = ServiceDefinition)
+        viewModel { ReviewViewModelFactory(this, it) as JournalViewModel }
     }
 
     val appModules: List<Module> = listOf(dataModule, viewModelModule)
