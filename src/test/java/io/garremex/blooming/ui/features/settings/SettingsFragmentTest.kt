@@ -68,13 +68,14 @@ class SettingsFragmentTest {
         picker.onTimeSet(android.widget.TimePicker(fragment.requireContext()), 7, 30)
         assertEquals("07:30", time.summary)
         assertEquals("07:30", AppPreferences(app).bloomsReminderTime)
-        assertEquals(1, alarms.size)
+        // the app armed both daily reminders at start; the blooms one is re-armed, not added
+        assertEquals(2, alarms.size)
 
         // switched off: stored, the time row hidden, the alarm cancelled
         reminder.performClick()
         assertFalse(AppPreferences(app).isBloomsReminderEnabled)
         assertFalse(time.isVisible)
-        assertEquals(0, alarms.size)
+        assertEquals(1, alarms.size)
 
         // read back after a restart of the screen
         controller.pause().stop().destroy()
