@@ -19,13 +19,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.io.IOException
 import java.security.KeyPairGenerator
 import java.security.Signature
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SettingsTestApp::class)
 class PremiumTest {
 
     @After

@@ -21,13 +21,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import app.base.BaseListAdapter
 import app.ui.base.list.BaseListFragment
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SettingsTestApp::class)
 class AboutTest {
 
     @After

@@ -21,11 +21,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SettingsTestApp::class)
 class SettingsFragmentTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -70,13 +68,14 @@ class SettingsFragmentTest {
         picker.onTimeSet(android.widget.TimePicker(fragment.requireContext()), 7, 30)
         assertEquals("07:30", time.summary)
         assertEquals("07:30", AppPreferences(app).bloomsReminderTime)
-        assertEquals(1, alarms.size)
+        // the app armed both daily reminders at start; the blooms one is re-armed, not added
+        assertEquals(2, alarms.size)
 
         // switched off: stored, the time row hidden, the alarm cancelled
         reminder.performClick()
         assertFalse(AppPreferences(app).isBloomsReminderEnabled)
         assertFalse(time.isVisible)
-        assertEquals(0, alarms.size)
+        assertEquals(1, alarms.size)
 
         // read back after a restart of the screen
         controller.pause().stop().destroy()
