@@ -30,7 +30,11 @@ class StartApp {
         val intent = android.content.Intent(android.content.Intent.ACTION_MAIN)
             .putExtra(HomeActivity.EXTRA_SECTION, System.getProperty("section"))
         val activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        // the screens load on background threads: let them, and the main thread, run a while
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
         val root = activity.window.decorView
         println("---- screen texts ----")
         printTexts(root)

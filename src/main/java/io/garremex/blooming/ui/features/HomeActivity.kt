@@ -13,6 +13,8 @@ import app.home.callbacks.HomeUpdateObserver
 import app.home.callbacks.HomeViewModel
 import app.home.callbacks.RemoveOtherLanguageMementosCoroutine
 import app.settings.prefs.AppPreferences
+import app.settings2.AuthCallback
+import app.settings2.CredentialAuthenticator
 import app.settings2.InstallStateTracker
 import c.a.a.analytics.AnalyticsLogger
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -61,6 +63,16 @@ class HomeActivity : BaseViewModelActivity<HomeViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setSupportActionBar(findViewById(R.id.toolbar))
+        // the app lock set in the settings: the app opens once the user is authenticated
+        if (savedInstanceState == null && preferences.isAuthenticationRequired()) {
+            CredentialAuthenticator(object : AuthCallback {
+                override fun onAuthenticationSucceeded(withDelay: Boolean) {}
+                override fun onAuthenticationError(errorCode: Int, error: String) = finish()
+                override fun onAuthenticationUnavailable(statusId: Int) {}
+                override fun onAuthenticationHelp(statusId: Int) {}
+                override fun onAuthenticationFailed() {}
+            }).authenticate(this)
+        }
         if (savedInstanceState == null) {
             preferences.setIntPref(AppPreferences.PREF_COUNTER, preferences.getCounter() + 1)
         }
