@@ -3,11 +3,9 @@ package app.blooms.ui
 import android.app.Application
 import android.os.Looper
 import androidx.lifecycle.LiveData
-import app.di.AppModules
 import app.journal.dao.BloomDao
 import app.settings.prefs.AppPreferences
 import app.data.result.Result
-import com.google.firebase.FirebaseApp
 import com.google.firebase.firestore.FirebaseFirestore
 import io.garremex.blooming.data.models.blooms.Bloom
 import io.garremex.blooming.data.sources.local.database.BloomingDatabase
@@ -20,14 +18,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -36,7 +31,6 @@ import java.util.TimeZone
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BloomsViewModelTest {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
@@ -53,8 +47,6 @@ class BloomsViewModelTest {
             deleteOnExit()
         }
         System.setProperty(FirebaseFirestore.DATA_FILE_PROPERTY, data.path)
-        runCatching { FirebaseApp.initializeApp(app) }
-        startKoin { androidContext(app); modules(AppModules.appModules) }
     }
 
     @After

@@ -1,6 +1,5 @@
 package io.garremex.blooming.data
 
-import android.app.Application
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import androidx.lifecycle.LiveData
@@ -18,12 +17,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.util.Date
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BloomingDatabaseTest {
 
     private val io = Executors.newSingleThreadExecutor()

@@ -6,9 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import app.di.AppModules
 import app.util.DateUtils
-import com.google.firebase.FirebaseApp
 import com.google.firebase.firestore.FirebaseFirestore
 import io.garremex.blooming.R
 import io.garremex.blooming.data.sources.local.database.BloomingDatabase
@@ -18,21 +16,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class WidgetDailyBloomProviderTest {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
@@ -48,8 +42,6 @@ class WidgetDailyBloomProviderTest {
             deleteOnExit()
         }
         System.setProperty(FirebaseFirestore.DATA_FILE_PROPERTY, data.path)
-        runCatching { FirebaseApp.initializeApp(app) }
-        startKoin { androidContext(app); modules(AppModules.appModules) }
     }
 
     @After

@@ -7,44 +7,29 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.di.AppModules
 import app.journal.dao.BloomDao
-import com.google.firebase.FirebaseApp
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.blooms.Bloom
 import io.garremex.blooming.data.sources.local.database.BloomingDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.util.Date
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BloomSavedTypeActivityTest {
 
     private val io = Executors.newSingleThreadExecutor()
     private val app: Application get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        // BloomingApplication is not in the build yet; its FirebaseApp is started here. The eager
-        // start of firebase-sessions fails without firebase-encoders-json, after the app is set up.
-        runCatching { FirebaseApp.initializeApp(app) }
-        startKoin { androidContext(app); modules(AppModules.appModules) }
-    }
 
     @After
     fun tearDown() {
