@@ -59,7 +59,7 @@ object CoroutineUtils {
         val source: LiveData<Result<T>> = Transformations.map(databaseQuery()) { Result.Success(it) }
         when (val response = networkCall()) {
             is Result.Success -> saveCallResult(response.data)
-            is Result.Failure -> emit(Result.Failure(response.exception))
+            is Result.Failure -> return@liveData emit(Result.Failure(response.exception))
             else -> {}
         }
         emitSource(source)
