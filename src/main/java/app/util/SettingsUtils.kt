@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.util.TypedValue
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
@@ -13,11 +12,7 @@ import androidx.fragment.app.FragmentActivity
 /**
  * The resource id a theme attribute points at (e.g. the colour of android.R.attr.textColorPrimary).
  */
-fun themeAttrValue(context: Context, attr: Int): Int {
-    val typedValue = TypedValue()
-    context.theme.resolveAttribute(attr, typedValue, true)
-    return typedValue.resourceId
-}
+fun themeAttrValue(context: Context, attr: Int): Int = CoroutineUtils.resolveThemeAttr(context, attr)
 
 /**
  * The text of an asset file, e.g. the JSON lists of the about screens.
