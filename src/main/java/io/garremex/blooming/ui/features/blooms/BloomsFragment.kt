@@ -44,7 +44,7 @@ import app.bloom.callback.BloomActionCallback
 import app.bloom.callback.BloomNameCallback
 import app.util.DateUtils
 import app.bloom.getShareMessage
-import app.util.copyToClipboard
+import app.util.CoroutineUtils
 import app.util.observeOnce
 import app.notification.ui.LocalNotificationBuilder
 import app.project.library.localnotifications.listener.BloomActionListener
@@ -304,7 +304,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
                     // supplement for the developer (optional)
                     if (preferences.isDeveloperShareBloomsSupplementEnabled()) {
                         context?.let { context ->
-                            copyToClipboard(context, "developer", message)
+                            CoroutineUtils.copyToClipboard(context, "developer", message)
                         }
                     }
 
