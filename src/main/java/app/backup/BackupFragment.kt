@@ -18,7 +18,7 @@ import app.base.BaseFragment
 import app.base.ValueConsumer
 import app.notification.ui.LocalNotificationBuilder
 import app.project.library.localnotifications.listener.BloomActionListener
-import app.util.DateUtils
+import app.util.formatDate
 import com.google.android.material.snackbar.Snackbar
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.Event
@@ -186,7 +186,7 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
                 analytics.logEvent("backup_restore_clicked", bundle)
                 // The suggested file name is "blooming_", then the current date in the format from
                 // resources, then ".zip". The user can still rename it in the picker.
-                createDocumentLauncher?.launch("blooming_" + DateUtils.formatDate(Date(), getString(R.string.backup_zip_title_date_format)) + ".zip")
+                createDocumentLauncher?.launch("blooming_" + formatDate(Date(), getString(R.string.backup_zip_title_date_format)) + ".zip")
             }
         })
         viewModel.finishedEvents.observe(viewLifecycleOwner, object : Observer<Event<Unit>?> {

@@ -1,7 +1,7 @@
 package app.di
 
 import app.remote.firestore.FirestoreController
-import org.koin.android.ext.koin.androidContext
+import app.util.getAndroidContext
 import io.garremex.blooming.R
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -10,7 +10,7 @@ object LanguageCodeFactory : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any {
         // R.string.language resolves against the current configuration, so the controller gets the
         // device language at creation.
-        val languageCode = p1.androidContext().resources.getString(R.string.language)
+        val languageCode = getAndroidContext(p1).resources.getString(R.string.language)
         return FirestoreController(languageCode)
     }
 }

@@ -1,13 +1,13 @@
 package app.di
 
 import androidx.work.WorkManager
-import org.koin.android.ext.koin.androidContext
+import app.util.getAndroidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object WorkManagerProvider : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any {
         // WorkManager.getInstance returns the process-wide instance, not a new one.
-        return WorkManager.getInstance(p1.androidContext())
+        return WorkManager.getInstance(getAndroidContext(p1))
     }
 }

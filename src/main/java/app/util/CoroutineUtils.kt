@@ -12,11 +12,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.liveData
+import app.bloom.livedata.bloomLiveData
+import app.data.remote.MementoRemoteDataSource
+import app.data.remote.getBloomsByList
+import app.data.remote.getMementos
 import app.data.result.Result
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.blooms.Bloom
 import io.garremex.blooming.utils.exceptions.BloomingException
 import kotlinx.coroutines.Dispatchers
+import java.util.Date
 
 object CoroutineUtils {
 
@@ -32,6 +37,22 @@ object CoroutineUtils {
             if (merged == stored) null else merged
         })
     }
+
+    /**
+     * Hands the block the remote blooms that are new or changed, as merge.
+     */
+    inline fun combine(localData: List<Bloom>, remoteData: List<Bloom>, block: (List<Bloom>) -> Unit) =
+        merge(localData, remoteData, block)
+
+    /**
+     * The remote blooms with the given ids, as getBloomsByList.
+     */
+    suspend fun mementosByListFetch(dataSource: MementoRemoteDataSource, ids: List<String>) = getBloomsByList(dataSource, ids)
+
+    /**
+     * The remote mementos of the date, as getMementos.
+     */
+    suspend fun mementosFromDateFetch(dataSource: MementoRemoteDataSource, date: Date) = getMementos(dataSource, date)
 
     /**
      * Singular display label of a bloom type.
@@ -66,6 +87,15 @@ object CoroutineUtils {
     }
 
     /**
+     * The stored blooms, refreshed by the fallback call, as bloomLiveData.
+     */
+    fun <T> resultLiveData(
+        loader: () -> LiveData<List<Bloom>>,
+        fallback: suspend () -> Result<T>,
+        onSuccess: suspend (list: ArrayList<Bloom>, data: T) -> Unit
+    ): LiveData<Result<List<Bloom>>> = bloomLiveData(loader, fallback, onSuccess)
+
+    /**
      * The database's list, or a Failure with the given message while it is empty.
      */
     fun <T> liveDataOrError(
@@ -92,6 +122,12 @@ object CoroutineUtils {
         context.theme.resolveAttribute(attr, typedValue, true)
         return typedValue.resourceId
     }
+
+    /**
+     * The resource id (a colour) that the theme attribute points to, as resolveThemeAttr.
+     */
+    @JvmStatic
+    fun resolveAttribute(context: Context, attr: Int): Int = resolveThemeAttr(context, attr)
 
     /**
      * A dialog with a title and two buttons, both answered by the listener.
@@ -126,3 +162,12 @@ object CoroutineUtils {
     @JvmStatic
     fun setTextColor(view: TextView, color: Int) = view.setTextColor(color)
 }
+
+/**
+ * The database's data, refreshed by a network call, as CoroutineUtils.combineLiveData.
+ */
+fun <T, A> resultLiveData(
+    databaseQuery: () -> LiveData<T>,
+    networkCall: suspend () -> Result<A>,
+    saveCallResult: suspend (A) -> Unit
+): LiveData<Result<T>> = CoroutineUtils.combineLiveData(databaseQuery, networkCall, saveCallResult)

@@ -60,9 +60,36 @@ object DateUtils {
      * "07:05" gives 7; trailing empty fields are dropped, so "07:" fails in parseMinute.
      */
     @JvmStatic
-    fun parseHour(time: String) = time.split(Regex(":")).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toInt()
+    fun parseHour(time: String) = time.parseHour()
     @JvmStatic
-    fun parseMinute(time: String) = time.split(Regex(":")).dropLastWhile { it.isEmpty() }.toTypedArray()[1].toInt()
+    fun parseMinute(time: String) = time.parseMinute()
 
-    fun formatDate(date: Date, format: String): String = SimpleDateFormat(format, Locale.getDefault()).format(date)
+    fun formatDate(date: Date, format: String): String = date.formatDate(format)
+
+    /**
+     * Today at midnight in the default time zone, as startOfToday.
+     */
+    fun currentDayCalendar(): Calendar = startOfToday()
 }
+
+fun String.parseHour() = this.split(Regex(":")).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toInt()
+fun String.parseMinute() = this.split(Regex(":")).dropLastWhile { it.isEmpty() }.toTypedArray()[1].toInt()
+
+fun Date.formatDate(format: String): String = SimpleDateFormat(format, Locale.getDefault()).format(this)
+
+/**
+ * The date in the given pattern, as DateUtils.formatDate.
+ */
+fun Date.format(pattern: String): String = DateUtils.formatDate(this, pattern)
+
+/**
+ * The date in the given pattern, as DateUtils.formatDate.
+ */
+@JvmName("formatDateOf")
+fun formatDate(date: Date, format: String): String = DateUtils.formatDate(date, format)
+
+/**
+ * Today at midnight in the default time zone, as DateUtils.startOfToday.
+ */
+fun getCalendar(): Calendar = DateUtils.startOfToday()
+

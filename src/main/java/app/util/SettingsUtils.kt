@@ -8,6 +8,8 @@ import android.net.Uri
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.scope.Scope
 
 /**
  * The resource id a theme attribute points at (e.g. the colour of android.R.attr.textColorPrimary).
@@ -15,10 +17,30 @@ import androidx.fragment.app.FragmentActivity
 fun themeAttrValue(context: Context, attr: Int): Int = CoroutineUtils.resolveThemeAttr(context, attr)
 
 /**
+ * The resource id a theme attribute points at, as CoroutineUtils.resolveThemeAttr.
+ */
+fun Context.getColorFromAttr(attr: Int): Int = CoroutineUtils.resolveThemeAttr(this, attr)
+
+/**
+ * The resource id a theme attribute points at, as CoroutineUtils.resolveThemeAttr.
+ */
+fun Context.getThemeColor(attr: Int): Int = CoroutineUtils.resolveThemeAttr(this, attr)
+
+/**
+ * The Android context Koin was started with, as androidContext.
+ */
+fun getAndroidContext(scope: Scope): Context = scope.androidContext()
+
+/**
  * The text of an asset file, e.g. the JSON lists of the about screens.
  */
 fun Context.getJsonDataFromAsset(fileName: String): String =
     assets.open(fileName).bufferedReader().use { it.readText() }
+
+/**
+ * The text of an asset file, as getJsonDataFromAsset.
+ */
+fun Context.readJsonFile(fileName: String): String = getJsonDataFromAsset(fileName)
 
 /**
  * Opens the store listing of a package, or its web page when no store app is installed.

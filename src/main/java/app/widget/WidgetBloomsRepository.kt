@@ -5,7 +5,7 @@ import app.data.result.Result
 import app.settings.prefs.AppPreferences
 import app.data.local.BloomLocalDataSource
 import app.data.remote.getBloomsFromDate
-import app.util.CoroutineUtils
+import app.util.runIfChanged
 import io.garremex.blooming.data.models.blooms.Bloom
 import java.util.Date
 
@@ -37,7 +37,7 @@ class WidgetBloomsRepository(
             if (fetchResult is Result.Success) remoteBooms.addAll(fetchResult.data)
 
             //Compare local with api blooms
-            CoroutineUtils.merge(localBooms, remoteBooms) {
+            runIfChanged(localBooms, remoteBooms) {
                 // An empty list marks nothing, so the date stays open for another fetch.
                 if (it.isNotEmpty()) {
                     //Add date fetched to the preference file and persist it

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.liveData
 import app.base.BaseViewModel
 import app.data.result.Result
-import app.util.getJsonDataFromAsset
+import app.util.readJsonFile
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.garremex.blooming.R
@@ -21,7 +21,7 @@ class CreditsViewModel(
      * Each call builds a new LiveData and reads the file again.
      */
     fun getCredits() = liveData(Dispatchers.IO) {
-        val jsonFileString = appContext.getJsonDataFromAsset(appContext.getString(R.string.credits_list))
+        val jsonFileString = appContext.readJsonFile(appContext.getString(R.string.credits_list))
         // The TypeToken keeps the List element type that erasure drops, so Gson builds AboutCredit
         // objects.
         val listPersonType = object : TypeToken<List<AboutCredit>>() {}.type

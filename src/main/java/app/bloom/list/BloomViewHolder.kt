@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bloom.callback.BloomActionCallback
 import app.bloom.callback.BloomNameCallback
 import app.util.DateUtils
+import app.util.format
 import c.a.a.graphics.BitmapStorage
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.blooms.Bloom
@@ -75,7 +76,7 @@ abstract class BloomViewHolder(
                 }
                 // The publish date is formatted with the pattern in bloom_date_format and inserted
                 // into the label.
-                it.text = itemView.context.getString(labelRes, DateUtils.formatDate(dateToPublish, itemView.context.getString(R.string.bloom_date_format)))
+                it.text = itemView.context.getString(labelRes, dateToPublish.format(itemView.context.getString(R.string.bloom_date_format)))
             }
 
             cardView.setOnClickListener { bloomClickListener.onBloomEdit(item) }

@@ -17,6 +17,7 @@ import c.a.a.analytics.AnalyticsLogger
 import app.base.BaseFragment
 import app.blooms.ui.BloomsAdapter
 import app.bloom.callback.BloomActionCallback
+import app.extensions.setVisible
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.blooms.Bloom
 import org.koin.android.ext.android.inject
@@ -104,15 +105,15 @@ class SavedBloomsFragment : BaseFragment<BloomSavedViewModel>(), BloomActionCall
                 // When the adapter holds one row and the new list is empty, the list is hidden and
                 // the empty status shown instead of submitting.
                 adapter.itemCount == 1 && it.size == 0 -> {
-                    requireView().findViewById<ProgressBar>(R.id.progress)?.isVisible = false
-                    requireView().findViewById<RecyclerView>(R.id.recycler)?.isVisible = false
+                    requireView().findViewById<ProgressBar>(R.id.progress)?.setVisible(false)
+                    requireView().findViewById<RecyclerView>(R.id.recycler)?.setVisible(false)
                     showStatus(true, R.string.error_empty_saved_list)
                 }
                 else -> {
                     adapter.submitList(it)
                     adapter.notifyDataSetChanged()
-                    requireView().findViewById<ProgressBar>(R.id.progress)?.isVisible = false
-                    requireView().findViewById<RecyclerView>(R.id.recycler)?.isVisible = true
+                    requireView().findViewById<ProgressBar>(R.id.progress)?.setVisible(false)
+                    requireView().findViewById<RecyclerView>(R.id.recycler)?.setVisible(true)
                     showStatus(false)
                 }
             }
@@ -153,7 +154,7 @@ class SavedBloomsFragment : BaseFragment<BloomSavedViewModel>(), BloomActionCall
                 requireView().findViewById<ViewStub>(R.id.stub_status)?.inflate()
             }
         }
-        requireView().findViewById<View>(R.id.layout_status)?.isVisible = show
+        requireView().findViewById<View>(R.id.layout_status)?.setVisible(show)
         // A message of 0 counts as none and leaves the current text.
         if (message != null && message != 0) {
             requireView().findViewById<TextView>(R.id.status)?.setText(getString(message))

@@ -11,7 +11,7 @@ import app.bloom.list.ImageBloomViewHolder
 import app.bloom.list.ImageTitleViewHolder
 import app.bloom.list.TextBloomViewHolder
 import app.ui.adapters.BloomDiffCallback
-import app.util.clearImage
+import app.util.recycle
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.blooms.Bloom
 
@@ -58,8 +58,8 @@ class BloomsAdapter(private val bloomClickListener: BloomActionCallback) : Paged
     override fun onViewRecycled(holder: BloomViewHolder) {
         holder.run {
             when(this) {
-                is ImageTitleViewHolder -> imageView.clearImage()
-                is ImageBloomViewHolder -> imageView.clearImage()
+                is ImageTitleViewHolder -> recycle(imageView)
+                is ImageBloomViewHolder -> recycle(imageView)
                 else -> {}
             }
         }

@@ -14,7 +14,7 @@ import app.data.result.Result
 import app.notification2.NotificationData
 import app.settings.prefs.AppPreferences
 import app.bloom.livedata.bloomLiveData
-import app.bloom.livedata.bloomingLiveData
+import app.util.localResultLiveData
 import app.data.repository.BloomDateCountLookup
 import app.data.repository.BloomsFromDateFetchContinuation
 import app.data.repository.BloomsFromDateLookup
@@ -45,7 +45,7 @@ class BloomsViewModel(internal val appContext: Application, internal val prefere
     val bloomsSource: LiveData<LiveData<Result<List<Bloom>>>> = Transformations.map(dateTrigger) { date ->
         (if (repository.preferencesController.getBloomsFetchedMap()[date.time] != true)
             bloomLiveData( { BloomDateCountLookup(repository, date)() }, { BloomsFromDateFetchContinuation(repository, date).fetch() }, { local, remote -> BloomsFromDateMergeContinuation(repository, date).merge(local, remote) } )
-        else bloomingLiveData ( { BloomsFromDateLookup(repository, date)() } )) as MutableLiveData<Result<List<Bloom>>>
+        else localResultLiveData ( { BloomsFromDateLookup(repository, date)() } )) as MutableLiveData<Result<List<Bloom>>>
     }
     /**
      * switchMap follows only the latest date's source, so results for an earlier date stop

@@ -1,6 +1,7 @@
 package app.data.repository
 
 import androidx.lifecycle.LiveData
+import app.util.CoroutineUtils
 import io.garremex.blooming.data.models.about.AboutAppVersion
 
 /**
@@ -8,5 +9,5 @@ import io.garremex.blooming.data.models.about.AboutAppVersion
  */
 class AppVersionsLookup(private val repository: AppVersionRepository) : () -> LiveData<List<AboutAppVersion>> {
     override fun invoke(): LiveData<List<AboutAppVersion>> =
-        repository.appVersionLocalDataSource.dao.getAppVersionsByCode(2010000)
+        CoroutineUtils.asLiveData(repository.appVersionLocalDataSource.dao.getAppVersionsByCode(2010000))
 }

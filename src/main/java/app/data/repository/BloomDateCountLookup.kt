@@ -1,6 +1,7 @@
 package app.data.repository
 
 import androidx.lifecycle.LiveData
+import app.util.CoroutineUtils
 import io.garremex.blooming.data.models.blooms.Bloom
 import java.util.Date
 
@@ -9,5 +10,5 @@ import java.util.Date
  */
 class BloomDateCountLookup(private val repository: BloomRepository, private val date: Date) : () -> LiveData<List<Bloom>> {
     override fun invoke(): LiveData<List<Bloom>> =
-        repository.bloomLocalDataSource.dao.getLiveBloomsFromDate(date)
+        CoroutineUtils.asLiveData(repository.bloomLocalDataSource.dao.getLiveBloomsFromDate(date))
 }

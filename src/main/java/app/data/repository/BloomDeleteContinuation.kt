@@ -9,11 +9,11 @@ class BloomDeleteContinuation(val repository: BloomRepository) {
         repository.apply {
             // Resets the fetched map so it holds only today, marked unfetched.
             preferencesController.setBloomsFetchedMap(
-                hashMapOf(Pair(DateUtils.startOfToday().timeInMillis, false))
+                hashMapOf(Pair(DateUtils.currentDayCalendar().timeInMillis, false))
             )
             // When no fetch date is stored, epoch is passed.
             return (bloomLocalDataSource.dao).deleteOutdated(
-                DateUtils.startOfToday().time,
+                DateUtils.currentDayCalendar().time,
                 Date(preferencesController.prefs.getLong(preferencesController.keyBloomsDateFetched, 0L))
             )
         }

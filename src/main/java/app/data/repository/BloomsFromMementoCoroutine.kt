@@ -1,6 +1,6 @@
 package app.data.repository
 
-import app.data.remote.getBloomsByList
+import app.util.CoroutineUtils
 import app.data.result.Result
 import io.garremex.blooming.data.models.blooms.Bloom
 import io.garremex.blooming.data.models.memento.Memento
@@ -14,7 +14,7 @@ class BloomsFromMementoCoroutine(private val repository: MementoRepository, priv
         return withContext(Dispatchers.IO) {
             // Null blooms sends one empty id, not an empty list.
             val bloomIds = memento.blooms?.split(";")?.filter { it.isNotEmpty() } ?: listOf("")
-            getBloomsByList(repository.mementoRemoteDataSource, bloomIds)
+            CoroutineUtils.mementosByListFetch(repository.mementoRemoteDataSource, bloomIds)
         }
     }
 }

@@ -9,7 +9,7 @@ class CombineBloomsCoroutine(private val repository: MementoRepository, private 
 
 
     suspend operator fun invoke(localData: List<Bloom>, remoteData: List<Bloom>) {
-        CoroutineUtils.merge(localData, remoteData) { blooms ->
+        CoroutineUtils.combine(localData, remoteData) { blooms ->
             repository.bloomLocalDataSource.insertAll(blooms)
             // Mutates the shared results map, then saves the whole map as JSON, so earlier
             // mementos' fetch times are kept too.

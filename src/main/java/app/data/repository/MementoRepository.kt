@@ -2,7 +2,6 @@ package app.data.repository
 
 import androidx.lifecycle.LiveData
 import app.data.remote.MementoRemoteDataSource
-import app.data.remote.getMementos
 import app.data.result.Result
 import app.journal.dao.BloomDao
 import app.journal.dao.MementoDao
@@ -51,7 +50,7 @@ class MementoRepository(val mementoLocalDataSource: MementoDao, val mementoRemot
         // 86400 s is one day: fetched at 1000, it refreshes once nowSeconds exceeds 87400.
         if (fetchTime + 86400 < nowSeconds) {     //refresh last fetched mementos once a day
             return CoroutineUtils.combineLiveData<List<Memento>, List<Memento>>({ mementoLocalDataSource.getMementosFromDate(dayStart) },
-                    { withContext(Dispatchers.IO) { getMementos(mementoRemoteDataSource, dayStart) } },
+                    { withContext(Dispatchers.IO) { CoroutineUtils.mementosFromDateFetch(mementoRemoteDataSource, dayStart) } },
                     {
                         // The time is saved only for a non-empty result, so an empty fetch retries
                         // on the next call.

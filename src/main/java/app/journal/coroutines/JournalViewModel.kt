@@ -5,7 +5,7 @@ import android.app.Application
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import androidx.lifecycle.distinctUntilChanged
+import app.util.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import androidx.paging.toLiveData
 

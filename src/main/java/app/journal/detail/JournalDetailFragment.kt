@@ -16,8 +16,11 @@ import c.a.a.analytics.AnalyticsLogger
 import app.base.BaseFragment
 import app.journal.coroutines.JournalImageAdapter
 import app.journal.coroutines.JournalIndexListener
-import app.util.CoroutineUtils
 import app.util.applyTint
+import app.util.copyToClipboard
+import app.util.getThemeColor
+import app.util.observeLive
+import app.util.toLiveData
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.Event
@@ -71,7 +74,7 @@ class JournalDetailFragment :
                 viewModel.run {
                     with(appContext) {
                         postMessage(getString(R.string.journal_entry_action_copied))
-                        CoroutineUtils.copyToClipboard(
+                        copyToClipboard(
                             this,
                             getString(R.string.journal_entry_action_copy_label),
                             "${journalEntry?.entry?.title} - ${journalEntry?.entry?.content}"
@@ -95,6 +98,7 @@ class JournalDetailFragment :
         }
         viewModel.repository.journalLocalDataSource.dao
                 .getCompleteEntry(arguments?.getInt("extra.id", 0) ?: 0)
+                .toLiveData()
                 .observe(viewLifecycleOwner, Observer {
                     if (it == null) return@Observer
                     viewModel.journalEntry = it
@@ -111,13 +115,13 @@ class JournalDetailFragment :
                     viewModel.imagePaths.clear()
                     viewModel.imagePaths.addAll(it.images.map { image -> image.path })
                 })
-        viewModel.titleLive.observe(viewLifecycleOwner, Observer {
+        viewModel.titleLive.observeLive(viewLifecycleOwner, Observer {
             requireView().findViewById<TextView>(R.id.title).text = it
         })
-        viewModel.topicLive.observe(viewLifecycleOwner, Observer {
+        viewModel.topicLive.observeLive(viewLifecycleOwner, Observer {
             // With no topic color, the theme's textColorPrimary is used.
             val color =
-                    it.color ?: CoroutineUtils.resolveThemeAttr(requireContext(), android.R.attr.textColorPrimary)
+                    it.color ?: requireContext().getThemeColor(android.R.attr.textColorPrimary)
             val colorObject = ContextCompat.getColor(requireContext(), color)
             requireView().findViewById<TextView>(R.id.title).apply {
                 setCompoundDrawablesRelativeWithIntrinsicBounds(

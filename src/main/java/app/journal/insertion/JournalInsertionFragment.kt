@@ -32,10 +32,13 @@ import app.journal.coroutines.JournalGridSpec
 import app.journal.coroutines.JournalImageAdapter
 import app.journal.coroutines.JournalIndexListener
 import app.journal.image.JournalImageCallback
-import app.util.CoroutineUtils
-import app.util.DateUtils
-import app.util.applyTint
 import app.util.cleanDir
+import app.util.format
+import app.util.getCalendar
+import app.util.getColorFromAttr
+import app.util.observeWith
+import app.util.setDrawableTintColor
+import app.util.showSnackbarError
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
 import com.google.android.material.snackbar.Snackbar
 import io.garremex.blooming.R
@@ -107,7 +110,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
             selectedDate = dateToReturn
             viewModel.publishedDate = selectedDate
             viewModel.date.value = selectedDate
-            viewModel.dateText.value = DateUtils.formatDate(viewModel.publishedDate,
+            viewModel.dateText.value = viewModel.publishedDate.format(
                 viewModel.appContext.getString(R.string.journal_insertation_date_format)
             )
         }
@@ -214,7 +217,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
             }
         }
 
-        change_date.applyTint(ContextCompat.getColor(requireContext(), CoroutineUtils.resolveThemeAttr(requireContext(), android.R.attr.textColorPrimary)))
+        change_date.setDrawableTintColor(ContextCompat.getColor(requireContext(), requireContext().getColorFromAttr(android.R.attr.textColorPrimary)))
         change_date.setOnClickListener {
             if (!viewModel.specification.isCompact) {
                 val message = viewModel.appContext.resources.getString(R.string.journal_insertion_change_date_premium_snackbar)
@@ -223,7 +226,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
             } else if (viewModel.topic?.id == 4 || viewModel.topic?.id == 5) {
                 viewModel.postMessage(viewModel.appContext.getString(R.string.journal_insertion_change_date_error))
             } else {
-                val calendar = DateUtils.startOfToday()
+                val calendar = getCalendar()
                 calendar.set(Calendar.HOUR_OF_DAY, 12)
                 // From two days before to one day after
                 val minDate = calendar.timeInMillis - 172800000L
@@ -246,14 +249,14 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
         arguments?.let {
             val topic = it.getSerializable("extra.journalTopic") as JournalTopic?
             if (topic != null) {
-                analytics.logScreenView("journal_insertion")
+                analytics.logScreen("journal_insertion")
                 viewModel.topic = topic
                 viewModel.isEdition.value = false
                 viewModel.publishText.value = viewModel.appContext.getString(R.string.journal_insertion_publish)
                 viewModel.publishEnabled.value = false
                 viewModel.showImages.value = Event(false)
                 viewModel.topicId.value = topic.id
-                viewModel.dateText.value = DateUtils.formatDate(viewModel.publishedDate,
+                viewModel.dateText.value = viewModel.publishedDate.format(
                     viewModel.appContext.getString(R.string.journal_insertation_date_format)
                 )
                 viewModel.date.value = viewModel.publishedDate
@@ -289,7 +292,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
         }
 
         (arguments?.getSerializable("extra.journalEntryComplete") as JournalEntryComplete?)?.let { complete ->
-            analytics.logScreenView("journal_edition")
+            analytics.logScreen("journal_edition")
             viewModel.isEdition.value = true
             // editionEntry is assigned just above the !! on the next line, so it is non-null
             // there.
@@ -310,9 +313,9 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
             viewModel.content.value = viewModel.editionEntry?.content?.trim()
             viewModel.hint.value = viewModel.topic?.hintInsertion
             viewModel.date.value = viewModel.editionEntry?.publishedDate
-            viewModel.dateText.value = viewModel.editionEntry?.publishedDate?.let { DateUtils.formatDate(it,
+            viewModel.dateText.value = viewModel.editionEntry?.publishedDate?.format(
                 viewModel.appContext.getString(R.string.journal_insertation_date_format)
-            ) }
+            )
             if (viewModel.topic?.characterLimit != 0) {
                 viewModel.limitText.value = "0/${viewModel.topic?.characterLimit}"
                 viewModel.showCharacterLimit.value = true
@@ -331,24 +334,24 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
         viewModel.title.observe(viewLifecycleOwner) {
             title.text = it
         }
-        viewModel.hint.observe(viewLifecycleOwner, Observer {
+        viewModel.hint.observeWith(viewLifecycleOwner, Observer {
             content.hint = it
         })
-        viewModel.content.observe(viewLifecycleOwner, Observer {
+        viewModel.content.observeWith(viewLifecycleOwner, Observer {
             content.setText(it)
             // Puts the cursor after the restored text.
             content.setSelection(content.text.length)
         })
-        viewModel.loading.observe(viewLifecycleOwner, Observer {
+        viewModel.loading.observeWith(viewLifecycleOwner, Observer {
             progress.visibility = if (it) View.VISIBLE else View.GONE
         })
-        viewModel.characterLimit.observe(viewLifecycleOwner, Observer {
+        viewModel.characterLimit.observeWith(viewLifecycleOwner, Observer {
             // This replaces every input filter on the field with a single LengthFilter.
             content.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(it))
         })
-        viewModel.topicId.observe(viewLifecycleOwner, Observer {
+        viewModel.topicId.observeWith(viewLifecycleOwner, Observer {
         })
-        viewModel.isEdition.observe(viewLifecycleOwner, Observer {
+        viewModel.isEdition.observeWith(viewLifecycleOwner, Observer {
         })
 
         // Setting dateRange is what opens the picker, with the current selectedDate preselected.
@@ -411,7 +414,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
             character_limit.text = it
         }
 
-        viewModel.showCharacterLimit.observe(viewLifecycleOwner, Observer {
+        viewModel.showCharacterLimit.observeWith(viewLifecycleOwner, Observer {
             character_limit.visibility = if (it) View.VISIBLE else View.GONE
             separator_image.visibility = if (it) View.VISIBLE else View.GONE
         })
@@ -445,8 +448,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
 
         viewModel.showDraftDialog.observe(viewLifecycleOwner) { value ->
             if (value) {
-                CoroutineUtils.showConfirmDialog(
-                    requireContext(),
+                context?.showSnackbarError(
                     getString(R.string.journal_insertion_dialog_draft_title),
                     JournalDraftDialogListener(this),
                     R.string.journal_insertion_dialog_draft_positive,
@@ -455,7 +457,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
             }
         }
 
-        viewModel.exit.observe(viewLifecycleOwner, Observer {
+        viewModel.exit.observeWith(viewLifecycleOwner, Observer {
             // A true value closes the screen; a false value asks for confirmation.
             if (it) {
                 hideKeyboard(this)
@@ -464,11 +466,11 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
             }
         })
 
-        viewModel.publishedTopicId.observe(viewLifecycleOwner, Observer {
+        viewModel.publishedTopicId.observeWith(viewLifecycleOwner, Observer {
             analytics.logEvent("journal_entry_published", Bundle().apply { putInt("topic_id", it) })
         })
 
-        viewModel.editedTopicId.observe(viewLifecycleOwner, Observer {
+        viewModel.editedTopicId.observeWith(viewLifecycleOwner, Observer {
             analytics.logEvent("journal_entry_edited", Bundle().apply { putInt("topic_id", it) })
         })
 
@@ -609,8 +611,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
                         val showRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
                         // If the user denied the request, explain in a rationale why this permission is needed
                         if (showRationale) {
-                            CoroutineUtils.showConfirmDialog(
-                                requireContext(),
+                            context?.showSnackbarError(
                                 getString(R.string.permissions_required),
                                 JournalDialogClickListener(this),
                                 android.R.string.ok,

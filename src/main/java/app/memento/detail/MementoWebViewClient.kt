@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.base.LinkWebViewClient
 import app.data.result.Result
-import app.bloom.livedata.bloomLiveData
+import app.util.CoroutineUtils
 import app.bloom.livedata.bloomingLiveData
 import app.data.repository.BloomsFromMementoCoroutine
 import app.data.repository.CombineBloomsCoroutine
@@ -36,7 +36,7 @@ class MementoWebViewClient(private val fragment: MementoDetailFragment, private 
         // The blooms of the memento are fetched again once the stored fetch time is older than 86400
         val bloomsLiveData = if ((lastFetch ?: 0L) + 86400 < mementoRepository.nowSeconds) {
             val fetchDates = mementoRepository.preferencesController.getMementosFetchedMap()
-            bloomLiveData(
+            CoroutineUtils.resultLiveData(
                     { MementoBloomIdsLookup(mementoRepository, memento)() },
                     { BloomsFromMementoCoroutine(mementoRepository, memento)() },
                     { local, blooms -> CombineBloomsCoroutine(mementoRepository, fetchDates, memento)(local, blooms) }

@@ -9,6 +9,7 @@ import app.data.repository.AppVersionsFetchContinuation
 import app.data.repository.AppVersionsLookup
 import app.data.repository.AppVersionsStoreContinuation
 import app.util.CoroutineUtils
+import app.util.resultLiveData
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.about.AboutAppVersion
 
@@ -29,7 +30,7 @@ class AppHistoryViewModel(
         val lastUpdateKey = preferences.keyAppHistoryVersionFetchedTime
         // Stored time more than a day old: refresh, otherwise only read what is stored
         appVersions = if (preferences.prefs.getLong(lastUpdateKey, 0L) + 86400 < repository.timestampSeconds) {
-            CoroutineUtils.combineLiveData(
+            resultLiveData(
                 { AppVersionsLookup(repository)() },
                 { AppVersionsFetchContinuation(repository).fetch() },
                 { AppVersionsStoreContinuation(repository).store(it) }

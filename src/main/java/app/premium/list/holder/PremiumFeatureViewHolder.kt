@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.util.CoroutineUtils
 import app.util.applyTextColor
-import app.util.themeAttrValue
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.premium.PremiumFeature
 
@@ -26,7 +25,7 @@ class PremiumFeatureViewHolder(view: View)
      * resource id is then turned into a colour.
      */
     private val textColor: Int by lazy { ContextCompat.getColor(itemView.context,
-        themeAttrValue(itemView.context,android.R.attr.textColorPrimary)) }
+        CoroutineUtils.resolveAttribute(itemView.context,android.R.attr.textColorPrimary)) }
 
     /**
      * Shows the feature label and its collapsible content.

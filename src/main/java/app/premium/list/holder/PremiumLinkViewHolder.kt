@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.util.CoroutineUtils
 import app.util.applyTextColor
-import app.util.themeAttrValue
 import app.base.ValueConsumer
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.premium.PremiumLink
@@ -34,7 +33,7 @@ class PremiumLinkViewHolder(view: View, clickListener: ValueConsumer<Any>?)
         if (item is PremiumLink) {
             // The colour is resolved from the theme on each bind here, unlike the feature holder,
             // which caches it lazily.
-            var textColor = ContextCompat.getColor(itemView.context, themeAttrValue(itemView.context, android.R.attr.textColorPrimary))
+            var textColor = ContextCompat.getColor(itemView.context, CoroutineUtils.resolveAttribute(itemView.context, android.R.attr.textColorPrimary))
             CoroutineUtils.applyTextColor(label, textColor)
             label.text = item.label
         }

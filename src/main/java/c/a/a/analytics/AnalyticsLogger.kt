@@ -122,4 +122,14 @@ class AnalyticsLogger(context: Context) {
             }
         }
     }
+
+    /**
+     * Logs a screen view, as logScreenView.
+     */
+    fun logScreen(screenName: String) = logScreenView(screenName)
+
+    /**
+     * Logs an event with the common params only, as logEvent.
+     */
+    fun logSimpleEvent(event: String) = logEvent(event)
 }
