@@ -64,6 +64,13 @@ public final class DatePickerHelper {
         helper.show(fragmentManager, onSelected, selection, minTimestamp, maxTimestamp);
     }
 
+    /**
+     * Opens the picker at selection, between EPOCH_MILLIS and the start of tomorrow.
+     */
+    public static void show(FragmentManager fragmentManager, MaterialPickerOnPositiveButtonClickListener<Long> onSelected, long selection) {
+        showWithDefaults(INSTANCE, fragmentManager, onSelected, selection, 0L, 0L, 24);
+    }
+
     public final void show(FragmentManager fragmentManager, MaterialPickerOnPositiveButtonClickListener<Long> onSelected, Long selection, long minTimestamp, long maxTimestamp) {
         // A null fragmentManager or onSelected fails here, before anything is shown.
         Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");

@@ -9,7 +9,9 @@ import android.util.TypedValue
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.liveData
 import app.data.result.Result
@@ -19,6 +21,14 @@ import io.garremex.blooming.utils.exceptions.BloomingException
 import kotlinx.coroutines.Dispatchers
 
 object CoroutineUtils {
+
+    /**
+     * Observes a LiveData with an observer typed for another value type of the same class (e.g.
+     * Event<Any> for Event<Boolean>).
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun observeLiveData(liveData: LiveData<*>, owner: LifecycleOwner, observer: Observer<*>) =
+        (liveData as LiveData<Any?>).observe(owner, observer as Observer<Any?>)
 
     /**
      * Hands the block the remote blooms that are new or changed against the local ones (an empty

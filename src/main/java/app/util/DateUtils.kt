@@ -8,6 +8,11 @@ import java.util.TimeZone
 
 object DateUtils {
 
+    /**
+     * A calendar at the current time.
+     */
+    fun currentCalendar(): Calendar = Calendar.getInstance()
+
     // 2019-12-30 00:00:00.000 in the default time zone
     @JvmField
     var EPOCH_MILLIS : Long = Calendar.getInstance().run {

@@ -1,5 +1,6 @@
 package app.util
 
+import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
@@ -18,6 +19,16 @@ import java.io.File
  */
 fun TextView.applyTint(color: Int) =
     TextViewCompat.setCompoundDrawableTintList(this, ColorStateList.valueOf(color))
+
+/**
+ * Same as applyTint.
+ */
+fun TextView.tintCompoundDrawables(color: Int) = applyTint(color)
+
+/**
+ * The resource id a theme attribute points at (see CoroutineUtils.resolveThemeAttr).
+ */
+fun Context.resolveColorAttr(attr: Int): Int = CoroutineUtils.resolveThemeAttr(this, attr)
 
 /**
  * Deletes everything inside the directory, keeping the directory itself.

@@ -14,7 +14,7 @@ import java.util.Locale
 /**
  * Allows to group journal entries by date.
  */
-class JournalDateViewHolder(view: View) : BaseViewHolder(view) {
+class JournalDateViewHolder(view: View) : BaseViewHolder<Any>(view) {
     private val dateView = lazy { view.findViewById<TextView>(R.id.date) }
 
     private val dateFormat =

@@ -10,9 +10,12 @@ import io.garremex.blooming.ui.features.journal.JournalFragment;
 
 import java.util.Objects;
 
-import n.s.b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import o.a.g0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.ViewModelKt;
 
 public final class JournalDeleteConfirmListener implements DialogInterface.OnClickListener {
   public final JournalFragment fragment;
@@ -25,13 +28,13 @@ public final class JournalDeleteConfirmListener implements DialogInterface.OnCli
       JournalEntry journalEntry = this.entry;
       // Throws NullPointerException if the fragment has no view model.
       Objects.requireNonNull(viewModel);
-      j_2.e(journalEntry, "journalEntry");
-      CoroutineUtils.O(j.j.b.g.A(viewModel), g0.b_4, null, new JournalEntryDeleteCoroutine(viewModel, journalEntry
-        , null),  2, null);
+      Intrinsics.checkNotNullParameter(journalEntry, "journalEntry");
+      BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new JournalEntryDeleteCoroutine(viewModel, journalEntry
+        ));
       // The removal message is posted right after launching the delete coroutine, not after that
       // coroutine finishes.
       String removed = viewModel.appContext.getString(R.string.journal_entry_removed);
-      j_2.d(removed, "appContext.getString(R.s…ng.journal_entry_removed)");
+      Intrinsics.checkNotNullExpressionValue(removed, "appContext.getString(R.s…ng.journal_entry_removed)");
       viewModel.postMessage(removed);
     }
   }

@@ -2,6 +2,7 @@ package app.journal.coroutines
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.paging.PagedList
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ValueConsumer
@@ -62,6 +63,11 @@ class JournalEntryAdapter(
                     onItemClickListener
                 )
         }
+
+    /**
+     * Shows the paged list; date rows come from the list itself.
+     */
+    fun setItems(list: PagedList<JournalEntryComplete>) = submitList(list)
 
     companion object {
         const val ENTRY_TYPE = 1

@@ -10,4 +10,9 @@ import io.garremex.blooming.data.models.journal.JournalEntryComplete;
 public interface JournalEntryCompleteListener {
 
   void onEntryCompleted(View view, JournalEntryComplete complete);
+
+  /**
+   * Unpins the entry of a pinned card.
+   */
+  void acceptUnpin(JournalEntryComplete complete);
 }

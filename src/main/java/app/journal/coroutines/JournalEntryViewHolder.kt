@@ -22,7 +22,7 @@ class JournalEntryViewHolder(
         view: View,
         private val onJournalEntryListener: OnJournalEntryListener,
         private val onJournalRecyclerImageListener: OnJournalRecyclerImageListener,
-        private val itemClickListener: ValueConsumer<JournalEntryComplete>?) : BaseViewHolder(view) {
+        private val itemClickListener: ValueConsumer<JournalEntryComplete>?) : BaseViewHolder<Any>(view) {
 
 
     private val cardView by lazy { itemView.findViewById<CardView>(R.id.cardview) }
@@ -72,8 +72,8 @@ class JournalEntryViewHolder(
         }
         
         // Code 0 is a tap on the whole card, and 1 is a tap on the action button.
-        itemView.setOnClickListener(JournalEntryClickListener(0, this, item))
-        actionButton.setOnClickListener(JournalEntryClickListener(1, this, item))
+        itemView.setOnClickListener { itemClickListener?.accept(item) }
+        actionButton.setOnClickListener { onJournalEntryListener.onEntryCompleted(it, item) }
     }
 
 

@@ -16,7 +16,7 @@ import io.garremex.blooming.data.models.journal.JournalPinnedSection
 
 class JournalPinnedViewHolder(view: View,
                               private val onJournalEntryListener: OnJournalEntryListener,
-                              private val itemClickListener: ValueConsumer<JournalEntryComplete>?): BaseViewHolder(view) {
+                              private val itemClickListener: ValueConsumer<JournalEntryComplete>?): BaseViewHolder<Any>(view) {
 
     private val labelView by lazy { itemView.findViewById<TextView>(R.id.label) }
     private val recyclerView by lazy { itemView.findViewById<RecyclerView>(R.id.recycler) }

@@ -28,9 +28,9 @@ public final class JournalPremiumClickListener implements View.OnClickListener {
     // matches the insertion screen's snackbar listener.
     analytics.logEventWithParams("snackbar_premium_clicked", bundle);
     Fragment parentFragment = owner.fragment;
-    Context context = parentFragment.N();
+    Context context = parentFragment.getContext();
     // Opens PremiumActivity with an explicit intent built from the fragment's context.
-    parentFragment.i1(new Intent(context, PremiumActivity.class));
+    parentFragment.startActivity(new Intent(context, PremiumActivity.class));
   }
 
   public JournalPremiumClickListener(JournalSnackbarPremium _premium, JournalSnackbarListener _owner) {

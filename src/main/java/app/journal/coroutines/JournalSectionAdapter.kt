@@ -13,7 +13,7 @@ import io.garremex.blooming.data.models.journal.JournalEntryComplete
 import io.garremex.blooming.data.models.journal.JournalPinnedSection
 
 class JournalSectionAdapter(private val journalEntryListener: OnJournalEntryListener,
-                             private val itemClickListener: ValueConsumer<JournalEntryComplete>?) : BaseListAdapter() {
+                             private val itemClickListener: ValueConsumer<JournalEntryComplete>?) : BaseListAdapter<Any, JournalPinnedViewHolder>() {
 
 
     /**
@@ -27,9 +27,9 @@ class JournalSectionAdapter(private val journalEntryListener: OnJournalEntryList
         }
     }
 
-    companion object
+    companion object {}
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType : Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType : Int): JournalPinnedViewHolder {
         return when (viewType) {
             // Views are inflated without attaching to the parent, because RecyclerView attaches
             // them itself.

@@ -13,7 +13,7 @@ import io.garremex.blooming.data.models.journal.getJournalTopicsData
 
 class JournalSortDialogFragment : DialogFragment {
 
-    private var listener: JournalPairListener? = null
+    var listener: JournalPairListener? = null
     private lateinit var topicsSelected: String
 
     constructor(

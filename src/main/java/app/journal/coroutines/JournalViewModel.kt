@@ -31,9 +31,10 @@ import java.util.Calendar
 import java.util.Date
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
-class JournalViewModel(val appContext: Application,
+class JournalViewModel(@JvmField val appContext: Application,
                        val journalRepository: JournalRepository,
                        specification: JournalGridSpec,
                        val preferencesController: AppPreferences) : BaseViewModel(appContext) {
@@ -194,4 +195,25 @@ class JournalViewModel(val appContext: Application,
         applyFilters(order, topicIds)
     }
 
+    /**
+     * The premium flag: set from the spec at start, refreshed by JournalFragment on resume.
+     */
+    var isPremium: Boolean
+        get() = hasFilter
+        set(value) { hasFilter = value }
+
+    val selectedTopics get() = topicIds
+    val chipList get() = chips
+    val defaultDate get() = defaultDateLimit
+    val selectedOrder get() = order
+
+    /**
+     * The dd-MM-yyyy days with entries, newest first.
+     */
+    val streakLabels get() = streakDays
+
+    /**
+     * After a published entry: may ask for an in-app review (NewEntryPostedCoroutine).
+     */
+    suspend fun onNewEntryPosted() = coroutineScope { NewEntryPostedCoroutine(this@JournalViewModel).invoke(this) }
 }

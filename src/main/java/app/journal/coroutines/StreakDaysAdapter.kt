@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseListAdapter
 import io.garremex.blooming.R
 
-class StreakDaysAdapter : BaseListAdapter() {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+class StreakDaysAdapter : BaseListAdapter<Any, StreakDaysViewHolder>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StreakDaysViewHolder {
         // Every view type gets a StreakDaysViewHolder. The row is inflated unattached so the
         // RecyclerView can add it itself.
         return StreakDaysViewHolder(

@@ -10,7 +10,7 @@ import app.base.BaseViewHolder
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.journal.JournalStreakDays
 
-class StreakDaysViewHolder(view: View) : BaseViewHolder(view) {
+class StreakDaysViewHolder(view: View) : BaseViewHolder<Any>(view) {
     private val streakText = lazy { view.findViewById<TextView>(R.id.streak) }
     private val daysContainerHolder = lazy { view.findViewById<LinearLayout>(R.id.streakDays) }
     val daysContainer: LinearLayout

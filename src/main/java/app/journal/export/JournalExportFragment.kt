@@ -21,7 +21,7 @@ import c.a.a.analytics.AnalyticsLogger
 import app.base.BaseFragment
 import app.notification.ui.LocalNotificationBuilder
 import app.notification2.NotificationData
-import app.notification.ui.BloomActionListener
+import app.project.library.localnotifications.listener.BloomActionListener
 import app.settings.prefs.AppPreferences
 
 import kotlinx.android.synthetic.main.fragment_journal_export.*
@@ -49,7 +49,7 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
     private val notificationHelper: LocalNotificationBuilder = LocalNotificationBuilder()
     private val preferences by inject<AppPreferences>()
 
-    private val analytics by inject<AnalyticsLogger>()
+    val analytics by inject<AnalyticsLogger>()
 
     private val adapter by lazy {
         JournalExportAdapter(this)
@@ -77,12 +77,12 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
             setListener(this@JournalExportFragment)
             addNotification(
                 NotificationData(
-                    id = 5,
+                    type = 5,
                     title = getString(R.string.local_notification_export_journal_title),
-                    message = getString(R.string.local_notification_export_journal_content),
-                    timeToSend = "",
+                    content = getString(R.string.local_notification_export_journal_content),
+                    buttonText = "",
                     language = getString(R.string.language),
-                    defaultState = true
+                    isButtonDisplayed = false
                 )
             )
         }
@@ -153,7 +153,7 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
                 Snackbar.make(main, premium.message, Snackbar.LENGTH_LONG).apply {
                     setAction(
                         getString(R.string.premium_snackbar_action),
-                        SnackbarPremiumClickListener(premium, this@JournalExportFragment)
+                        SnackbarPremiumClickListener(premium, PremiumWrapper(this@JournalExportFragment))
                     )
                     // Anchored to the publish view so the snackbar does not cover it.
                     anchorView = publish
@@ -163,15 +163,15 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
         }
     }
 
-    override fun onItemClick(type: Int, position: Int) {
+    override fun onNotificationClicked(type: Int, position: Int) {
         // Do Nothing
     }
 
-    override fun onItemLongClick(type: Int, position: Int) {
+    override fun onNotificationDisplayed(type: Int, position: Int) {
         // Do Nothing
     }
 
-    override fun onItemChanged(type: Int, position: Int) {
+    override fun onNotificationClosed(type: Int, position: Int) {
         // Do Nothing
     }
 
@@ -287,6 +287,11 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
         notificationHelper.release()
         super.onDestroyView()
     }
+
+    /**
+     * The fragment a premium snackbar's action opens PremiumActivity from.
+     */
+    class PremiumWrapper(@JvmField val fragment: JournalExportFragment)
 
     companion object
 }

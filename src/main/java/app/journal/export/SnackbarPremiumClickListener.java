@@ -23,14 +23,14 @@ public final class SnackbarPremiumClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        JournalExportFragment exportFragment = this.wrapper.this$0;
+        JournalExportFragment exportFragment = this.wrapper.fragment;
         JournalExportFragment.Companion companion = JournalExportFragment.Companion;
         AnalyticsLogger analytics = exportFragment.getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString("action", this.premium.getAction());
         analytics.logEvent("snackbar_premium_clicked", bundle);
-        Fragment fragment = this.wrapper.this$0;
-        Context context = fragment.N();
-        fragment.i1(new Intent(context, PremiumActivity.class));
+        Fragment fragment = this.wrapper.fragment;
+        Context context = fragment.getContext();
+        fragment.startActivity(new Intent(context, PremiumActivity.class));
     }
 }

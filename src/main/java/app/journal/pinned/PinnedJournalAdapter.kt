@@ -15,9 +15,9 @@ import io.garremex.blooming.data.models.journal.JournalEntryComplete
  */
 class PinnedJournalAdapter(
         val journalEntryListener: JournalEntryCompleteListener,
-        val itemClickListener: ValueConsumer<JournalEntryComplete>?) : BaseListAdapter() {
+        val itemClickListener: ValueConsumer<JournalEntryComplete>?) : BaseListAdapter<Any, PinnedJournalViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PinnedJournalViewHolder {
 
         // attachToRoot is false because RecyclerView attaches the row view itself.
         val view = LayoutInflater.from(parent.context)

@@ -24,7 +24,7 @@ import io.garremex.blooming.data.models.journal.getJournalTopicById
  */
 class PinnedJournalViewHolder(
         view: View, private val journalEntryListener: JournalEntryCompleteListener,
-        private val itemClickListener: ValueConsumer<JournalEntryComplete>?) : BaseViewHolder(view) {
+        private val itemClickListener: ValueConsumer<JournalEntryComplete>?) : BaseViewHolder<Any>(view) {
 
     private val cardView: CardView by lazy { itemView.findViewById<CardView>(R.id.cardview) }
     private val actionButton: ImageButton by lazy { itemView.findViewById<ImageButton>(R.id.action) }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import c.a.a.analytics.AnalyticsLogger
 import app.base.BaseFragment
 import app.notification.ui.LocalNotificationBuilder
-import app.notification.ui.actions.BloomActionListener
+import app.project.library.localnotifications.listener.BloomActionListener
 import app.notification2.NotificationData
 import app.settings.prefs.AppPreferences
 import io.garremex.blooming.R
@@ -37,7 +37,7 @@ class JournalStatisticsFragment : BaseFragment<JournalStatisticsViewModel>(), Bl
 
 	override val viewModel: JournalStatisticsViewModel by viewModel()
 
-	override fun onLocalNotificationDisplayed(type: Int, position: Int) {
+	override fun onNotificationDisplayed(type: Int, position: Int) {
 		// 6 is the type of the premium notification added in onViewCreated
 		if (type == 6) {
 			analytics.logEventWithParams(
@@ -47,7 +47,7 @@ class JournalStatisticsFragment : BaseFragment<JournalStatisticsViewModel>(), Bl
 		}
 	}
 
-	override fun onLocalNotificationClicked(type: Int, position: Int) {
+	override fun onNotificationClicked(type: Int, position: Int) {
 		if (type == 6) {
 			analytics.logEventWithParams(
 				"local_notification_clicked",
@@ -57,7 +57,7 @@ class JournalStatisticsFragment : BaseFragment<JournalStatisticsViewModel>(), Bl
 		}
 	}
 
-	override fun onLocalNotificationDismissed(type: Int, position: Int) {
+	override fun onNotificationClosed(type: Int, position: Int) {
 	}
 
 	override fun onResume() {
@@ -83,14 +83,14 @@ class JournalStatisticsFragment : BaseFragment<JournalStatisticsViewModel>(), Bl
 		viewModel.viewModelScope.launch(Dispatchers.IO) {
 			// The view model itself is passed as the journal repository.
 			GeneralStatisticsLoader(
-				journalRepository = viewModel,
-				totalEntriesLabel = totalEntries,
-				totalImagesLabel = totalImages,
-				averageWordsLabel = averageWords,
-				bestWeekLabel = bestWeek,
-				bestWeekdayLabel = bestWeekday,
-				totalWordsLabel = totalWords,
-				appPreferences = preferences
+				viewModel = viewModel,
+				totalEntriesTitle = totalEntries,
+				totalImagesTitle = totalImages,
+				averageWordsTitle = averageWords,
+				bestWeekTitle = bestWeek,
+				bestWeekdayTitle = bestWeekday,
+				defaultTitle = totalWords,
+				premiumChecker = preferences
 			).run()
 		}
 	}
@@ -102,18 +102,16 @@ class JournalStatisticsFragment : BaseFragment<JournalStatisticsViewModel>(), Bl
 		notificationManager.setOnLocalNotificationListener(this)
 		// Premium users never get this notification, so type 6 callbacks only arrive for
 		// non-premium users.
-		if (!preferences.isPremium) {
+		if (!preferences.isPremium()) {
 			notificationManager.addNotification(
 				NotificationData(
 					type = 6,
 					title = getString(R.string.local_notification_journal_statistics_premium_title),
 					content = getString(R.string.local_notification_journal_statistics_premium_content),
-					actionButtonText = getString(R.string.local_notification_premium_button),
+					buttonText = getString(R.string.local_notification_premium_button),
 					language = getString(R.string.language),
-					utmSource = "notification_premium",
-					closeable = true,
-					swipeable = true,
-					autoDismiss = false,
+					theme = "notification_premium",
+					isCloseDisplayed = true,
 				)
 			)
 		}

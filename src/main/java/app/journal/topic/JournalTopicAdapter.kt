@@ -13,9 +13,9 @@ import io.garremex.blooming.data.models.journal.JournalTopic
  */
 class JournalTopicAdapter(
     private val clickListener: ValueConsumer<JournalTopic>
-) : BaseListAdapter() {
+) : BaseListAdapter<Any, JournalTopicViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): JournalTopicViewHolder {
         // The parent is passed for layout params, but not attached, because RecyclerView attaches
         // the row itself.
         return JournalTopicViewHolder(

@@ -19,7 +19,7 @@ public final class JournalTopicClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ValueConsumer<JournalTopic> listener = this.holder.listener;
         if (listener != null) {
-            listener.onItemClick(this.topic);
+            listener.accept(this.topic);
         }
     }
 }

@@ -18,7 +18,10 @@ import io.garremex.blooming.data.models.journal.JournalTopic
 class JournalTopicViewHolder(
     view: View,
     val clickListener: ValueConsumer<JournalTopic>
-) : BaseViewHolder(view) {
+) : BaseViewHolder<Any>(view) {
+
+    @JvmField
+    val listener: ValueConsumer<JournalTopic>? = clickListener
 
     private val labelView by lazy { itemView.findViewById<TextView>(R.id.label) }
     private val countView by lazy { itemView.findViewById<TextView>(R.id.count) }

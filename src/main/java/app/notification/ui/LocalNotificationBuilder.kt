@@ -50,4 +50,10 @@ class LocalNotificationBuilder {
         }
         listView = null
     }
+
+    fun setNotifications(list: List<NotificationData>): LocalNotificationBuilder = addNotifications(list)
+
+    fun release() = clear()
+
+    fun setListener(listener: BloomActionListener): LocalNotificationBuilder = setOnLocalNotificationListener(listener)
 }

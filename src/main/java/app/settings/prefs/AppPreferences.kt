@@ -18,6 +18,7 @@ class AppPreferences(val context: Context) : KoinComponent {
 
     @JvmField
     val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+    val sharedPreferences: SharedPreferences get() = prefs
 
     init {
         // migration when the stored version differs from 2.1.0 (2010000)
@@ -105,6 +106,13 @@ class AppPreferences(val context: Context) : KoinComponent {
         const val PREF_DEVELOPER_SHARE_BLOOMS_SUPPLEMENT_ENABLED = "pref_developer_share_blooms_supplement_enabled"
     }
 
+    fun putBoolean(key: String, value: Boolean) = putBooleanPref(key, value)
+
+    /**
+     * Images in the PDF export are a premium feature.
+     */
+    fun getEnableJournalPdfExportImages() = isPremium()
+
     fun putBooleanPref(key: String, value: Boolean, commit: Boolean = false) {
         val editor = prefs.edit()
         editor.putBoolean(key, value)
@@ -182,6 +190,8 @@ class AppPreferences(val context: Context) : KoinComponent {
     /**
      * rate
      */
+    fun setRateClicked(value: Boolean) = setRateApp(value)
+
     fun setRateApp(value: Boolean) {
         putBooleanPref(PREF_RATE_APP, value)
     }

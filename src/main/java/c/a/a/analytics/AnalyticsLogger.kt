@@ -111,6 +111,16 @@ class AnalyticsLogger(context: Context) {
     /**
      * Screen views carry only the screen name and none of the common params.
      */
+    /**
+     * Same as logScreenView.
+     */
+    fun logScreen(screenName: String) = logScreenView(screenName)
+
+    /**
+     * An event with the common params only.
+     */
+    fun logSimpleEvent(event: String) = logEvent(event)
+
     fun logScreenView(screenName: String) {
         Bundle().apply {
             putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName)

@@ -211,4 +211,6 @@ class ListView : RecyclerView, BloomActionListener {
         val scale: Float = context.resources.displayMetrics.density
         return dp * scale.toInt()
     }
+
+    fun reset() = clearNotifications()
 }

@@ -35,18 +35,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.notification.ui.LocalNotificationBuilder
-import app.core.library.notifications.listeners.BloomActionListener
-import app.core.library.notifications.models.LocalNotification
+import app.project.library.localnotifications.listener.BloomActionListener
+import app.notification2.NotificationData as LocalNotification
 import c.a.a.analytics.AnalyticsLogger
 import app.settings.prefs.AppPreferences
 import app.core.main.store.WebUtil
-import app.core.main.ui.base.BaseFragment
+import app.base.BaseFragment
 import app.base.IndexedConsumer
 import app.base.ValueConsumer
 import app.datepicker.DatePickerHelper
 import app.ui.adapters.ActionListAdapter
 import app.ui.adapters.ChipListAdapter
-import app.core.main.ui.features.journal.ClickPremium
+import app.journal.coroutines.JournalPremiumClickListener as ClickPremium
 import app.journal.coroutines.JournalDeleteConfirmListener
 import app.journal.coroutines.JournalEntryAdapter
 import app.journal.coroutines.JournalEntryCompleteListener
@@ -55,6 +55,8 @@ import app.journal.coroutines.JournalPairListener
 import app.journal.coroutines.JournalSectionAdapter
 import app.journal.coroutines.JournalSortDialogFragment
 import app.journal.coroutines.JournalViewModel
+import app.journal.coroutines.manageLocalNotifications
+import app.journal.coroutines.managePin
 import app.journal.coroutines.StreakDaysAdapter
 import app.journal.topic.JournalTopicCallback
 import app.util.CoroutineUtils
@@ -132,6 +134,9 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                 .add(bottomSheet, TopicsBottomSheetFragment::class.java.simpleName)
                 .commit()
         }
+
+        @JvmField
+        val companion = this
 
         fun logFeatureEvent(fragment: JournalFragment, event: String) {
             val bundle = Bundle()
@@ -224,8 +229,8 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
     }
     private val streakAdapter by lazy { StreakDaysAdapter() }
     private val pinnedAdapter by lazy { JournalSectionAdapter(this, entryClickListener) }
-    private val actionAdapter by lazy { ActionListAdapter(actionClickListener) }
-    private val chipAdapter by lazy { ChipListAdapter(chipRemoveListener) }
+    private val actionAdapter by lazy { ActionListAdapter(actionClickListener!!) }
+    private val chipAdapter by lazy { ChipListAdapter(chipRemoveListener!!) }
     private var selectedDate: Date = Date()
     private val datePickerListener: MaterialPickerOnPositiveButtonClickListener<Long> = object : MaterialPickerOnPositiveButtonClickListener<Long> {
         override fun onPositiveButtonClick(selection: Long) {
@@ -236,7 +241,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
     /*
         Lazy loading services
         */
-    private val analytics: AnalyticsLogger by inject()
+    val analytics: AnalyticsLogger by inject()
     private val urlOpener: UrlOpener  by inject()
     private val preferences: AppPreferences by inject()
 
@@ -604,7 +609,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                     snackbar.setAction(getString(R.string.premium_snackbar_action),
                         ClickPremium(
                             content,
-                            this@JournalFragment
+                            JournalSnackbarListener(this@JournalFragment)
                         )
                     )
                     snackbar.show()
@@ -874,6 +879,20 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
         pinMenu.title = if (journalEntryComplete.pin != null) getString(R.string.journal_entry_action_unpin) else getString(R.string.journal_entry_action_pin)
         popup.show()
     }
+
+    /**
+     * The pinned card's action button unpins its entry.
+     */
+    override fun acceptUnpin(complete: JournalEntryComplete) {
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            viewModel.managePin(complete)
+        }
+    }
+
+    /**
+     * The fragment a premium snackbar's action opens PremiumActivity from.
+     */
+    class JournalSnackbarListener(@JvmField val fragment: JournalFragment)
 
     override fun onImagesLoaded(position: Int, images: List<JournalImage>) {
         // The gallery receives only the image paths, and position selects the image it opens on.

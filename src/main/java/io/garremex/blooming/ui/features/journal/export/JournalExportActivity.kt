@@ -3,7 +3,7 @@ package io.garremex.blooming.ui.features.journal.export
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import app.ui.base.SingleFragmentActivity
-import app.core.main.ui.features.journal.export.JournalExportFragment
+import app.journal.export.JournalExportFragment
 import io.garremex.blooming.R
 
 class JournalExportActivity : SingleFragmentActivity() {

@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.journal.JournalTopic
 import io.garremex.blooming.ui.features.premium.PremiumActivity
-import j.q.g0
+import androidx.lifecycle.Observer
 import org.koin.android.ext.android.inject
 
 class TopicsBottomSheetFragment : BottomSheetDialogFragment(),
@@ -57,14 +57,14 @@ class TopicsBottomSheetFragment : BottomSheetDialogFragment(),
         recycler.adapter = adapter
         recycler.layoutManager = LinearLayoutManager(recycler.context)
 
-        viewModel.repository.getTopics().f(viewModel.topicsObserver)
+        viewModel.journalRepository.getEntriesByTopicLive().observe(viewLifecycleOwner, viewModel.topicsObserver)
 
-        viewModel.messageEvent.e(viewLifecycleOwner, g0 {
+        viewModel.messageEvent.observe(viewLifecycleOwner, Observer {
             it?.getContentIfNotHandled()?.let { message ->
                 toast?.cancel()
                 // The previous toast is cancelled first, so rapid messages replace each other
                 // rather than stacking.
-                toast = Toast.makeText(N(), message, Toast.LENGTH_LONG)
+                toast = Toast.makeText(requireContext(), message, Toast.LENGTH_LONG)
                 toast?.show()
             }
         })
@@ -73,21 +73,21 @@ class TopicsBottomSheetFragment : BottomSheetDialogFragment(),
             adapter.setItems(it)
         }
 
-        viewModel.weeklyReviewVisible.e(viewLifecycleOwner, g0 {
+        viewModel.weeklyReviewVisible.observe(viewLifecycleOwner, Observer {
             analytics.logEvent("journal_choose_topic_display_premium")
 
-            startActivity(Intent(N(), PremiumActivity::class.java))
-            k1()
+            startActivity(Intent(requireContext(), PremiumActivity::class.java))
+            dismiss()
         })
 
-        viewModel.topic.e(viewLifecycleOwner, g0 { item ->
+        viewModel.topic.observe(viewLifecycleOwner, Observer { item ->
             val bundle = Bundle()
             // The selected topic's id is logged under "topic_id".
             bundle.putInt("topic_id", item.id)
             analytics.logEventWithParams("journal_choose_topic_clicked", bundle)
 
             listener?.onTopicSelected(item)
-            k1()
+            dismiss()
         })
     }
 
@@ -99,14 +99,14 @@ class TopicsBottomSheetFragment : BottomSheetDialogFragment(),
     override fun accept(item: JournalTopic) {
         // A full topic leads non-premium users to the premium screen
         if (item.done >= item.limit && item.limit != 0) {
-            if (!viewModel.subscription.isPremium) {
-                viewModel.weeklyReviewVisible.l(true)
+            if (!viewModel.specification.isCompact) {
+                viewModel.weeklyReviewVisible.value = true
             } else {
                 val message = viewModel.appContext.getString(R.string.journal_topic_full)
-                viewModel.showMessage(message)
+                viewModel.postMessage(message)
             }
         } else {
-            viewModel.topic.l(item)
+            viewModel.topic.value = item
         }
     }
 
