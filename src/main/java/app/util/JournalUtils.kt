@@ -63,6 +63,16 @@ fun Context.showSnackbarError(title: String, listener: DialogInterface.OnClickLi
 fun copyToClipboard(context: Context, label: String, text: String) = CoroutineUtils.copyToClipboard(context, label, text)
 
 /**
+ * Tints the compound drawables of the text view, as applyTint.
+ */
+fun TextView.tintCompoundDrawables(color: Int) = applyTint(color)
+
+/**
+ * The resource id a theme attribute points at, as CoroutineUtils.resolveThemeAttr.
+ */
+fun Context.resolveColorAttr(attr: Int): Int = CoroutineUtils.resolveThemeAttr(this, attr)
+
+/**
  * Deletes everything inside the directory, keeping the directory itself.
  */
 fun File.cleanDir() {
