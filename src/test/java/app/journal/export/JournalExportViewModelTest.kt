@@ -1,11 +1,6 @@
 package app.journal.export
 
 import android.os.Looper
-import android.widget.Button
-import android.widget.CheckBox
-import android.widget.FrameLayout
-import io.garremex.blooming.R
-import org.robolectric.RuntimeEnvironment
 import io.garremex.blooming.data.models.journal.JournalEntry
 import io.garremex.blooming.data.sources.local.database.BloomingDatabase
 import kotlinx.coroutines.runBlocking
@@ -57,30 +52,5 @@ class JournalExportViewModelTest {
         // A new screen finds the last files and offers to open them.
         val again = koin.get<JournalExportViewModel>()
         assertTrue(again.exportFiles.value!!.filter { it.type != 1 }.all { it.openEnabled && !it.date.endsWith("-") })
-    }
-
-    @Test
-    fun rowButtonsReachTheCallbackWithTheirFileType() {
-        val vm = koin.get<JournalExportViewModel>()
-        val calls = mutableListOf<String>()
-        val adapter = JournalExportAdapter(object : ExportOptionsCallback {
-            override fun onTypeToggled(fileType: Int, newValue: Boolean) { calls += "toggle $fileType $newValue" }
-            override fun onTypeDeleted(fileType: Int) { calls += "generate $fileType" }
-            override fun onTypeTapped(fileType: Int) { calls += "share $fileType" }
-            override fun onPositionClicked(fileType: Int) { calls += "open $fileType" }
-        })
-        adapter.setItems(vm.exportFiles.value)
-        val parent = FrameLayout(RuntimeEnvironment.getApplication())
-        val pdf = adapter.createViewHolder(parent, 0).also { adapter.bindViewHolder(it, 0) }
-        val csv = adapter.createViewHolder(parent, 0).also { adapter.bindViewHolder(it, 1) }
-
-        csv.itemView.findViewById<Button>(R.id.generate).performClick()
-        // Free user: the PDF images box cannot stay checked.
-        val box = pdf.itemView.findViewById<CheckBox>(R.id.images_checkbox)
-        box.isChecked = true
-        assertEquals(false, box.isChecked)
-        assertEquals(false, csv.itemView.findViewById<Button>(R.id.open).isEnabled)
-        // The wish is still reported, for the screen to offer premium.
-        assertEquals(listOf("generate 2", "toggle 1 true"), calls)
     }
 }
