@@ -381,8 +381,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
                     "snackbar_premium_displayed",
                     Bundle().apply { putString("action", snackbarPremium.action) }
                 )
-                snackbar.setAction(getString(R.string.premium_snackbar_action)) {
-                }
+                snackbar.setAction(getString(R.string.premium_snackbar_action), JournalSnackbarPremiumListener(snackbarPremium, this))
                 snackbar.anchorView = publish
 
                 snackbar.show()

@@ -14,6 +14,7 @@ import io.garremex.blooming.R
 import io.garremex.blooming.data.models.journal.getJournalTopicById
 import io.garremex.blooming.data.sources.local.database.BloomingDatabase
 import io.garremex.blooming.ui.features.journal.insertion.JournalInsertionActivity
+import io.garremex.blooming.ui.features.premium.PremiumActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,6 +59,11 @@ class JournalInsertionTest {
         val publish = activity.findViewById<Button>(R.id.publish)
         assertEquals(activity.getString(R.string.journal_insertion_memory_title), activity.findViewById<TextView>(R.id.title).text.toString())
         assertTrue(!publish.isEnabled)
+        // Changing the date is premium: the snackbar's action opens the premium screen
+        activity.findViewById<android.view.View>(R.id.change_date).performClick()
+        waitFor { activity.findViewById<android.view.View>(com.google.android.material.R.id.snackbar_action) != null }
+        activity.findViewById<android.view.View>(com.google.android.material.R.id.snackbar_action).performClick()
+        assertEquals(PremiumActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         activity.findViewById<EditText>(R.id.content).setText("  A walk by the lake  ")
         assertTrue(publish.isEnabled)
