@@ -1,41 +1,42 @@
 package app.journal.coroutines;
 
+import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import io.garremex.blooming.ui.features.journal.JournalFragment;
 import io.garremex.blooming.ui.features.journal.JournalFragment.ReviewObserver;
 import io.garremex.library.localnotifications.ListView;
 
-import k.f.a.d.a.i.a;
-import k.f.a.d.a.i.b;
-import k.f.a.d.a.i.d;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.OnFailureListener;
+import com.google.android.play.core.tasks.Task;
 
-import n.s.b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class JournalRatingListener<ResultT> implements a<k.f.a.d.a.g.a> {
+public final class JournalRatingListener<ResultT> implements OnCompleteListener<ReviewInfo> {
   public final ReviewObserver owner;
 
-  @Override public final void a(d<k.f.a.d.a.g.a> request) {
-    j_2.e(request, "request");
+  @Override public final void onComplete(Task<ReviewInfo> request) {
+    Intrinsics.checkNotNullParameter(request, "request");
     // showRateFlag limits the review flow to one attempt; once it is set, later requests return
     // without logging anything.
     if (this.owner.fragment.showRateFlag) {
       return;
-    } else if (request.i()) {
+    } else if (request.isSuccessful()) {
       // Set before launching, so a repeat callback cannot start a second flow.
       this.owner.fragment.showRateFlag = true;
-      Object result = request.g();
-      j_2.d(result, "request.result");
-      k.f.a.d.a.g.a reviewInfo = (k.f.a.d.a.g.a) result;
-      ((k.f.a.d.a.g.b) this.owner.fragment.reviewManager.getValue()).a(owner.fragment.V0(), reviewInfo).b(new b() {
+      Object result = request.getResult();
+      Intrinsics.checkNotNullExpressionValue(result, "request.result");
+      ReviewInfo reviewInfo = (ReviewInfo) result;
+      this.owner.fragment.getReviewManager().launchReviewFlow(owner.fragment.requireActivity(), reviewInfo).addOnFailureListener(new OnFailureListener() {
 
-        @Override public final void b(Exception e) {
+        @Override public final void onFailure(Exception e) {
           FirebaseCrashlytics.getInstance().recordException(e);
           JournalFragment.logFeatureEvent(owner.fragment, "app_rating_failed");
         }
-      }).a(new a<Void>() {
-        @Override public final void a(d<Void> it) {
-          j_2.e(it, "it");
+      }).addOnCompleteListener(new OnCompleteListener<Void>() {
+        @Override public final void onComplete(Task<Void> it) {
+          Intrinsics.checkNotNullParameter(it, "it");
           // The result in it is not inspected: type 1 notifications are removed and
           // app_rating_shown is logged whenever this runs.
           ListView listView = owner.fragment.localNotificationsHelper.listView;
@@ -47,7 +48,7 @@ public final class JournalRatingListener<ResultT> implements a<k.f.a.d.a.g.a> {
       });
     } else {
       JournalFragment.logFeatureEvent(owner.fragment, "app_rating_failed");
-      Exception e = request.f();
+      Exception e = request.getException();
       // Only the exception's cause is recorded; an exception without a cause is never reported.
       if (e != null) {
         Throwable cause = e.getCause();

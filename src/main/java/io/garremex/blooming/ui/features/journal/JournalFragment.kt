@@ -52,6 +52,7 @@ import app.journal.coroutines.JournalEntryAdapter
 import app.journal.coroutines.JournalEntryCompleteListener
 import app.journal.coroutines.JournalImagesListener
 import app.journal.coroutines.JournalPairListener
+import app.journal.coroutines.JournalRatingListener
 import app.journal.coroutines.JournalSectionAdapter
 import app.journal.coroutines.JournalSortDialogFragment
 import app.journal.coroutines.JournalViewModel
@@ -113,11 +114,13 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
     private var entryCount = 0
     private var exportEnabled = false
     private var statisticsEnabled = false
-    private var showRateFlag = false
+    @JvmField
+    var showRateFlag = false
     private var insertionLauncher: ActivityResultLauncher<Intent>? = null
     private var sortOrder: String = "descending"
-    private val localNotificationsHelper = LocalNotificationBuilder()
-    private val reviewManager: ReviewManager by lazy {
+    @JvmField
+    val localNotificationsHelper = LocalNotificationBuilder()
+    val reviewManager: ReviewManager by lazy {
         ReviewManagerFactory.create(requireContext())
     }
 
@@ -138,6 +141,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
         @JvmField
         val companion = this
 
+        @JvmStatic
         fun logFeatureEvent(fragment: JournalFragment, event: String) {
             val bundle = Bundle()
             bundle.putString("feature_name", "journal")
@@ -621,11 +625,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
             override fun onChanged(event: Event<Any>) {
                 // Each dismiss event requests a review flow. The flow is launched only if that
                 // request succeeds.
-                reviewManager.requestReviewFlow().addOnCompleteListener { request ->
-                    if (request.isSuccessful) {
-                        reviewManager.launchReviewFlow(requireActivity(), request.result)
-                    }
-                }
+                reviewManager.requestReviewFlow().addOnCompleteListener(JournalRatingListener<Any>(ReviewObserver(this@JournalFragment)))
             }
         })
         viewModel.galleryEvent.observe(viewLifecycleOwner, object : Observer<Event<Gallery>> {
@@ -893,6 +893,11 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
      * The fragment a premium snackbar's action opens PremiumActivity from.
      */
     class JournalSnackbarListener(@JvmField val fragment: JournalFragment)
+
+    /**
+     * The fragment a review request's JournalRatingListener launches the review flow from.
+     */
+    class ReviewObserver(@JvmField val fragment: JournalFragment)
 
     override fun onImagesLoaded(position: Int, images: List<JournalImage>) {
         // The gallery receives only the image paths, and position selects the image it opens on.
