@@ -55,6 +55,7 @@ import app.journal.coroutines.JournalPairListener
 import app.journal.coroutines.JournalRatingListener
 import app.journal.coroutines.JournalSectionAdapter
 import app.journal.coroutines.JournalSortDialogFragment
+import app.journal.coroutines.JournalTopicsClickListener
 import app.journal.coroutines.JournalViewModel
 import app.journal.coroutines.manageLocalNotifications
 import app.journal.coroutines.managePin
@@ -129,6 +130,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
          * The sheet is added through the child fragment manager with this fragment as listener, so
          * a chosen topic comes back through onTopicSelected.
          */
+        @JvmStatic
         fun showTopicsSheet(fragment: JournalFragment) {
             val bottomSheet = TopicsBottomSheetFragment()
             bottomSheet.listener = fragment
@@ -397,14 +399,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                     requireView().findViewById<Button>(R.id.status_action)?.apply {
                         visibility = View.VISIBLE
                         text = getString(R.string.journal_action_first_entry)
-                        setOnClickListener(object : View.OnClickListener {
-                            override fun onClick(view: View) {
-                                val bundle = Bundle()
-                                bundle.putBoolean("first_entry", false)
-                                analytics.logEvent("journal_topics_displayed", bundle)
-                                showTopicsSheet(this@JournalFragment)
-                            }
-                        })
+                        setOnClickListener(JournalTopicsClickListener(JournalTopicsHost(this@JournalFragment)))
                     }
                 } else {
                     requireView().findViewById<Button>(R.id.status_action)?.showView(false)
@@ -898,6 +893,11 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
      * The fragment a review request's JournalRatingListener launches the review flow from.
      */
     class ReviewObserver(@JvmField val fragment: JournalFragment)
+
+    /**
+     * The fragment whose empty-state button opens the topics sheet.
+     */
+    class JournalTopicsHost(@JvmField val fragment: JournalFragment)
 
     override fun onImagesLoaded(position: Int, images: List<JournalImage>) {
         // The gallery receives only the image paths, and position selects the image it opens on.

@@ -189,6 +189,13 @@ class JournalFragmentTest {
     }
 
     @Test
+    fun theEmptyJournalsButtonOpensTheTopics() {
+        val activity = open()
+        activity.click(app.getString(R.string.journal_action_first_entry))
+        assertTrue(activity.fragment.childFragmentManager.findFragmentByTag(TopicsBottomSheetFragment::class.java.simpleName) != null)
+    }
+
+    @Test
     fun theMenuOpensStatisticsAndExport() {
         entry("Morning", 1)
         val activity = open()
