@@ -116,6 +116,10 @@ class JournalFragmentTest {
         assertTrue(texts.contains(app.getString(R.string.journal_action_filter)))
         // The journal's card: the pin feature, shown from the eighth launch while nothing is pinned
         assertTrue(texts.contains(app.getString(R.string.local_notification_new_feature_journal_pin_title)))
+        // Closing the card keeps it closed
+        (activity.window.decorView.find(app.getString(R.string.local_notification_new_feature_journal_pin_title))!!.parent.parent as View)
+            .findViewById<View>(R.id.close).performClick()
+        idleUntil { prefs.prefs.getBoolean("pref_app_journal_pin_notification", false) }
 
         activity.entryAction("Morning", R.id.action_copy)
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
