@@ -128,6 +128,10 @@ class JournalFragmentTest {
         activity.entryAction("Evening", R.id.action_pin)
         idleUntil { activity.window.decorView.texts().contains(app.getString(R.string.journal_pinned_entries)) }
         assertEquals(1, onIo { source.pinDao.countPins() })
+        // The pinned card's button unpins it
+        val pinned = activity.window.decorView.find(app.getString(R.string.journal_pinned_entries))!!.parent as View
+        pinned.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler).getChildAt(0).findViewById<View>(R.id.action).performClick()
+        idleUntil { onIo { source.pinDao.countPins() } == 0 }
 
         // A tapped image opens the gallery at that image
         val morningCard = activity.window.decorView.find("Morning")!!.parent.parent as View
