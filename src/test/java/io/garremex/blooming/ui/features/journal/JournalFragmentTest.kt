@@ -204,10 +204,24 @@ class JournalFragmentTest {
     }
 
     @Test
-    fun theMenuOpensStatisticsAndExport() {
-        entry("Morning", 1)
+    fun theRateAndStatisticsCardsAndTheMenuGoWhereTheySay() {
+        // From the seventh launch the rate card shows; from ten entries the statistics card
+        prefs.prefs.edit().putInt(AppPreferences.PREF_COUNTER, 7).putBoolean("pref_app_journal_pin_notification", true).commit()
+        repeat(10) { entry("Morning", 1) }
         val activity = open()
-        idleUntil { activity.window.decorView.texts().contains("Morning") }
+        val rate = app.getString(R.string.local_notification_rate_app_title)
+        val statistics = app.getString(R.string.local_notification_new_feature_statistics_title)
+        idleUntil { activity.window.decorView.texts().containsAll(listOf("Morning", statistics)) }
+        (activity.window.decorView.find(statistics)!!.parent.parent as View).findViewById<View>(R.id.button).performClick()
+        idleUntil { prefs.prefs.getBoolean("pref_app_journal_statistics_notification", false) }
+        // The clicked card leaves; the rate card's button opens the store listing
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        idleUntil { activity.window.decorView.find(rate) != null }
+        (activity.window.decorView.find(rate)!!.parent.parent as View).findViewById<View>(R.id.button).performClick()
+        idleUntil { true }
+        assertEquals("market://details?id=io.garremex.blooming", shadowOf(activity).nextStartedActivity.dataString)
+        assertTrue(prefs.prefs.getBoolean(AppPreferences.PREF_RATE_APP, false))
+
         activity.fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_statistics))
         assertEquals(JournalStatisticsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         activity.fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_export))
