@@ -193,7 +193,7 @@ class JournalFragmentTest {
         // A published entry (RESULT_OK) counts toward the in-app review, asked once 24 entries exist
         assertFalse(prefs.prefs.getBoolean("user.rate_app", false))
         shadowOf(activity).receiveResult(insertion.intent, Activity.RESULT_OK, null)
-        try { idleUntil { prefs.prefs.getBoolean("user.rate_app", false) } } catch (e: AssertionError) { println("DEBUG " + prefs.prefs.all); throw e }
+        idleUntil { prefs.prefs.getBoolean("user.rate_app", false) }
     }
 
     @Test
