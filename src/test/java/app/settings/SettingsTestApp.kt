@@ -1,6 +1,9 @@
 package app.settings
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import io.garremex.blooming.data.sources.local.database.BloomingDatabase
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
@@ -25,5 +28,12 @@ object SettingsTestApp {
             Thread.sleep(10)
         }
         throw AssertionError("condition never met")
+    }
+
+    /** The texts shown in the view and its children, in layout order. */
+    fun View.texts(): List<String> = when (this) {
+        is TextView -> if (isShown) listOf(text.toString()) else emptyList()
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
     }
 }

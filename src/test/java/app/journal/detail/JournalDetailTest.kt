@@ -1,5 +1,6 @@
 package app.journal.detail
 
+import app.settings.SettingsTestApp.idleUntil
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -34,15 +35,6 @@ class JournalDetailTest {
     private val koin get() = GlobalContext.get()
     private val io = Executors.newSingleThreadExecutor()
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("condition never met")
-    }
-
     @After
     fun closeDatabase() = koin.get<BloomingDatabase>().close()
 
@@ -58,7 +50,7 @@ class JournalDetailTest {
         val activity = Robolectric.buildActivity(JournalDetailActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), JournalDetailActivity::class.java).putExtra("extra.id", id)).setup().get()
         val content = activity.findViewById<TextView>(R.id.content)
-        waitFor { content.text.isNotEmpty() }
+        idleUntil { content.text.isNotEmpty() }
         assertEquals("Thanks", activity.findViewById<TextView>(R.id.title).text.toString())
         assertEquals("For the sun", content.text.toString())
 

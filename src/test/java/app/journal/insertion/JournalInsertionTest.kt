@@ -1,5 +1,6 @@
 package app.journal.insertion
 
+import app.settings.SettingsTestApp.idleUntil
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -34,15 +35,6 @@ class JournalInsertionTest {
     private val io = Executors.newSingleThreadExecutor()
     private fun <T> onIo(block: () -> T): T = io.submit(block).get()
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("condition never met")
-    }
-
     private fun open(topicId: Int) = Robolectric.buildActivity(
         JournalInsertionActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), JournalInsertionActivity::class.java)
@@ -61,7 +53,7 @@ class JournalInsertionTest {
         assertTrue(!publish.isEnabled)
         // Changing the date is premium: the snackbar's action opens the premium screen
         activity.findViewById<android.view.View>(R.id.change_date).performClick()
-        waitFor { activity.findViewById<android.view.View>(com.google.android.material.R.id.snackbar_action) != null }
+        idleUntil { activity.findViewById<android.view.View>(com.google.android.material.R.id.snackbar_action) != null }
         activity.findViewById<android.view.View>(com.google.android.material.R.id.snackbar_action).performClick()
         assertEquals(PremiumActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
@@ -70,7 +62,7 @@ class JournalInsertionTest {
         publish.performClick()
 
         val dao = koin.get<JournalLocalDataSource>().dao
-        waitFor { activity.isFinishing }
+        idleUntil { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val entries = onIo { dao.getEntriesForExport() }
         assertEquals(1, entries.size)

@@ -3,11 +3,11 @@ package io.garremex.blooming.ui.features.blooms
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.journal.dao.BloomDao
 import app.settings.SettingsTestApp
+import app.settings.SettingsTestApp.texts
 import app.util.DateUtils
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.firebase.firestore.FirebaseFirestore
@@ -57,12 +57,6 @@ class BloomsFragmentTest {
     fun tearDown() {
         System.clearProperty(FirebaseFirestore.DATA_FILE_PROPERTY)
         SettingsTestApp.closeDatabase()
-    }
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> if (isShown) listOf(text.toString()) else emptyList()
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
     }
 
     private fun open(): HomeActivity {

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import app.data.local.JournalLocalDataSource
 import app.journal.coroutines.JournalSortDialogFragment
 import app.settings.SettingsTestApp.idleUntil
+import app.settings.SettingsTestApp.texts
 import app.settings.prefs.AppPreferences
 import com.google.android.material.datepicker.MaterialDatePicker
 import io.garremex.blooming.R
@@ -65,12 +66,6 @@ class JournalFragmentTest {
     }.get()
 
     private fun <T> onIo(block: () -> T): T = io.submit(block).get()
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> if (isShown) listOf(text.toString()) else emptyList()
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
 
     private fun View.find(text: String): View? = when (this) {
         is TextView -> if (isShown && this.text.toString() == text) this else null

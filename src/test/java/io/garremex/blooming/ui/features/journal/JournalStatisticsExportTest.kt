@@ -2,13 +2,12 @@ package io.garremex.blooming.ui.features.journal
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.data.local.JournalLocalDataSource
 import app.settings.SettingsTestApp.idleUntil
+import app.settings.SettingsTestApp.texts
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.journal.JournalEntry
 import io.garremex.blooming.data.sources.local.database.BloomingDatabase
@@ -45,12 +44,6 @@ class JournalStatisticsExportTest {
         dao.upsert(JournalEntry(0, 1, "Morning", "Three good things", Date()))
         dao.upsert(JournalEntry(0, 2, "Evening", "Two more", Date()))
     }.get()
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> if (isShown) listOf(text.toString()) else emptyList()
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
 
     private fun <A : AppCompatActivity> open(type: Class<A>): A =
         Robolectric.buildActivity(type, Intent(app, type)).setup().get()

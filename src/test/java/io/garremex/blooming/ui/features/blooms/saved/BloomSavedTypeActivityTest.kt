@@ -1,9 +1,9 @@
 package io.garremex.blooming.ui.features.blooms.saved
 
+import app.settings.SettingsTestApp.idleUntil
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -50,15 +50,6 @@ class BloomSavedTypeActivityTest {
         Intent(app, BloomSavedTypeActivity::class.java).putExtra("extra.bloomType", type)).setup().get()
 
     /** Idles the main looper until the condition holds (Room loads on its own threads). */
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition never held")
-    }
-
     private fun View.texts(): List<String> = when (this) {
         is TextView -> listOf(text.toString())
         is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
@@ -71,10 +62,10 @@ class BloomSavedTypeActivityTest {
         val activity = open("QUOTE")
         assertEquals("Saved quotes", activity.supportActionBar?.title)
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
-        waitFor { recycler.texts().contains("Content q40") }
+        idleUntil { recycler.texts().contains("Content q40") }
         // Newest saved first; the oldest lies pages away from the first load.
         recycler.scrollToPosition(39)
-        waitFor { recycler.texts().contains("Content q1") }
+        idleUntil { recycler.texts().contains("Content q1") }
     }
 
     @Test
@@ -82,9 +73,9 @@ class BloomSavedTypeActivityTest {
         save(bloom("a1", "AFFIRMATION", 1000L))
         val activity = open("AFFIRMATION")
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
-        waitFor { recycler.texts().contains("Content a1") }
+        idleUntil { recycler.texts().contains("Content a1") }
         recycler.findViewById<View>(R.id.action_save).performClick()
-        waitFor { activity.findViewById<TextView>(R.id.status)?.text == app.getString(R.string.error_empty_saved_list) }
+        idleUntil { activity.findViewById<TextView>(R.id.status)?.text == app.getString(R.string.error_empty_saved_list) }
         assertEquals(View.GONE, recycler.visibility)
     }
 
@@ -93,10 +84,10 @@ class BloomSavedTypeActivityTest {
         save(bloom("v1", "VIDEO", 1000L, link = "https://example.org/video"))
         val activity = open("VIDEO")
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
-        waitFor { recycler.texts().contains("Title v1") }
+        idleUntil { recycler.texts().contains("Title v1") }
 
         recycler.findViewById<View>(R.id.action_share).performClick()
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
