@@ -13,8 +13,7 @@ class AppVersionRepository(
 ) {
 
     /**
-     * Epoch seconds fixed at construction and reused by every store; the zone does not affect the
-     * value.
+     * Epoch seconds at the time of each read; the zone does not affect the value.
      */
-    val timestampSeconds = Calendar.getInstance(TimeZone.getTimeZone("Europe/Zurich")).timeInMillis / 1000
+    val timestampSeconds get() = Calendar.getInstance(TimeZone.getTimeZone("Europe/Zurich")).timeInMillis / 1000
 }

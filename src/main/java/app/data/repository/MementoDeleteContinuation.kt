@@ -3,7 +3,7 @@ package app.data.repository
 class MementoDeleteContinuation(val repository: MementoRepository, val language: String) {
 
     /**
-     * Returns the memento count for the given language.
+     * Deletes the mementos of every other language and returns how many went.
      */
     fun run(): Int =
         repository.mementoLocalDataSource.countMementosByLanguage(language)

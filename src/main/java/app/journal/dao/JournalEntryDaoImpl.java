@@ -330,7 +330,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
     // The SQL treats publishedDate as milliseconds and divides by 1000.0 for 'unixepoch', for
     // example 1500 ms becomes 1.5 s. The stored time is formatted in UTC and compared as text with
     // the local current date.
-    final String _sql = "SELECT COUNT(*) FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime')";
+    final String _sql = "SELECT COUNT(*) FROM journal_entries WHERE strftime('%Y-%m-%d', publishedDate / 1000.0 ,'unixepoch') <= strftime('%Y-%m-%d', 'now', 'localtime')";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
@@ -352,7 +352,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
   public List<JournalTopicCount> getTopicCounts() {
     // Only topics with at least one counted entry appear, and a topic with none is absent rather
     // than 0.
-    final String _sql = "SELECT topicId, COUNT(*) as total FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime') GROUP BY topicId";
+    final String _sql = "SELECT topicId, COUNT(*) as total FROM journal_entries WHERE strftime('%Y-%m-%d', publishedDate / 1000.0 ,'unixepoch') <= strftime('%Y-%m-%d', 'now', 'localtime') GROUP BY topicId";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
@@ -378,7 +378,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
 
   @Override
   public LiveData<Integer> getEntryCountLive() {
-    final String _sql = "SELECT COUNT(*) FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime')";
+    final String _sql = "SELECT COUNT(*) FROM journal_entries WHERE strftime('%Y-%m-%d', publishedDate / 1000.0 ,'unixepoch') <= strftime('%Y-%m-%d', 'now', 'localtime')";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The same bound statement is reused by every rerun of call(), so the per-call finally only
     // closes the cursor.
@@ -611,7 +611,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
     // content: "a b  c" counts 4, empty content counts 1, and NULL content is left out of the sum.
     // The average uses integer division, and with no entries it divides by zero, which SQLite
     // answers with NULL.
-    final String _sql = "SELECT 1 as 'position', 'total_entries' as 'label', 1 as 'isPremium', COUNT(*) as total FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime') UNION SELECT 2 as 'position', 'total_words' as 'label', 1 as 'isPremium', sum(length(content) - length(replace(content, ' ', '')) + 1) as total FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime') UNION SELECT 3 as 'position', 'total_images' as 'label', 1 as 'isPremium', COUNT(*) FROM journal_images, journal_entries WHERE journal_entries.id = journal_images.entryId AND strftime('%d-%m-%Y', journal_entries.publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime') UNION SELECT 4 as 'position', 'average_words_per_entry' as 'label', 1 as 'isPremium', sum(length(content) - length(replace(content, ' ', '')) + 1) / COUNT(*) as total FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime') UNION SELECT 5 as 'position', 'best_week' as 'label', 0 as 'isPremium', max(y.max) as 'total' FROM (SELECT COUNT(*) as max FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime') GROUP BY strftime('%W', publishedDate / 1000.0,'unixepoch')) y UNION SELECT 6 as 'position', 'best_weekday' as 'label', 0 as 'isPremium', x.total as 'total' FROM (Select y.day as 'total', Max(y.total) FROM (SELECT strftime('%w', publishedDate / 1000.0,'unixepoch') as day, COUNT(*) as total FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime') GROUP BY strftime('%w', publishedDate / 1000.0,'unixepoch')) y)x";
+    final String _sql = "SELECT 1 as 'position', 'total_entries' as 'label', 1 as 'isPremium', COUNT(*) as total FROM journal_entries WHERE strftime('%Y-%m-%d', publishedDate / 1000.0 ,'unixepoch') <= strftime('%Y-%m-%d', 'now', 'localtime') UNION SELECT 2 as 'position', 'total_words' as 'label', 1 as 'isPremium', sum(length(content) - length(replace(content, ' ', '')) + 1) as total FROM journal_entries WHERE strftime('%Y-%m-%d', publishedDate / 1000.0 ,'unixepoch') <= strftime('%Y-%m-%d', 'now', 'localtime') UNION SELECT 3 as 'position', 'total_images' as 'label', 1 as 'isPremium', COUNT(*) FROM journal_images, journal_entries WHERE journal_entries.id = journal_images.entryId AND strftime('%Y-%m-%d', journal_entries.publishedDate / 1000.0 ,'unixepoch') <= strftime('%Y-%m-%d', 'now', 'localtime') UNION SELECT 4 as 'position', 'average_words_per_entry' as 'label', 1 as 'isPremium', sum(length(content) - length(replace(content, ' ', '')) + 1) / COUNT(*) as total FROM journal_entries WHERE strftime('%Y-%m-%d', publishedDate / 1000.0 ,'unixepoch') <= strftime('%Y-%m-%d', 'now', 'localtime') UNION SELECT 5 as 'position', 'best_week' as 'label', 0 as 'isPremium', max(y.max) as 'total' FROM (SELECT COUNT(*) as max FROM journal_entries WHERE strftime('%Y-%m-%d', publishedDate / 1000.0 ,'unixepoch') <= strftime('%Y-%m-%d', 'now', 'localtime') GROUP BY strftime('%W', publishedDate / 1000.0,'unixepoch')) y UNION SELECT 6 as 'position', 'best_weekday' as 'label', 0 as 'isPremium', x.total as 'total' FROM (Select y.day as 'total', Max(y.total) FROM (SELECT strftime('%w', publishedDate / 1000.0,'unixepoch') as day, COUNT(*) as total FROM journal_entries WHERE strftime('%Y-%m-%d', publishedDate / 1000.0 ,'unixepoch') <= strftime('%Y-%m-%d', 'now', 'localtime') GROUP BY strftime('%w', publishedDate / 1000.0,'unixepoch')) y)x";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
@@ -645,7 +645,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
   public List<String> getAllTags() {
     // Returns one day-month-year string per distinct UTC day, newest first. The group's
     // publishedDate used for ordering comes from one row of that day.
-    final String _sql = "SELECT strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime') GROUP BY strftime('%d-%m-%Y', publishedDate / 1000.0,'unixepoch') ORDER BY publishedDate DESC";
+    final String _sql = "SELECT strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') FROM journal_entries WHERE strftime('%Y-%m-%d', publishedDate / 1000.0 ,'unixepoch') <= strftime('%Y-%m-%d', 'now', 'localtime') GROUP BY strftime('%d-%m-%Y', publishedDate / 1000.0,'unixepoch') ORDER BY publishedDate DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
@@ -665,7 +665,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
 
   @Override
   public LiveData<List<String>> getAllTagsLive() {
-    final String _sql = "SELECT strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') FROM journal_entries WHERE strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') <= strftime('%d-%m-%Y', 'now', 'localtime') GROUP BY strftime('%d-%m-%Y', publishedDate / 1000.0,'unixepoch') ORDER BY publishedDate DESC";
+    final String _sql = "SELECT strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') FROM journal_entries WHERE strftime('%Y-%m-%d', publishedDate / 1000.0 ,'unixepoch') <= strftime('%Y-%m-%d', 'now', 'localtime') GROUP BY strftime('%d-%m-%Y', publishedDate / 1000.0,'unixepoch') ORDER BY publishedDate DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return database.getInvalidationTracker().createLiveData(new String[]{"journal_entries"}, false, new Callable<List<String>>() {
       @Override

@@ -10,7 +10,7 @@ abstract class JournalImageDao : BaseDao<JournalImage>() {
     /**
      * Removes every image of the entry and does nothing if it has none.
      */
-    @Query("DELETE FROM t_journal_image WHERE entryId = :entryId")
+    @Query("DELETE FROM journal_images WHERE entryId = :entryId")
     abstract fun deleteImagesForEntry(entryId: Int)
 
 }

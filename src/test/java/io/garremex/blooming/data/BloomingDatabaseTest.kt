@@ -17,7 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
 import java.util.Date
+import java.util.GregorianCalendar
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -106,6 +108,24 @@ class BloomingDatabaseTest {
             }
             assertEquals(listOf(-99, entryId), page.map { it.entry.id })
             assertEquals(entryId, page[1].pin?.entryId)
+        } finally {
+            db.close()
+            io.shutdown()
+        }
+    }
+
+    @Test
+    fun countsEntriesUpToTodayInAnyMonth() {
+        val db = BloomingDatabase.buildDatabase(RuntimeEnvironment.getApplication())
+        try {
+            // A past entry on a late day of the month and a future one on the 1st: only the past one counts.
+            val year = Calendar.getInstance().get(Calendar.YEAR)
+            onIo {
+                db.journalEntryDao().upsert(JournalEntry(0, 1, "past", "a", GregorianCalendar(year - 1, Calendar.JANUARY, 31, 12, 0).time))
+                db.journalEntryDao().upsert(JournalEntry(0, 1, "future", "b", GregorianCalendar(year + 2, Calendar.JANUARY, 1, 12, 0).time))
+            }
+            assertEquals(1, onIo { db.journalEntryDao().countEntries() })
+            assertEquals(listOf("31-01-${year - 1}"), onIo { db.journalEntryDao().getAllTags() })
         } finally {
             db.close()
             io.shutdown()
