@@ -22,6 +22,7 @@ import io.garremex.blooming.data.models.journal.JournalSnackbarPremium
 
 import java.io.File
 import java.io.FileWriter
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -216,10 +217,10 @@ class JournalExportViewModel(
         // The name must hold a 17-character prefix, then text matching fileDateFormat, then the
         // extension. Only that middle part is parsed, so any filename string resource has to keep
         // this layout.
-        val datePart = filename.trim().substring(17, filename.indexOf(extension)).trim()
+        val datePart = try { filename.trim().substring(17, filename.indexOf(extension)).trim() } catch (ignored: Exception) { "" }
         // Format date from export file into the format specified in R.string.journal_export_content_date_format
         val fileDateParser = SimpleDateFormat(fileDateFormat, Locale.getDefault())
-        val date = fileDateParser.parse(datePart)
+        val date = try { fileDateParser.parse(datePart) } catch (ignored: ParseException) { null }
         return if (date != null) {
             try {
                 DateUtils.formatDate(date, contentDateFormat)
@@ -252,13 +253,14 @@ class JournalExportViewModel(
             }
         }
 
+        var fileWriter: FileWriter? = null
         try {
             // Create filename with current date
             csvFileName = appContext.getString(R.string.journal_export_csv_filename, DateUtils.formatDate(Date(), fileDateFormat))
             csvFile = File(exportDir, csvFileName!!)
 
             // Generate CSV file
-            val fileWriter = FileWriter(csvFile!!)
+            fileWriter = FileWriter(csvFile!!)
             fileWriter.append(csvHeader)
             fileWriter.append('\n')
 
@@ -270,11 +272,11 @@ class JournalExportViewModel(
                 // would split into extra columns.
                 fileWriter.append(DateUtils.formatDate(it.publishedDate, contentDateFormat))
                 fileWriter.append(',')
-                // Title and content are wrapped in double quotes so commas and line breaks inside
-                // them stay in one CSV field.
-                fileWriter.append('"'.toString() + it.title + '"'.toString())
+                // Title and content are wrapped in double quotes, with their own quotes doubled, so
+                // commas, quotes and line breaks inside them stay in one CSV field.
+                fileWriter.append('"'.toString() + it.title.replace("\"", "\"\"") + '"'.toString())
                 fileWriter.append(',')
-                fileWriter.append('"'.toString() + it.content + '"'.toString())
+                fileWriter.append('"'.toString() + it.content.replace("\"", "\"\"") + '"'.toString())
                 fileWriter.append('\n')
             }
             fileWriter.close()
@@ -296,6 +298,16 @@ class JournalExportViewModel(
         } catch (e: Exception) {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(Exception("Impossible to generate CSV file: ${e.message}"))
+            runCatching { fileWriter?.close() }
+            withContext(Dispatchers.Main) {
+                with(exportFileList.find { it.type == 2 }) {
+                    this?.inProgress = false
+                    this?.imagesCheckboxEnabled = true
+                    this?.generateEnabled = true
+                }
+                exportFiles.value = exportFileList
+                postMessage(appContext.getString(R.string.journal_export_error))
+            }
         }
     }
 

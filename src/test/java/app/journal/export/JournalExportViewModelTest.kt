@@ -5,12 +5,14 @@ import io.garremex.blooming.data.models.journal.JournalEntry
 import io.garremex.blooming.data.sources.local.database.BloomingDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import io.garremex.blooming.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.Date
@@ -52,5 +54,24 @@ class JournalExportViewModelTest {
         // A new screen finds the last files and offers to open them.
         val again = koin.get<JournalExportViewModel>()
         assertTrue(again.exportFiles.value!!.filter { it.type != 1 }.all { it.openEnabled && !it.date.endsWith("-") })
+    }
+
+    @Test
+    fun csvDoublesTheQuotesInsideAField() {
+        val vm = koin.get<JournalExportViewModel>()
+        io.submit {
+            vm.repository.journalLocalDataSource.dao.upsert(JournalEntry(0, 1, "Say \"hi\"", "She said \"yes\", then left", Date()))
+        }.get()
+        run { vm.generateJournalCSVFile() }
+        val csv = vm.csvFile!!.readLines()
+        assertTrue(csv[1].endsWith(",\"Say \"\"hi\"\"\",\"She said \"\"yes\"\", then left\""))
+    }
+
+    @Test
+    fun aFileNameOutsideTheDateFormatShowsNoDate() {
+        val dir = File(RuntimeEnvironment.getApplication().filesDir, "journal/export").apply { mkdirs() }
+        File(dir, "notes.csv").writeText("Date,Title,Content\n")
+        val vm = koin.get<JournalExportViewModel>()
+        assertEquals(vm.appContext.getString(R.string.journal_export_last_date, "-"), vm.exportFiles.value!!.first { it.type == 2 }.date)
     }
 }
