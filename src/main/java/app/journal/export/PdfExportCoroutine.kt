@@ -23,8 +23,8 @@ import java.util.Date
 
 /**
  * Draws one page per exported entry into a PdfDocument, writes it to exportDir, then updates the
- * type 1 entry of exportFileList on the main thread. Any exception is only printed and reported,
- * so that entry is left as it was.
+ * type 1 entry of exportFileList on the main thread. On any exception that entry is reset so it
+ * can be generated again, and the user is told.
  */
 internal suspend fun JournalExportViewModel.generateJournalPDFFile() {
     try {
@@ -117,15 +117,15 @@ internal suspend fun JournalExportViewModel.generateJournalPDFFile() {
                 val size = tags.size
                 var tagCount = 0
                 tags.forEach { tag ->
-                    val imageBitmap = BitmapFactory.decodeFile(tag)
+                    val imageBitmap = BitmapFactory.decodeFile(tag) ?: return@forEach
                     val tagMatrix = Matrix()
                     // The images span the full 300-point page width, margins included.
                     val tagSpace = width + 64F
                     // One image gets half the page (150 wide, from x = 32 to 182). Several images
                     // share the width equally, e.g. three give 0–100, 100–200 and 200–300.
                     var tagWidth = tagSpace / if (size == 1) 2 else size
-                    // Keeps the source aspect ratio at tagWidth. decodeFile gives null for an
-                    // unreadable path, and the exception this raises ends the whole export.
+                    // Keeps the source aspect ratio at tagWidth. An image that decodeFile cannot
+                    // read (null) is skipped above.
                     val tagHeight = imageBitmap.height / (imageBitmap.width / tagWidth)
 
                     val left = if (size == 1) 32F else tagCount * tagWidth
@@ -148,7 +148,7 @@ internal suspend fun JournalExportViewModel.generateJournalPDFFile() {
         }
 
         // The whole document is written out before close releases it.
-        pdfDocument.writeTo(FileOutputStream(pdfFile!!))
+        FileOutputStream(pdfFile!!).use { pdfDocument.writeTo(it) }
         pdfDocument.close()
 
         withContext(Dispatchers.Main) {
@@ -169,5 +169,14 @@ internal suspend fun JournalExportViewModel.generateJournalPDFFile() {
     } catch (e: Exception) {
         e.printStackTrace()
         FirebaseCrashlytics.getInstance().recordException(Exception("Impossible to generate PDF file: ${e.message}"))
+        withContext(Dispatchers.Main) {
+            exportFileList.firstOrNull { f -> f.type == 1 }?.apply {
+                inProgress = false
+                imagesCheckboxEnabled = true
+                generateEnabled = true
+            }
+            exportFiles.value = exportFileList
+            postMessage(appContext.getString(R.string.journal_export_error))
+        }
     }
 }

@@ -12,15 +12,16 @@ import java.util.Date
 
 /**
  * Writes every entry as plain text to exportDir, then updates the type 3 entry of exportFileList
- * on the main thread. Failures are only printed and reported.
+ * on the main thread. On a failure the entry is reset so it can be generated again, and the user is told.
  */
 internal suspend fun JournalExportViewModel.generateJournalTXTFile() {
+    var fileWriter: FileWriter? = null
     try {
         txtFileName = appContext.getString(R.string.journal_export_txt_filename,
                 DateUtils.formatDate(Date(), fileDateFormat))
         txtFile = File(exportDir, txtFileName!!)
         // FileWriter replaces any file with the same name and uses the platform default charset.
-        val fileWriter = FileWriter(txtFile!!)
+        fileWriter = FileWriter(txtFile!!)
 
         // With no entries, the file holds only this newline.
         fileWriter.append("\n")
@@ -61,5 +62,15 @@ internal suspend fun JournalExportViewModel.generateJournalTXTFile() {
     } catch (e: Exception) {
         e.printStackTrace()
         FirebaseCrashlytics.getInstance().recordException(Exception("Impossible to generate TXT file: ${e.message}"))
+        runCatching { fileWriter?.close() }
+        withContext(Dispatchers.Main) {
+            exportFileList.firstOrNull { f -> f.type == 3 }?.apply {
+                inProgress = false
+                imagesCheckboxEnabled = true
+                generateEnabled = true
+            }
+            exportFiles.value = exportFileList
+            postMessage(appContext.getString(R.string.journal_export_error))
+        }
     }
 }

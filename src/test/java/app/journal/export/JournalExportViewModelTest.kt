@@ -7,6 +7,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import io.garremex.blooming.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,5 +74,17 @@ class JournalExportViewModelTest {
         File(dir, "notes.csv").writeText("Date,Title,Content\n")
         val vm = koin.get<JournalExportViewModel>()
         assertEquals(vm.appContext.getString(R.string.journal_export_last_date, "-"), vm.exportFiles.value!!.first { it.type == 2 }.date)
+    }
+
+    @Test
+    fun aFailedPdfResetsItsRowAndSaysSo() {
+        val vm = koin.get<JournalExportViewModel>()
+        vm.exportFileList.first { it.type == 1 }.apply { inProgress = true; generateEnabled = false }
+        // Robolectric has no native PdfDocument, so the generation fails here.
+        run { vm.generateJournalPDFFile() }
+        val pdf = vm.exportFiles.value!!.first { it.type == 1 }
+        assertFalse(pdf.inProgress)
+        assertTrue(pdf.generateEnabled)
+        assertEquals(vm.appContext.getString(R.string.journal_export_error), vm.messageEvent.value!!.getContentIfNotHandled())
     }
 }
