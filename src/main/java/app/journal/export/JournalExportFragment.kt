@@ -140,7 +140,7 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
                         it.intentType
                     )
                     flags = Intent.FLAG_ACTIVITY_NO_HISTORY
-                    flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 }
             )
         }
@@ -271,7 +271,7 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
             1 -> vm.pdfFile?.let {
                 // Assumes the file name is set whenever the file is; otherwise this throws
                 // NullPointerException.
-                vm.shareFile.value = JournalFileShare(fileType, it, vm.pdfFileName!!, ".pdf", "text/*")
+                vm.shareFile.value = JournalFileShare(fileType, it, vm.pdfFileName!!, ".pdf", "application/pdf")
             }
             2 -> vm.csvFile?.let {
                 vm.shareFile.value = JournalFileShare(fileType, it, vm.csvFileName!!, ".csv", "text/*")

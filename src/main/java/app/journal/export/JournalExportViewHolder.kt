@@ -47,8 +47,9 @@ class JournalExportViewHolder(view: View, val onJournalExportListener: ExportOpt
         progress.visibility = if (exportItem.inProgress) View.VISIBLE else View.GONE
         label.text = exportItem.label
         date.text = exportItem.date
-        // Set before the new listener is attached below, so filling in the checkbox does not fire
-        // this item's listener.
+        // The previous item's listener is removed and the new one attached below, so filling in the
+        // checkbox fires no listener.
+        imagesCheckbox.setOnCheckedChangeListener(null)
         imagesCheckbox.isChecked = exportItem.areImagesIncluded
         // The checkbox should only be displayed if necessary
         imagesCheckbox.visibility = if (exportItem.displayImagesCheckbox) View.VISIBLE else View.GONE

@@ -70,6 +70,7 @@ class JournalStatisticsExportTest {
     @Test
     fun exportGeneratesACsvThenOpensAndSharesItAndPdfImagesArePremium() {
         entries()
+        File(app.filesDir, "journal/export").apply { mkdirs() }.resolve("Blooming_Journal_2024-01-02_03-04-05.pdf").writeText("%PDF-1.4")
         val activity = open(JournalExportActivity::class.java)
         val rows = activity.findViewById<RecyclerView>(R.id.recycler)
         idleUntil { rows.childCount == 3 }
@@ -87,6 +88,10 @@ class JournalStatisticsExportTest {
         idleUntil { true }
         val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
+        // A PDF found from an earlier export is shared as a PDF
+        rows.getChildAt(0).findViewById<View>(R.id.share).performClick()
+        idleUntil { true }
+        assertEquals("application/pdf", shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
 
         // Images in the PDF are premium: a free user gets the snackbar to the premium screen
         rows.getChildAt(0).findViewById<CheckBox>(R.id.images_checkbox).performClick()
