@@ -183,7 +183,7 @@ class AppPreferences(val context: Context) : KoinComponent {
 
     fun shouldRequestInAppReview(): Boolean {
 
-        return isMajorVersionFlagSet() && getCounter() % COUNTER >= 0 && getInAppReviewDisplayCount() <= 2
+        return isMajorVersionFlagSet() && getCounter() % COUNTER == 0 && getInAppReviewDisplayCount() <= 2
 
     }
 

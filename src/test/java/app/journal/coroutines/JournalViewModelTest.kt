@@ -9,6 +9,8 @@ import io.garremex.blooming.data.sources.local.database.BloomingDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +68,19 @@ class JournalViewModelTest {
         while (pinned.value.isNullOrEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         run { premium.managePin(pinned.value!!.first()) }
         assertEquals(4, pins(premium))
+    }
+
+    @Test
+    fun aPublishedEntryAsksForAReviewOnlyOnEveryFortySecondLaunch() {
+        val vm = koin.get<JournalViewModel>()
+        val prefs = koin.get<AppPreferences>()
+        onIo { repeat(24) { vm.journalRepository.journalLocalDataSource.dao.upsert(JournalEntry(0, 1, "e$it", "text", Date())) } }
+        prefs.setIntPref(AppPreferences.PREF_COUNTER, 5)
+        run { NewEntryPostedCoroutine(vm).invoke(kotlinx.coroutines.GlobalScope) }
+        assertFalse(prefs.prefs.getBoolean(AppPreferences.PREF_RATE_APP, false))
+        prefs.setIntPref(AppPreferences.PREF_COUNTER, 42)
+        run { NewEntryPostedCoroutine(vm).invoke(kotlinx.coroutines.GlobalScope) }
+        assertTrue(prefs.prefs.getBoolean(AppPreferences.PREF_RATE_APP, false))
     }
 
     @Test

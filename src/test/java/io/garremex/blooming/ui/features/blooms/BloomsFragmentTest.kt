@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.journal.dao.BloomDao
 import app.settings.SettingsTestApp
 import app.settings.SettingsTestApp.texts
+import app.settings.prefs.AppPreferences
 import app.util.DateUtils
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.firebase.firestore.FirebaseFirestore
@@ -120,6 +121,8 @@ class BloomsFragmentTest {
         val dao = GlobalContext.get().get<BloomDao>()
         // 17 blooms saved before: the next save is the 18th, which asks for a review.
         io.submit { dao.insertAll((1..17).map { Bloom("s$it", "BOOK", content = "$it", dateToPublish = Date(0), isFavorite = true, dateAsFavorite = Date()) }) }.get()
+        // the review is asked on every 42nd launch: this one
+        GlobalContext.get().get<AppPreferences>().setIntPref(AppPreferences.PREF_COUNTER, 41)
         val activity = open()
         SettingsTestApp.idleUntil { activity.recycler.texts().contains("Breathe in.") }
         val row = (0 until activity.recycler.childCount).map { activity.recycler.getChildAt(it) }

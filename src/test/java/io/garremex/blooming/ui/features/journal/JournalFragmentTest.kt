@@ -173,6 +173,8 @@ class JournalFragmentTest {
         // Last week's entries: today's topics are all open
         val lastWeek = Date(System.currentTimeMillis() - 7 * 86_400_000L)
         onIo { repeat(24) { source.dao.upsert(JournalEntry(0, 1, "Entry $it", "text", lastWeek)) } }
+        // the review is asked on every 42nd launch: this one
+        prefs.prefs.edit().putInt(AppPreferences.PREF_COUNTER, 41).commit()
         val activity = open()
         idleUntil { activity.window.decorView.texts().any { it.startsWith("Entry ") } }
         activity.getFab()!!.performClick()
