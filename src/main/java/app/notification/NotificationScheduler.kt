@@ -16,7 +16,6 @@ import io.garremex.blooming.R
 import io.garremex.blooming.notification.receivers.NotificationReceiver
 
 import java.util.Calendar
-import java.util.TimeZone
 
 object NotificationScheduler
 {
@@ -165,9 +164,8 @@ object NotificationScheduler
 
         if (enabled)
         {
-            // Hour and minute are read in the Europe/Zurich zone, not the device zone, and set on
-            // today's date there.
-            val alarmTime = Calendar.getInstance(TimeZone.getTimeZone("Europe/Zurich"))
+            // Hour and minute are read in the device zone and set on today's date there.
+            val alarmTime = Calendar.getInstance()
             alarmTime[Calendar.HOUR_OF_DAY] = hour
             alarmTime[Calendar.MINUTE] = minute
             alarmTime[Calendar.SECOND] = 0

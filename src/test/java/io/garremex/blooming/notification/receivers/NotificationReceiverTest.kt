@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import app.notification.NotificationScheduler
 import app.settings.prefs.AppPreferences
 import app.util.DateUtils
 import io.garremex.blooming.ui.features.HomeActivity
@@ -14,6 +15,8 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationReceiverTest {
@@ -33,6 +36,20 @@ class NotificationReceiverTest {
         assertEquals(listOf(2), alarms.scheduledAlarms.map {
             shadowOf(it.operation).savedIntent.getIntExtra("extra.notificationType", 0)
         })
+    }
+
+    @Test
+    fun aReminderIsArmedAtItsHourInTheDevicesZone() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            NotificationScheduler.scheduleMorningReminder(context, 8, 0, true)
+            val alarm = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
+                .first { shadowOf(it.operation).savedIntent.getIntExtra("extra.notificationType", 0) == 1 }
+            assertEquals(8, Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }[Calendar.HOUR_OF_DAY])
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

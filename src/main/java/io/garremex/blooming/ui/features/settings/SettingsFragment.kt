@@ -69,9 +69,9 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
                             timeText)
                         // requireContext throws if the fragment is detached when the picker result
                         // arrives.
-                        NotificationScheduler.scheduleMorningReminder(requireContext(), hour, minute, isAlarmEnabled)
+                        NotificationScheduler.scheduleMorningReminder(requireContext(), hour, minute, reminderSettings.isBloomsReminderEnabled)
                         val bundle = Bundle().apply {
-                            putBoolean("daily_notification_is_enabled", isAlarmEnabled)
+                            putBoolean("daily_notification_is_enabled", reminderSettings.isBloomsReminderEnabled)
                             putString("daily_notification_time", timeText)
                         }
                         analytics.logEventWithParams("settings_daily_notification_time_changed", bundle)
@@ -115,9 +115,9 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
                     reminderSettings.setStringPref(
                             reminderSettings.keyJournalReminderTime,
                             timeText)
-                    NotificationScheduler.scheduleReviewReminder(requireContext(), hour, minute, isAlarmEnabled)
+                    NotificationScheduler.scheduleReviewReminder(requireContext(), hour, minute, reminderSettings.isJournalReviewReminderEnabled)
                     val bundle = Bundle().apply {
-                        putBoolean("journal_daily_review_notification_is_enabled", isAlarmEnabled)
+                        putBoolean("journal_daily_review_notification_is_enabled", reminderSettings.isJournalReviewReminderEnabled)
                         putString("journal_daily_review_notification_time", timeText)
                     }
                     analytics.logEventWithParams("settings_journal_daily_review_notification_time_changed", bundle)
@@ -185,7 +185,7 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
             authenticationEnabled = it.isChecked
             // Enabling is persisted at once. Disabling is persisted only after authentication
             // succeeds; until then the checkbox already shows unchecked, and the error and failure
-            // callbacks set it back to checked.
+            // callbacks set it back to checked. Unavailable authentication keeps it checked.
             it.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
                 authenticationEnabled = newValue as Boolean
                 if (authenticationEnabled) {
@@ -194,7 +194,7 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
                     // With no authenticator, disabling is never persisted.
                     authenticator?.authenticate(requireActivity())
                 }
-                true
+                authenticationEnabled == newValue
             }
         }
 
@@ -255,11 +255,13 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
     }
 
     /**
-     * Only logged; the checkbox is left as it is.
+     * Called from authenticate while the change listener runs; disabling was not confirmed, so
+     * the listener refuses the change and the checkbox stays checked.
      */
     override fun onAuthenticationUnavailable(statusId: Int) {
         FirebaseCrashlytics.getInstance().recordException(
                 Throwable("authentication not possible $statusId"))
+        authenticationEnabled = true
     }
 
     /**

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
+import app.notification.NotificationScheduler
 import app.settings.SettingsTestApp
 import app.settings.TimePickerFragment
 import app.settings.prefs.AppPreferences
@@ -84,6 +85,28 @@ class SettingsFragmentTest {
         assertFalse(again.pref<CheckBoxPreference>(R.string.key_settings_daily_blooms_reminder).isChecked)
         assertFalse(again.pref<Preference>(R.string.key_settings_daily_blooms_reminder_time).isVisible)
         assertEquals("07:30", again.pref<Preference>(R.string.key_settings_daily_blooms_reminder_time).summary)
+    }
+
+    @Test
+    fun remindersSwitchedOnOnTheScreenStayArmedWhenTheirTimeIsPicked() {
+        // both reminders were off before the screen opened
+        val settings = AppPreferences(app)
+        settings.putBooleanPref(settings.keyBloomsReminder, false, true)
+        settings.putBooleanPref(settings.keyJournalReviewReminder, false, true)
+        NotificationScheduler.createNotificationChannels(app, settings)
+        assertEquals(0, alarms.size)
+        val (_, fragment) = open()
+        listOf(R.string.key_settings_daily_blooms_reminder to R.string.key_settings_daily_blooms_reminder_time,
+            R.string.key_settings_journal_daily_review_reminder to R.string.key_settings_journal_daily_review_reminder_time)
+            .forEachIndexed { armed, (reminder, time) ->
+                fragment.pref<CheckBoxPreference>(reminder).performClick()
+                fragment.pref<Preference>(time).performClick()
+                SettingsTestApp.idleUntil { true }
+                fragment.childFragmentManager.fragments.filterIsInstance<TimePickerFragment>().last()
+                    .onTimeSet(android.widget.TimePicker(fragment.requireContext()), 7, 30)
+                SettingsTestApp.idleUntil { true }
+                assertEquals(armed + 1, alarms.size)
+            }
     }
 
     @Test
