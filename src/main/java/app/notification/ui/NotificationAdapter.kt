@@ -22,7 +22,7 @@ internal class NotificationAdapter(private val onLocalNotificationListener: Bloo
         notifyItemRangeRemoved(position, 1)
         // Rows after the removed one are rebound because each click listener keeps the position
         // from bind time. Without this, a later row would report its old, shifted position.
-        notifyItemRangeChanged(position, items.size)
+        notifyItemRangeChanged(position, items.size - position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NotificationViewHolder =

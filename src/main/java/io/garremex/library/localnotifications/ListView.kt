@@ -73,10 +73,15 @@ class ListView : RecyclerView, BloomActionListener {
         // The removal is delayed 500 ms so the button press is seen before the card leaves, and
         // happens only when the list attribute enables it.
         if (autoScroll) {
-            // Remove the item after a short delay once the button has been pressed
+            // Remove the item after a short delay once the button has been pressed; the card is
+            // looked up again then, as a close or clear in the meantime moves or removes it.
+            val notification = notifications.getOrNull(position)
             Handler(Looper.getMainLooper()).postDelayed({
-                localNotificationRecyclerAdapter.removeItem(position)
-                notifications.removeAt(position)
+                val current = notifications.indexOfFirst { it === notification }
+                if (current >= 0) {
+                    localNotificationRecyclerAdapter.removeItem(current)
+                    notifications.removeAt(current)
+                }
             }, 500)
         }
     }
@@ -209,7 +214,7 @@ class ListView : RecyclerView, BloomActionListener {
 
     fun dpToPx(dp: Int): Int {
         val scale: Float = context.resources.displayMetrics.density
-        return dp * scale.toInt()
+        return (dp * scale).toInt()
     }
 
     fun reset() = clearNotifications()

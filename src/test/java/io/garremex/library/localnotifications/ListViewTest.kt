@@ -56,4 +56,16 @@ class ListViewTest {
         assertEquals(listOf("displayed 1", "clicked 1", "closed 2"), events)
         assertEquals(0, listView.adapter!!.itemCount)
     }
+
+    @Test
+    fun aClickedCardLeavesWhenAnotherCardClosesBeforeIt() {
+        val listView = ListView(RuntimeEnvironment.getApplication())
+        LocalNotificationBuilder().setListView(listView).addNotifications(listOf(card(1), card(2)))
+            .setOnLocalNotificationListener(listener)
+        // the second card's button, then the first card's close within the 500 ms
+        listView.onNotificationClicked(2, 1)
+        listView.onNotificationClosed(1, 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals(0, listView.adapter!!.itemCount)
+    }
 }
