@@ -25,7 +25,10 @@ import io.garremex.blooming.data.models.Event
 import io.garremex.blooming.data.models.backup.BackupAction
 import io.garremex.blooming.ui.features.premium.PremiumActivity
 import io.garremex.library.localnotifications.ListView
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import net.lingala.zip4j.exception.ZipException
 import org.koin.android.ext.android.inject
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -91,7 +94,14 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
                 context?.contentResolver?.openFileDescriptor(uri, "w")
                     ?.use { parcelFileDescriptor ->
                         FileOutputStream(parcelFileDescriptor.fileDescriptor).use { fileOutputStream ->
-                            val packZipFileForBackup = viewModel.packZipFileForBackup()
+                            // An archive that could not be made is reported, and nothing is
+                            // copied or recorded as a backup.
+                            val packZipFileForBackup = try {
+                                viewModel.packZipFileForBackup()
+                            } catch (exception: ZipException) {
+                                viewModel.failBackup(exception)
+                                return@use
+                            }
                             // The finally block always runs: finishBackup is called and the
                             // temporary archive is deleted even if the copy throws.
                             try {
@@ -99,7 +109,7 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
                                 // user just created empty.
                                 packZipFileForBackup?.let {
                                     FileInputStream(it).use { fileInputStream ->
-                                        fileInputStream.copyTo(fileOutputStream, 8 * 1024)
+                                        withContext(Dispatchers.IO) { fileInputStream.copyTo(fileOutputStream, 8 * 1024) }
                                     }
                                 }
                             } finally {
@@ -138,7 +148,9 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
                                     restartApp(this@BackupFragment)
                                 }
                             } catch (e: Exception) {
-                                // Restore errors are ignored
+                                // Errors the view model did not report itself, such as an
+                                // unreadable file, are shown as a failed restore
+                                viewModel.postMessage(viewModel.appContext.getString(R.string.backup_zip_restore_error))
                             }
                         }
                     }

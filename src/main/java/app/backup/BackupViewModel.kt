@@ -83,7 +83,8 @@ class BackupViewModel (
         private const val ZIP_PASSWORD = "ZIP_PASSWORD_PLACEHOLDER"
 
         /**
-         * Adds a folder to the zip file and waits until the zip task is done.
+         * Adds a folder to the zip file and waits until the zip task is done; a task that ends
+         * in error throws its exception as a ZipException.
          */
         @Throws(ZipException::class)
         private fun addFolderToZip(
@@ -118,7 +119,7 @@ class BackupViewModel (
             val progressMonitor = zipFile.progressMonitor
             val result = progressMonitor.result
             if (result != null && result.ordinal == 2) {
-                progressMonitor.exception.message
+                throw ZipException(progressMonitor.exception.message, progressMonitor.exception)
             }
         }
 
@@ -183,9 +184,31 @@ class BackupViewModel (
     }
 
     /**
+     * Ends a backup whose archive could not be made: the action leaves its progress state and the
+     * error is shown instead of the generated message.
+     */
+    fun failBackup(exception: ZipException) {
+        items.filterIsInstance<BackupActionSection>().find {
+            it.actions.any {
+                it.id == 1
+            }
+        }?.actions?.find {
+            it.id == 1
+        }?.apply {
+            isInProgress = false
+            summary = null
+        }
+        actionsLiveData.value = items
+        postMessage(appContext.getString(R.string.backup_zip_error))
+        FirebaseCrashlytics.getInstance().recordException(exception)
+    }
+
+    /**
      * Package files to a zip using password to protect it.
      *
      * @return File Zip file
+     *
+     * @throws ZipException if a folder cannot be packed
      */
     suspend fun packZipFileForBackup() : File {
         // Sets LiveData directly, so this must be called on the main thread before switching to

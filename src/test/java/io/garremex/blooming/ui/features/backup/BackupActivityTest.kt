@@ -27,7 +27,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
 class BackupActivityTest {
@@ -68,6 +70,20 @@ class BackupActivityTest {
         SettingsTestApp.idleUntil { PreferenceManager.getDefaultSharedPreferences(app).getLong("pref_last_backup", 0L) != 0L }
         assertTrue(ZipFile(picked).fileHeaders.any { it.fileName.endsWith("journal/images/1.jpg") })
         assertTrue(ZipFile(picked).isEncrypted)
+    }
+
+    @Test
+    fun aFileThatCannotBeReadEndsTheBackupWithAnError() {
+        // a journal image left as a link to a file that is gone
+        File(app.filesDir, "journal/images").mkdirs()
+        Files.createSymbolicLink(File(app.filesDir, "journal/images/1.jpg").toPath(), File(app.cacheDir, "gone.jpg").toPath())
+        val activity = open()
+        activity.clickRow(app.getString(R.string.backup_generate_zip))
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val picked = File(app.cacheDir.parentFile, "picked/backup.zip").apply { parentFile?.mkdirs() }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        SettingsTestApp.idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.backup_zip_error) }
+        assertEquals(0L, PreferenceManager.getDefaultSharedPreferences(app).getLong("pref_last_backup", 0L))
     }
 
     @Test
