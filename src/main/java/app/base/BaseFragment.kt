@@ -51,7 +51,6 @@ abstract class BaseFragment <VM: BaseViewModel>: LocaleFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         onViewCleared()
-        onViewCleared()
     }
 
     override fun onViewCleared() {}

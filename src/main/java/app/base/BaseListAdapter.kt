@@ -36,7 +36,7 @@ abstract class BaseListAdapter <T, VH : BaseViewHolder<T>>: RecyclerView.Adapter
             notifyItemRemoved (position)
             // Rows after the removed one shift down by one, so they are rebound with their new
             // position.
-            notifyItemRangeChanged(position, items.size, null)
+            notifyItemRangeChanged(position, items.size - position, null)
         }
     }
 

@@ -5,11 +5,10 @@ import androidx.fragment.app.Fragment
 abstract class LocaleFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
-        // Runs after super.onDestroyView, so subclass cleanup always comes last.
-        onViewCleared()
     }
 
-    // Hook for subclasses to release view-bound resources once the view is destroyed.
+    // Hook for subclasses to release view-bound resources once the view is destroyed; BaseFragment
+    // calls it once from its onDestroyView.
     open fun onViewCleared() {
     }
 }
