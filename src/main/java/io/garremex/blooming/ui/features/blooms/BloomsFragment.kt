@@ -95,7 +95,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
     val analytics: AnalyticsLogger by analyticsLazy
 
     // DatePicker
-    private val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
+    private val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("Europe/Zurich") }
     /**
      * The picker reports the chosen day as UTC midnight in millis. Read in the Europe/Zurich zone
      * that instant falls one or two hours later on the same day, so the year, month and day fields
@@ -282,7 +282,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
                     val callbackIntent = Intent()
                     appWidgetManager.requestPinAppWidget(
                         provider, null,
-                        PendingIntent.getBroadcast(requireContext(), 0, callbackIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                        PendingIntent.getBroadcast(requireContext(), 0, callbackIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                     )
                 }
             }

@@ -1,5 +1,7 @@
 package io.garremex.blooming.ui.features.blooms
 
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -17,6 +19,7 @@ import io.garremex.blooming.ui.features.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.text.SimpleDateFormat
@@ -133,5 +137,15 @@ class BloomsFragmentTest {
         assertFalse(activity.fragment.viewCache)
         assertFalse(activity.isFinishing)
         assertTrue(activity.recycler.texts().contains("Breathe in."))
+    }
+
+    @Test
+    fun aWidgetCardAsksTheLauncherToPinItWithAnImmutableCallback() {
+        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).setRequestPinAppWidgetSupported(true)
+        val activity = open()
+        activity.fragment.onNotificationClicked(10, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        // The launcher gets the callback for the empty intent; immutable, so it cannot fill it in.
+        assertNotNull(PendingIntent.getBroadcast(activity, 0, Intent(), PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE))
     }
 }
