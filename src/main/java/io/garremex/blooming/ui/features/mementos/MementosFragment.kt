@@ -95,10 +95,10 @@ class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder
                         premiumEvent.value = Event(true)
                         sections.value = Success(
                             listOf(
-                                    MementoSection(latestLabel, listOf(it.data.map {
+                                    MementoSection(latestLabel, listOfNotNull(it.data.map {
                                         if (isPremium) it.isPremium = false
                                         it
-                                    }.first())),
+                                    }.firstOrNull())),
                                     MementoSection(allLabel, it.data.sortedWith(MementoComparator()))
                             )
                         )

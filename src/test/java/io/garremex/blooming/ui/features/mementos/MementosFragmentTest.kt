@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.data.result.Result
 import app.settings.SettingsTestApp
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.firestore.FirebaseFirestore
@@ -84,5 +85,16 @@ class MementosFragmentTest {
         activity.findViewById<View>(R.id.status_action).performClick()
         val root = activity.findViewById<View>(R.id.container)
         SettingsTestApp.idleUntil { root.card("Winter rest") != null }
+    }
+
+    @Test
+    fun anEmptyListOfMementosShowsTheListWithoutCrashing() {
+        val activity = open()
+        val root = activity.findViewById<View>(R.id.container)
+        SettingsTestApp.idleUntil { root.card("Winter rest") != null }
+        // The stored mementos are gone (e.g. cleared) while the tab watches them: the load succeeds, empty.
+        (activity.supportFragmentManager.findFragmentById(R.id.container) as MementosFragment).viewModel.mementosSource.value = Result.Success(emptyList())
+        SettingsTestApp.idleUntil { root.card("Winter rest") == null }
+        assertTrue(root.findViewById<View>(R.id.recycler).isShown)
     }
 }
