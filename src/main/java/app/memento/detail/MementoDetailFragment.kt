@@ -176,8 +176,8 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
         viewModel.blooms.observe(viewLifecycleOwner, {
             // After the first inflate this lookup returns null, so later emissions skip it.
             view.findViewById<ViewStub>(R.id.stub_blooms)?.inflate()
-            // The adapter, divider and visibility are set only on the first emission. Later lists
-            // are just submitted, and label and list visibility keep the first result.
+            // The adapter, divider and visibility are set only on the first emission of each view.
+            // Later lists are just submitted, and label and list visibility keep the first result.
             if (!bloomsLoaded) {
                 bloomsLoaded = true
                 view.findViewById<TextView?>(R.id.label)?.isVisible = it.isNotEmpty()
@@ -268,6 +268,7 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
         }
         // Clears the adapter, which was built with this fragment as its callback.
         requireView().findViewById<RecyclerView>(R.id.recycler)?.adapter = null
+        bloomsLoaded = false
         super.onDestroyView()
     }
 

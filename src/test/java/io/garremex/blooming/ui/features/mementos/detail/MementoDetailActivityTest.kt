@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.memento.detail.MementoDetailFragment
 import app.settings.SettingsTestApp
 import io.garremex.blooming.R
 import io.garremex.blooming.ui.features.HomeActivity
@@ -59,6 +60,28 @@ class MementoDetailActivityTest {
         val root = activity.window.decorView
         SettingsTestApp.idleUntil {
             root.texts().containsAll(listOf("Small steps every day add up to big changes.", "I am allowed to rest and still be enough."))
+        }
+    }
+
+    @Test
+    fun theBloomsAreListedAgainWhenTheFragmentsViewIsRecreated() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java,
+            Intent(Intent.ACTION_MAIN).putExtra(HomeActivity.EXTRA_SECTION, "mementos")).setup().get()
+        SettingsTestApp.idleUntil { home.findViewById<View>(R.id.container).row("Winter rest") != null }
+        home.findViewById<View>(R.id.container).row("Winter rest")!!.performClick()
+        SettingsTestApp.idleUntil { shadowOf(home).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(MementoDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.first { it is MementoDetailFragment }
+        val webView = activity.findViewById<WebView>(R.id.webview)
+        SettingsTestApp.idleUntil { shadowOf(webView).lastLoadDataWithBaseURL != null }
+        shadowOf(webView).webViewClient.onPageFinished(webView, "about:blank")
+        SettingsTestApp.idleUntil { fragment.requireView().findViewById<RecyclerView>(R.id.recycler)?.adapter != null }
+
+        // The view goes and comes back (as from the back stack) while the fragment is kept.
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        SettingsTestApp.idleUntil {
+            fragment.requireView().findViewById<RecyclerView>(R.id.recycler)?.let { it.adapter != null && it.visibility == View.VISIBLE } == true
         }
     }
 }
