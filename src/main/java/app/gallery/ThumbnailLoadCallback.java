@@ -78,8 +78,11 @@ public final class ThumbnailLoadCallback implements ImageLoadListener {
 						// Layer 0 is the current background and layer 1 the new colour, so the
 						// change animates from old to new.
 						Drawable[] layers = new Drawable[2];
+						Drawable background = owner.getPhotoView().getBackground();
+						// A background left by an earlier load is itself a transition: only its
+						// final colour is kept, so the layers do not nest.
 						layers[0] = (
-								owner.getPhotoView().getBackground()
+								background instanceof TransitionDrawable ? ((TransitionDrawable) background).getDrawable(1) : background
 						);
 						layers[1] = new ColorDrawable(color);
 						TransitionDrawable transition = new TransitionDrawable(layers);

@@ -4,10 +4,18 @@ import app.settings.SettingsTestApp.idleUntil
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.TransitionDrawable
+import android.view.LayoutInflater
+import android.widget.FrameLayout
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.data.local.JournalLocalDataSource
+import app.gallery.GalleryImageHolder
+import app.gallery.ThumbnailLoadCallback
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.Gallery
 import io.garremex.blooming.data.models.journal.JournalEntry
@@ -18,6 +26,7 @@ import io.garremex.blooming.ui.features.journal.detail.JournalDetailActivity
 import io.garremex.blooming.ui.features.journal.insertion.JournalInsertionActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -74,5 +83,18 @@ class JournalDetailTest {
         activity.findViewById<android.view.View>(R.id.fab).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(JournalInsertionActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun eachGalleryImageLoadFadesFromThePreviousColourWithoutNestingTheBackground() {
+        val context = RuntimeEnvironment.getApplication()
+        val holder = GalleryImageHolder(LayoutInflater.from(context).inflate(R.layout.item_gallery, FrameLayout(context), false))
+        val image = BitmapDrawable(context.resources, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) })
+        repeat(2) {
+            val before = holder.photoView.background
+            ThumbnailLoadCallback(holder).onResourceReady(image)
+            idleUntil { holder.photoView.background !== before }
+        }
+        assertFalse((holder.photoView.background as TransitionDrawable).getDrawable(0) is TransitionDrawable)
     }
 }
