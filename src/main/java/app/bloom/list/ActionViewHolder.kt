@@ -22,7 +22,7 @@ class ActionViewHolder(
             labelView.text = label
             icon?.let {
                 labelView.setCompoundDrawablesRelativeWithIntrinsicBounds(it, 0, 0, 0)
-            }
+            } ?: labelView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
             // Rebuilt on every bind so the click reports the action currently shown.
             itemView.setOnClickListener(ActionClickListener(this@ActionViewHolder, this))
         }

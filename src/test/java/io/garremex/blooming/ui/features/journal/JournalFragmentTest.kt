@@ -5,12 +5,16 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.base.ValueConsumer
+import app.bloom.list.ActionViewHolder
 import app.data.local.JournalLocalDataSource
 import app.journal.coroutines.JournalSortDialogFragment
 import app.settings.SettingsTestApp.idleUntil
@@ -18,6 +22,7 @@ import app.settings.SettingsTestApp.texts
 import app.settings.prefs.AppPreferences
 import com.google.android.material.datepicker.MaterialDatePicker
 import io.garremex.blooming.R
+import io.garremex.blooming.data.models.Action
 import io.garremex.blooming.data.models.Gallery
 import io.garremex.blooming.data.models.journal.JournalEntry
 import io.garremex.blooming.data.models.journal.JournalImage
@@ -32,6 +37,7 @@ import io.garremex.blooming.ui.features.premium.PremiumActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -221,5 +227,14 @@ class JournalFragmentTest {
         assertEquals(JournalStatisticsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         activity.fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_export))
         assertEquals(JournalExportActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anActionRowReboundToAnActionWithoutIconShowsNoIcon() {
+        val parent = FrameLayout(RuntimeEnvironment.getApplication())
+        val holder = ActionViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_action, parent, false), ValueConsumer<Action> {})
+        holder.bind(Action(1, "Date", R.drawable.ic_date_black_16dp), 0)
+        holder.bind(Action(3, "Sort"), 0)
+        assertNull(holder.itemView.findViewById<TextView>(R.id.label).compoundDrawablesRelative[0])
     }
 }
