@@ -24,7 +24,7 @@ object DateUtils {
     }
 
     // Today's local date at midnight in the Zurich time zone
-    val todayMidnight: Date = Calendar.getInstance().run {
+    val todayMidnight: Date get() = Calendar.getInstance().run {
     	time = Date()
     	// Year, month and day come from the default zone, so near midnight they can differ from
     	// Zurich's date.

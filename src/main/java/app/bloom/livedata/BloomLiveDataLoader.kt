@@ -19,8 +19,9 @@ fun <T> bloomLiveData(
     emit(Result.Loading)
 
     val listRef = ArrayList<Bloom>()
-    // listRef gains every emitted list and is what onSuccess receives once fallback returns.
+    // listRef holds the latest emitted list and is what onSuccess receives once fallback returns.
     val data = Transformations.map(loader()) { list ->
+        listRef.clear()
         listRef.addAll(list)
         if (list.isEmpty()) Result.Loading
         else Result.Success(list.sortedBy { typeOrder(it.type) })
