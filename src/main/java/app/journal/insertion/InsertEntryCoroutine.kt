@@ -125,7 +125,7 @@ class InsertEntryCoroutine(private val viewModel: JournalInsertionViewModel, pri
                     val extIndex = displayName!!.lastIndexOf(".")
                     // Example: "photo.tar.jpg" gives ("photo.tar", ".jpg") and "photo" gives
                     // ("photo", ""). createTempFile requires a prefix of at least three
-                    // characters.
+                    // characters, so a shorter name is padded with underscores.
                     val (name, extension) =
                         if (extIndex != -1) displayName!!.substring(
                             0,
@@ -134,7 +134,7 @@ class InsertEntryCoroutine(private val viewModel: JournalInsertionViewModel, pri
                         else displayName!! to ""
                     // Create a temp file into app storage
                     val tempFile = File.createTempFile(
-                        name, extension,
+                        name.padEnd(3, '_'), extension,
                         context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                     )
                     // Retrieve a file instance from temp file parent

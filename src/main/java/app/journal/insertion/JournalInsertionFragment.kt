@@ -56,6 +56,7 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 
 class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), JournalIndexListener,
     JournalImageCallback {
@@ -86,7 +87,8 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
     private var imageLimit = 0
 
     private val dateSelectedListener = MaterialPickerOnPositiveButtonClickListener<Long> { selection ->
-        val calendar = Calendar.getInstance().apply {
+        // The picker's selection is midnight UTC of the picked day, so it is read in UTC.
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
             // A null selection falls back to epoch millisecond 0.
             timeInMillis = selection ?: 0L
         }
@@ -140,9 +142,8 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
         super.onViewCreated(view, savedInstanceState)
 
         toolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back_24dp)
-        // hideKeyboard also finishes the activity, so this exits without going through
-        // confirmDiscardOrExit.
-        toolbar.setNavigationOnClickListener { hideKeyboard(this) }
+        // Goes through the same draft check as the system back action.
+        toolbar.setNavigationOnClickListener { confirmDiscardOrExit() }
         val insertionActivity = activity as JournalInsertionActivity
 
         // A topic in the intent extras means a new entry; otherwise the screen edits an existing

@@ -26,6 +26,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.datepicker.MaterialDatePicker
+import io.garremex.blooming.data.models.journal.JournalImage
+import java.io.File
+import java.util.Date
+import java.util.TimeZone
+import java.text.SimpleDateFormat
+import java.util.Locale
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,5 +95,51 @@ class JournalInsertionTest {
 
         val second = open(3).get()
         assertEquals("Unfinished thought", second.findViewById<EditText>(R.id.content).text.toString())
+    }
+
+    @Test
+    fun anImageWithAOneLetterNameIsPublished() {
+        val activity = open(2).get()
+        val image = File(activity.cacheDir, "a.png")
+        image.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.container) as JournalInsertionFragment
+        fragment.viewModel.imagesToInsert.add(JournalImage(0, 0, Uri.fromFile(image).toString(), Date()))
+        activity.findViewById<EditText>(R.id.content).setText("With a picture")
+        activity.findViewById<Button>(R.id.publish).performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(1, onIo { koin.get<JournalLocalDataSource>().dao.countEntries() })
+    }
+
+    @Test
+    fun theToolbarArrowOffersToKeepTheDraft() {
+        val activity = open(3).get()
+        activity.findViewById<EditText>(R.id.content).setText("Unfinished thought")
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!activity.isFinishing)
+        assertTrue(ShadowDialog.getLatestDialog() is AlertDialog)
+    }
+
+    @Test
+    fun theDayPickedWestOfUtcIsTheDayStored() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            koin.get<AppPreferences>().putBooleanPref(AppPreferences.PREF_PREMIUM, true, true)
+            val activity = open(2).get()
+            activity.findViewById<View>(R.id.change_date).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val fragment = activity.supportFragmentManager.findFragmentById(R.id.container) as JournalInsertionFragment
+            val picker = fragment.childFragmentManager.findFragmentByTag("DatePickerHelper") as MaterialDatePicker<*>
+            // The picker hands over the picked day as its midnight in UTC
+            val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+            val picked = day.apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(picker.selection as Long))
+            picker.requireView().findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(picked, day.apply { timeZone = TimeZone.getDefault() }.format(fragment.viewModel.publishedDate))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }
