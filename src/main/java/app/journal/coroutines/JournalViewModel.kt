@@ -130,9 +130,9 @@ class JournalViewModel(@JvmField val appContext: Application,
         today.set(Calendar.MILLISECOND, 0)
 
         // Chip id 0 is the date chip. It goes back at the front only when the limit moves to a day
-        // other than the default.
-        chips.list.removeAll { it.id == 0 }
+        // other than the default; picking the current day again keeps it.
         if (dateLimit != today.time) {
+            chips.list.removeAll { it.id == 0 }
             dateLimit = today.time
             dateLimitLive.value = dateLimit
             topicsLive.value = topicIds

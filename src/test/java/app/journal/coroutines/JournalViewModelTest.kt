@@ -84,4 +84,13 @@ class JournalViewModelTest {
         assertEquals(0, onIo { source.dao.countEntriesTotal() })
         assertEquals(false, dir.exists())
     }
+
+    @Test
+    fun pickingTheActiveDayAgainKeepsItsDateChip() {
+        val vm = koin.get<JournalViewModel>()
+        val threeDaysAgo = System.currentTimeMillis() - 3 * 86_400_000L
+        vm.onDateSelected(threeDaysAgo)
+        vm.onDateSelected(threeDaysAgo)
+        assertEquals(1, vm.chipList.list.count { it.id == 0 })
+    }
 }
