@@ -347,20 +347,20 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                     // These preference keys are the same ones written by onNotificationClicked and
                     // onNotificationClosed.
                     if (preferences.sharedPreferences.getBoolean("pref_local_notification_year_compass_is_closed", false)) {
-                        list.filter { notification -> notification.type != 5 }
+                        list.retainAll { notification -> notification.type != 15 }
                     }
                     if (preferences.sharedPreferences.getBoolean("pref_app_journal_statistics_notification", false)) {
-                        list.filter { notification -> notification.type != 7 }
+                        list.retainAll { notification -> notification.type != 7 }
                     }
                     if (preferences.sharedPreferences.getBoolean("pref_app_backup_restore_notification", false)) {
-                        list.filter { notification -> notification.type != 14 }
+                        list.retainAll { notification -> notification.type != 14 }
                     }
                     if (preferences.sharedPreferences.getBoolean("pref_app_journal_pin_notification", false)) {
-                        list.filter { notification -> notification.type != 12 }
+                        list.retainAll { notification -> notification.type != 12 }
                     }
                     // A counter of 2 or more means the rate notification has been closed twice.
                     if (preferences.getRateNotifClosed() >= 2) {
-                        list.filter { notification -> notification.type != 1 }
+                        list.retainAll { notification -> notification.type != 1 }
                     }
                     localNotificationsHelper.setNotifications(list)
                 }
