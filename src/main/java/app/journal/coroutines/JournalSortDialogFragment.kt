@@ -21,6 +21,8 @@ class JournalSortDialogFragment : DialogFragment {
         topicsSelected: String,
     ) : this() {
         this.topicsSelected = topicsSelected
+        // Kept in the arguments, which the system hands back when it recreates the dialog.
+        arguments = Bundle().apply { putString("topicsSelected", topicsSelected) }
     }
 
     constructor() : super()
@@ -33,6 +35,7 @@ class JournalSortDialogFragment : DialogFragment {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        topicsSelected = requireArguments().getString("topicsSelected", "")
         val linearTopics = view.findViewById<LinearLayout>(R.id.linear_topics)
         val btnValidate = view.findViewById<Button>(R.id.valid)
 
