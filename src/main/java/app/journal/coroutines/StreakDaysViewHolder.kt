@@ -27,9 +27,11 @@ class StreakDaysViewHolder(view: View) : BaseViewHolder<Any>(view) {
 
     override fun bind(item: Any, position: Int) {
         val streakDays = item as JournalStreakDays
-        // An empty streak text leaves whatever label the holder showed before.
+        // An empty streak text clears the label the holder showed before.
         if (streakDays.entriesStreak.isNotEmpty()) {
             streakText.value.text = streakDays.entriesStreak
+        } else {
+            streakText.value.text = ""
         }
         // Cleared before rebinding so a recycled holder does not stack day views left from an
         // earlier item.

@@ -55,6 +55,8 @@ class JournalTopicViewHolder(
                 // Sets the end drawable to none, so an arrow from an earlier bind of this recycled
                 // row does not stay.
                 labelView.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)
+                // Back to the layout's weighted width, so the count stays in view.
+                labelView.layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
             }
             labelView.applyTint(colorInt)
 
