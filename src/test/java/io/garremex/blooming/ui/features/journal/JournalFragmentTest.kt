@@ -45,6 +45,14 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import java.util.Date
+import android.view.LayoutInflater
+import app.journal.coroutines.StreakDaysViewHolder
+import app.journal.topic.JournalTopicViewHolder
+import app.notification2.NotificationData
+import io.garremex.blooming.data.models.Event
+import io.garremex.blooming.data.models.journal.JournalStreakDays
+import app.base.ValueConsumer
+import io.garremex.blooming.data.models.journal.JournalTopic
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -221,5 +229,49 @@ class JournalFragmentTest {
         assertEquals(JournalStatisticsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         activity.fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_export))
         assertEquals(JournalExportActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aClosedCardIsNotShownAgain() {
+        prefs.prefs.edit().putBoolean("pref_app_journal_pin_notification", true).commit()
+        entry("Morning", 1)
+        val activity = open()
+        idleUntil { activity.fragment.viewModel.suggestedChips.value != null }
+        val pin = app.getString(R.string.local_notification_new_feature_journal_pin_title)
+        val statistics = app.getString(R.string.local_notification_new_feature_statistics_title)
+        activity.fragment.viewModel.suggestedChips.value = Event(listOf(
+            NotificationData(12, pin, "", "", app.getString(R.string.language)),
+            NotificationData(7, statistics, "", "", app.getString(R.string.language))))
+        idleUntil { activity.window.decorView.texts().any { it == pin || it == statistics } }
+        assertFalse(activity.window.decorView.texts().contains(pin))
+    }
+
+    @Test
+    fun theScreenIsRecreatedWithTheFilterDialogOpen() {
+        entry("Evening", 2)
+        prefs.putBooleanPref(AppPreferences.PREF_PREMIUM, true, true)
+        val controller = Robolectric.buildActivity(HomeActivity::class.java,
+            Intent(Intent.ACTION_MAIN).putExtra(HomeActivity.EXTRA_SECTION, "journal")).setup()
+        idleUntil { controller.get().window.decorView.texts().contains("Evening") }
+        controller.get().click(app.getString(R.string.journal_action_filter))
+        controller.recreate()
+        idleUntil { controller.get().window.decorView.texts().contains("Evening") }
+    }
+
+    @Test
+    fun recycledRowsShowTheirNewItem() {
+        val streakView = LayoutInflater.from(app).inflate(R.layout.item_streak_days, null)
+        StreakDaysViewHolder(streakView).apply {
+            bind(JournalStreakDays("2 days", arrayListOf()), 0)
+            bind(JournalStreakDays("", arrayListOf()), 0)
+        }
+        assertEquals("", streakView.findViewById<TextView>(R.id.streak).text.toString())
+
+        val topicView = LayoutInflater.from(app).inflate(R.layout.item_journal_topic, null)
+        JournalTopicViewHolder(topicView, ValueConsumer<JournalTopic> { }).apply {
+            bind(JournalTopic(1, 1, "Open", limit = 0, titleInsertion = "", hintInsertion = ""), 0)
+            bind(JournalTopic(2, 2, "Counted", limit = 3, titleInsertion = "", hintInsertion = ""), 0)
+        }
+        assertEquals(0, topicView.findViewById<View>(R.id.label).layoutParams.width)
     }
 }
