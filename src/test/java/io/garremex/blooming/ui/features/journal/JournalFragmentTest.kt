@@ -51,13 +51,11 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import java.util.Date
-import android.view.LayoutInflater
 import app.journal.coroutines.StreakDaysViewHolder
 import app.journal.topic.JournalTopicViewHolder
 import app.notification2.NotificationData
 import io.garremex.blooming.data.models.Event
 import io.garremex.blooming.data.models.journal.JournalStreakDays
-import app.base.ValueConsumer
 import io.garremex.blooming.data.models.journal.JournalTopic
 import java.util.concurrent.Executors
 
