@@ -28,9 +28,9 @@ public class JournalEntryCompleteReader extends LimitOffsetDataSource<JournalEnt
   /**
    * Kept so that convertRows can reach the owning DAO's fetch methods through factory.
    */
-  public final JournalEntryDaoImpl factory;
+  public final JournalEntryDao_Impl factory;
 
-  public JournalEntryCompleteReader(JournalEntryDaoImpl factory, RoomDatabase database, RoomSQLiteQuery sqlQuery,
+  public JournalEntryCompleteReader(JournalEntryDao_Impl factory, RoomDatabase database, RoomSQLiteQuery sqlQuery,
       boolean inTransaction, String... tableNames) {
     super(database, sqlQuery, inTransaction, tableNames);
     this.factory = factory;

@@ -3,17 +3,17 @@ package io.garremex.blooming.data.sources.local.database;
 import android.content.Context;
 
 import app.journal.dao.AboutAppVersionDao;
-import app.journal.dao.AboutAppVersionDao2;
+import app.journal.dao.AboutAppVersionDao_Impl;
 import app.journal.dao.BloomDao;
-import app.journal.dao.BloomDao2;
+import app.journal.dao.BloomDao_Impl;
 import app.journal.dao.JournalEntryDao;
-import app.journal.dao.JournalEntryDaoImpl;
+import app.journal.dao.JournalEntryDao_Impl;
 import app.journal.dao.JournalImageDao;
-import app.journal.dao.JournalImageDao2;
+import app.journal.dao.JournalImageDao_Impl;
 import app.journal.dao.JournalPinDao;
-import app.journal.dao.JournalPinDao2;
+import app.journal.dao.JournalPinDao_Impl;
 import app.journal.dao.MementoDao;
-import app.journal.dao.MementoDao2;
+import app.journal.dao.MementoDao_Impl;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -287,7 +287,7 @@ public final class BloomingDatabase_Impl extends BloomingDatabase {
         } else {
             synchronized(this) {
                 if(mementoDao == null) {
-                    mementoDao = new MementoDao2(this);
+                    mementoDao = new MementoDao_Impl(this);
                 }
                 return mementoDao;
             }
@@ -295,7 +295,7 @@ public final class BloomingDatabase_Impl extends BloomingDatabase {
     }
 
     /**
-     * Same double-checked pattern as mementoDao, creating at most one AboutAppVersionDao2 per
+     * Same double-checked pattern as mementoDao, creating at most one AboutAppVersionDao_Impl per
      * database.
      */
     @Override
@@ -305,7 +305,7 @@ public final class BloomingDatabase_Impl extends BloomingDatabase {
         } else {
             synchronized(this) {
                 if(aboutAppVersionDao == null) {
-                    aboutAppVersionDao = new AboutAppVersionDao2(this);
+                    aboutAppVersionDao = new AboutAppVersionDao_Impl(this);
                 }
                 return aboutAppVersionDao;
             }
@@ -313,7 +313,7 @@ public final class BloomingDatabase_Impl extends BloomingDatabase {
     }
 
     /**
-     * Same double-checked pattern, creating at most one JournalPinDao2 per database.
+     * Same double-checked pattern, creating at most one JournalPinDao_Impl per database.
      */
     @Override
     public JournalPinDao journalPinDao() {
@@ -322,7 +322,7 @@ public final class BloomingDatabase_Impl extends BloomingDatabase {
         } else {
             synchronized(this) {
                 if(journalPinDao == null) {
-                    journalPinDao = new JournalPinDao2(this);
+                    journalPinDao = new JournalPinDao_Impl(this);
                 }
                 return journalPinDao;
             }
@@ -330,7 +330,7 @@ public final class BloomingDatabase_Impl extends BloomingDatabase {
     }
 
     /**
-     * Same double-checked pattern, creating at most one BloomDao2 per database.
+     * Same double-checked pattern, creating at most one BloomDao_Impl per database.
      */
     @Override
     public BloomDao bloomDao() {
@@ -339,7 +339,7 @@ public final class BloomingDatabase_Impl extends BloomingDatabase {
         } else {
             synchronized(this) {
                 if(bloomDao == null) {
-                    bloomDao = new BloomDao2(this);
+                    bloomDao = new BloomDao_Impl(this);
                 }
                 return bloomDao;
             }
@@ -347,7 +347,7 @@ public final class BloomingDatabase_Impl extends BloomingDatabase {
     }
 
     /**
-     * Same double-checked pattern, creating at most one JournalImageDao2 per database.
+     * Same double-checked pattern, creating at most one JournalImageDao_Impl per database.
      */
     @Override
     public JournalImageDao journalImageDao() {
@@ -356,7 +356,7 @@ public final class BloomingDatabase_Impl extends BloomingDatabase {
         } else {
             synchronized(this) {
                 if(journalImageDao == null) {
-                    journalImageDao = new JournalImageDao2(this);
+                    journalImageDao = new JournalImageDao_Impl(this);
                 }
                 return journalImageDao;
             }
@@ -364,7 +364,7 @@ public final class BloomingDatabase_Impl extends BloomingDatabase {
     }
 
     /**
-     * Same double-checked pattern, creating at most one JournalEntryDaoImpl per database.
+     * Same double-checked pattern, creating at most one JournalEntryDao_Impl per database.
      */
     @Override
     public JournalEntryDao journalEntryDao() {
@@ -373,7 +373,7 @@ public final class BloomingDatabase_Impl extends BloomingDatabase {
         } else {
             synchronized(this) {
                 if(journalEntryDao == null) {
-                    journalEntryDao = new JournalEntryDaoImpl(this);
+                    journalEntryDao = new JournalEntryDao_Impl(this);
                 }
                 return journalEntryDao;
             }

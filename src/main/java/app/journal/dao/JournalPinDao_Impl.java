@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
  * Reads and writes journal_pin rows, and loads pinned journal entries with their images and pin
  * attached.
  */
-public final class JournalPinDao2 extends JournalPinDao {
+public final class JournalPinDao_Impl extends JournalPinDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<JournalPin> __insertionAdapterOfJournalPin;
@@ -38,7 +38,7 @@ public final class JournalPinDao2 extends JournalPinDao {
 
   public final EntityDeletionOrUpdateAdapter<JournalPin> __updateAdapterOfJournalPin;
 
-  public JournalPinDao2(final RoomDatabase __db) {
+  public JournalPinDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfJournalPin = new EntityInsertionAdapter<JournalPin>(__db) {
       @Override

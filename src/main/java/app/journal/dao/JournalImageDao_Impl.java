@@ -16,7 +16,7 @@ import java.util.List;
  * Writes journal_images rows. Every public write runs between __db.beginTransaction() and __db.endTransaction(), and __db.setTransactionSuccessful()
  * is reached only when the write did not throw.
  */
-public final class JournalImageDao2 extends JournalImageDao {
+public final class JournalImageDao_Impl extends JournalImageDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<JournalImage> __insertionAdapterOfJournalImage;
@@ -27,7 +27,7 @@ public final class JournalImageDao2 extends JournalImageDao {
 
   public final SharedSQLiteStatement __preparedStmtOfDeleteImagesForEntry;
 
-  public JournalImageDao2(final RoomDatabase __db) {
+  public JournalImageDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfJournalImage = new EntityInsertionAdapter<JournalImage>(__db) {
       @Override

@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
  * Reads and writes the blooms table, keyed by id. Dates are stored as epoch milliseconds and
  * isFavorite as 1 or 0.
  */
-public final class BloomDao2 extends BloomDao {
+public final class BloomDao_Impl extends BloomDao {
     public final RoomDatabase database;
 
     public final EntityInsertionAdapter<Bloom> insertionAdapter;
@@ -38,7 +38,7 @@ public final class BloomDao2 extends BloomDao {
 
     public final SharedSQLiteStatement deleteNonFavoritesQuery;
 
-    public BloomDao2(final RoomDatabase database) {
+    public BloomDao_Impl(final RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<Bloom>(database) {
             @Override
@@ -397,7 +397,7 @@ public final class BloomDao2 extends BloomDao {
         return database.getInvalidationTracker().createLiveData(new String[]{"blooms"}, false, new Callable<List<Bloom>>() {
             @Override
             public List<Bloom> call() {
-                final Cursor _cursor = DBUtil.query(BloomDao2.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(BloomDao_Impl.this.database, _statement, false, null);
                 try {
                     // Column positions are resolved by name once per cursor, and the list is
                     // presized to the row count.
@@ -512,7 +512,7 @@ public final class BloomDao2 extends BloomDao {
             @Override
             public DataSource create() {
                 // Each create() builds a new reader over the same _statement bound above.
-                return new BloomCursorReader(this, BloomDao2.this.database, _statement, false, "blooms");
+                return new BloomCursorReader(this, BloomDao_Impl.this.database, _statement, false, "blooms");
             }
         };
     }
@@ -636,7 +636,7 @@ public final class BloomDao2 extends BloomDao {
         return database.getInvalidationTracker().createLiveData(new String[]{"blooms"}, false, new Callable<List<Bloom>>() {
             @Override
             public List<Bloom> call() {
-                final Cursor _cursor = DBUtil.query(BloomDao2.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(BloomDao_Impl.this.database, _statement, false, null);
                 try {
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
  * the same order as the column list, so adding or reordering a column means changing the SQL and
  * all three binders together.
  */
-public final class MementoDao2 extends MementoDao {
+public final class MementoDao_Impl extends MementoDao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<Memento> insertionAdapter;
@@ -36,7 +36,7 @@ public final class MementoDao2 extends MementoDao {
 
   public final SharedSQLiteStatement deleteByLanguageQuery;
 
-  public MementoDao2(RoomDatabase __db) {
+  public MementoDao_Impl(RoomDatabase __db) {
     this.database = __db;
     this.insertionAdapter = new EntityInsertionAdapter<Memento>(__db) {
       @Override

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 @SuppressWarnings("unchecked")
-public final class JournalEntryDaoImpl extends JournalEntryDao {
+public final class JournalEntryDao_Impl extends JournalEntryDao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<JournalEntry> insertAdapter;
@@ -40,7 +40,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
 
   public final EntityDeletionOrUpdateAdapter<JournalEntry> updateAdapter;
 
-  public JournalEntryDaoImpl(RoomDatabase database) {
+  public JournalEntryDao_Impl(RoomDatabase database) {
     this.database = database;
     // The insert and update adapters bind the same six columns in the same order. A null title,
     // content or converted date is bound as SQL NULL.
@@ -320,7 +320,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
     return new DataSource.Factory<Integer, JournalEntryComplete>() {
       @Override
       public DataSource create() {
-        return new JournalEntryCompleteReader(JournalEntryDaoImpl.this, database, _statement, true, "journal_images", "journal_pin", "journal_entries");
+        return new JournalEntryCompleteReader(JournalEntryDao_Impl.this, database, _statement, true, "journal_images", "journal_pin", "journal_entries");
       }
     };
   }

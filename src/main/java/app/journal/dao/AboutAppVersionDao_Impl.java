@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 /**
  * Reads and writes app_history rows. Every delete and update matches on versionCode alone.
  */
-public final class AboutAppVersionDao2 extends AboutAppVersionDao {
+public final class AboutAppVersionDao_Impl extends AboutAppVersionDao {
     public final RoomDatabase database;
 
     public final EntityInsertionAdapter<AboutAppVersion> insertionAdapter;
@@ -29,7 +29,7 @@ public final class AboutAppVersionDao2 extends AboutAppVersionDao {
 
     public final EntityDeletionOrUpdateAdapter<AboutAppVersion> updateAdapter;
 
-    public AboutAppVersionDao2(final RoomDatabase database) {
+    public AboutAppVersionDao_Impl(final RoomDatabase database) {
         this.database = database;
         // Placeholders are bound in column-list order: 1 versionCode, 2 versionName, 3 content. A
         // null text value is bound as NULL.
@@ -204,7 +204,7 @@ public final class AboutAppVersionDao2 extends AboutAppVersionDao {
         return this.database.getInvalidationTracker().createLiveData(new String[] {"app_history"}, false, new Callable<List<AboutAppVersion>>() {
             @Override
             public List<AboutAppVersion> call() {
-                final Cursor _cursor = DBUtil.query(AboutAppVersionDao2.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(AboutAppVersionDao_Impl.this.database, _statement, false, null);
                 try {
                     final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "versionCode");
                     final int _cursorIndexOfVersionName = CursorUtil.getColumnIndexOrThrow(_cursor, "versionName");
