@@ -26,14 +26,14 @@ import java.util.List;
  */
 public class JournalEntryCompleteReader extends LimitOffsetDataSource<JournalEntryComplete> {
   /**
-   * Kept so that convertRows can reach the owning DAO's fetch methods through factory.
+   * Kept so that convertRows can reach the owning DAO's fetch methods through dao.
    */
-  public final JournalEntryDao_Impl factory;
+  public final JournalEntryDao_Impl dao;
 
-  public JournalEntryCompleteReader(JournalEntryDao_Impl factory, RoomDatabase database, RoomSQLiteQuery sqlQuery,
+  public JournalEntryCompleteReader(JournalEntryDao_Impl dao, RoomDatabase database, RoomSQLiteQuery sqlQuery,
       boolean inTransaction, String... tableNames) {
     super(database, sqlQuery, inTransaction, tableNames);
-    this.factory = factory;
+    this.dao = dao;
   }
 
   @Override
@@ -64,8 +64,8 @@ public class JournalEntryCompleteReader extends LimitOffsetDataSource<JournalEnt
     cursor.moveToPosition(-1);
     // Both bulk fetches must finish before the second pass, which only reads what they left in the
     // two collections.
-    factory.loadImages(_collectionEntryImages);
-    factory.loadPins(_collectionPin);
+    dao.loadImages(_collectionEntryImages);
+    dao.loadPins(_collectionPin);
     final List<JournalEntryComplete> _result = new ArrayList<JournalEntryComplete>(cursor.getCount());
     while (cursor.moveToNext()) {
       final JournalEntryComplete _item;

@@ -236,7 +236,7 @@ public final class JournalEntryDao_Impl extends JournalEntryDao {
 
   @Override
   public DataSource.Factory<Integer, JournalEntryComplete> getEntriesPagedByTopics(
-      Integer[] topicIds, Date date, boolean isInverted) {
+      Integer[] topicIds, Date date, boolean isASC) {
     StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
@@ -258,7 +258,7 @@ public final class JournalEntryDao_Impl extends JournalEntryDao {
     // publishedDate comes from one row of that day's group.
     _stringBuilder.append(" GROUP BY Substr(strftime('%Y%m%d%H%M%S', publishedDate / 1000.0 ,'unixepoch'), 0, 9) || '256060' ) ORDER BY CASE WHEN ");
     _stringBuilder.append("?");
-    // The same isInverted flag is bound to both placeholders: 1 orders by sort ascending, 0 by
+    // The same isASC flag is bound to both placeholders: 1 orders by sort ascending, 0 by
     // sort descending, and the CASE that doesn't match yields NULL for every row and has no
     // effect.
     _stringBuilder.append(" = 1 THEN sort END ASC, CASE WHEN ");
@@ -311,11 +311,11 @@ public final class JournalEntryDao_Impl extends JournalEntryDao {
     }
     _argIndex = 1 + _inputSize + 1 + _inputSize_2 + 1;
     final long _tmp_2;
-    _tmp_2 = isInverted ? 1 : 0;
+    _tmp_2 = isASC ? 1 : 0;
     _statement.bindLong(_argIndex, _tmp_2);
     _argIndex = 1 + _inputSize + 1 + _inputSize_2 + 1 + 1;
     final long _tmp_3;
-    _tmp_3 = isInverted ? 1 : 0;
+    _tmp_3 = isASC ? 1 : 0;
     _statement.bindLong(_argIndex, _tmp_3);
     return new DataSource.Factory<Integer, JournalEntryComplete>() {
       @Override

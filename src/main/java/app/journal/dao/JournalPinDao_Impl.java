@@ -231,8 +231,8 @@ public final class JournalPinDao_Impl extends JournalPinDao {
             // Rewinds so the second pass starts again at the first row. Without it, the result
             // would be empty.
             _cursor.moveToPosition(-1);
-            __fetchRelationshipjournalImagesAsorgBlooming2DataModelsJournalJournalImage(_collectionEntryImages);
-            __fetchRelationshipjournalPinAsorgBlooming2DataModelsJournalJournalPin(_collectionPin);
+            loadImages(_collectionEntryImages);
+            loadPins(_collectionPin);
             final List<JournalEntryComplete> _result = new ArrayList<JournalEntryComplete>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final JournalEntryComplete _item;
@@ -326,7 +326,7 @@ public final class JournalPinDao_Impl extends JournalPinDao {
    * Fills each entry's image list from journal_images for every key in _map, using at most 999
    * keys per query.
    */
-  public final void __fetchRelationshipjournalImagesAsorgBlooming2DataModelsJournalJournalImage(
+  public final void loadImages(
       final LongSparseArray<ArrayList<JournalImage>> _map) {
     // An empty map runs no query at all.
     if (_map.isEmpty()) {
@@ -344,7 +344,7 @@ public final class JournalPinDao_Impl extends JournalPinDao {
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
-          __fetchRelationshipjournalImagesAsorgBlooming2DataModelsJournalJournalImage(_tmpInnerMap);
+          loadImages(_tmpInnerMap);
           _tmpInnerMap = new LongSparseArray<ArrayList<JournalImage>>(999);
           _tmpIndex = 0;
         }
@@ -352,7 +352,7 @@ public final class JournalPinDao_Impl extends JournalPinDao {
       // Sends the last partial chunk. With an exact multiple such as 1998 keys, the counter is 0
       // here and no extra call is made.
       if(_tmpIndex > 0) {
-        __fetchRelationshipjournalImagesAsorgBlooming2DataModelsJournalJournalImage(_tmpInnerMap);
+        loadImages(_tmpInnerMap);
       }
       return;
     }
@@ -448,7 +448,7 @@ public final class JournalPinDao_Impl extends JournalPinDao {
    * Pin counterpart of the image fetch: it looks up journal_pin rows for every key in _map, using
    * the same 999-key chunking.
    */
-  public final void __fetchRelationshipjournalPinAsorgBlooming2DataModelsJournalJournalPin(
+  public final void loadPins(
       final LongSparseArray<JournalPin> _map) {
     if (_map.isEmpty()) {
       return;
@@ -464,7 +464,7 @@ public final class JournalPinDao_Impl extends JournalPinDao {
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
-          __fetchRelationshipjournalPinAsorgBlooming2DataModelsJournalJournalPin(_tmpInnerMap);
+          loadPins(_tmpInnerMap);
           // The recursive call writes the pins it finds into _tmpInnerMap only, not into _map.
           _map.putAll(_tmpInnerMap);
           _tmpInnerMap = new LongSparseArray<JournalPin>(999);
@@ -472,7 +472,7 @@ public final class JournalPinDao_Impl extends JournalPinDao {
         }
       }
       if(_tmpIndex > 0) {
-        __fetchRelationshipjournalPinAsorgBlooming2DataModelsJournalJournalPin(_tmpInnerMap);
+        loadPins(_tmpInnerMap);
         _map.putAll(_tmpInnerMap);
       }
       return;
