@@ -26,7 +26,7 @@ internal suspend fun BloomsViewModel.updateFavorite(bloom: Bloom) {
             }
         }
         // The toast counter restarts at 0 each time the toast is queued.
-        if (repository.bloomLocalDataSource.dao.countBlooms() >= 18 && preferencesController.shouldRequestInAppReview()) {
+        if (repository.bloomLocalDataSource.dao.countFavorites() >= 18 && preferencesController.shouldRequestInAppReview()) {
             preferencesController.advanceInAppReviewCount()
             preferencesController.setRateApp(true)
             preferencesController.setRateNotifClosed(0)

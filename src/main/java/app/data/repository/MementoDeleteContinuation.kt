@@ -6,6 +6,6 @@ class MementoDeleteContinuation(val repository: MementoRepository, val language:
      * Deletes the mementos of every other language and returns how many went.
      */
     fun run(): Int =
-        repository.mementoLocalDataSource.countMementosByLanguage(language)
+        repository.mementoLocalDataSource.deleteMementosOfOtherLanguages(language)
 
 }

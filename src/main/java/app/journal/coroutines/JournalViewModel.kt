@@ -178,7 +178,7 @@ class JournalViewModel(@JvmField val appContext: Application,
     /**
      * Throws ClassCastException if the dao is not a JournalEntryDao.
      */
-    val streakDays = journalRepository.journalLocalDataSource.dao.getAllTagsLive().distinctUntilChanged()
+    val streakDays = journalRepository.journalLocalDataSource.dao.getEntryDaysLive().distinctUntilChanged()
     val streakCount = journalRepository.journalLocalDataSource.dao.getEntryCountLive()
 
 

@@ -23,7 +23,7 @@ abstract class BloomDao : BaseDao<Bloom>() {
     abstract fun getLiveBloomsFromDate(date: Date): LiveData<List<Bloom>>
 
     @Query("SELECT COUNT(id) FROM t_bloom")
-    abstract fun countBlooms(): Int
+    abstract fun countFavorites(): Int
 
     /**
      * Deletes only rows older than date that were last fetched before lastFetched and are not in

@@ -733,7 +733,7 @@ public final class BloomDao_Impl extends BloomDao {
     }
 
     @Override
-    public int countBlooms() {
+    public int countFavorites() {
         // Counts favourites of every type. The statement takes no arguments.
         final String _sql = "SELECT COUNT(*) FROM blooms WHERE isFavorite = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);

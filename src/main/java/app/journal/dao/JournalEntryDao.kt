@@ -54,7 +54,7 @@ abstract class JournalEntryDao : BaseDao<JournalEntry>() {
     abstract fun getCompleteEntry(entryId: Int): LiveData<JournalEntryComplete?>
 
     @Query("SELECT count(*) FROM t_journal_entry")
-    abstract fun countEntriesTotal(): Int
+    abstract fun countImages(): Int
 
     /**
      * Resolves the entry's tag names through the link table.
@@ -62,7 +62,7 @@ abstract class JournalEntryDao : BaseDao<JournalEntry>() {
     @Query("SELECT tag FROM t_journal_tag " +
         "INNER JOIN t_journal_entry_tag_m2m m ON tagId = id " +
         "WHERE m.entryId = :entryId")
-    abstract fun getTagsForEntry(entryId: Int): List<String>
+    abstract fun getImagePathsForEntry(entryId: Int): List<String>
 
     /**
      * The timestamp is in milliseconds, hence /1000 for unixepoch. Groups are UTC months,
@@ -78,10 +78,10 @@ abstract class JournalEntryDao : BaseDao<JournalEntry>() {
     abstract fun getStatisticTotals(): List<JournalStatisticTotal>
 
     @Query("SELECT tag FROM t_journal_tag")
-    abstract fun getAllTags(): List<String>
+    abstract fun getEntryDays(): List<String>
 
     @Query("SELECT tag FROM t_journal_tag")
-    abstract fun getAllTagsLive(): LiveData<List<String>>
+    abstract fun getEntryDaysLive(): LiveData<List<String>>
 
 
     /**

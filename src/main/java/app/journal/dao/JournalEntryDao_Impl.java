@@ -561,7 +561,7 @@ public final class JournalEntryDao_Impl extends JournalEntryDao {
   }
 
   @Override
-  public int countEntriesTotal() {
+  public int countImages() {
     // Counts image rows across all entries, with no date filter.
     final String _sql = "SELECT COUNT(*) FROM journal_images";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -582,7 +582,7 @@ public final class JournalEntryDao_Impl extends JournalEntryDao {
   }
 
   @Override
-  public List<String> getTagsForEntry(int entryId) {
+  public List<String> getImagePathsForEntry(int entryId) {
     // Returns the path of each image row for the entry, in no guaranteed order. An entry without
     // images gives an empty list.
     final String _sql = "SELECT path FROM journal_images WHERE journal_images.entryId = ?";
@@ -642,7 +642,7 @@ public final class JournalEntryDao_Impl extends JournalEntryDao {
   }
 
   @Override
-  public List<String> getAllTags() {
+  public List<String> getEntryDays() {
     // Returns one day-month-year string per distinct UTC day, newest first. The group's
     // publishedDate used for ordering comes from one row of that day.
     final String _sql = "SELECT strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') FROM journal_entries WHERE strftime('%Y-%m-%d', publishedDate / 1000.0 ,'unixepoch') <= strftime('%Y-%m-%d', 'now', 'localtime') GROUP BY strftime('%d-%m-%Y', publishedDate / 1000.0,'unixepoch') ORDER BY publishedDate DESC";
@@ -664,7 +664,7 @@ public final class JournalEntryDao_Impl extends JournalEntryDao {
   }
 
   @Override
-  public LiveData<List<String>> getAllTagsLive() {
+  public LiveData<List<String>> getEntryDaysLive() {
     final String _sql = "SELECT strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') FROM journal_entries WHERE strftime('%Y-%m-%d', publishedDate / 1000.0 ,'unixepoch') <= strftime('%Y-%m-%d', 'now', 'localtime') GROUP BY strftime('%d-%m-%Y', publishedDate / 1000.0,'unixepoch') ORDER BY publishedDate DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return database.getInvalidationTracker().createLiveData(new String[]{"journal_entries"}, false, new Callable<List<String>>() {

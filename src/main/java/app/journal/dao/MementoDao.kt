@@ -22,6 +22,6 @@ abstract class MementoDao : BaseDao<Memento>() {
     abstract fun getMementoById(id: String): LiveData<Memento?>
 
     @Query("SELECT count(id) FROM t_memento WHERE language = :language")
-    abstract fun countMementosByLanguage(language: String): Int
+    abstract fun deleteMementosOfOtherLanguages(language: String): Int
 
 }

@@ -314,7 +314,7 @@ public final class MementoDao_Impl extends MementoDao {
   }
 
   @Override
-  public int countMementosByLanguage(final String language) {
+  public int deleteMementosOfOtherLanguages(final String language) {
     this.database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement statement = this.deleteByLanguageQuery.acquire();
     // The language is bound as a string at the single placeholder of the statement built above.

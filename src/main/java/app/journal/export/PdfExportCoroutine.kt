@@ -113,7 +113,7 @@ internal suspend fun JournalExportViewModel.generateJournalPDFFile() {
 
             // entry images
             if (areImagesIncluded) {
-                val tags = repository.journalLocalDataSource.dao.getTagsForEntry(it.id)
+                val tags = repository.journalLocalDataSource.dao.getImagePathsForEntry(it.id)
                 val size = tags.size
                 var tagCount = 0
                 tags.forEach { tag ->

@@ -129,10 +129,10 @@ class JournalInsertionViewModel(
     suspend fun manageInsertion() {
         val journalEntryDao = journalRepository.journalLocalDataSource.dao
         val entryCount = journalEntryDao.countEntries()
-        // This runs at most once: it needs five or more entries, a zero countEntriesTotal, and the
+        // This runs at most once: it needs five or more entries, a zero countImages, and the
         // flag still unset. Setting the flag below stops it from running again.
         if (entryCount >= 5 &&
-            journalEntryDao.countEntriesTotal() == 0 &&
+            journalEntryDao.countImages() == 0 &&
             !preferencesController.prefs.getBoolean(
                 "pref_app_journal_insertion_images_menu_forced",
                 false)) {

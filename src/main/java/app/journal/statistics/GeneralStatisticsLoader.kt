@@ -44,7 +44,7 @@ class GeneralStatisticsLoader(
             (viewModel.repository.journalLocalDataSource.dao as JournalEntryDao).getTopicCounts()
         }
         val dates = withContext(Dispatchers.Default) {
-            (viewModel.repository.journalLocalDataSource.dao as JournalEntryDao).getAllTags()
+            (viewModel.repository.journalLocalDataSource.dao as JournalEntryDao).getEntryDays()
         }
 
         val generalStatistics = mutableListOf<JournalStatistic>()

@@ -96,7 +96,7 @@ class JournalViewModelTest {
         run { JournalEntryDeleteCoroutine(vm, complete.entry).invoke(kotlinx.coroutines.GlobalScope) }
 
         assertEquals(0, onIo { source.dao.countEntries() })
-        assertEquals(0, onIo { source.dao.countEntriesTotal() })
+        assertEquals(0, onIo { source.dao.countImages() })
         assertEquals(false, dir.exists())
     }
 

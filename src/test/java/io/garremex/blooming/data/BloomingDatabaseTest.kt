@@ -64,7 +64,7 @@ class BloomingDatabaseTest {
             // Upsert of an existing id updates it (and returns -1).
             val favourite = migrated[0].copy(isFavorite = true, dateAsFavorite = Date(5))
             assertEquals(-1L, onIo { bloomDao.upsert(favourite) })
-            assertEquals(1, onIo { bloomDao.countBlooms() })
+            assertEquals(1, onIo { bloomDao.countFavorites() })
             assertEquals(1, onIo { bloomDao.countByType("QUOTE") })
 
             // Clean-up keeps favourites and today's blooms, removes other non-favourites.
@@ -125,7 +125,7 @@ class BloomingDatabaseTest {
                 db.journalEntryDao().upsert(JournalEntry(0, 1, "future", "b", GregorianCalendar(year + 2, Calendar.JANUARY, 1, 12, 0).time))
             }
             assertEquals(1, onIo { db.journalEntryDao().countEntries() })
-            assertEquals(listOf("31-01-${year - 1}"), onIo { db.journalEntryDao().getAllTags() })
+            assertEquals(listOf("31-01-${year - 1}"), onIo { db.journalEntryDao().getEntryDays() })
         } finally {
             db.close()
             io.shutdown()
