@@ -11,7 +11,7 @@ object SearchDaoFactory : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any =
         JournalLocalDataSource(
             dao = p1.get(),
-            tagDao = p1.get(),
+            imageDao = p1.get(),
             pinDao = p1.get()
         )
 }

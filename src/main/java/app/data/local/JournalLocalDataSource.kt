@@ -10,7 +10,7 @@ import java.util.Date
 /**
  * The journal entries, their images and pins stored in the local database.
  */
-class JournalLocalDataSource(val dao: JournalEntryDao, val tagDao: JournalImageDao, val pinDao: JournalPinDao) {
+class JournalLocalDataSource(val dao: JournalEntryDao, val imageDao: JournalImageDao, val pinDao: JournalPinDao) {
 
     /** Today at 00:00:00.000, read at call time. */
     val midnight: Date get() = DateUtils.startOfToday().time

@@ -6,7 +6,7 @@ import java.io.File
 class JournalDeleteImagesContinuation(val repository: JournalRepository, val images: List<JournalImage>, val fileNames: List<String>, val dir: File) {
     fun run() {
         // Database rows are deleted first, then each image file at its path.
-        repository.journalLocalDataSource.tagDao.deleteAll(images)
+        repository.journalLocalDataSource.imageDao.deleteAll(images)
         images.asSequence()
             .forEach { File(it.path).delete() }
         // Names are resolved inside dir, and missing files are skipped.

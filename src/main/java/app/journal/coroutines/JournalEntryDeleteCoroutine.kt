@@ -34,7 +34,7 @@ class JournalEntryDeleteCoroutine(private val viewModel: JournalViewModel, priva
                 journalLocalDataSource.dao.delete(journalEntry)
                 // The pictures directory path filesDir/journal/<entry id> matches the one
                 // InsertEntryCoroutine writes into.
-                journalLocalDataSource.tagDao.deleteImagesForEntry(journalEntry.id)
+                journalLocalDataSource.imageDao.deleteImagesForEntry(journalEntry.id)
                 // Delete the entry pictures directory
                 File(filesDir.absolutePath + File.separator + "journal" + File.separator + journalEntry.id).deleteRecursively()
             }

@@ -91,7 +91,7 @@ class JournalViewModelTest {
         val id = complete.entry.id
         val dir = File(vm.appContext.filesDir, "journal/$id").apply { mkdirs() }
         File(dir, "img.webp").writeText("x")
-        onIo { source.tagDao.insertAll(listOf(JournalImage(0, id, File(dir, "img.webp").path, Date()))) }
+        onIo { source.imageDao.insertAll(listOf(JournalImage(0, id, File(dir, "img.webp").path, Date()))) }
 
         run { JournalEntryDeleteCoroutine(vm, complete.entry).invoke(kotlinx.coroutines.GlobalScope) }
 

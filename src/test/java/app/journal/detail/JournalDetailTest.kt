@@ -52,7 +52,7 @@ class JournalDetailTest {
         val source = koin.get<JournalLocalDataSource>()
         val id = io.submit<Int> {
             val entryId = source.dao.upsert(JournalEntry(0, 1, "Thanks", "For the sun", Date())).toInt()
-            source.tagDao.insertAll(listOf(JournalImage(0, entryId, "/a.webp", Date()), JournalImage(0, entryId, "/b.webp", Date())))
+            source.imageDao.insertAll(listOf(JournalImage(0, entryId, "/a.webp", Date()), JournalImage(0, entryId, "/b.webp", Date())))
             entryId
         }.get()
 

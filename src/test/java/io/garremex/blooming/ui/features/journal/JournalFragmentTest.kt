@@ -73,7 +73,7 @@ class JournalFragmentTest {
 
     private fun entry(title: String, topic: Int, vararg images: String): Int = io.submit<Int> {
         val id = source.dao.upsert(JournalEntry(0, topic, title, "$title text", Date())).toInt()
-        source.tagDao.insertAll(images.map { JournalImage(0, id, it, Date()) })
+        source.imageDao.insertAll(images.map { JournalImage(0, id, it, Date()) })
         id
     }.get()
 
