@@ -15,7 +15,7 @@ import app.notification2.NotificationData
 import app.settings.prefs.AppPreferences
 import app.bloom.livedata.bloomLiveData
 import app.util.localResultLiveData
-import app.data.repository.BloomDateCountLookup
+import app.data.repository.BloomsFromDateLiveLookup
 import app.data.repository.BloomsFromDateFetchContinuation
 import app.data.repository.BloomsFromDateLookup
 import app.data.repository.BloomsFromDateMergeContinuation
@@ -44,7 +44,7 @@ class BloomsViewModel(internal val appContext: Application, internal val prefere
      */
     val bloomsSource: LiveData<LiveData<Result<List<Bloom>>>> = Transformations.map(dateTrigger) { date ->
         (if (repository.preferencesController.getBloomsFetchedMap()[date.time] != true)
-            bloomLiveData( { BloomDateCountLookup(repository, date)() }, { BloomsFromDateFetchContinuation(repository, date).fetch() }, { local, remote -> BloomsFromDateMergeContinuation(repository, date).merge(local, remote) } )
+            bloomLiveData( { BloomsFromDateLiveLookup(repository, date)() }, { BloomsFromDateFetchContinuation(repository, date).fetch() }, { local, remote -> BloomsFromDateMergeContinuation(repository, date).merge(local, remote) } )
         else localResultLiveData ( { BloomsFromDateLookup(repository, date)() } )) as MutableLiveData<Result<List<Bloom>>>
     }
     /**

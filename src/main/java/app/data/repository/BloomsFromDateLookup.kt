@@ -5,7 +5,7 @@ import io.garremex.blooming.data.models.blooms.Bloom
 import java.util.Date
 
 /**
- * Same query as BloomDateCountLookup: live blooms from the given date.
+ * Same query as BloomsFromDateLiveLookup: live blooms from the given date.
  */
 class BloomsFromDateLookup(private val repository: BloomRepository, private val date: Date) : () -> LiveData<List<Bloom>> {
     override fun invoke(): LiveData<List<Bloom>> =

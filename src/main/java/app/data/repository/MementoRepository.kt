@@ -27,18 +27,18 @@ class MementoRepository(val mementoLocalDataSource: MementoDao, val mementoRemot
     init {
 
         val now = Calendar.getInstance()
-        now.time = java.util.Date()
+        now.time = Date()
 
-        val utcCal = Calendar.getInstance(TimeZone.getTimeZone("Europe/Zurich"))
+        val zurichCal = Calendar.getInstance(TimeZone.getTimeZone("Europe/Zurich"))
 
         // Year, month and day come from the default zone; midnight is then set in Europe/Zurich.
-        utcCal.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE))
-        utcCal.set(Calendar.HOUR_OF_DAY, 0)
-        utcCal.set(Calendar.MINUTE, 0)
-        utcCal.set(Calendar.SECOND, 0)
-        utcCal.set(Calendar.MILLISECOND, 0)
+        zurichCal.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE))
+        zurichCal.set(Calendar.HOUR_OF_DAY, 0)
+        zurichCal.set(Calendar.MINUTE, 0)
+        zurichCal.set(Calendar.SECOND, 0)
+        zurichCal.set(Calendar.MILLISECOND, 0)
 
-        dayStart = utcCal.time
+        dayStart = zurichCal.time
         val calendar = Calendar.getInstance(TimeZone.getTimeZone("Europe/Zurich"))
         // Epoch seconds; timeInMillis does not depend on the calendar's zone.
         nowSeconds = calendar.timeInMillis / 1000

@@ -21,7 +21,7 @@ import c.a.a.analytics.AnalyticsLogger
 import app.base.BaseFragment
 import app.bloom.callback.BloomActionCallback
 import app.bloom.getShareMessage
-import app.data.repository.SingleBloomFetch
+import app.data.repository.SingleMementoFetch
 import app.data.result.Result
 import app.notification.ui.LocalNotificationBuilder
 import app.project.library.localnotifications.listener.BloomActionListener
@@ -91,7 +91,7 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
         view.findViewById<WebView>(R.id.webview).visibility = View.GONE
         // Without an "extra.id" argument nothing is loaded, and the progress bar stays visible.
         arguments?.getString("extra.id")?.let { mementoId ->
-            val databaseQuery = SingleBloomFetch(viewModel.mementoRepository, mementoId)
+            val databaseQuery = SingleMementoFetch(viewModel.mementoRepository, mementoId)
             // The zero timeout stops the block when there are no active observers, rather than
             // keeping it alive for a grace period.
             liveData(Dispatchers.IO, 0L, BloomingLoader(databaseQuery)).observe(viewLifecycleOwner, {

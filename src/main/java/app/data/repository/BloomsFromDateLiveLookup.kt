@@ -8,7 +8,7 @@ import java.util.Date
 /**
  * LiveData of blooms from the given date, which is fixed per instance.
  */
-class BloomDateCountLookup(private val repository: BloomRepository, private val date: Date) : () -> LiveData<List<Bloom>> {
+class BloomsFromDateLiveLookup(private val repository: BloomRepository, private val date: Date) : () -> LiveData<List<Bloom>> {
     override fun invoke(): LiveData<List<Bloom>> =
         CoroutineUtils.asLiveData(repository.bloomLocalDataSource.dao.getLiveBloomsFromDate(date))
 }
