@@ -12,7 +12,7 @@ class BloomDeleteContinuation(val repository: BloomRepository) {
                 hashMapOf(Pair(DateUtils.currentDayCalendar().timeInMillis, false))
             )
             // When no fetch date is stored, epoch is passed.
-            return (bloomLocalDataSource.dao).deleteOutdated(
+            return bloomLocalDataSource.dao.deleteOutdated(
                 DateUtils.currentDayCalendar().time,
                 Date(preferencesController.prefs.getLong(preferencesController.keyBloomsDateFetched, 0L))
             )

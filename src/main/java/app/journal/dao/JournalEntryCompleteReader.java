@@ -50,7 +50,7 @@ public class JournalEntryCompleteReader extends LimitOffsetDataSource<JournalEnt
     while (cursor.moveToNext()) {
       final long _tmpKey;
       _tmpKey = cursor.getLong(_cursorIndexOfId);
-      ArrayList<JournalImage> _tmpImagesCollection = (ArrayList<JournalImage>) _collectionEntryImages.get(_tmpKey);
+      ArrayList<JournalImage> _tmpImagesCollection = _collectionEntryImages.get(_tmpKey);
       if (_tmpImagesCollection == null) {
         _tmpImagesCollection = new ArrayList<JournalImage>();
         _collectionEntryImages.put(_tmpKey, _tmpImagesCollection);

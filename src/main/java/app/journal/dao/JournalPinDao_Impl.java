@@ -219,7 +219,7 @@ public final class JournalPinDao_Impl extends JournalPinDao {
             while (_cursor.moveToNext()) {
               final long _tmpKey;
               _tmpKey = _cursor.getLong(_cursorIndexOfId);
-              ArrayList<JournalImage> _tmpImagesCollection = (ArrayList<JournalImage>) _collectionEntryImages.get(_tmpKey);
+              ArrayList<JournalImage> _tmpImagesCollection = _collectionEntryImages.get(_tmpKey);
               if (_tmpImagesCollection == null) {
                 _tmpImagesCollection = new ArrayList<JournalImage>();
                 _collectionEntryImages.put(_tmpKey, _tmpImagesCollection);

@@ -50,7 +50,7 @@ class FirestoreController(val currentLanguage: String = DEFAULT_LANGUAGE) : Koin
             .documents
             .map {
                 // id, premium flag and publish date are taken from the document itself
-                val memento = it.toObject(Memento::class.java)!!.apply {
+                it.toObject(Memento::class.java)!!.apply {
                     id = it.id
 
                     // Only a stored boolean true marks the memento premium; a missing or null
@@ -60,7 +60,6 @@ class FirestoreController(val currentLanguage: String = DEFAULT_LANGUAGE) : Koin
                     // When the date field is missing, the current time is used instead.
                     dateToPublish = Date(it.getDate(FIELD_DATE)?.time ?: Date().time)
                 }
-                memento
             }
     }
 
