@@ -4,6 +4,7 @@ package com.google.firebase.firestore;
 
 import com.google.firebase.Timestamp;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 
@@ -29,7 +30,7 @@ final class LocalValues {
     }
 
     /** A document's fields as Java values (see FirebaseFirestore for the mapping). */
-    static Map<String, Object> fromJson(com.google.gson.JsonObject object) {
+    static Map<String, Object> fromJson(JsonObject object) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
             map.put(entry.getKey(), fromJson(entry.getValue()));
