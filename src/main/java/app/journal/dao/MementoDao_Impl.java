@@ -34,7 +34,7 @@ public final class MementoDao_Impl extends MementoDao {
 
   public final EntityDeletionOrUpdateAdapter<Memento> updateAdapter;
 
-  public final SharedSQLiteStatement deleteByLanguageQuery;
+  public final SharedSQLiteStatement deleteOtherLanguagesQuery;
 
   public MementoDao_Impl(RoomDatabase __db) {
     this.database = __db;
@@ -210,7 +210,7 @@ public final class MementoDao_Impl extends MementoDao {
         return query;
       }
     };
-    this.deleteByLanguageQuery = new SharedSQLiteStatement(__db) {
+    this.deleteOtherLanguagesQuery = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Rows whose language is NULL are not matched, because `!= ?` is never true against NULL.
@@ -316,20 +316,20 @@ public final class MementoDao_Impl extends MementoDao {
   @Override
   public int deleteMementosOfOtherLanguages(final String language) {
     this.database.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement statement = this.deleteByLanguageQuery.acquire();
+    final SupportSQLiteStatement statement = this.deleteOtherLanguagesQuery.acquire();
     // The language is bound as a string at the single placeholder of the statement built above.
     statement.bindString(1, language);
     this.database.beginTransaction();
     int _result;
     try {
-      // The result comes from executing the statement held in deleteByLanguageQuery. Its SQL is
+      // The result comes from executing the statement held in deleteOtherLanguagesQuery. Its SQL is
       // the DELETE shown in the constructor, not a SELECT.
       _result = statement.executeUpdateDelete();
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
       // The statement is handed back in finally so that it is returned even when execution throws.
-      this.deleteByLanguageQuery.release(statement);
+      this.deleteOtherLanguagesQuery.release(statement);
     }
     return _result;
   }
