@@ -4,18 +4,18 @@ import app.util.CoroutineUtils
 import io.garremex.blooming.data.models.blooms.Bloom
 import io.garremex.blooming.data.models.memento.Memento
 
-class CombineBloomsCoroutine(private val repository: MementoRepository, private val results: HashMap<String, Long>,
+class CombineBloomsCoroutine(private val repository: MementoRepository, private val fetchDates: HashMap<String, Long>,
         private val memento: Memento) {
 
 
     suspend operator fun invoke(localData: List<Bloom>, remoteData: List<Bloom>) {
         CoroutineUtils.combine(localData, remoteData) { blooms ->
             repository.bloomLocalDataSource.insertAll(blooms)
-            // Mutates the shared results map, then saves the whole map as JSON, so earlier
+            // Mutates the shared fetchDates map, then saves the whole map as JSON, so earlier
             // mementos' fetch times are kept too.
-            results[memento.id] = repository.nowSeconds
+            fetchDates[memento.id] = repository.nowSeconds
             repository.preferencesController.setStringPref(repository.preferencesController.keyBloomsMementoFetchedTime, repository.preferencesController.gson
-                    .toJson(results))
+                    .toJson(fetchDates))
         }
     }
 }
