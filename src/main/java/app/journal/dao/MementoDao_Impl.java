@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
  * the same order as the column list, so adding or reordering a column means changing the SQL and
  * all three binders together.
  */
-public final class MementoDao2 extends MementoDao {
+public final class MementoDao_Impl extends MementoDao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<Memento> insertionAdapter;
@@ -34,9 +34,9 @@ public final class MementoDao2 extends MementoDao {
 
   public final EntityDeletionOrUpdateAdapter<Memento> updateAdapter;
 
-  public final SharedSQLiteStatement deleteByLanguageQuery;
+  public final SharedSQLiteStatement deleteOtherLanguagesQuery;
 
-  public MementoDao2(RoomDatabase __db) {
+  public MementoDao_Impl(RoomDatabase __db) {
     this.database = __db;
     this.insertionAdapter = new EntityInsertionAdapter<Memento>(__db) {
       @Override
@@ -210,7 +210,7 @@ public final class MementoDao2 extends MementoDao {
         return query;
       }
     };
-    this.deleteByLanguageQuery = new SharedSQLiteStatement(__db) {
+    this.deleteOtherLanguagesQuery = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Rows whose language is NULL are not matched, because `!= ?` is never true against NULL.
@@ -314,22 +314,22 @@ public final class MementoDao2 extends MementoDao {
   }
 
   @Override
-  public int countMementosByLanguage(final String language) {
+  public int deleteMementosOfOtherLanguages(final String language) {
     this.database.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement statement = this.deleteByLanguageQuery.acquire();
+    final SupportSQLiteStatement statement = this.deleteOtherLanguagesQuery.acquire();
     // The language is bound as a string at the single placeholder of the statement built above.
     statement.bindString(1, language);
     this.database.beginTransaction();
     int _result;
     try {
-      // The result comes from executing the statement held in deleteByLanguageQuery. Its SQL is
+      // The result comes from executing the statement held in deleteOtherLanguagesQuery. Its SQL is
       // the DELETE shown in the constructor, not a SELECT.
       _result = statement.executeUpdateDelete();
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
       // The statement is handed back in finally so that it is returned even when execution throws.
-      this.deleteByLanguageQuery.release(statement);
+      this.deleteOtherLanguagesQuery.release(statement);
     }
     return _result;
   }

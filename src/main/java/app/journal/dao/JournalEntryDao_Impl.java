@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 @SuppressWarnings("unchecked")
-public final class JournalEntryDaoImpl extends JournalEntryDao {
+public final class JournalEntryDao_Impl extends JournalEntryDao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<JournalEntry> insertAdapter;
@@ -40,7 +40,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
 
   public final EntityDeletionOrUpdateAdapter<JournalEntry> updateAdapter;
 
-  public JournalEntryDaoImpl(RoomDatabase database) {
+  public JournalEntryDao_Impl(RoomDatabase database) {
     this.database = database;
     // The insert and update adapters bind the same six columns in the same order. A null title,
     // content or converted date is bound as SQL NULL.
@@ -236,7 +236,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
 
   @Override
   public DataSource.Factory<Integer, JournalEntryComplete> getEntriesPagedByTopics(
-      Integer[] topicIds, Date date, boolean isInverted) {
+      Integer[] topicIds, Date date, boolean isASC) {
     StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
@@ -258,7 +258,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
     // publishedDate comes from one row of that day's group.
     _stringBuilder.append(" GROUP BY Substr(strftime('%Y%m%d%H%M%S', publishedDate / 1000.0 ,'unixepoch'), 0, 9) || '256060' ) ORDER BY CASE WHEN ");
     _stringBuilder.append("?");
-    // The same isInverted flag is bound to both placeholders: 1 orders by sort ascending, 0 by
+    // The same isASC flag is bound to both placeholders: 1 orders by sort ascending, 0 by
     // sort descending, and the CASE that doesn't match yields NULL for every row and has no
     // effect.
     _stringBuilder.append(" = 1 THEN sort END ASC, CASE WHEN ");
@@ -311,16 +311,16 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
     }
     _argIndex = 1 + _inputSize + 1 + _inputSize_2 + 1;
     final long _tmp_2;
-    _tmp_2 = isInverted ? 1 : 0;
+    _tmp_2 = isASC ? 1 : 0;
     _statement.bindLong(_argIndex, _tmp_2);
     _argIndex = 1 + _inputSize + 1 + _inputSize_2 + 1 + 1;
     final long _tmp_3;
-    _tmp_3 = isInverted ? 1 : 0;
+    _tmp_3 = isASC ? 1 : 0;
     _statement.bindLong(_argIndex, _tmp_3);
     return new DataSource.Factory<Integer, JournalEntryComplete>() {
       @Override
       public DataSource create() {
-        return new JournalEntryCompleteReader(JournalEntryDaoImpl.this, database, _statement, true, "journal_images", "journal_pin", "journal_entries");
+        return new JournalEntryCompleteReader(JournalEntryDao_Impl.this, database, _statement, true, "journal_images", "journal_pin", "journal_entries");
       }
     };
   }
@@ -561,7 +561,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
   }
 
   @Override
-  public int countEntriesTotal() {
+  public int countImages() {
     // Counts image rows across all entries, with no date filter.
     final String _sql = "SELECT COUNT(*) FROM journal_images";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -582,7 +582,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
   }
 
   @Override
-  public List<String> getTagsForEntry(int entryId) {
+  public List<String> getImagePathsForEntry(int entryId) {
     // Returns the path of each image row for the entry, in no guaranteed order. An entry without
     // images gives an empty list.
     final String _sql = "SELECT path FROM journal_images WHERE journal_images.entryId = ?";
@@ -642,7 +642,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
   }
 
   @Override
-  public List<String> getAllTags() {
+  public List<String> getEntryDays() {
     // Returns one day-month-year string per distinct UTC day, newest first. The group's
     // publishedDate used for ordering comes from one row of that day.
     final String _sql = "SELECT strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') FROM journal_entries WHERE strftime('%Y-%m-%d', publishedDate / 1000.0 ,'unixepoch') <= strftime('%Y-%m-%d', 'now', 'localtime') GROUP BY strftime('%d-%m-%Y', publishedDate / 1000.0,'unixepoch') ORDER BY publishedDate DESC";
@@ -664,7 +664,7 @@ public final class JournalEntryDaoImpl extends JournalEntryDao {
   }
 
   @Override
-  public LiveData<List<String>> getAllTagsLive() {
+  public LiveData<List<String>> getEntryDaysLive() {
     final String _sql = "SELECT strftime('%d-%m-%Y', publishedDate / 1000.0 ,'unixepoch') FROM journal_entries WHERE strftime('%Y-%m-%d', publishedDate / 1000.0 ,'unixepoch') <= strftime('%Y-%m-%d', 'now', 'localtime') GROUP BY strftime('%d-%m-%Y', publishedDate / 1000.0,'unixepoch') ORDER BY publishedDate DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return database.getInvalidationTracker().createLiveData(new String[]{"journal_entries"}, false, new Callable<List<String>>() {
