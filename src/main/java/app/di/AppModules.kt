@@ -46,52 +46,52 @@ object AppModules {
     private val dataModule = module {
         single { DatabaseProvider(this, it) as BloomingDatabase }
         single<BloomDao> { get<BloomingDatabase>().bloomDao() }
-        single(definition = LocalSourceDefinition)
-        single { DatabaseSourceFactory(this, it) as BloomLocalDataSource }
+        single(definition = MementoDaoDefinition)
+        single { BloomLocalDataSourceFactory(this, it) as BloomLocalDataSource }
         single { FirestoreProvider(this, it) as FirebaseFirestore }
-        single { LanguageCodeFactory(this, it) as FirestoreController }
-        single { ItemRepositoryFactory(this, it) as BloomRemoteDataSource }
-        single(definition = RemoteSourceDefinition)
-        single { CollectionUseCaseFactory(this, it) as BloomRepository }
-        single(definition = RepositoryDefinition)
+        single { FirestoreControllerFactory(this, it) as FirestoreController }
+        single { BloomRemoteDataSourceFactory(this, it) as BloomRemoteDataSource }
+        single(definition = MementoRemoteDataSourceDefinition)
+        single { BloomRepositoryFactory(this, it) as BloomRepository }
+        single(definition = MementoRepositoryDefinition)
         single { GsonProvider(this, it) as Gson }
-        single(definition = ContextDefinition)
-        single(definition = PreferencesDefinition)
+        single(definition = AppPreferencesDefinition)
+        single(definition = AnalyticsLoggerDefinition)
         single { WorkManagerProvider(this, it) as WorkManager }
-        single { ItemServiceFactory(this, it) as WidgetBloomsRepository }
-        single(definition = PageSettingsDefinition)
-        factory(definition = PlainObjectDefinition)
+        single { WidgetBloomsRepositoryFactory(this, it) as WidgetBloomsRepository }
+        single(definition = WorkSchedulerDefinition)
+        factory(definition = UrlOpenerDefinition)
         single<AboutAppVersionDao> { get<BloomingDatabase>().aboutAppVersionDao() }
-        single { DatabaseDaoFactory(this, it) as AboutAppVersionRepository }
-        single { CategoryRepositoryFactory(this, it) as AppVersionRemoteDataSource }
-        single { CollectionRepositoryFactory(this, it) as AppVersionRepository }
+        single { AboutAppVersionRepositoryFactory(this, it) as AboutAppVersionRepository }
+        single { AppVersionRemoteDataSourceFactory(this, it) as AppVersionRemoteDataSource }
+        single { AppVersionRepositoryFactory(this, it) as AppVersionRepository }
         single<JournalEntryDao> { get<BloomingDatabase>().journalEntryDao() }
         single<JournalImageDao> { get<BloomingDatabase>().journalImageDao() }
         single<JournalPinDao> { get<BloomingDatabase>().journalPinDao() }
-        single { SearchDaoFactory(this, it) as JournalLocalDataSource }
-        single { ReminderRepositoryFactory(this, it) as JournalRepository }
-        factory(definition = UseCaseDefinition)
+        single { JournalLocalDataSourceFactory(this, it) as JournalLocalDataSource }
+        single { JournalRepositoryFactory(this, it) as JournalRepository }
+        factory(definition = JournalGridSpecDefinition)
     }
 
     private val viewModelModule = module {
-        viewModel { SettingsViewModelFactory(this, it) as HomeViewModel }
-        viewModel { ViewModelFactory(this, it) as BloomSavedViewModel }
-        viewModel { SearchViewModelFactory(this, it) as BloomsViewModel }
-        viewModel { SyncUseCaseFactory(this, it) as MementoViewModel }
-        viewModel { SyncWorkerFactory(this, it) as MementoDetailViewModel }
-        viewModel { AppPreferencesFactory(this, it) as MenuViewModel }
-        viewModel { AppInfoStoreFactory(this, it) as SettingsViewModel }
-        viewModel { ApiDataSourceFactory(this, it) as CreditsViewModel }
-        viewModel { GsonRemoteSourceFactory(this, it) as LicencesViewModel }
-        viewModel { DownloadRepositoryFactory(this, it) as AppHistoryViewModel }
-        viewModel(definition = NotificationDefinition)
-        viewModel { ListRepositoryFactory(this, it) as BackupViewModel }
-        viewModel(definition = ViewModelDefinition)
-        viewModel(definition = ServiceDefinition)
-        viewModel { ReviewViewModelFactory(this, it) as JournalViewModel }
-        viewModel(definition = SyncDefinition)
-        viewModel(definition = WorkerDefinition)
-        viewModel { ReviewUseCaseFactory(this, it) as JournalTopicViewModel }
+        viewModel { HomeViewModelFactory(this, it) as HomeViewModel }
+        viewModel { BloomSavedViewModelFactory(this, it) as BloomSavedViewModel }
+        viewModel { BloomsViewModelFactory(this, it) as BloomsViewModel }
+        viewModel { MementoViewModelFactory(this, it) as MementoViewModel }
+        viewModel { MementoDetailViewModelFactory(this, it) as MementoDetailViewModel }
+        viewModel { MenuViewModelFactory(this, it) as MenuViewModel }
+        viewModel { SettingsViewModelFactory(this, it) as SettingsViewModel }
+        viewModel { CreditsViewModelFactory(this, it) as CreditsViewModel }
+        viewModel { LicencesViewModelFactory(this, it) as LicencesViewModel }
+        viewModel { AppHistoryViewModelFactory(this, it) as AppHistoryViewModel }
+        viewModel(definition = PremiumViewModelDefinition)
+        viewModel { BackupViewModelFactory(this, it) as BackupViewModel }
+        viewModel(definition = JournalInsertionViewModelDefinition)
+        viewModel(definition = JournalEntryViewModelDefinition)
+        viewModel { JournalViewModelFactory(this, it) as JournalViewModel }
+        viewModel(definition = JournalStatisticsViewModelDefinition)
+        viewModel(definition = JournalExportViewModelDefinition)
+        viewModel { JournalTopicViewModelFactory(this, it) as JournalTopicViewModel }
     }
 
     val appModules: List<Module> = listOf(dataModule, viewModelModule)

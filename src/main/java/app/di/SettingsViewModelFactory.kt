@@ -1,17 +1,13 @@
 package app.di
 
-import app.home.callbacks.HomeViewModel
+import app.settings.SettingsViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Builds HomeViewModel; workScheduler is resolved from the scope like the other arguments.
+ * Builds SettingsViewModel from its single dependency, passed positionally and resolved by type.
  */
 object SettingsViewModelFactory : Function2<Scope, ParametersHolder, Any?> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Any =
-        HomeViewModel(
-            p1.get(),
-            p1.get(),
-            p1.get()
-        )
+        SettingsViewModel(p1.get())
 }

@@ -1,0 +1,17 @@
+package app.di
+
+import app.widget.WidgetBloomsRepository
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds WidgetBloomsRepository from dao, apiSource and preferences, as BloomRepository does.
+ */
+object WidgetBloomsRepositoryFactory : Function2<Scope, ParametersHolder, Any?> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
+        WidgetBloomsRepository(
+            p1.get(),
+            p1.get(),
+            p1.get()
+        )
+}
