@@ -8,6 +8,6 @@ import org.koin.core.scope.Scope
  * Builds AboutAppVersionRepository; dao is resolved from the scope by its declared type.
  */
 object AboutAppVersionRepositoryFactory : Function2<Scope, ParametersHolder, Any?> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
-        AboutAppVersionRepository(dao = p1.get())
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
+        AboutAppVersionRepository(dao = scope.get())
 }

@@ -6,6 +6,6 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * AnalyticsLogger receives a's Context result; every run constructs a new logger.
+ * AnalyticsLogger receives the scope's Context; every run constructs a new logger.
  */
 val AnalyticsLoggerDefinition: Scope.(ParametersHolder) -> AnalyticsLogger = { AnalyticsLogger(get(Context::class, null, null)) }

@@ -5,12 +5,12 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Builds AppHistoryViewModel from the scope's Application and repository; p2 is ignored.
+ * Builds AppHistoryViewModel from the scope's Application and repository; parameters are ignored.
  */
 object AppHistoryViewModelFactory : Function2<Scope, ParametersHolder, Any?> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         AppHistoryViewModel(
-            p1.get(),
-            p1.get()
+            scope.get(),
+            scope.get()
         )
 }

@@ -6,6 +6,6 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * AppPreferences is built from a's Context result, one instance per run.
+ * AppPreferences is built from the scope's Context, one instance per run.
  */
 val AppPreferencesDefinition: Scope.(ParametersHolder) -> AppPreferences = { AppPreferences(get(Context::class, null, null)) }

@@ -9,10 +9,10 @@ import org.koin.core.scope.Scope
  * declared type.
  */
 object AppVersionRepositoryFactory : Function2<Scope, ParametersHolder, Any?> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         AppVersionRepository(
-            p1.get(),
-            p1.get(),
-            p1.get()
+            scope.get(),
+            scope.get(),
+            scope.get()
         )
 }

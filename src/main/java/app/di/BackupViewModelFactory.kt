@@ -8,9 +8,9 @@ import org.koin.core.scope.Scope
  * Builds BackupViewModel; creation fails if Application or preferences has no definition.
  */
 object BackupViewModelFactory : Function2<Scope, ParametersHolder, Any?> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         BackupViewModel(
-            p1.get(),
-            p1.get()
+            scope.get(),
+            scope.get()
         )
 }

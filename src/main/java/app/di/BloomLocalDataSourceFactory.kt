@@ -8,6 +8,6 @@ import org.koin.core.scope.Scope
  * Builds BloomLocalDataSource over the dao resolved from the scope.
  */
 object BloomLocalDataSourceFactory : Function2<Scope, ParametersHolder, Any?> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
-        BloomLocalDataSource(dao = p1.get())
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
+        BloomLocalDataSource(dao = scope.get())
 }

@@ -8,6 +8,6 @@ import org.koin.core.scope.Scope
  * Builds BloomRemoteDataSource around the controller resolved from the scope.
  */
 object BloomRemoteDataSourceFactory : Function2<Scope, ParametersHolder, Any?> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
-        BloomRemoteDataSource(p1.get())
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
+        BloomRemoteDataSource(scope.get())
 }

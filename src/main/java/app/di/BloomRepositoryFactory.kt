@@ -8,10 +8,10 @@ import org.koin.core.scope.Scope
  * Builds BloomRepository from dao, apiSource and preferences, all taken from the scope.
  */
 object BloomRepositoryFactory : Function2<Scope, ParametersHolder, Any?> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         BloomRepository(
-            p1.get(),
-            p1.get(),
-            p1.get()
+            scope.get(),
+            scope.get(),
+            scope.get()
         )
 }

@@ -8,9 +8,9 @@ import org.koin.core.scope.Scope
  * Builds CreditsViewModel with the Application and the Gson defined in the scope.
  */
 object CreditsViewModelFactory : Function2<Scope, ParametersHolder, Any?> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         CreditsViewModel(
-            p1.get(),
-            p1.get()
+            scope.get(),
+            scope.get()
         )
 }

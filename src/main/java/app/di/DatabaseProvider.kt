@@ -7,12 +7,12 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object DatabaseProvider : Function2<Scope, ParametersHolder, Any?> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
 
         // Any failure to resolve Application, whatever its cause, surfaces as
         // MissingAndroidContextException.
         val application = try {
-            p1.get<Application>()
+            scope.get<Application>()
         } catch (ex: Exception) {
             throw MissingAndroidContextException("Can't resolve Application instance. Please use androidContext() function in your KoinApplication configuration.")
         }

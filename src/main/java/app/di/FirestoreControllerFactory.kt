@@ -7,10 +7,10 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object FirestoreControllerFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // R.string.language resolves against the current configuration, so the controller gets the
         // device language at creation.
-        val languageCode = getAndroidContext(p1).resources.getString(R.string.language)
+        val languageCode = getAndroidContext(scope).resources.getString(R.string.language)
         return FirestoreController(languageCode)
     }
 }

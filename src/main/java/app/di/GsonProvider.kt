@@ -8,6 +8,6 @@ import org.koin.core.scope.Scope
  * A Gson with default settings: no custom type adapters or naming policy.
  */
 object GsonProvider : Function2<Scope, ParametersHolder, Any?> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         Gson()
 }

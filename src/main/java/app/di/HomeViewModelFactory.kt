@@ -8,10 +8,10 @@ import org.koin.core.scope.Scope
  * Builds HomeViewModel; workScheduler is resolved from the scope like the other arguments.
  */
 object HomeViewModelFactory : Function2<Scope, ParametersHolder, Any?> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         HomeViewModel(
-            p1.get(),
-            p1.get(),
-            p1.get()
+            scope.get(),
+            scope.get(),
+            scope.get()
         )
 }

@@ -8,9 +8,9 @@ import org.koin.core.scope.Scope
  * Builds JournalRepository from its dao and preferences, both resolved from the scope.
  */
 object JournalRepositoryFactory : Function2<Scope, ParametersHolder, Any?> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         JournalRepository(
-            journalLocalDataSource = p1.get(),
-            preferencesController = p1.get()
+            journalLocalDataSource = scope.get(),
+            preferencesController = scope.get()
         )
 }

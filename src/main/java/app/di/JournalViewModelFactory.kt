@@ -9,11 +9,11 @@ import org.koin.core.scope.Scope
  * scope.
  */
 object JournalViewModelFactory : Function2<Scope, ParametersHolder, Any?> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         JournalViewModel(
-            appContext = p1.get(),
-            journalRepository = p1.get(),
-            specification = p1.get(),
-            preferencesController = p1.get()
+            appContext = scope.get(),
+            journalRepository = scope.get(),
+            specification = scope.get(),
+            preferencesController = scope.get()
         )
 }

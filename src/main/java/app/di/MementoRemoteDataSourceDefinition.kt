@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * MementoRemoteDataSource gets only a's FirestoreController result; each run builds another.
+ * MementoRemoteDataSource gets only the scope's FirestoreController; each run builds another.
  */
 val MementoRemoteDataSourceDefinition: Scope.(ParametersHolder) -> MementoRemoteDataSource = {
 	MementoRemoteDataSource(

@@ -8,10 +8,10 @@ import org.koin.core.scope.Scope
  * Builds MementoViewModel; each argument needs a definition of its type in the scope.
  */
 object MementoViewModelFactory : Function2<Scope, ParametersHolder, Any?> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         MementoViewModel(
-            p1.get(),
-            p1.get(),
-            p1.get()
+            scope.get(),
+            scope.get(),
+            scope.get()
         )
 }

@@ -8,6 +8,6 @@ import org.koin.core.scope.Scope
  * Builds SettingsViewModel from its single dependency, passed positionally and resolved by type.
  */
 object SettingsViewModelFactory : Function2<Scope, ParametersHolder, Any?> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
-        SettingsViewModel(p1.get())
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
+        SettingsViewModel(scope.get())
 }

@@ -8,10 +8,10 @@ import org.koin.core.scope.Scope
  * Builds WidgetBloomsRepository from dao, apiSource and preferences, as BloomRepository does.
  */
 object WidgetBloomsRepositoryFactory : Function2<Scope, ParametersHolder, Any?> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         WidgetBloomsRepository(
-            p1.get(),
-            p1.get(),
-            p1.get()
+            scope.get(),
+            scope.get(),
+            scope.get()
         )
 }

@@ -6,6 +6,6 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Each run creates a new WorkScheduler from a's result for v::class.
+ * Each run creates a new WorkScheduler from the scope's WorkManager.
  */
 val WorkSchedulerDefinition: Scope.(ParametersHolder) -> WorkScheduler = { WorkScheduler(get(WorkManager::class, null, null)) }
