@@ -13,8 +13,8 @@ public final class HomeBannerClickListener implements
   public final HomeActivity activity;
 
   @Override public final void onClick(View v) {
-    InstallStateTracker tracker = this.activity.updateViewModel;
-    // Does nothing while updateViewModel or its updateManager is still null, so the click is
+    InstallStateTracker tracker = this.activity.updateTracker;
+    // Does nothing while updateTracker or its updateManager is still null, so the click is
     // silently ignored.
     if (tracker != null) {
       AppUpdateManager updateManager = tracker.updateManager;

@@ -20,7 +20,7 @@ public final class HomeUpdateObserver<T> implements Observer<Object> {
 
   @Override public void onChanged(Object t) {
     Pair pair = (Pair) t;
-    // Runs only when the Boolean in pair.g is true; app_update_shown is logged on every such
+    // Runs only when the Boolean in pair.second is true; app_update_shown is logged on every such
     // emission.
     if (((Boolean) pair.getSecond()).booleanValue()) {
       HomeActivity homeActivity = this.activity;
@@ -33,7 +33,7 @@ public final class HomeUpdateObserver<T> implements Observer<Object> {
         AppPreferences preferences = homeActivity.getPreferences();
         int intValue = ((Number) pair.getFirst()).intValue();
         preferences.prefs.edit().putInt("pref_app_update_last_version_checked", intValue).apply();
-        InstallStateTracker tracker = homeActivity.updateViewModel;
+        InstallStateTracker tracker = homeActivity.updateTracker;
         if (tracker != null) {
           AppUpdateInfo updateInfo;
           AppUpdateManager updateManager;

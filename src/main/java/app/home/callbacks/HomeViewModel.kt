@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 class HomeViewModel(
     val appContext: Application,
     val repository: MementoRepository,
-    taskManager: WorkScheduler
+    workScheduler: WorkScheduler
 ) : BaseViewModel(appContext), KoinComponent {
 
     val mementos: LiveData<Result<List<Memento>>>
@@ -26,7 +26,7 @@ class HomeViewModel(
         // KEEP leaves an already scheduled job untouched, so recreating this view model never
         // restarts the weekly cleanup period. Failed runs retry with linear backoff from 10
         // seconds.
-        taskManager.workManager.enqueueUniquePeriodicWork(
+        workScheduler.workManager.enqueueUniquePeriodicWork(
             "TAG_CLEAN_DATABASE",
             ExistingPeriodicWorkPolicy.KEEP,
             PeriodicWorkRequest.Builder(CleanDatabaseWorker::class.java, 7, TimeUnit.DAYS)

@@ -7,8 +7,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.base.BaseViewModelActivity
 import app.home.callbacks.HomeBannerClickListener
-import app.home.callbacks.HomeRefreshRunnable
 import app.home.callbacks.HomeRestoreRunnable
+import app.home.callbacks.HomeSplashRunnable
 import app.home.callbacks.HomeUpdateObserver
 import app.home.callbacks.HomeViewModel
 import app.home.callbacks.RemoveOtherLanguageMementosCoroutine
@@ -52,7 +52,7 @@ class HomeActivity : BaseViewModelActivity<HomeViewModel>() {
     val preferences: AppPreferences by inject()
 
     @JvmField
-    var updateViewModel: InstallStateTracker? = null
+    var updateTracker: InstallStateTracker? = null
 
     private val viewCache = HashMap<Int, View?>()
 
@@ -78,7 +78,7 @@ class HomeActivity : BaseViewModelActivity<HomeViewModel>() {
         }
         val coordinator = findViewById<View>(R.id.coordinator)
         coordinator.post(HomeRestoreRunnable(this, savedInstanceState))
-        coordinator.post(HomeRefreshRunnable(this))
+        coordinator.post(HomeSplashRunnable(this))
         lifecycleScope.launch { RemoveOtherLanguageMementosCoroutine(homeViewModel)() }
         checkForUpdate()
     }
@@ -139,7 +139,7 @@ class HomeActivity : BaseViewModelActivity<HomeViewModel>() {
      */
     private fun checkForUpdate() {
         val tracker = InstallStateTracker()
-        updateViewModel = tracker
+        updateTracker = tracker
         tracker.updateManager = AppUpdateManagerFactory.create(this)
         tracker.updateManager.registerListener(tracker)
         tracker.installProgress.observe(this, HomeUpdateObserver<Any>(this))
@@ -161,7 +161,7 @@ class HomeActivity : BaseViewModelActivity<HomeViewModel>() {
     }
 
     override fun onDestroy() {
-        updateViewModel?.updateManager?.unregisterListener(updateViewModel!!)
+        updateTracker?.updateManager?.unregisterListener(updateTracker!!)
         super.onDestroy()
     }
 }

@@ -2,7 +2,7 @@ package app.home.callbacks;
 
 import io.garremex.blooming.ui.features.HomeActivity;
 
-public final class HomeRefreshRunnable implements
+public final class HomeSplashRunnable implements
   Runnable {
   public final HomeActivity activity;
 
@@ -15,7 +15,7 @@ public final class HomeRefreshRunnable implements
     activity.playSplashAnimation();
   }
 
-  public HomeRefreshRunnable(HomeActivity activity) {
+  public HomeSplashRunnable(HomeActivity activity) {
     this.activity = activity;
   }
 }
