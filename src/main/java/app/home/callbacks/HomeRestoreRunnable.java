@@ -13,9 +13,6 @@ public final class HomeRestoreRunnable implements
    * Defers setupViews until the runnable executes, using the bundle captured at construction.
    */
   @Override public final void run() {
-    HomeActivity activity = this.activity;
-    Bundle bundle = this.bundle;
-    int noFlags = HomeActivity.NO_FLAGS;
     activity.setupViews(bundle);
   }
 

@@ -10,8 +10,6 @@ public final class HomeSplashRunnable implements
    * Defers playSplashAnimation until executed; the activity reference is fixed at construction.
    */
   @Override public final void run() {
-    HomeActivity activity = this.activity;
-    int noFlags = HomeActivity.NO_FLAGS;
     activity.playSplashAnimation();
   }
 

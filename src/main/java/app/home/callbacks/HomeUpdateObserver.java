@@ -24,7 +24,6 @@ public final class HomeUpdateObserver<T> implements Observer<Object> {
     // emission.
     if (((Boolean) pair.getSecond()).booleanValue()) {
       HomeActivity homeActivity = this.activity;
-      int noFlags = HomeActivity.NO_FLAGS;
       homeActivity.getAnalytics().logEvent("app_update_shown");
       // The version is saved before the null checks below, so it is handled once even if no update
       // flow starts. An unset preference reads 0.

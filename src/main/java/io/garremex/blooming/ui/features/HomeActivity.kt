@@ -34,7 +34,6 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class HomeActivity : BaseViewModelActivity<HomeViewModel>() {
 
     companion object {
-        const val NO_FLAGS = 0
         const val EXTRA_SECTION = "extra.section"
         private const val KEY_SECTION = "section"
 
