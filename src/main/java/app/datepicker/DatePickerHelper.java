@@ -1,7 +1,5 @@
 package app.datepicker;
 
-import android.os.Bundle;
-
 import io.garremex.blooming.R;
 
 import app.util.DateUtils;
@@ -35,13 +33,13 @@ public final class DatePickerHelper {
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(new Date().getTime());
         Calendar tomorrow = Calendar.getInstance();
-        tomorrow.set(now.get(1), now.get(2), now.get(5) + 1);
+        tomorrow.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH) + 1);
         // set(year, month, day) keeps the current time of day, so hour, minute, second and
         // millisecond are zeroed one by one.
-        tomorrow.set(11, 0);
-        tomorrow.set(12, 0);
-        tomorrow.set(13, 0);
-        tomorrow.set(14, 0);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 0);
+        tomorrow.set(Calendar.MINUTE, 0);
+        tomorrow.set(Calendar.SECOND, 0);
+        tomorrow.set(Calendar.MILLISECOND, 0);
         Intrinsics.checkNotNullExpressionValue(tomorrow, "run {\n        val cal = \u2026COND] = 0\n        }\n    }");
         return tomorrow;
     }
@@ -81,11 +79,11 @@ public final class DatePickerHelper {
         Calendar resultCal = Calendar.getInstance();
         // The preselected day is the day after selection, at local midnight. A null selection
         // therefore gives the day after 0 millis.
-        resultCal.set(cal.get(1), cal.get(2), cal.get(5) + 1);
-        resultCal.set(11, 0);
-        resultCal.set(12, 0);
-        resultCal.set(13, 0);
-        resultCal.set(14, 0);
+        resultCal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH) + 1);
+        resultCal.set(Calendar.HOUR_OF_DAY, 0);
+        resultCal.set(Calendar.MINUTE, 0);
+        resultCal.set(Calendar.SECOND, 0);
+        resultCal.set(Calendar.MILLISECOND, 0);
         DateValidatorPointForward minDate = DateValidatorPointForward.from(minTimestamp);
         Intrinsics.checkNotNullExpressionValue(minDate, "DateValidatorPointForward.from(minTimestamp)");
         DateValidatorPointBackward maxDate = DateValidatorPointBackward.before(maxTimestamp);
@@ -103,11 +101,11 @@ public final class DatePickerHelper {
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(new Date().getTime());
         Calendar end = Calendar.getInstance();
-        end.set(now.get(1), now.get(2), now.get(5) + 1);
-        end.set(11, 0);
-        end.set(12, 0);
-        end.set(13, 0);
-        end.set(14, 0);
+        end.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH) + 1);
+        end.set(Calendar.HOUR_OF_DAY, 0);
+        end.set(Calendar.MINUTE, 0);
+        end.set(Calendar.SECOND, 0);
+        end.set(Calendar.MILLISECOND, 0);
         Intrinsics.checkNotNullExpressionValue(end, "run {\n        val cal = \u2026COND] = 0\n        }\n    }");
         constraintsBuilder.setEnd(end.getTimeInMillis());
         constraintsBuilder.setValidator(validatorAnd);
