@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -42,7 +43,7 @@ public final class HomeUpdateObserver<T> implements Observer<Object> {
             updateManager = tracker.updateManager;
             if (updateManager != null) {
               try {
-                updateManager.startUpdateFlowForResult(updateInfo, 0, homeActivity, 8000);
+                updateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.FLEXIBLE, homeActivity, 8000);
               } catch (IntentSender.SendIntentException e) {
               }
             }

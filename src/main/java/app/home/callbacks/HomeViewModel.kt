@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.work.BackoffPolicy
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkRequest
 import app.base.BaseViewModel
 import app.data.repository.MementoRepository
 import app.data.result.Result
@@ -30,7 +31,7 @@ class HomeViewModel(
             "TAG_CLEAN_DATABASE",
             ExistingPeriodicWorkPolicy.KEEP,
             PeriodicWorkRequest.Builder(CleanDatabaseWorker::class.java, 7, TimeUnit.DAYS)
-                .setBackoffCriteria(BackoffPolicy.LINEAR, 10000L, TimeUnit.MILLISECONDS)
+                .setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.MIN_BACKOFF_MILLIS, TimeUnit.MILLISECONDS)
                 .build()
         )
         // Assigned here because the val has no initializer.
