@@ -110,13 +110,13 @@ public final class DatePickerHelper {
         constraintsBuilder.setEnd(end.getTimeInMillis());
         constraintsBuilder.setValidator(validatorAnd);
         Long selectionMillis = resultCal.getTimeInMillis();
-        CalendarConstraints build = constraintsBuilder.build();
+        CalendarConstraints constraints = constraintsBuilder.build();
         MaterialDatePicker.Builder<Long> pickerBuilder = MaterialDatePicker.Builder.datePicker();
         if (selectionMillis != null) {
             pickerBuilder.setSelection(selectionMillis);
         }
         MaterialDatePicker<Long> picker = pickerBuilder
-            .setCalendarConstraints(build)
+            .setCalendarConstraints(constraints)
             .setTitleText(R.string.mtrl_picker_date_header_title)
             .setInputMode(MaterialDatePicker.INPUT_MODE_CALENDAR)
             .build();

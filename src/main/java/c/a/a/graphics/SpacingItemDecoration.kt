@@ -20,24 +20,24 @@ class SpacingItemDecoration(
         state: RecyclerView.State
     ) {
         val position = parent.getChildAdapterPosition(view)
-        val column = (parent.layoutManager as? GridLayoutManager)?.spanCount ?: 1
+        val spanCount = (parent.layoutManager as? GridLayoutManager)?.spanCount ?: 1
         val spannedSize = (parent.layoutManager as? GridLayoutManager)?.spanSizeLookup?.getSpanSize(position) ?: 1
 
         // Treats the first spanCount positions as the first row, which holds only when each of
         // them takes one span.
-        outRect.top = if (position < column) {
+        outRect.top = if (position < spanCount) {
             0
         } else {
             spacing
         }
 
         // Items spanning the full width get no side insets.
-        outRect.left = if (column == spannedSize || position % column == 0) {
+        outRect.left = if (spanCount == spannedSize || position % spanCount == 0) {
             0
         } else {
             spacing / 2
         }
-        outRect.right = if (column == spannedSize || (position + 1) % column == 0) {
+        outRect.right = if (spanCount == spannedSize || (position + 1) % spanCount == 0) {
             0
         } else {
             spacing / 2
