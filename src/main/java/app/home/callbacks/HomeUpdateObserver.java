@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -20,11 +21,10 @@ public final class HomeUpdateObserver<T> implements Observer<Object> {
 
   @Override public void onChanged(Object t) {
     Pair pair = (Pair) t;
-    // Runs only when the Boolean in pair.g is true; app_update_shown is logged on every such
+    // Runs only when the Boolean in pair.second is true; app_update_shown is logged on every such
     // emission.
     if (((Boolean) pair.getSecond()).booleanValue()) {
       HomeActivity homeActivity = this.activity;
-      int noFlags = HomeActivity.NO_FLAGS;
       homeActivity.getAnalytics().logEvent("app_update_shown");
       // The version is saved before the null checks below, so it is handled once even if no update
       // flow starts. An unset preference reads 0.
@@ -33,7 +33,7 @@ public final class HomeUpdateObserver<T> implements Observer<Object> {
         AppPreferences preferences = homeActivity.getPreferences();
         int intValue = ((Number) pair.getFirst()).intValue();
         preferences.prefs.edit().putInt("pref_app_update_last_version_checked", intValue).apply();
-        InstallStateTracker tracker = homeActivity.updateViewModel;
+        InstallStateTracker tracker = homeActivity.updateTracker;
         if (tracker != null) {
           AppUpdateInfo updateInfo;
           AppUpdateManager updateManager;
@@ -43,7 +43,7 @@ public final class HomeUpdateObserver<T> implements Observer<Object> {
             updateManager = tracker.updateManager;
             if (updateManager != null) {
               try {
-                updateManager.startUpdateFlowForResult(updateInfo, 0, homeActivity, 8000);
+                updateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.FLEXIBLE, homeActivity, 8000);
               } catch (IntentSender.SendIntentException e) {
               }
             }

@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.work.BackoffPolicy
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkRequest
 import app.base.BaseViewModel
 import app.data.repository.MementoRepository
 import app.data.result.Result
@@ -17,7 +18,7 @@ import java.util.concurrent.TimeUnit
 class HomeViewModel(
     val appContext: Application,
     val repository: MementoRepository,
-    taskManager: WorkScheduler
+    workScheduler: WorkScheduler
 ) : BaseViewModel(appContext), KoinComponent {
 
     val mementos: LiveData<Result<List<Memento>>>
@@ -26,11 +27,11 @@ class HomeViewModel(
         // KEEP leaves an already scheduled job untouched, so recreating this view model never
         // restarts the weekly cleanup period. Failed runs retry with linear backoff from 10
         // seconds.
-        taskManager.workManager.enqueueUniquePeriodicWork(
+        workScheduler.workManager.enqueueUniquePeriodicWork(
             "TAG_CLEAN_DATABASE",
             ExistingPeriodicWorkPolicy.KEEP,
             PeriodicWorkRequest.Builder(CleanDatabaseWorker::class.java, 7, TimeUnit.DAYS)
-                .setBackoffCriteria(BackoffPolicy.LINEAR, 10000L, TimeUnit.MILLISECONDS)
+                .setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.MIN_BACKOFF_MILLIS, TimeUnit.MILLISECONDS)
                 .build()
         )
         // Assigned here because the val has no initializer.
