@@ -10,8 +10,8 @@ import io.garremex.blooming.R
 import io.garremex.blooming.data.models.journal.JournalEntryComplete
 
 class JournalEntryAdapter(
-    val onJournalEntryListener: OnJournalEntryListener,
-    private val onJournalRecyclerImageListener: OnJournalRecyclerImageListener,
+    val onJournalEntryListener: JournalEntryCompleteListener,
+    private val onJournalRecyclerImageListener: JournalImagesListener,
     private val onItemClickListener: ValueConsumer<JournalEntryComplete>?
 ) : PagedListAdapter<JournalEntryComplete, RecyclerView.ViewHolder>(JournalEntryDiffCallback()) {
 

@@ -20,8 +20,8 @@ import io.garremex.blooming.data.models.journal.getJournalTopicById
 
 class JournalEntryViewHolder(
         view: View,
-        private val onJournalEntryListener: OnJournalEntryListener,
-        private val onJournalRecyclerImageListener: OnJournalRecyclerImageListener,
+        private val onJournalEntryListener: JournalEntryCompleteListener,
+        private val onJournalRecyclerImageListener: JournalImagesListener,
         private val itemClickListener: ValueConsumer<JournalEntryComplete>?) : BaseViewHolder<Any>(view) {
 
 
@@ -36,7 +36,7 @@ class JournalEntryViewHolder(
      * the first one bound.
      */
     private var images = listOf<JournalImage>()
-    private val imageListener = object: OnImageClickListener {
+    private val imageListener = object: JournalIndexListener {
         override fun onIndexSelected(index: Int) {
             onJournalRecyclerImageListener.onImagesLoaded(index, images)
         }

@@ -15,7 +15,7 @@ import io.garremex.blooming.data.models.journal.JournalEntryComplete
 import io.garremex.blooming.data.models.journal.JournalPinnedSection
 
 class JournalPinnedViewHolder(view: View,
-                              private val onJournalEntryListener: OnJournalEntryListener,
+                              private val onJournalEntryListener: JournalEntryCompleteListener,
                               private val itemClickListener: ValueConsumer<JournalEntryComplete>?): BaseViewHolder<Any>(view) {
 
     private val labelView by lazy { itemView.findViewById<TextView>(R.id.label) }

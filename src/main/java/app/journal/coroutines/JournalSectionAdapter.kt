@@ -12,7 +12,7 @@ import io.garremex.blooming.R
 import io.garremex.blooming.data.models.journal.JournalEntryComplete
 import io.garremex.blooming.data.models.journal.JournalPinnedSection
 
-class JournalSectionAdapter(private val journalEntryListener: OnJournalEntryListener,
+class JournalSectionAdapter(private val journalEntryListener: JournalEntryCompleteListener,
                              private val itemClickListener: ValueConsumer<JournalEntryComplete>?) : BaseListAdapter<Any, JournalPinnedViewHolder>() {
 
 

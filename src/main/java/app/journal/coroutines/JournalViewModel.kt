@@ -178,7 +178,7 @@ class JournalViewModel(@JvmField val appContext: Application,
     /**
      * Throws ClassCastException if the dao is not a JournalEntryDao.
      */
-    val streakDays = journalRepository.journalLocalDataSource.dao.getAllTagsLive().distinctUntilChanged()
+    val entryDates = journalRepository.journalLocalDataSource.dao.getAllTagsLive().distinctUntilChanged()
     val streakCount = journalRepository.journalLocalDataSource.dao.getEntryCountLive()
 
 
@@ -201,16 +201,6 @@ class JournalViewModel(@JvmField val appContext: Application,
     var isPremium: Boolean
         get() = hasFilter
         set(value) { hasFilter = value }
-
-    val selectedTopics get() = topicIds
-    val chipList get() = chips
-    val defaultDate get() = defaultDateLimit
-    val selectedOrder get() = order
-
-    /**
-     * The dd-MM-yyyy days with entries, newest first.
-     */
-    val streakLabels get() = streakDays
 
     /**
      * After a published entry: may ask for an in-app review (NewEntryPostedCoroutine).

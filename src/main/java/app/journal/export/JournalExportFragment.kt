@@ -199,7 +199,7 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
         val vm = viewModel
         // The choice is saved even when images are not checkable, so it applies once the feature
         // becomes available.
-        vm.preferences.putBoolean("pref_app_journal_export_pdf_images_enabled", newValue)
+        vm.preferencesController.putBoolean("pref_app_journal_export_pdf_images_enabled", newValue)
         if (vm.imagesCheckable) {
             vm.exportFileList.find { it.type == 1 }?.areImagesIncluded = newValue
             vm.exportFiles.value = vm.exportFileList
@@ -233,8 +233,8 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
         // An existing file of the same type is removed before it is generated again
         when (fileType) {
             1 -> {
-                vm.fileNameFor(".pdf")?.let { path ->
-                    val pdf = File(vm.exportDirectory, path.split("/")[0])
+                vm.findFileByExtension(".pdf")?.let { path ->
+                    val pdf = File(vm.exportDir, path.split("/")[0])
                     vm.pdfFile = pdf
                     // Any previous file is deleted before regeneration so that open and share
                     // never pick up a stale export while the new one is written.
@@ -244,19 +244,19 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
                 }
                 // Generation runs in viewModelScope on the IO dispatcher, so it continues across
                 // view recreation and stops only when the ViewModel is cleared.
-                vm.viewModelScope.launch(Dispatchers.IO) { vm.generatePdfFile() }
+                vm.viewModelScope.launch(Dispatchers.IO) { vm.generateJournalPDFFile() }
             }
             // CSV gets no pre-delete here, unlike PDF and TXT.
-            2 -> vm.viewModelScope.launch(Dispatchers.IO) { vm.generateCsvFile() }
+            2 -> vm.viewModelScope.launch(Dispatchers.IO) { vm.generateJournalCSVFile() }
             3 -> {
-                vm.fileNameFor(".txt")?.let { path ->
-                    val txt = File(vm.exportDirectory, path.split("/")[0])
+                vm.findFileByExtension(".txt")?.let { path ->
+                    val txt = File(vm.exportDir, path.split("/")[0])
                     vm.txtFile = txt
                     if (txt.exists()) {
                         vm.txtFile?.delete()
                     }
                 }
-                vm.viewModelScope.launch(Dispatchers.IO) { vm.generateTxtFile() }
+                vm.viewModelScope.launch(Dispatchers.IO) { vm.generateJournalTXTFile() }
             }
         }
     }

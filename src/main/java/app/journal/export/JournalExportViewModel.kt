@@ -311,10 +311,4 @@ class JournalExportViewModel(
         }
     }
 
-    internal val preferences get() = preferencesController
-    internal val exportDirectory get() = exportDir
-    internal fun fileNameFor(extension: String) = findFileByExtension(extension)
-    internal suspend fun generatePdfFile() = generateJournalPDFFile()
-    internal suspend fun generateCsvFile() = generateJournalCSVFile()
-    internal suspend fun generateTxtFile() = generateJournalTXTFile()
 }

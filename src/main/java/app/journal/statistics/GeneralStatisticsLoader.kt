@@ -28,11 +28,6 @@ class GeneralStatisticsLoader(
     private val defaultTitle: String,
     private val premiumChecker: AppPreferences
 ) {
-    /**
-     * Same as invoke.
-     */
-    suspend fun run() = invoke()
-
     suspend operator fun invoke() {
         val sections = mutableListOf<JournalStatisticSection>()
         // The three queries run off the main thread. The cast assumes the data source's dao is a

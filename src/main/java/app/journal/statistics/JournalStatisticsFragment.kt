@@ -91,7 +91,7 @@ class JournalStatisticsFragment : BaseFragment<JournalStatisticsViewModel>(), Bl
 				bestWeekdayTitle = bestWeekday,
 				defaultTitle = totalWords,
 				premiumChecker = preferences
-			).run()
+			).invoke()
 		}
 	}
 

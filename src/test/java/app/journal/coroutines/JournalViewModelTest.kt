@@ -106,6 +106,6 @@ class JournalViewModelTest {
         val threeDaysAgo = System.currentTimeMillis() - 3 * 86_400_000L
         vm.onDateSelected(threeDaysAgo)
         vm.onDateSelected(threeDaysAgo)
-        assertEquals(1, vm.chipList.list.count { it.id == 0 })
+        assertEquals(1, vm.chips.list.count { it.id == 0 })
     }
 }

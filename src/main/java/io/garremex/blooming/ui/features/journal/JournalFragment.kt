@@ -194,7 +194,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                     if (journalViewModel.isPremium) {
                         // The filter action reaches the sort dialog through toastMessage, carrying
                         // the selected topic ids joined by ", ".
-                        journalViewModel.toastMessage.postValue(Event(journalViewModel.selectedTopics.joinToString(", ")))
+                        journalViewModel.toastMessage.postValue(Event(journalViewModel.topicIds.joinToString(", ")))
                     } else {
                         val message = journalViewModel.appContext.getString(R.string.journal_action_filter_premium_snackbar)
                         journalViewModel.premiumSnackbar.postValue(Event(JournalSnackbarPremium("journal_filter", message)))
@@ -209,20 +209,20 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
             // The bounds check makes a stale position from the chip adapter a no-op instead of an
             // IndexOutOfBoundsException. The chip is removed from the view model's list directly,
             // before the filters are reapplied.
-            if (position <= journalViewModel.chipList.list.size - 1) {
-                val chip = journalViewModel.chipList.list[position]
-                journalViewModel.chipList.list.removeAt(position)
+            if (position <= journalViewModel.chips.list.size - 1) {
+                val chip = journalViewModel.chips.list[position]
+                journalViewModel.chips.list.removeAt(position)
                 //The chip with id 0 is the date chip
                 if (chip.id == 0) {
                     // Removing the date chip resets the date to the view model's default rather
                     // than clearing it.
-                    journalViewModel.onDateSelected(journalViewModel.defaultDate.time)
+                    journalViewModel.onDateSelected(journalViewModel.defaultDateLimit.time)
                 } else {
-                    val topics = ArrayList(journalViewModel.selectedTopics.toList())
+                    val topics = ArrayList(journalViewModel.topicIds.toList())
                     // removeAll drops every selected topic with this chip's id, and the current
                     // order is kept when the filters are reapplied.
                     topics.removeAll { it == chip.id }
-                    journalViewModel.applyFilters(journalViewModel.selectedOrder, topics.toTypedArray())
+                    journalViewModel.applyFilters(journalViewModel.order, topics.toTypedArray())
                 }
             }
         }
@@ -500,7 +500,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                 activity?.invalidateOptionsMenu()
             }
         })
-        viewModel.streakLabels.observe(viewLifecycleOwner, object : Observer<List<String>> {
+        viewModel.entryDates.observe(viewLifecycleOwner, object : Observer<List<String>> {
             override fun onChanged(datesStr: List<String>) {
                 val journalViewModel = viewModel
                 val format = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
