@@ -9,7 +9,7 @@ import io.garremex.blooming.data.models.journal.JournalEntryComplete;
  */
 public interface JournalEntryCompleteListener {
 
-  void onEntryCompleted(View view, JournalEntryComplete complete);
+  void onEntryActionClicked(View view, JournalEntryComplete complete);
 
   /**
    * Unpins the entry of a pinned card.

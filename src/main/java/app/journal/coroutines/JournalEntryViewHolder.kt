@@ -38,7 +38,7 @@ class JournalEntryViewHolder(
     private var images = listOf<JournalImage>()
     private val imageListener = object: JournalIndexListener {
         override fun onIndexSelected(index: Int) {
-            onJournalRecyclerImageListener.onImagesLoaded(index, images)
+            onJournalRecyclerImageListener.onImageClicked(index, images)
         }
     }
     /**
@@ -73,7 +73,7 @@ class JournalEntryViewHolder(
         
         // Code 0 is a tap on the whole card, and 1 is a tap on the action button.
         itemView.setOnClickListener { itemClickListener?.accept(item) }
-        actionButton.setOnClickListener { onJournalEntryListener.onEntryCompleted(it, item) }
+        actionButton.setOnClickListener { onJournalEntryListener.onEntryActionClicked(it, item) }
     }
 
 

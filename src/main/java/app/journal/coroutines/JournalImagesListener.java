@@ -5,9 +5,9 @@ import io.garremex.blooming.data.models.journal.JournalImage;
 import java.util.List;
 
 /**
- * Callback receiving a count and a list of journal images.
+ * Callback receiving a position and a list of journal images.
  */
 public interface JournalImagesListener {
 
-  void onImagesLoaded(int size, List<JournalImage> images);
+  void onImageClicked(int position, List<JournalImage> images);
 }

@@ -5,5 +5,5 @@ package app.journal.coroutines;
  */
 public interface JournalPairListener {
 
-  void onPairReceived(String pair, String pair1);
+  void onSortSelected(String order, String topicIds);
 }

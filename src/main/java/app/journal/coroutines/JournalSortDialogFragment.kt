@@ -82,7 +82,7 @@ class JournalSortDialogFragment : DialogFragment {
             }
             topicsSelected = topicsSelected.ifEmpty { "" }
             // The order sent is always "descending".
-            listener?.onPairReceived(
+            listener?.onSortSelected(
                 "descending",
                 topicsSelected
             )

@@ -74,17 +74,17 @@ class JournalViewModel(@JvmField val appContext: Application,
     val filterActive = MutableLiveData<Boolean>()
     val dateLimitLive = MutableLiveData<Date>()
     val streakDaysLive = MutableLiveData<JournalStreakDays>()
-    val premiumSnackbarVisible = MutableLiveData<Event<Boolean>>()
+    val streakDaysRemoved = MutableLiveData<Event<Boolean>>()
     val pinnedSectionLive = MutableLiveData<JournalPinnedSection>()
     val analyticsAction = MutableLiveData<Event<String>>()
-    val snackbarMessage = MutableLiveData<Event<Int>>()
+    val removedPinnedPosition = MutableLiveData<Event<Int>>()
     val actionsLive = MutableLiveData<ActionList>()
     val chipsLive = MutableLiveData<ChipList>()
-    val navigateEvent = MutableLiveData<Event<Boolean>>()
-    val toastMessage = MutableLiveData<Event<String>>()
+    val datePickerEvent = MutableLiveData<Event<Boolean>>()
+    val filterDialogEvent = MutableLiveData<Event<String>>()
     val premiumSnackbar = MutableLiveData<Event<JournalSnackbarPremium>>()
-    val dismissEvent = MutableLiveData<Event<Boolean>>()
-    val suggestedChips = MutableLiveData<Event<List<NotificationData>>>()
+    val reviewRequestEvent = MutableLiveData<Event<Boolean>>()
+    val localNotifications = MutableLiveData<Event<List<NotificationData>>>()
     val galleryEvent = MutableLiveData<Event<Gallery>>()
 
     var chips = ChipList(ArrayList())
@@ -113,7 +113,7 @@ class JournalViewModel(@JvmField val appContext: Application,
      */
     val entries = Transformations.switchMap(entriesSource) { it }
 
-    val todayEntries = journalRepository.journalLocalDataSource.pinDao.getPinnedEntries().distinctUntilChanged()
+    val pinnedEntries = journalRepository.journalLocalDataSource.pinDao.getPinnedEntries().distinctUntilChanged()
 
     /**
      * Clamps the picked instant to 23:59:59.000 of its local day, so any time on the same day
@@ -179,7 +179,7 @@ class JournalViewModel(@JvmField val appContext: Application,
      * Throws ClassCastException if the dao is not a JournalEntryDao.
      */
     val entryDates = journalRepository.journalLocalDataSource.dao.getAllTagsLive().distinctUntilChanged()
-    val streakCount = journalRepository.journalLocalDataSource.dao.getEntryCountLive()
+    val entryCountLive = journalRepository.journalLocalDataSource.dao.getEntryCountLive()
 
 
     /**

@@ -135,6 +135,6 @@ internal suspend fun JournalViewModel.manageLocalNotifications(appSettings: AppP
         }
 
         // Posts the list even when it is empty, replacing the previous one on the main dispatcher.
-        withContext(Dispatchers.Main) { suggestedChips.value = Event(dataList) }
+        withContext(Dispatchers.Main) { localNotifications.value = Event(dataList) }
     }
 }

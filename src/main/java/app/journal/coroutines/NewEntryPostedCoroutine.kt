@@ -47,7 +47,7 @@ class NewEntryPostedCoroutine(private val viewModel: JournalViewModel) : suspend
          */
         override suspend fun invoke(scope: CoroutineScope) {
             // Publish the event to the observers
-            viewModel.dismissEvent.value = Event(true)
+            viewModel.reviewRequestEvent.value = Event(true)
         }
     }
 }

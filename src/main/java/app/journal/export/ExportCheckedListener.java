@@ -25,6 +25,6 @@ public final class ExportCheckedListener implements CompoundButton.OnCheckedChan
         }
         // The callback gets the raw isChecked value, even when a true was just reverted above.
         // holder.callback is not null-checked here.
-        this.holder.getOnJournalExportListener().onTypeToggled(this.file.getType(), isChecked);
+        this.holder.getOnJournalExportListener().onImagesToggled(this.file.getType(), isChecked);
     }
 }

@@ -23,13 +23,13 @@ public final class ExportClickListener implements View.OnClickListener {
         ExportOptionsCallback callback = this.holder.getOnJournalExportListener();
         switch (this.action) {
             case 0:
-                callback.onTypeDeleted(this.file.getType());
+                callback.onGenerateClicked(this.file.getType());
                 break;
             case 1:
-                callback.onPositionClicked(this.file.getType());
+                callback.onOpenClicked(this.file.getType());
                 break;
             case 2:
-                callback.onTypeTapped(this.file.getType());
+                callback.onShareClicked(this.file.getType());
                 break;
         }
     }

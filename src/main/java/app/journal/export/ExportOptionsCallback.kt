@@ -8,20 +8,20 @@ interface ExportOptionsCallback {
     /**
      * Callback for enabled/disabled inclusion of images for Pdf only
      */
-    fun onTypeToggled(fileType: Int, newValue: Boolean)
+    fun onImagesToggled(fileType: Int, newValue: Boolean)
 
     /**
      * Callback for generate file button
      */
-    fun onTypeDeleted(fileType: Int)
+    fun onGenerateClicked(fileType: Int)
 
     /**
      * Callback for share file button for existing file
      */
-    fun onTypeTapped(fileType: Int)
+    fun onShareClicked(fileType: Int)
 
     /**
      * Callback for open button for existing file
      */
-    fun onPositionClicked(fileType: Int)
+    fun onOpenClicked(fileType: Int)
 }

@@ -175,7 +175,7 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
         // Do Nothing
     }
 
-    override fun onPositionClicked(fileType: Int) {
+    override fun onOpenClicked(fileType: Int) {
         analytics.logEvent(
             "journal_export_open_clicked",
             bundleOf("file" to viewModel.extensionForType(fileType))
@@ -195,7 +195,7 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
         }
     }
 
-    override fun onTypeToggled(fileType: Int, newValue: Boolean) {
+    override fun onImagesToggled(fileType: Int, newValue: Boolean) {
         val vm = viewModel
         // The choice is saved even when images are not checkable, so it applies once the feature
         // becomes available.
@@ -213,7 +213,7 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
         vm.snackbarEvent.value = Event(JournalSnackbarPremium("journal_export_pdf_images", message))
     }
 
-    override fun onTypeDeleted(fileType: Int) {
+    override fun onGenerateClicked(fileType: Int) {
         analytics.logEvent(
             "journal_export_generate_clicked",
             bundleOf("file" to viewModel.extensionForType(fileType))
@@ -261,7 +261,7 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
         }
     }
 
-    override fun onTypeTapped(fileType: Int) {
+    override fun onShareClicked(fileType: Int) {
         analytics.logEvent(
             "journal_export_share_clicked",
             bundleOf("file" to viewModel.extensionForType(fileType))

@@ -6,5 +6,5 @@ import io.garremex.blooming.data.models.journal.JournalImage;
  * index is the position captured when the image was bound.
  */
 public interface JournalImageCallback {
-    void onImageClick(JournalImage image, int index);
+    void onImageDeleteClicked(JournalImage image, int index);
 }

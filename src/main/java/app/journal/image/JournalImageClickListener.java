@@ -21,7 +21,7 @@ public final class JournalImageClickListener implements View.OnClickListener {
         // is null, the click is dropped.
         JournalImageCallback imageCallback = this.holder.getOnJournalInsertionImageListener();
         if (imageCallback != null) {
-            imageCallback.onImageClick(this.image, this.position);
+            imageCallback.onImageDeleteClicked(this.image, this.position);
         }
     }
 }

@@ -18,14 +18,14 @@ public final class JournalDraftDialogListener implements DialogInterface.OnClick
         JournalInsertionViewModel viewModel = owner.getViewModel();
         EditText content = (EditText) owner.requireView().findViewById(R.id.content);
         viewModel.saveEntry(content.getText().toString());
-        owner.hideKeyboard(owner);
+        owner.hideKeyboardAndFinish(owner);
         return;
       }
       // -2 is the negative button: it saves null instead of text, with no analytics. Other buttons
       // do nothing.
       case -2: {
         owner.getViewModel().saveEntry( null);
-        owner.hideKeyboard(owner);
+        owner.hideKeyboardAndFinish(owner);
         return;
       }
     }

@@ -460,7 +460,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
         viewModel.exit.observeWith(viewLifecycleOwner, Observer {
             // A true value closes the screen; a false value asks for confirmation.
             if (it) {
-                hideKeyboard(this)
+                hideKeyboardAndFinish(this)
             } else {
                 confirmDiscardOrExit()
             }
@@ -492,7 +492,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
         })
     }
 
-    override fun onImageClick(journalImage: JournalImage, position: Int) {
+    override fun onImageDeleteClicked(journalImage: JournalImage, position: Int) {
         analytics.logEvent("journal_insertion_image_removed")
         // The image is recorded in imagesToRemove before it leaves imagesToInsert.
         // removedImagePosition then updates the adapter by position instead of reloading the list.
@@ -667,7 +667,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
         permissionsLauncher = null
     }
 
-    fun hideKeyboard(fragment: JournalInsertionFragment) {
+    fun hideKeyboardAndFinish(fragment: JournalInsertionFragment) {
         fragment.view?.let { view ->
             fragment.activity?.let {
                 val inputMethodManager = it.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -17,7 +17,7 @@ public final class JournalTopicClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ValueConsumer<JournalTopic> listener = this.holder.listener;
+        ValueConsumer<JournalTopic> listener = this.holder.getClickListener();
         if (listener != null) {
             listener.accept(this.topic);
         }

@@ -20,9 +20,6 @@ class JournalTopicViewHolder(
     val clickListener: ValueConsumer<JournalTopic>
 ) : BaseViewHolder<Any>(view) {
 
-    @JvmField
-    val listener: ValueConsumer<JournalTopic>? = clickListener
-
     private val labelView by lazy { itemView.findViewById<TextView>(R.id.label) }
     private val countView by lazy { itemView.findViewById<TextView>(R.id.count) }
 

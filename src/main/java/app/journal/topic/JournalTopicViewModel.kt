@@ -20,7 +20,7 @@ class JournalTopicViewModel(
 
     val topics = MutableLiveData<List<JournalTopic>>()
     val topic = MutableLiveData<JournalTopic>()
-    val weeklyReviewVisible = MutableLiveData<Boolean>()
+    val showPremium = MutableLiveData<Boolean>()
 
     /**
      * Rebuilds the whole topic list each time the entries per topic change.
@@ -46,14 +46,14 @@ class JournalTopicViewModel(
 
             val todayTime = Calendar.getInstance()
 
-            val habitIndex = list.indexOfFirst { it.id == 4 }
-            if (list[habitIndex].done >= list[habitIndex].limit) {
+            val dailyReviewIndex = list.indexOfFirst { it.id == 4 }
+            if (list[dailyReviewIndex].done >= list[dailyReviewIndex].limit) {
                 // Topic 5 is looked up only after this removal, so its index is not shifted by it.
-                list.removeAt(habitIndex)
+                list.removeAt(dailyReviewIndex)
             }
 
-            val reviewTopic = list.find { it.id == 5 }
-            val reviewIndex = list.indexOfFirst { it.id == 5 }
+            val weeklyReviewTopic = list.find { it.id == 5 }
+            val weeklyReviewIndex = list.indexOfFirst { it.id == 5 }
             // The weekly review is listed once reviewed this week, on Friday after the review hour and at the weekend
             if (
                 journalRepository.preferencesController.prefs.getInt("pref_last_journal_weekly_review", -1) == journalRepository.calendar.get(
@@ -64,12 +64,12 @@ class JournalTopicViewModel(
             ) {
                 // Inside the review window, the review is still hidden once done reaches its
                 // limit.
-                if (list[reviewIndex].done >= list[reviewIndex].limit) {
-                    list.removeAt(reviewIndex)
+                if (list[weeklyReviewIndex].done >= list[weeklyReviewIndex].limit) {
+                    list.removeAt(weeklyReviewIndex)
                 }
             } else {
                 // Outside the window, the review is removed whatever its count.
-                reviewTopic?.let {
+                weeklyReviewTopic?.let {
                     list.remove(it)
                 }
             }

@@ -167,7 +167,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
     }
     private var actionClickListener: ValueConsumer<Action>? = object : ValueConsumer<Action> {
         override fun accept(item: Action) {
-            // These ids must match the Action ids built in the streakCount observer: 1 is the date
+            // These ids must match the Action ids built in the entryCountLive observer: 1 is the date
             // action and 2 is the filter action.
             when (item.id) {
                 1 -> {
@@ -177,7 +177,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                     analytics.logEvent("journal_action_clicked", bundle)
                     val journalViewModel = viewModel
                     if (journalViewModel.isPremium) {
-                        journalViewModel.navigateEvent.postValue(Event(true))
+                        journalViewModel.datePickerEvent.postValue(Event(true))
                     } else {
                         val message = journalViewModel.appContext.getString(R.string.journal_action_choose_date_premium_snackbar)
                         // Non-premium users get a snackbar instead. Its action string is logged as
@@ -192,9 +192,9 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                     analytics.logEvent("journal_action_clicked", bundle)
                     val journalViewModel = viewModel
                     if (journalViewModel.isPremium) {
-                        // The filter action reaches the sort dialog through toastMessage, carrying
+                        // The filter action reaches the sort dialog through filterDialogEvent, carrying
                         // the selected topic ids joined by ", ".
-                        journalViewModel.toastMessage.postValue(Event(journalViewModel.topicIds.joinToString(", ")))
+                        journalViewModel.filterDialogEvent.postValue(Event(journalViewModel.topicIds.joinToString(", ")))
                     } else {
                         val message = journalViewModel.appContext.getString(R.string.journal_action_filter_premium_snackbar)
                         journalViewModel.premiumSnackbar.postValue(Event(JournalSnackbarPremium("journal_filter", message)))
@@ -339,7 +339,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
         localNotificationsHelper.setOnLocalNotificationListener(this)
         // Each event is consumed once through getContentIfNotHandled, so a redelivery after a
         // configuration change does not rebuild the list.
-        viewModel.suggestedChips.observe(viewLifecycleOwner, object: Observer<Event<List<LocalNotification>>> {
+        viewModel.localNotifications.observe(viewLifecycleOwner, object: Observer<Event<List<LocalNotification>>> {
             override fun onChanged(event: Event<List<LocalNotification>>) {
                 event.getContentIfNotHandled()?.let {
                     val list = ArrayList(it)
@@ -366,7 +366,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                 }
             }
         })
-        viewModel.streakCount.observe(viewLifecycleOwner, object : Observer<Int> {
+        viewModel.entryCountLive.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(count: Int) {
                 //update the entry count
                 entryCount = count
@@ -420,7 +420,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                 pinnedAdapter.setItems(listOf(section))
             }
         })
-        viewModel.snackbarMessage.observe(viewLifecycleOwner, object : Observer<Event<Int>> {
+        viewModel.removedPinnedPosition.observe(viewLifecycleOwner, object : Observer<Event<Int>> {
             override fun onChanged(event: Event<Int>) {
                 val handled: Int? = event.getContentIfNotHandled()
                 if (handled != null) {
@@ -434,7 +434,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                 streakAdapter.setItems(listOf(days))
             }
         })
-        viewModel.premiumSnackbarVisible.observe(viewLifecycleOwner, object : Observer<Event<Boolean>> {
+        viewModel.streakDaysRemoved.observe(viewLifecycleOwner, object : Observer<Event<Boolean>> {
             override fun onChanged(event: Event<Boolean>) {
                 // The event content is ignored, and every emission removes item 0 of the streak
                 // adapter.
@@ -453,16 +453,16 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                 else chipAdapter.setItems(emptyList())
             }
         })
-        viewModel.todayEntries.observe(viewLifecycleOwner, object : Observer<List<JournalEntryComplete>>{
+        viewModel.pinnedEntries.observe(viewLifecycleOwner, object : Observer<List<JournalEntryComplete>>{
             override fun onChanged(items: List<JournalEntryComplete>) {
                 val journalViewModel = viewModel
                 val title = journalViewModel.appContext.getString(R.string.journal_pinned_entries)
                 journalViewModel.pinnedSectionLive.postValue(JournalPinnedSection(title, items))
                 if (items.isEmpty()) {
                     // Event(0) is the position passed to pinnedAdapter.removeItem in the
-                    // snackbarMessage observer, so the pinned section is dropped when there are no
-                    // entries for today.
-                    journalViewModel.snackbarMessage.postValue(Event(0))
+                    // removedPinnedPosition observer, so the pinned section is dropped when no entry
+                    // is pinned.
+                    journalViewModel.removedPinnedPosition.postValue(Event(0))
                 }
             }
         })
@@ -546,7 +546,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                 } else {
                     // When there are no streak labels, this event makes the observer below remove
                     // the first streak item, so the streak card disappears.
-                    journalViewModel.premiumSnackbarVisible.postValue(Event(true))
+                    journalViewModel.streakDaysRemoved.postValue(Event(true))
                 }
             }
         })
@@ -555,7 +555,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                 selectedDate = t
             }
         })
-        viewModel.navigateEvent.observe(viewLifecycleOwner, object : Observer<Event<Boolean>> {
+        viewModel.datePickerEvent.observe(viewLifecycleOwner, object : Observer<Event<Boolean>> {
             override fun onChanged(event: Event<Boolean>) {
                 val navigated: Boolean? = event.getContentIfNotHandled()
                 navigated?.let {
@@ -569,7 +569,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
             }
 
         })
-        viewModel.toastMessage.observe(viewLifecycleOwner, object : Observer<Event<String>> {
+        viewModel.filterDialogEvent.observe(viewLifecycleOwner, object : Observer<Event<String>> {
             override fun onChanged(event: Event<String>) {
                 event.getContentIfNotHandled()?.let { topicsSelected ->
                     val bundle = Bundle()
@@ -616,7 +616,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
             }
         })
         //Ask for an in-app review
-        CoroutineUtils.observeLiveData(viewModel.dismissEvent, viewLifecycleOwner, object : Observer<Event<Any>> {
+        CoroutineUtils.observeLiveData(viewModel.reviewRequestEvent, viewLifecycleOwner, object : Observer<Event<Any>> {
             override fun onChanged(event: Event<Any>) {
                 // Each dismiss event requests a review flow. The flow is launched only if that
                 // request succeeds.
@@ -780,10 +780,10 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
         }
     }
 
-    override fun onPairReceived(order: String, value: String) {
+    override fun onSortSelected(order: String, topicIds: String) {
         // The order is stored before filtering so the next sort dialog opens with it.
         sortOrder = order
-        if (value.isNotEmpty()) {
+        if (topicIds.isNotEmpty()) {
             val bundle = Bundle()
             bundle.putString(
                 "journal_order",
@@ -791,15 +791,15 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
             )
             bundle.putString(
                 "journal_topics_id",
-                value
+                topicIds
             )
             analytics.logEvent("journal_sort", bundle)
             //Check if values are provided as a list of comma-separated values
-            val elements = value.split(',')
+            val elements = topicIds.split(',')
             if (elements.isNotEmpty()) {
                 viewModel.applyFilters(order, elements.map { it.toInt() }.toTypedArray())
             } else {
-                viewModel.applyFilters(order, arrayOf(value.toInt()))
+                viewModel.applyFilters(order, arrayOf(topicIds.toInt()))
             }
         } else {
             // An empty value applies the order with no topic filter.
@@ -807,7 +807,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
         }
     }
 
-    override fun onEntryCompleted(view: View, journalEntryComplete: JournalEntryComplete) {
+    override fun onEntryActionClicked(view: View, journalEntryComplete: JournalEntryComplete) {
         val popup = PopupMenu(context, view)
         val inflater = popup.menuInflater
         popup.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
@@ -899,7 +899,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
      */
     class JournalTopicsHost(@JvmField val fragment: JournalFragment)
 
-    override fun onImagesLoaded(position: Int, images: List<JournalImage>) {
+    override fun onImageClicked(position: Int, images: List<JournalImage>) {
         // The gallery receives only the image paths, and position selects the image it opens on.
         viewModel.galleryEvent.postValue(Event(Gallery(ArrayList(images.map { it.path }), position)))
     }

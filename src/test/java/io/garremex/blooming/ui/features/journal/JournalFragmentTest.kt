@@ -242,10 +242,10 @@ class JournalFragmentTest {
         prefs.prefs.edit().putBoolean("pref_app_journal_pin_notification", true).commit()
         entry("Morning", 1)
         val activity = open()
-        idleUntil { activity.fragment.viewModel.suggestedChips.value != null }
+        idleUntil { activity.fragment.viewModel.localNotifications.value != null }
         val pin = app.getString(R.string.local_notification_new_feature_journal_pin_title)
         val statistics = app.getString(R.string.local_notification_new_feature_statistics_title)
-        activity.fragment.viewModel.suggestedChips.value = Event(listOf(
+        activity.fragment.viewModel.localNotifications.value = Event(listOf(
             NotificationData(12, pin, "", "", app.getString(R.string.language)),
             NotificationData(7, statistics, "", "", app.getString(R.string.language))))
         idleUntil { activity.window.decorView.texts().any { it == pin || it == statistics } }

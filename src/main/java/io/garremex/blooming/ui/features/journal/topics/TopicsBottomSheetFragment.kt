@@ -73,7 +73,7 @@ class TopicsBottomSheetFragment : BottomSheetDialogFragment(),
             adapter.setItems(it)
         }
 
-        viewModel.weeklyReviewVisible.observe(viewLifecycleOwner, Observer {
+        viewModel.showPremium.observe(viewLifecycleOwner, Observer {
             analytics.logEvent("journal_choose_topic_display_premium")
 
             startActivity(Intent(requireContext(), PremiumActivity::class.java))
@@ -100,7 +100,7 @@ class TopicsBottomSheetFragment : BottomSheetDialogFragment(),
         // A full topic leads non-premium users to the premium screen
         if (item.done >= item.limit && item.limit != 0) {
             if (!viewModel.specification.isCompact) {
-                viewModel.weeklyReviewVisible.value = true
+                viewModel.showPremium.value = true
             } else {
                 val message = viewModel.appContext.getString(R.string.journal_topic_full)
                 viewModel.postMessage(message)

@@ -3,11 +3,11 @@ package app.journal.insertion;
 /**
  * Runnable wrapper so that showing the images menu can be deferred or posted.
  */
-public final class JournalDraftRunnable implements Runnable {
+public final class JournalImagesMenuRunnable implements Runnable {
 
   public final JournalInsertionFragment owner;
 
-  public JournalDraftRunnable(JournalInsertionFragment _owner) {
+  public JournalImagesMenuRunnable(JournalInsertionFragment _owner) {
     this.owner = _owner;
   }
 
