@@ -99,8 +99,8 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
             adapter = this@JournalExportFragment.adapter
         }
 
-        viewModel.exportFiles.observe(viewLifecycleOwner) { export_files ->
-            adapter.setItems(export_files)
+        viewModel.exportFiles.observe(viewLifecycleOwner) { files ->
+            adapter.setItems(files)
         }
         viewModel.shareFile.observe(viewLifecycleOwner) {
             startActivity(

@@ -137,15 +137,15 @@ class JournalExportViewModel(
 
         // Get the name of last successfully generated csv file in export directory (if any)
         findFileByExtension(".csv")?.let { lastCsvFileName ->
-            val lastFeFormatted = lastCsvFileName.split("/")
-            csvFile = File(exportDir, lastFeFormatted[0])
+            val lastCsvNameParts = lastCsvFileName.split("/")
+            csvFile = File(exportDir, lastCsvNameParts[0])
             csvFileName = lastCsvFileName
 
             // Update the UI
             with(exportFileList.find { it.type == 2 }) {
                 this?.inProgress = false
                 // The shown date comes from the file name, not from the file's modification time.
-                this?.date = appContext.getString(R.string.journal_export_last_date, getFormattedDate(lastFeFormatted[0], ".csv"))
+                this?.date = appContext.getString(R.string.journal_export_last_date, getFormattedDate(lastCsvNameParts[0], ".csv"))
                 this?.imagesCheckboxEnabled = true
                 this?.generateEnabled = true
                 this?.openEnabled = true
@@ -156,14 +156,14 @@ class JournalExportViewModel(
 
         // Get the name of last successfully generated txt file in export directory (if any)
         findFileByExtension(".txt")?.let { lastTxtFileName ->
-            val lastFeFormattedTxt = lastTxtFileName.split("/")
-            txtFile = File(exportDir, lastFeFormattedTxt[0])
+            val lastTxtNameParts = lastTxtFileName.split("/")
+            txtFile = File(exportDir, lastTxtNameParts[0])
             txtFileName = lastTxtFileName
 
             // Update the UI
             with(exportFileList.find { it.type == 3 }) {
                 this?.inProgress = false
-                this?.date = appContext.getString(R.string.journal_export_last_date, getFormattedDate(lastFeFormattedTxt[0], ".txt"))
+                this?.date = appContext.getString(R.string.journal_export_last_date, getFormattedDate(lastTxtNameParts[0], ".txt"))
                 this?.imagesCheckboxEnabled = true
                 this?.generateEnabled = true
                 this?.openEnabled = true
@@ -174,14 +174,14 @@ class JournalExportViewModel(
 
         // Get the name of last successfully generated pdf file in export directory (if any)
         findFileByExtension(".pdf")?.let { lastPdfFileName ->
-            val lastFeFormattedPdf = lastPdfFileName.split("/")
-            pdfFile = File(exportDir, lastFeFormattedPdf[0])
+            val lastPdfNameParts = lastPdfFileName.split("/")
+            pdfFile = File(exportDir, lastPdfNameParts[0])
             pdfFileName = lastPdfFileName
 
             // Update the UI
             with(exportFileList.find { it.type == 1 }) {
                 this?.inProgress = false
-                this?.date = appContext.getString(R.string.journal_export_last_date, getFormattedDate(lastFeFormattedPdf[0], ".pdf"))
+                this?.date = appContext.getString(R.string.journal_export_last_date, getFormattedDate(lastPdfNameParts[0], ".pdf"))
                 this?.imagesCheckboxEnabled = true
                 this?.generateEnabled = true
                 this?.openEnabled = true
@@ -245,9 +245,9 @@ class JournalExportViewModel(
     // Generate a new CSV file with all journal entries
     suspend fun generateJournalCSVFile() {
         // Delete the previously generated csv file (if any)
-        val currentFeFormatted = findFileByExtension(".csv")?.split("/")
-        currentFeFormatted?.let {
-            csvFile = File(exportDir, currentFeFormatted[0])
+        val currentCsvNameParts = findFileByExtension(".csv")?.split("/")
+        currentCsvNameParts?.let {
+            csvFile = File(exportDir, currentCsvNameParts[0])
             if (csvFile?.exists() == true) {
                 csvFile?.delete()
             }

@@ -52,8 +52,8 @@ internal suspend fun JournalExportViewModel.generateJournalPDFFile() {
         repository.getAllEntryExports().forEach {
             // Every page is 300 by 600 points, and each entry gets exactly one page.
             val pageInfo = PdfDocument.PageInfo.Builder(300, 600, 1).create()
-            val myPage = pdfDocument.startPage(pageInfo)
-            val canvas = myPage.canvas
+            val page = pdfDocument.startPage(pageInfo)
+            val canvas = page.canvas
             canvas.drawColor(backgroundColor)
 
             // header logo
@@ -113,38 +113,38 @@ internal suspend fun JournalExportViewModel.generateJournalPDFFile() {
 
             // entry images
             if (areImagesIncluded) {
-                val tags = repository.journalLocalDataSource.dao.getTagsForEntry(it.id)
-                val size = tags.size
-                var tagCount = 0
-                tags.forEach { tag ->
-                    val imageBitmap = BitmapFactory.decodeFile(tag) ?: return@forEach
-                    val tagMatrix = Matrix()
+                val imagePaths = repository.journalLocalDataSource.dao.getTagsForEntry(it.id)
+                val size = imagePaths.size
+                var imageIndex = 0
+                imagePaths.forEach { imagePath ->
+                    val imageBitmap = BitmapFactory.decodeFile(imagePath) ?: return@forEach
+                    val imageMatrix = Matrix()
                     // The images span the full 300-point page width, margins included.
-                    val tagSpace = width + 64F
+                    val imagesSpace = width + 64F
                     // One image gets half the page (150 wide, from x = 32 to 182). Several images
                     // share the width equally, e.g. three give 0–100, 100–200 and 200–300.
-                    var tagWidth = tagSpace / if (size == 1) 2 else size
-                    // Keeps the source aspect ratio at tagWidth. An image that decodeFile cannot
+                    var imageWidth = imagesSpace / if (size == 1) 2 else size
+                    // Keeps the source aspect ratio at imageWidth. An image that decodeFile cannot
                     // read (null) is skipped above.
-                    val tagHeight = imageBitmap.height / (imageBitmap.width / tagWidth)
+                    val imageHeight = imageBitmap.height / (imageBitmap.width / imageWidth)
 
-                    val left = if (size == 1) 32F else tagCount * tagWidth
-                    // From here tagWidth holds the right edge of the rectangle, not a width.
+                    val left = if (size == 1) 32F else imageIndex * imageWidth
+                    // From here imageWidth holds the right edge of the rectangle, not a width.
                     if (size == 1) {
-                        tagWidth = 32F + (tagCount + 1) * tagWidth
+                        imageWidth = 32F + (imageIndex + 1) * imageWidth
                     } else {
-                        tagWidth *= (tagCount + 1).toFloat()
+                        imageWidth *= (imageIndex + 1).toFloat()
                     }
-                    val imageRectF = RectF(left, currentY + 16, tagWidth, currentY + tagHeight + 32)
+                    val imageRectF = RectF(left, currentY + 16, imageWidth, currentY + imageHeight + 32)
 
-                    tagMatrix.setRectToRect(RectF(0f, 0f, imageBitmap.width.toFloat(), imageBitmap.height.toFloat()), imageRectF, Matrix.ScaleToFit.CENTER)
-                    canvas.drawBitmap(imageBitmap, tagMatrix, null)
+                    imageMatrix.setRectToRect(RectF(0f, 0f, imageBitmap.width.toFloat(), imageBitmap.height.toFloat()), imageRectF, Matrix.ScaleToFit.CENTER)
+                    canvas.drawBitmap(imageBitmap, imageMatrix, null)
 
-                    tagCount++
+                    imageIndex++
                 }
             }
 
-            pdfDocument.finishPage(myPage)
+            pdfDocument.finishPage(page)
         }
 
         // The whole document is written out before close releases it.

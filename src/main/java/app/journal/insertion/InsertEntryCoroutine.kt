@@ -45,12 +45,12 @@ class InsertEntryCoroutine(private val viewModel: JournalInsertionViewModel, pri
         // Save successfully added entries images and their real path
         val imageList = arrayListOf<JournalImage>()
         // Names of the temporary copies made in the external pictures directory, passed to
-        // deleteImages at the end.
+        // JournalDeleteImagesContinuation at the end.
         val imagesToDelete = arrayListOf<String>()
         var entryId: Int
         // Counts every pending image visited, including ones already stored, and is compared to
         // the list size after the loop.
-        var id = 0
+        var visitedImages = 0
         viewModel.journalRepository.apply {
             // Check in case of daily review (topic 4). Update the preferences
             if(entry.topicId==4) {
@@ -78,7 +78,7 @@ class InsertEntryCoroutine(private val viewModel: JournalInsertionViewModel, pri
             viewModel.imagesToInsert.forEachIndexed { index, image ->
                 // Save the image addition date
                 val addedDate = Date()
-                id++
+                visitedImages++
                 // Check image isn't already present in add list
                 if (!image.path.startsWith(viewModel.appContext.filesDir?.absolutePath ?: "XXX")) {
                     // Save the image to the entry files directory
@@ -242,7 +242,7 @@ class InsertEntryCoroutine(private val viewModel: JournalInsertionViewModel, pri
                 }
             }
             // Check if all images were added to app destination
-            if (id == viewModel.imagesToInsert.size) {
+            if (visitedImages == viewModel.imagesToInsert.size) {
                 // Indicate added images have been correctly saved
                 viewModel.entryPublished.value = Event(true)
                 viewModel.exit.value = true
@@ -251,7 +251,7 @@ class InsertEntryCoroutine(private val viewModel: JournalInsertionViewModel, pri
                 if (viewModel.editionEntry != null) {
                     // We are in edition mode
                     viewModel.postMessage(viewModel.appContext.getString(R.string.journal_edition_edited_message))
-                    // Edition mode sets titleLiveData and insertion mode sets priorityLiveData,
+                    // Edition mode sets editedTopicId and insertion mode sets publishedTopicId,
                     // each with the selected topic id, or null when no topic is selected.
                     viewModel.editedTopicId.value = viewModel.topic?.id
                 }

@@ -92,12 +92,12 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
             // A null selection falls back to epoch millisecond 0.
             timeInMillis = selection ?: 0L
         }
-        val calendarSelection = calendar.get(Calendar.YEAR)
+        val calendarYear = calendar.get(Calendar.YEAR)
         val calendarMonth = calendar.get(Calendar.MONTH)
         val calendarDay = calendar.get(Calendar.DAY_OF_MONTH)
         // Keep the selected day, at noon local time
         val dateToReturn = Calendar.getInstance().apply {
-            set(calendarSelection, calendarMonth, calendarDay)
+            set(calendarYear, calendarMonth, calendarDay)
             set(Calendar.HOUR_OF_DAY, 12)
             set(Calendar.MINUTE, 0)
             set(Calendar.SECOND, 0)
@@ -261,7 +261,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
                     viewModel.appContext.getString(R.string.journal_insertation_date_format)
                 )
                 viewModel.date.value = viewModel.publishedDate
-                // Topic 6 gets its title from handleChangeQuestionEvent instead of
+                // Topic 6 gets its title from pickRandomQuestion instead of
                 // topic.titleInsertion, and also shows the change-question control.
                 if (topic.id == 6) {
                     viewModel.showChangeQuestion.value = true

@@ -104,20 +104,20 @@ class JournalInsertionViewModel(
 
             // The id is 0 and the title is empty; the draft keeps only the topic, the content and
             // the current time.
-            val jE = JournalEntry(
+            val draftEntry = JournalEntry(
                 id = 0,
                 topicId = topic?.id ?: 0,
                 title = "",
                 content = content,
                 publishedDate = Date())
 
-            val jP = JournalPin(entryId = 0, createdAt = Date())
+            val draftPin = JournalPin(entryId = 0, createdAt = Date())
 
             // The draft takes imagesToInsert, not imagesYetInserted or imagesToRemove.
             entry = JournalEntryComplete(
-                entry = jE,
+                entry = draftEntry,
                 images = imagesToInsert,
-                pin = jP)
+                pin = draftPin)
         }
 
         preferencesController.saveJournalDraftEntry(

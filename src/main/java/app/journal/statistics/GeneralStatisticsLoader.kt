@@ -120,13 +120,13 @@ class GeneralStatisticsLoader(
                     else -> defaultTitle
                 }
                 val value = if (title == bestWeekdayTitle) {
-                    val sdf2 = SimpleDateFormat("EEEE", Locale.getDefault())
+                    val weekdayFormat = SimpleDateFormat("EEEE", Locale.getDefault())
                     val calendar = Calendar.getInstance()
                     // Calendar counts DAY_OF_WEEK from SUNDAY = 1, so total 0 maps to Sunday and 6
                     // to Saturday. The name uses the default locale and is capitalized.
                     val day = statTotal.total + 1
                     calendar[Calendar.DAY_OF_WEEK] = day
-                    sdf2.format(calendar.time).capitalize(Locale.getDefault())
+                    weekdayFormat.format(calendar.time).capitalize(Locale.getDefault())
                 } else {
                     viewModel.formatCount(statTotal.total)
                 }
