@@ -20,7 +20,6 @@ public final class JournalPremiumClickListener implements View.OnClickListener {
 
   @Override public final void onClick(View view) {
     JournalFragment fragment = owner.fragment;
-    JournalFragment.Companion companion = JournalFragment.companion;
     AnalyticsLogger analytics = fragment.getAnalytics();
     Bundle bundle = new Bundle();
     bundle.putString("action", premium.getAction());

@@ -13,7 +13,7 @@ import com.google.android.play.core.tasks.Task;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class JournalRatingListener<ResultT> implements OnCompleteListener<ReviewInfo> {
+public final class JournalRatingListener implements OnCompleteListener<ReviewInfo> {
   public final ReviewObserver owner;
 
   @Override public final void onComplete(Task<ReviewInfo> request) {
@@ -25,9 +25,8 @@ public final class JournalRatingListener<ResultT> implements OnCompleteListener<
     } else if (request.isSuccessful()) {
       // Set before launching, so a repeat callback cannot start a second flow.
       this.owner.fragment.showRateFlag = true;
-      Object result = request.getResult();
-      Intrinsics.checkNotNullExpressionValue(result, "request.result");
-      ReviewInfo reviewInfo = (ReviewInfo) result;
+      ReviewInfo reviewInfo = request.getResult();
+      Intrinsics.checkNotNullExpressionValue(reviewInfo, "request.result");
       this.owner.fragment.getReviewManager().launchReviewFlow(owner.fragment.requireActivity(), reviewInfo).addOnFailureListener(new OnFailureListener() {
 
         @Override public final void onFailure(Exception e) {

@@ -13,7 +13,6 @@ public final class JournalTopicsClickListener implements View.OnClickListener {
 
   @Override public final void onClick(View view) {
     JournalFragment fragment = owner.fragment;
-    JournalFragment.Companion companion = JournalFragment.companion;
     AnalyticsLogger analytics = fragment.getAnalytics();
     Bundle bundle = new Bundle();
     // first_entry is always true from this listener. The event is logged before the topics sheet

@@ -176,7 +176,7 @@ class JournalViewModel(@JvmField val appContext: Application,
     var hasFilter = false
 
     /**
-     * Throws ClassCastException if the dao is not a JournalEntryDao.
+     * The dd-MM-yyyy days with entries, newest first.
      */
     val entryDates = journalRepository.journalLocalDataSource.dao.getAllTagsLive().distinctUntilChanged()
     val entryCountLive = journalRepository.journalLocalDataSource.dao.getEntryCountLive()

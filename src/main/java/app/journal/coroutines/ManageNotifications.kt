@@ -1,6 +1,5 @@
 package app.journal.coroutines
 
-import app.journal.dao.JournalEntryDao
 import app.notification2.NotificationData
 import app.settings.prefs.AppPreferences
 import io.garremex.blooming.R
@@ -53,8 +52,7 @@ internal suspend fun JournalViewModel.manageLocalNotifications(appSettings: AppP
             // A label missing from getStatisticTotals() leaves its value at 0 in the message.
             var words = 0
             var entries = 0
-            // The cast throws ClassCastException if dao is not a JournalEntryDao.
-            for (statistic in (journalRepository.journalLocalDataSource.dao as JournalEntryDao).getStatisticTotals()) {
+            for (statistic in journalRepository.journalLocalDataSource.dao.getStatisticTotals()) {
                 when (statistic.label) {
                     "total_words" -> words = statistic.total
                     "total_entries" -> entries = statistic.total

@@ -94,7 +94,6 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
         }
 
         with(recycler) {
-            val context = context
             layoutManager = LinearLayoutManager(context)
             adapter = this@JournalExportFragment.adapter
         }

@@ -40,9 +40,7 @@ class JournalExportViewHolder(view: View, val onJournalExportListener: ExportOpt
     private val shareLazy = lazy { view.findViewById<TextView>(R.id.share) }
     // endregion
 
-    override fun bind(data: JournalExportFile, position: Int) {
-        // Throws ClassCastException if the adapter passes anything other than a JournalExportFile.
-        val exportItem = data as JournalExportFile
+    override fun bind(exportItem: JournalExportFile, position: Int) {
         // Populate the data
         progress.visibility = if (exportItem.inProgress) View.VISIBLE else View.GONE
         label.text = exportItem.label

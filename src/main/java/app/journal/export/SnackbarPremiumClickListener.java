@@ -24,7 +24,6 @@ public final class SnackbarPremiumClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         JournalExportFragment exportFragment = this.wrapper.fragment;
-        JournalExportFragment.Companion companion = JournalExportFragment.Companion;
         AnalyticsLogger analytics = exportFragment.getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString("action", this.premium.getAction());

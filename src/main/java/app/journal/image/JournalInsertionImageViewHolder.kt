@@ -20,11 +20,7 @@ class JournalInsertionImageViewHolder(
     val imageView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.image) }
     private val deleteButton: ImageButton? by lazy { itemView.findViewById<ImageButton?>(R.id.button_delete) }
 
-    /**
-     * The item must be a JournalImage; any other type throws ClassCastException.
-     */
-    override fun bind(item: JournalImage, position: Int) {
-        val data = item as JournalImage
+    override fun bind(data: JournalImage, position: Int) {
         // Load the reduced journal image into the view
         Glide.with(imageView.context).load(data.path).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView)
         // The delete button may be missing from the layout, so every use of it is null-safe.

@@ -169,9 +169,8 @@ class InsertEntryCoroutine(private val viewModel: JournalInsertionViewModel, pri
                         // Copies in 4096-byte chunks until read returns -1.
                         val buffer = ByteArray(4096)
                         var len: Int
-                        val mutableBuffer = buffer
-                        while (inputStream.read(mutableBuffer).also { len = it } != -1) {
-                            outputStream!!.write(mutableBuffer, 0, len)
+                        while (inputStream.read(buffer).also { len = it } != -1) {
+                            outputStream!!.write(buffer, 0, len)
                         }
                         inputStream.close()
                     }

@@ -55,7 +55,7 @@ public final class JournalImageMenuListener implements PopupMenu.OnMenuItemClick
           String applicationId;
           Context requireContext = fragment.requireContext();
           Context applicationContext = requireContext.getApplicationContext();
-          applicationId = applicationContext.getPackageName().toString();
+          applicationId = applicationContext.getPackageName();
           // Authority is the package name plus ".provider"; for example, package example.app gives
           // example.app.provider.
           authority = applicationId + ".provider";

@@ -1,6 +1,5 @@
 package app.journal.statistics
 
-import app.journal.dao.JournalEntryDao
 import app.settings.prefs.AppPreferences
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.journal.JournalStatistic
@@ -30,16 +29,15 @@ class GeneralStatisticsLoader(
 ) {
     suspend operator fun invoke() {
         val sections = mutableListOf<JournalStatisticSection>()
-        // The three queries run off the main thread. The cast assumes the data source's dao is a
-        // JournalEntryDao, and throws ClassCastException if it is not.
+        // The three queries run off the main thread.
         val statsTotals = withContext(Dispatchers.Default) {
-            (viewModel.repository.journalLocalDataSource.dao as JournalEntryDao).getStatisticTotals()
+            viewModel.repository.journalLocalDataSource.dao.getStatisticTotals()
         }
         val topicTotals = withContext(Dispatchers.Default) {
-            (viewModel.repository.journalLocalDataSource.dao as JournalEntryDao).getTopicCounts()
+            viewModel.repository.journalLocalDataSource.dao.getTopicCounts()
         }
         val dates = withContext(Dispatchers.Default) {
-            (viewModel.repository.journalLocalDataSource.dao as JournalEntryDao).getAllTags()
+            viewModel.repository.journalLocalDataSource.dao.getAllTags()
         }
 
         val generalStatistics = mutableListOf<JournalStatistic>()

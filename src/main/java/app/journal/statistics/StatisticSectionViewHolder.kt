@@ -21,8 +21,7 @@ class StatisticSectionViewHolder(view: View) : BaseViewHolder<JournalStatisticSe
 
     private val sectionAdapter by lazy { StatisticSectionAdapter() }
 
-    override fun bind(item: JournalStatisticSection, position: Int) {
-        val journalStatisticSection = item as JournalStatisticSection
+    override fun bind(journalStatisticSection: JournalStatisticSection, position: Int) {
 
         // 16dp converted to pixels
         val marginInPx = (Resources.getSystem().displayMetrics.density * 16).toInt()

@@ -19,8 +19,7 @@ class StatisticViewHolder(view: View) : BaseViewHolder<JournalStatistic>(view) {
     /**
      * Bound once for each statistic cell in the section grid.
      */
-    override fun bind(item: JournalStatistic, position: Int) {
-        val journalStatistic = item as JournalStatistic
+    override fun bind(journalStatistic: JournalStatistic, position: Int) {
 
         labelView.text = journalStatistic.label
         // setTextSize takes sp. "best_weekday" gets 22sp and every other id gets 30sp.

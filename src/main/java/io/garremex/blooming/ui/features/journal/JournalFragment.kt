@@ -140,9 +140,6 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                 .commit()
         }
 
-        @JvmField
-        val companion = this
-
         @JvmStatic
         fun logFeatureEvent(fragment: JournalFragment, event: String) {
             val bundle = Bundle()
@@ -424,7 +421,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
             override fun onChanged(event: Event<Int>) {
                 val handled: Int? = event.getContentIfNotHandled()
                 if (handled != null) {
-                    pinnedAdapter.removeItem(handled!!)
+                    pinnedAdapter.removeItem(handled)
                 }
             }
 
@@ -620,7 +617,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
             override fun onChanged(event: Event<Any>) {
                 // Each dismiss event requests a review flow. The flow is launched only if that
                 // request succeeds.
-                reviewManager.requestReviewFlow().addOnCompleteListener(JournalRatingListener<Any>(ReviewObserver(this@JournalFragment)))
+                reviewManager.requestReviewFlow().addOnCompleteListener(JournalRatingListener(ReviewObserver(this@JournalFragment)))
             }
         })
         viewModel.galleryEvent.observe(viewLifecycleOwner, object : Observer<Event<Gallery>> {
