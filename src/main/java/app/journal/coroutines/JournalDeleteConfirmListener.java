@@ -21,9 +21,9 @@ public final class JournalDeleteConfirmListener implements DialogInterface.OnCli
   public final JournalFragment fragment;
   public final JournalEntry entry;
 
-  @Override public final void onClick(DialogInterface dialogInterface, int i) {
+  @Override public final void onClick(DialogInterface dialogInterface, int which) {
     // -1 is DialogInterface.BUTTON_POSITIVE; any other button leaves the entry untouched.
-    if (i == -1) {
+    if (which == DialogInterface.BUTTON_POSITIVE) {
       JournalViewModel viewModel = this.fragment.getViewModel();
       JournalEntry journalEntry = this.entry;
       // Throws NullPointerException if the fragment has no view model.

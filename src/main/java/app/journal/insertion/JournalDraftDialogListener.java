@@ -8,11 +8,11 @@ import io.garremex.blooming.R;
 public final class JournalDraftDialogListener implements DialogInterface.OnClickListener {
   public final JournalInsertionFragment owner;
 
-  @Override public final void onClick(DialogInterface dialogInterface, int i) {
-    switch (i) {
+  @Override public final void onClick(DialogInterface dialogInterface, int which) {
+    switch (which) {
       // -1 is the positive button: it logs, saves the current content text, then hides the
       // keyboard.
-      case -1: {
+      case DialogInterface.BUTTON_POSITIVE: {
         JournalInsertionFragment fragment = owner;
         fragment.getAnalytics().logEvent("journal_insertion_draft_saved");
         JournalInsertionViewModel viewModel = owner.getViewModel();
@@ -23,7 +23,7 @@ public final class JournalDraftDialogListener implements DialogInterface.OnClick
       }
       // -2 is the negative button: it saves null instead of text, with no analytics. Other buttons
       // do nothing.
-      case -2: {
+      case DialogInterface.BUTTON_NEGATIVE: {
         owner.getViewModel().saveEntry( null);
         owner.hideKeyboardAndFinish(owner);
         return;
