@@ -71,7 +71,6 @@ class JournalEntryViewHolder(
             imageAdapter.setItems(item.images)
         }
         
-        // Code 0 is a tap on the whole card, and 1 is a tap on the action button.
         itemView.setOnClickListener { itemClickListener?.accept(item) }
         actionButton.setOnClickListener { onJournalEntryListener.onEntryActionClicked(it, item) }
     }

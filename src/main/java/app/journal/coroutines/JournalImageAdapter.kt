@@ -23,7 +23,6 @@ class JournalImageAdapter(
     }
 
     /**
-     * Every holder this adapter creates is a JournalInsertionImageViewHolder, so the cast holds.
      * Clearing the image stops a recycled row from showing an earlier picture.
      */
     override fun onViewRecycled(holder: JournalInsertionImageViewHolder) {

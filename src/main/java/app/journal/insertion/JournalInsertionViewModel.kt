@@ -81,7 +81,7 @@ class JournalInsertionViewModel(
 
     // Init
     init {
-        // The progress starts at the grid spec's spanQuaternary value.
+        // The image limit starts at the grid spec's spanQuaternary value.
         maxImages.value = journalSpecification.spanQuaternary
     }
 

@@ -81,7 +81,6 @@ class JournalStatisticsFragment : BaseFragment<JournalStatisticsViewModel>(), Bl
 		// viewModelScope outlives the view, so the load is not cancelled by onDestroyView and its
 		// result reaches whichever view observes sections next.
 		viewModel.viewModelScope.launch(Dispatchers.IO) {
-			// The view model itself is passed as the journal repository.
 			GeneralStatisticsLoader(
 				viewModel = viewModel,
 				totalEntriesTitle = totalEntries,
