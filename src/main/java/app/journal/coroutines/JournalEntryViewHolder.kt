@@ -46,8 +46,8 @@ class JournalEntryViewHolder(
      */
     private val imageAdapter by lazy { JournalImageAdapter(imageListener, layout = R.layout.item_journal_entry_image) }
 
-    override fun bind(`object`: Any, pos: Int) {
-        bindEntry(`object` as JournalEntryComplete)
+    override fun bind(item: Any, position: Int) {
+        bindEntry(item as JournalEntryComplete)
     }
 
     fun bindEntry(item: JournalEntryComplete) {

@@ -40,44 +40,44 @@ class JournalSortDialogFragment : DialogFragment {
         val btnValidate = view.findViewById<Button>(R.id.valid)
 
         // Ids stay in the order they were checked, which sets their order in the joined string.
-        val selectedEntryChecks = ArrayList<Int>()
+        val checkedTopicIds = ArrayList<Int>()
 
         val topicsList = getJournalTopicsData(requireContext())
 
         linearTopics.removeAllViews()
-        topicsList.forEach { topics ->
-            val checkTopics = CheckBox(context)
-            checkTopics.text = topics.label
+        topicsList.forEach { topic ->
+            val topicCheckBox = CheckBox(context)
+            topicCheckBox.text = topic.label
             // Each checkbox takes its topic id as its view id.
-            checkTopics.id = topics.id
+            topicCheckBox.id = topic.id
 
             // topicsSelected holds comma-separated topic ids with surrounding spaces ignored; for
             // example "1, 3" checks topics 1 and 3.
-            if (topicsSelected.split(",").map { it.trim() }.contains(topics.id.toString())) {
-                checkTopics.isChecked = true
-                selectedEntryChecks.add(topics.id)
+            if (topicsSelected.split(",").map { it.trim() }.contains(topic.id.toString())) {
+                topicCheckBox.isChecked = true
+                checkedTopicIds.add(topic.id)
             }
 
-            checkTopics.setOnCheckedChangeListener { _, isChecked ->
+            topicCheckBox.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
-                    selectedEntryChecks.add(topics.id)
+                    checkedTopicIds.add(topic.id)
                 } else {
-                    selectedEntryChecks.remove(topics.id)
+                    checkedTopicIds.remove(topic.id)
                 }
             }
-            linearTopics.addView(checkTopics)
+            linearTopics.addView(topicCheckBox)
         }
 
         btnValidate.setOnClickListener {
             topicsSelected = ""
             // Joins the checked ids with commas, so [3, 1] gives "3,1", and nothing checked gives
             // an empty string.
-            for (check in selectedEntryChecks) {
+            for (topicId in checkedTopicIds) {
                 topicsSelected =
                     if (topicsSelected.isEmpty()) {
-                        check.toString()
+                        topicId.toString()
                     } else {
-                        "$topicsSelected,$check"
+                        "$topicsSelected,$topicId"
                     }
             }
             topicsSelected = topicsSelected.ifEmpty { "" }

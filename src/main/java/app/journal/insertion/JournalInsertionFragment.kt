@@ -323,9 +323,9 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
                 viewModel.characterLimit.value = viewModel.topic?.characterLimit
             }
             // Two separate copies of complete.images are kept. imagesToInsert can change while
-            // imagesYetInserted keeps the original list for the comparison in
+            // imagesAlreadyInserted keeps the original list for the comparison in
             // confirmDiscardOrExit.
-            viewModel.imagesYetInserted = ArrayList(complete.images)
+            viewModel.imagesAlreadyInserted = ArrayList(complete.images)
             viewModel.imagesToInsert = ArrayList(complete.images)
             viewModel.showImages.value = Event(viewModel.imagesToInsert.isNotEmpty())
             viewModel.imagesCount.value = viewModel.imagesToInsert.size
@@ -716,8 +716,8 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
     private fun confirmDiscardOrExit() {
         val contentText = content.text.toString()
         // The draft dialog appears only for a new entry with some text or an image list that
-        // differs from imagesYetInserted. Every other case dismisses with a null draft and exits.
-        if (viewModel.editionEntry == null && ((contentText.isNotEmpty() && contentText != viewModel.editionEntry?.content) || viewModel.imagesToInsert != viewModel.imagesYetInserted)) {
+        // differs from imagesAlreadyInserted. Every other case dismisses with a null draft and exits.
+        if (viewModel.editionEntry == null && ((contentText.isNotEmpty() && contentText != viewModel.editionEntry?.content) || viewModel.imagesToInsert != viewModel.imagesAlreadyInserted)) {
             viewModel.showDraftDialog.value = true
         } else {
             viewModel.saveEntry(null)

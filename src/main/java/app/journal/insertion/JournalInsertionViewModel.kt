@@ -44,7 +44,7 @@ class JournalInsertionViewModel(
     var publishedDate = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault()).time
     var editionEntry: JournalEntry? = null
     val questions = appContext.resources.getStringArray(R.array.journal_questions)
-    var imagesYetInserted = ArrayList<JournalImage>()
+    var imagesAlreadyInserted = ArrayList<JournalImage>()
     var imagesToInsert = ArrayList<JournalImage>()
     var imagesToRemove = ArrayList<JournalImage>()
     var specification = journalSpecification
@@ -113,7 +113,7 @@ class JournalInsertionViewModel(
 
             val draftPin = JournalPin(entryId = 0, createdAt = Date())
 
-            // The draft takes imagesToInsert, not imagesYetInserted or imagesToRemove.
+            // The draft takes imagesToInsert, not imagesAlreadyInserted or imagesToRemove.
             entry = JournalEntryComplete(
                 entry = draftEntry,
                 images = imagesToInsert,

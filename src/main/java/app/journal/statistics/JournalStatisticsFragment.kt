@@ -29,7 +29,7 @@ class JournalStatisticsFragment : BaseFragment<JournalStatisticsViewModel>(), Bl
 	 * One adapter per fragment, reattached to the new RecyclerView whenever the view is recreated.
 	 */
 	private val adapter by lazy { StatisticsAdapter() }
-	private val notificationManager = LocalNotificationBuilder()
+	private val notificationHelper = LocalNotificationBuilder()
 
 	override fun getLayoutId(): Int {
 		return R.layout.fragment_journal_statistics
@@ -97,12 +97,12 @@ class JournalStatisticsFragment : BaseFragment<JournalStatisticsViewModel>(), Bl
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		analytics.logScreenView("journal_statistics")
-		notificationManager.setListView(local_notifications_list)
-		notificationManager.setOnLocalNotificationListener(this)
+		notificationHelper.setListView(local_notifications_list)
+		notificationHelper.setOnLocalNotificationListener(this)
 		// Premium users never get this notification, so type 6 callbacks only arrive for
 		// non-premium users.
 		if (!preferences.isPremium()) {
-			notificationManager.addNotification(
+			notificationHelper.addNotification(
 				NotificationData(
 					type = 6,
 					title = getString(R.string.local_notification_journal_statistics_premium_title),
@@ -132,7 +132,7 @@ class JournalStatisticsFragment : BaseFragment<JournalStatisticsViewModel>(), Bl
 	 * each onViewCreated, so it is cleared before the view goes away.
 	 */
 	override fun onDestroyView() {
-		notificationManager.clear()
+		notificationHelper.clear()
 		super.onDestroyView()
 	}
 }

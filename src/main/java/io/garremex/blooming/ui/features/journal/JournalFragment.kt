@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.notification.ui.LocalNotificationBuilder
 import app.project.library.localnotifications.listener.BloomActionListener
-import app.notification2.NotificationData as LocalNotification
+import app.notification2.NotificationData
 import c.a.a.analytics.AnalyticsLogger
 import app.settings.prefs.AppPreferences
 import app.core.main.store.WebUtil
@@ -46,7 +46,7 @@ import app.base.ValueConsumer
 import app.datepicker.DatePickerHelper
 import app.ui.adapters.ActionListAdapter
 import app.ui.adapters.ChipListAdapter
-import app.journal.coroutines.JournalPremiumClickListener as ClickPremium
+import app.journal.coroutines.JournalPremiumClickListener
 import app.journal.coroutines.JournalDeleteConfirmListener
 import app.journal.coroutines.JournalEntryAdapter
 import app.journal.coroutines.JournalEntryCompleteListener
@@ -336,8 +336,8 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
         localNotificationsHelper.setOnLocalNotificationListener(this)
         // Each event is consumed once through getContentIfNotHandled, so a redelivery after a
         // configuration change does not rebuild the list.
-        viewModel.localNotifications.observe(viewLifecycleOwner, object: Observer<Event<List<LocalNotification>>> {
-            override fun onChanged(event: Event<List<LocalNotification>>) {
+        viewModel.localNotifications.observe(viewLifecycleOwner, object: Observer<Event<List<NotificationData>>> {
+            override fun onChanged(event: Event<List<NotificationData>>) {
                 event.getContentIfNotHandled()?.let {
                     val list = ArrayList(it)
                     localNotificationsHelper.listView?.reset()
@@ -488,12 +488,12 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
         })
 
         viewModel.orderLive.observe(viewLifecycleOwner, object : Observer<String>{
-            override fun onChanged(t: String) {
-                sortOrder = t
+            override fun onChanged(order: String) {
+                sortOrder = order
             }
         })
         viewModel.filterActive.observe(viewLifecycleOwner, object : Observer<Boolean>{
-            override fun onChanged(b: Boolean) {
+            override fun onChanged(active: Boolean) {
                 activity?.invalidateOptionsMenu()
             }
         })
@@ -548,8 +548,8 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
             }
         })
         viewModel.dateLimitLive.observe(viewLifecycleOwner, object : Observer<Date>{
-            override fun onChanged(t: Date) {
-                selectedDate = t
+            override fun onChanged(dateLimit: Date) {
+                selectedDate = dateLimit
             }
         })
         viewModel.datePickerEvent.observe(viewLifecycleOwner, object : Observer<Event<Boolean>> {
@@ -603,7 +603,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                         content.message,
                         Snackbar.LENGTH_LONG)
                     snackbar.setAction(getString(R.string.premium_snackbar_action),
-                        ClickPremium(
+                        JournalPremiumClickListener(
                             content,
                             JournalSnackbarListener(this@JournalFragment)
                         )
@@ -621,8 +621,8 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
             }
         })
         viewModel.galleryEvent.observe(viewLifecycleOwner, object : Observer<Event<Gallery>> {
-            override fun onChanged(t: Event<Gallery>) {
-                t.getContentIfNotHandled()?.let {
+            override fun onChanged(event: Event<Gallery>) {
+                event.getContentIfNotHandled()?.let {
                     val bundle = Bundle()
                     bundle.putString("from", "journal_list")
                     analytics.logEvent("journal_entry_image_clicked", bundle)
