@@ -152,15 +152,15 @@ internal suspend fun JournalExportViewModel.generateJournalPDFFile() {
         pdfDocument.close()
 
         withContext(Dispatchers.Main) {
-            val pdfFile = exportFileList.firstOrNull { f -> f.type == 1 }
-            if (pdfFile != null) {
-                pdfFile.inProgress = false
+            val pdfRow = exportFileList.firstOrNull { row -> row.type == 1 }
+            if (pdfRow != null) {
+                pdfRow.inProgress = false
                 val fileDate: String? = pdfFileName?.let { fileName -> getFormattedDate(fileName, ".pdf") }
-                pdfFile.date = appContext.getString(R.string.journal_export_last_date, fileDate)
-                pdfFile.imagesCheckboxEnabled = true
-                pdfFile.generateEnabled = true
-                pdfFile.openEnabled = true
-                pdfFile.shareEnabled = true
+                pdfRow.date = appContext.getString(R.string.journal_export_last_date, fileDate)
+                pdfRow.imagesCheckboxEnabled = true
+                pdfRow.generateEnabled = true
+                pdfRow.openEnabled = true
+                pdfRow.shareEnabled = true
             }
             exportFiles.value = exportFileList
 
@@ -170,7 +170,7 @@ internal suspend fun JournalExportViewModel.generateJournalPDFFile() {
         e.printStackTrace()
         FirebaseCrashlytics.getInstance().recordException(Exception("Impossible to generate PDF file: ${e.message}"))
         withContext(Dispatchers.Main) {
-            exportFileList.firstOrNull { f -> f.type == 1 }?.apply {
+            exportFileList.firstOrNull { row -> row.type == 1 }?.apply {
                 inProgress = false
                 imagesCheckboxEnabled = true
                 generateEnabled = true

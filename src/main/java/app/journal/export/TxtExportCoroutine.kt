@@ -45,15 +45,15 @@ internal suspend fun JournalExportViewModel.generateJournalTXTFile() {
         fileWriter.close()
 
         withContext(Dispatchers.Main) {
-            val txtFile = exportFileList.firstOrNull { f -> f.type == 3 }
-            if (txtFile != null) {
-                txtFile.inProgress = false
+            val txtRow = exportFileList.firstOrNull { row -> row.type == 3 }
+            if (txtRow != null) {
+                txtRow.inProgress = false
                 val fileDate: String? = txtFileName?.let { fileName -> getFormattedDate(fileName, ".txt") }
-                txtFile.date = appContext.getString(R.string.journal_export_last_date, fileDate)
-                txtFile.imagesCheckboxEnabled = true
-                txtFile.generateEnabled = true
-                txtFile.openEnabled = true
-                txtFile.shareEnabled = true
+                txtRow.date = appContext.getString(R.string.journal_export_last_date, fileDate)
+                txtRow.imagesCheckboxEnabled = true
+                txtRow.generateEnabled = true
+                txtRow.openEnabled = true
+                txtRow.shareEnabled = true
             }
             exportFiles.value = exportFileList
 
@@ -64,7 +64,7 @@ internal suspend fun JournalExportViewModel.generateJournalTXTFile() {
         FirebaseCrashlytics.getInstance().recordException(Exception("Impossible to generate TXT file: ${e.message}"))
         runCatching { fileWriter?.close() }
         withContext(Dispatchers.Main) {
-            exportFileList.firstOrNull { f -> f.type == 3 }?.apply {
+            exportFileList.firstOrNull { row -> row.type == 3 }?.apply {
                 inProgress = false
                 imagesCheckboxEnabled = true
                 generateEnabled = true

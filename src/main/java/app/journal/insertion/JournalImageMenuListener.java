@@ -53,8 +53,8 @@ public final class JournalImageMenuListener implements PopupMenu.OnMenuItemClick
           Context context = fragment.requireContext();
           String authority;
           String applicationId;
-          Context requireContext = fragment.requireContext();
-          Context applicationContext = requireContext.getApplicationContext();
+          Context fragmentContext = fragment.requireContext();
+          Context applicationContext = fragmentContext.getApplicationContext();
           applicationId = applicationContext.getPackageName();
           // Authority is the package name plus ".provider"; for example, package example.app gives
           // example.app.provider.
