@@ -20,8 +20,8 @@ import io.garremex.blooming.data.models.journal.getJournalTopicById
 
 class JournalEntryViewHolder(
         view: View,
-        private val onJournalEntryListener: OnJournalEntryListener,
-        private val onJournalRecyclerImageListener: OnJournalRecyclerImageListener,
+        private val onJournalEntryListener: JournalEntryCompleteListener,
+        private val onJournalRecyclerImageListener: JournalImagesListener,
         private val itemClickListener: ValueConsumer<JournalEntryComplete>?) : BaseViewHolder<Any>(view) {
 
 
@@ -36,9 +36,9 @@ class JournalEntryViewHolder(
      * the first one bound.
      */
     private var images = listOf<JournalImage>()
-    private val imageListener = object: OnImageClickListener {
+    private val imageListener = object: JournalIndexListener {
         override fun onIndexSelected(index: Int) {
-            onJournalRecyclerImageListener.onImagesLoaded(index, images)
+            onJournalRecyclerImageListener.onImageClicked(index, images)
         }
     }
     /**
@@ -46,8 +46,8 @@ class JournalEntryViewHolder(
      */
     private val imageAdapter by lazy { JournalImageAdapter(imageListener, layout = R.layout.item_journal_entry_image) }
 
-    override fun bind(`object`: Any, pos: Int) {
-        bindEntry(`object` as JournalEntryComplete)
+    override fun bind(item: Any, position: Int) {
+        bindEntry(item as JournalEntryComplete)
     }
 
     fun bindEntry(item: JournalEntryComplete) {
@@ -71,9 +71,8 @@ class JournalEntryViewHolder(
             imageAdapter.setItems(item.images)
         }
         
-        // Code 0 is a tap on the whole card, and 1 is a tap on the action button.
         itemView.setOnClickListener { itemClickListener?.accept(item) }
-        actionButton.setOnClickListener { onJournalEntryListener.onEntryCompleted(it, item) }
+        actionButton.setOnClickListener { onJournalEntryListener.onEntryActionClicked(it, item) }
     }
 
 

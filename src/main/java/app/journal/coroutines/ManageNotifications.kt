@@ -1,6 +1,5 @@
 package app.journal.coroutines
 
-import app.journal.dao.JournalEntryDao
 import app.notification2.NotificationData
 import app.settings.prefs.AppPreferences
 import io.garremex.blooming.R
@@ -53,8 +52,7 @@ internal suspend fun JournalViewModel.manageLocalNotifications(appSettings: AppP
             // A label missing from getStatisticTotals() leaves its value at 0 in the message.
             var words = 0
             var entries = 0
-            // The cast throws ClassCastException if dao is not a JournalEntryDao.
-            for (statistic in (journalRepository.journalLocalDataSource.dao as JournalEntryDao).getStatisticTotals()) {
+            for (statistic in journalRepository.journalLocalDataSource.dao.getStatisticTotals()) {
                 when (statistic.label) {
                     "total_words" -> words = statistic.total
                     "total_entries" -> entries = statistic.total
@@ -135,6 +133,6 @@ internal suspend fun JournalViewModel.manageLocalNotifications(appSettings: AppP
         }
 
         // Posts the list even when it is empty, replacing the previous one on the main dispatcher.
-        withContext(Dispatchers.Main) { suggestedChips.value = Event(dataList) }
+        withContext(Dispatchers.Main) { localNotifications.value = Event(dataList) }
     }
 }

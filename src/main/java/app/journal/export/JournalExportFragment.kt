@@ -94,13 +94,12 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
         }
 
         with(recycler) {
-            val context = context
             layoutManager = LinearLayoutManager(context)
             adapter = this@JournalExportFragment.adapter
         }
 
-        viewModel.exportFiles.observe(viewLifecycleOwner) { export_files ->
-            adapter.setItems(export_files)
+        viewModel.exportFiles.observe(viewLifecycleOwner) { files ->
+            adapter.setItems(files)
         }
         viewModel.shareFile.observe(viewLifecycleOwner) {
             startActivity(
@@ -175,7 +174,7 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
         // Do Nothing
     }
 
-    override fun onPositionClicked(fileType: Int) {
+    override fun onOpenClicked(fileType: Int) {
         analytics.logEvent(
             "journal_export_open_clicked",
             bundleOf("file" to viewModel.extensionForType(fileType))
@@ -195,11 +194,11 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
         }
     }
 
-    override fun onTypeToggled(fileType: Int, newValue: Boolean) {
+    override fun onImagesToggled(fileType: Int, newValue: Boolean) {
         val vm = viewModel
         // The choice is saved even when images are not checkable, so it applies once the feature
         // becomes available.
-        vm.preferences.putBoolean("pref_app_journal_export_pdf_images_enabled", newValue)
+        vm.preferencesController.putBoolean("pref_app_journal_export_pdf_images_enabled", newValue)
         if (vm.imagesCheckable) {
             vm.exportFileList.find { it.type == 1 }?.areImagesIncluded = newValue
             vm.exportFiles.value = vm.exportFileList
@@ -213,7 +212,7 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
         vm.snackbarEvent.value = Event(JournalSnackbarPremium("journal_export_pdf_images", message))
     }
 
-    override fun onTypeDeleted(fileType: Int) {
+    override fun onGenerateClicked(fileType: Int) {
         analytics.logEvent(
             "journal_export_generate_clicked",
             bundleOf("file" to viewModel.extensionForType(fileType))
@@ -233,8 +232,8 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
         // An existing file of the same type is removed before it is generated again
         when (fileType) {
             1 -> {
-                vm.fileNameFor(".pdf")?.let { path ->
-                    val pdf = File(vm.exportDirectory, path.split("/")[0])
+                vm.findFileByExtension(".pdf")?.let { path ->
+                    val pdf = File(vm.exportDir, path.split("/")[0])
                     vm.pdfFile = pdf
                     // Any previous file is deleted before regeneration so that open and share
                     // never pick up a stale export while the new one is written.
@@ -244,24 +243,24 @@ internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
                 }
                 // Generation runs in viewModelScope on the IO dispatcher, so it continues across
                 // view recreation and stops only when the ViewModel is cleared.
-                vm.viewModelScope.launch(Dispatchers.IO) { vm.generatePdfFile() }
+                vm.viewModelScope.launch(Dispatchers.IO) { vm.generateJournalPDFFile() }
             }
             // CSV gets no pre-delete here, unlike PDF and TXT.
-            2 -> vm.viewModelScope.launch(Dispatchers.IO) { vm.generateCsvFile() }
+            2 -> vm.viewModelScope.launch(Dispatchers.IO) { vm.generateJournalCSVFile() }
             3 -> {
-                vm.fileNameFor(".txt")?.let { path ->
-                    val txt = File(vm.exportDirectory, path.split("/")[0])
+                vm.findFileByExtension(".txt")?.let { path ->
+                    val txt = File(vm.exportDir, path.split("/")[0])
                     vm.txtFile = txt
                     if (txt.exists()) {
                         vm.txtFile?.delete()
                     }
                 }
-                vm.viewModelScope.launch(Dispatchers.IO) { vm.generateTxtFile() }
+                vm.viewModelScope.launch(Dispatchers.IO) { vm.generateJournalTXTFile() }
             }
         }
     }
 
-    override fun onTypeTapped(fileType: Int) {
+    override fun onShareClicked(fileType: Int) {
         analytics.logEvent(
             "journal_export_share_clicked",
             bundleOf("file" to viewModel.extensionForType(fileType))

@@ -92,12 +92,12 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
             // A null selection falls back to epoch millisecond 0.
             timeInMillis = selection ?: 0L
         }
-        val calendarSelection = calendar.get(Calendar.YEAR)
+        val calendarYear = calendar.get(Calendar.YEAR)
         val calendarMonth = calendar.get(Calendar.MONTH)
         val calendarDay = calendar.get(Calendar.DAY_OF_MONTH)
         // Keep the selected day, at noon local time
         val dateToReturn = Calendar.getInstance().apply {
-            set(calendarSelection, calendarMonth, calendarDay)
+            set(calendarYear, calendarMonth, calendarDay)
             set(Calendar.HOUR_OF_DAY, 12)
             set(Calendar.MINUTE, 0)
             set(Calendar.SECOND, 0)
@@ -261,7 +261,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
                     viewModel.appContext.getString(R.string.journal_insertation_date_format)
                 )
                 viewModel.date.value = viewModel.publishedDate
-                // Topic 6 gets its title from handleChangeQuestionEvent instead of
+                // Topic 6 gets its title from pickRandomQuestion instead of
                 // topic.titleInsertion, and also shows the change-question control.
                 if (topic.id == 6) {
                     viewModel.showChangeQuestion.value = true
@@ -323,9 +323,9 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
                 viewModel.characterLimit.value = viewModel.topic?.characterLimit
             }
             // Two separate copies of complete.images are kept. imagesToInsert can change while
-            // imagesYetInserted keeps the original list for the comparison in
+            // imagesAlreadyInserted keeps the original list for the comparison in
             // confirmDiscardOrExit.
-            viewModel.imagesYetInserted = ArrayList(complete.images)
+            viewModel.imagesAlreadyInserted = ArrayList(complete.images)
             viewModel.imagesToInsert = ArrayList(complete.images)
             viewModel.showImages.value = Event(viewModel.imagesToInsert.isNotEmpty())
             viewModel.imagesCount.value = viewModel.imagesToInsert.size
@@ -460,7 +460,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
         viewModel.exit.observeWith(viewLifecycleOwner, Observer {
             // A true value closes the screen; a false value asks for confirmation.
             if (it) {
-                hideKeyboard(this)
+                hideKeyboardAndFinish(this)
             } else {
                 confirmDiscardOrExit()
             }
@@ -492,7 +492,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
         })
     }
 
-    override fun onImageClick(journalImage: JournalImage, position: Int) {
+    override fun onImageDeleteClicked(journalImage: JournalImage, position: Int) {
         analytics.logEvent("journal_insertion_image_removed")
         // The image is recorded in imagesToRemove before it leaves imagesToInsert.
         // removedImagePosition then updates the adapter by position instead of reloading the list.
@@ -667,7 +667,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
         permissionsLauncher = null
     }
 
-    fun hideKeyboard(fragment: JournalInsertionFragment) {
+    fun hideKeyboardAndFinish(fragment: JournalInsertionFragment) {
         fragment.view?.let { view ->
             fragment.activity?.let {
                 val inputMethodManager = it.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -716,8 +716,8 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
     private fun confirmDiscardOrExit() {
         val contentText = content.text.toString()
         // The draft dialog appears only for a new entry with some text or an image list that
-        // differs from imagesYetInserted. Every other case dismisses with a null draft and exits.
-        if (viewModel.editionEntry == null && ((contentText.isNotEmpty() && contentText != viewModel.editionEntry?.content) || viewModel.imagesToInsert != viewModel.imagesYetInserted)) {
+        // differs from imagesAlreadyInserted. Every other case dismisses with a null draft and exits.
+        if (viewModel.editionEntry == null && ((contentText.isNotEmpty() && contentText != viewModel.editionEntry?.content) || viewModel.imagesToInsert != viewModel.imagesAlreadyInserted)) {
             viewModel.showDraftDialog.value = true
         } else {
             viewModel.saveEntry(null)

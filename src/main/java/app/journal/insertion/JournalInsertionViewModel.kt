@@ -44,7 +44,7 @@ class JournalInsertionViewModel(
     var publishedDate = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault()).time
     var editionEntry: JournalEntry? = null
     val questions = appContext.resources.getStringArray(R.array.journal_questions)
-    var imagesYetInserted = ArrayList<JournalImage>()
+    var imagesAlreadyInserted = ArrayList<JournalImage>()
     var imagesToInsert = ArrayList<JournalImage>()
     var imagesToRemove = ArrayList<JournalImage>()
     var specification = journalSpecification
@@ -81,7 +81,7 @@ class JournalInsertionViewModel(
 
     // Init
     init {
-        // The progress starts at the grid spec's spanQuaternary value.
+        // The image limit starts at the grid spec's spanQuaternary value.
         maxImages.value = journalSpecification.spanQuaternary
     }
 
@@ -104,20 +104,20 @@ class JournalInsertionViewModel(
 
             // The id is 0 and the title is empty; the draft keeps only the topic, the content and
             // the current time.
-            val jE = JournalEntry(
+            val draftEntry = JournalEntry(
                 id = 0,
                 topicId = topic?.id ?: 0,
                 title = "",
                 content = content,
                 publishedDate = Date())
 
-            val jP = JournalPin(entryId = 0, createdAt = Date())
+            val draftPin = JournalPin(entryId = 0, createdAt = Date())
 
-            // The draft takes imagesToInsert, not imagesYetInserted or imagesToRemove.
+            // The draft takes imagesToInsert, not imagesAlreadyInserted or imagesToRemove.
             entry = JournalEntryComplete(
-                entry = jE,
+                entry = draftEntry,
                 images = imagesToInsert,
-                pin = jP)
+                pin = draftPin)
         }
 
         preferencesController.saveJournalDraftEntry(

@@ -1,6 +1,5 @@
 package app.journal.statistics
 
-import app.journal.dao.JournalEntryDao
 import app.settings.prefs.AppPreferences
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.journal.JournalStatistic
@@ -28,23 +27,17 @@ class GeneralStatisticsLoader(
     private val defaultTitle: String,
     private val premiumChecker: AppPreferences
 ) {
-    /**
-     * Same as invoke.
-     */
-    suspend fun run() = invoke()
-
     suspend operator fun invoke() {
         val sections = mutableListOf<JournalStatisticSection>()
-        // The three queries run off the main thread. The cast assumes the data source's dao is a
-        // JournalEntryDao, and throws ClassCastException if it is not.
+        // The three queries run off the main thread.
         val statsTotals = withContext(Dispatchers.Default) {
-            (viewModel.repository.journalLocalDataSource.dao as JournalEntryDao).getStatisticTotals()
+            viewModel.repository.journalLocalDataSource.dao.getStatisticTotals()
         }
         val topicTotals = withContext(Dispatchers.Default) {
-            (viewModel.repository.journalLocalDataSource.dao as JournalEntryDao).getTopicCounts()
+            viewModel.repository.journalLocalDataSource.dao.getTopicCounts()
         }
         val dates = withContext(Dispatchers.Default) {
-            (viewModel.repository.journalLocalDataSource.dao as JournalEntryDao).getEntryDays()
+            viewModel.repository.journalLocalDataSource.dao.getEntryDays()
         }
 
         val generalStatistics = mutableListOf<JournalStatistic>()
@@ -125,13 +118,13 @@ class GeneralStatisticsLoader(
                     else -> defaultTitle
                 }
                 val value = if (title == bestWeekdayTitle) {
-                    val sdf2 = SimpleDateFormat("EEEE", Locale.getDefault())
+                    val weekdayFormat = SimpleDateFormat("EEEE", Locale.getDefault())
                     val calendar = Calendar.getInstance()
                     // Calendar counts DAY_OF_WEEK from SUNDAY = 1, so total 0 maps to Sunday and 6
                     // to Saturday. The name uses the default locale and is capitalized.
                     val day = statTotal.total + 1
                     calendar[Calendar.DAY_OF_WEEK] = day
-                    sdf2.format(calendar.time).capitalize(Locale.getDefault())
+                    weekdayFormat.format(calendar.time).capitalize(Locale.getDefault())
                 } else {
                     viewModel.formatCount(statTotal.total)
                 }

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.notification.ui.LocalNotificationBuilder
 import app.project.library.localnotifications.listener.BloomActionListener
-import app.notification2.NotificationData as LocalNotification
+import app.notification2.NotificationData
 import c.a.a.analytics.AnalyticsLogger
 import app.settings.prefs.AppPreferences
 import app.core.main.store.WebUtil
@@ -46,7 +46,7 @@ import app.base.ValueConsumer
 import app.datepicker.DatePickerHelper
 import app.ui.adapters.ActionListAdapter
 import app.ui.adapters.ChipListAdapter
-import app.journal.coroutines.JournalPremiumClickListener as ClickPremium
+import app.journal.coroutines.JournalPremiumClickListener
 import app.journal.coroutines.JournalDeleteConfirmListener
 import app.journal.coroutines.JournalEntryAdapter
 import app.journal.coroutines.JournalEntryCompleteListener
@@ -140,9 +140,6 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                 .commit()
         }
 
-        @JvmField
-        val companion = this
-
         @JvmStatic
         fun logFeatureEvent(fragment: JournalFragment, event: String) {
             val bundle = Bundle()
@@ -167,7 +164,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
     }
     private var actionClickListener: ValueConsumer<Action>? = object : ValueConsumer<Action> {
         override fun accept(item: Action) {
-            // These ids must match the Action ids built in the streakCount observer: 1 is the date
+            // These ids must match the Action ids built in the entryCountLive observer: 1 is the date
             // action and 2 is the filter action.
             when (item.id) {
                 1 -> {
@@ -177,7 +174,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                     analytics.logEvent("journal_action_clicked", bundle)
                     val journalViewModel = viewModel
                     if (journalViewModel.isPremium) {
-                        journalViewModel.navigateEvent.postValue(Event(true))
+                        journalViewModel.datePickerEvent.postValue(Event(true))
                     } else {
                         val message = journalViewModel.appContext.getString(R.string.journal_action_choose_date_premium_snackbar)
                         // Non-premium users get a snackbar instead. Its action string is logged as
@@ -192,9 +189,9 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                     analytics.logEvent("journal_action_clicked", bundle)
                     val journalViewModel = viewModel
                     if (journalViewModel.isPremium) {
-                        // The filter action reaches the sort dialog through toastMessage, carrying
+                        // The filter action reaches the sort dialog through filterDialogEvent, carrying
                         // the selected topic ids joined by ", ".
-                        journalViewModel.toastMessage.postValue(Event(journalViewModel.selectedTopics.joinToString(", ")))
+                        journalViewModel.filterDialogEvent.postValue(Event(journalViewModel.topicIds.joinToString(", ")))
                     } else {
                         val message = journalViewModel.appContext.getString(R.string.journal_action_filter_premium_snackbar)
                         journalViewModel.premiumSnackbar.postValue(Event(JournalSnackbarPremium("journal_filter", message)))
@@ -209,20 +206,20 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
             // The bounds check makes a stale position from the chip adapter a no-op instead of an
             // IndexOutOfBoundsException. The chip is removed from the view model's list directly,
             // before the filters are reapplied.
-            if (position <= journalViewModel.chipList.list.size - 1) {
-                val chip = journalViewModel.chipList.list[position]
-                journalViewModel.chipList.list.removeAt(position)
+            if (position <= journalViewModel.chips.list.size - 1) {
+                val chip = journalViewModel.chips.list[position]
+                journalViewModel.chips.list.removeAt(position)
                 //The chip with id 0 is the date chip
                 if (chip.id == 0) {
                     // Removing the date chip resets the date to the view model's default rather
                     // than clearing it.
-                    journalViewModel.onDateSelected(journalViewModel.defaultDate.time)
+                    journalViewModel.onDateSelected(journalViewModel.defaultDateLimit.time)
                 } else {
-                    val topics = ArrayList(journalViewModel.selectedTopics.toList())
+                    val topics = ArrayList(journalViewModel.topicIds.toList())
                     // removeAll drops every selected topic with this chip's id, and the current
                     // order is kept when the filters are reapplied.
                     topics.removeAll { it == chip.id }
-                    journalViewModel.applyFilters(journalViewModel.selectedOrder, topics.toTypedArray())
+                    journalViewModel.applyFilters(journalViewModel.order, topics.toTypedArray())
                 }
             }
         }
@@ -339,8 +336,8 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
         localNotificationsHelper.setOnLocalNotificationListener(this)
         // Each event is consumed once through getContentIfNotHandled, so a redelivery after a
         // configuration change does not rebuild the list.
-        viewModel.suggestedChips.observe(viewLifecycleOwner, object: Observer<Event<List<LocalNotification>>> {
-            override fun onChanged(event: Event<List<LocalNotification>>) {
+        viewModel.localNotifications.observe(viewLifecycleOwner, object: Observer<Event<List<NotificationData>>> {
+            override fun onChanged(event: Event<List<NotificationData>>) {
                 event.getContentIfNotHandled()?.let {
                     val list = ArrayList(it)
                     localNotificationsHelper.listView?.reset()
@@ -366,7 +363,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                 }
             }
         })
-        viewModel.streakCount.observe(viewLifecycleOwner, object : Observer<Int> {
+        viewModel.entryCountLive.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(count: Int) {
                 //update the entry count
                 entryCount = count
@@ -420,11 +417,11 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                 pinnedAdapter.setItems(listOf(section))
             }
         })
-        viewModel.snackbarMessage.observe(viewLifecycleOwner, object : Observer<Event<Int>> {
+        viewModel.removedPinnedPosition.observe(viewLifecycleOwner, object : Observer<Event<Int>> {
             override fun onChanged(event: Event<Int>) {
                 val handled: Int? = event.getContentIfNotHandled()
                 if (handled != null) {
-                    pinnedAdapter.removeItem(handled!!)
+                    pinnedAdapter.removeItem(handled)
                 }
             }
 
@@ -434,7 +431,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                 streakAdapter.setItems(listOf(days))
             }
         })
-        viewModel.premiumSnackbarVisible.observe(viewLifecycleOwner, object : Observer<Event<Boolean>> {
+        viewModel.streakDaysRemoved.observe(viewLifecycleOwner, object : Observer<Event<Boolean>> {
             override fun onChanged(event: Event<Boolean>) {
                 // The event content is ignored, and every emission removes item 0 of the streak
                 // adapter.
@@ -453,16 +450,16 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                 else chipAdapter.setItems(emptyList())
             }
         })
-        viewModel.todayEntries.observe(viewLifecycleOwner, object : Observer<List<JournalEntryComplete>>{
+        viewModel.pinnedEntries.observe(viewLifecycleOwner, object : Observer<List<JournalEntryComplete>>{
             override fun onChanged(items: List<JournalEntryComplete>) {
                 val journalViewModel = viewModel
                 val title = journalViewModel.appContext.getString(R.string.journal_pinned_entries)
                 journalViewModel.pinnedSectionLive.postValue(JournalPinnedSection(title, items))
                 if (items.isEmpty()) {
                     // Event(0) is the position passed to pinnedAdapter.removeItem in the
-                    // snackbarMessage observer, so the pinned section is dropped when there are no
-                    // entries for today.
-                    journalViewModel.snackbarMessage.postValue(Event(0))
+                    // removedPinnedPosition observer, so the pinned section is dropped when no entry
+                    // is pinned.
+                    journalViewModel.removedPinnedPosition.postValue(Event(0))
                 }
             }
         })
@@ -491,16 +488,16 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
         })
 
         viewModel.orderLive.observe(viewLifecycleOwner, object : Observer<String>{
-            override fun onChanged(t: String) {
-                sortOrder = t
+            override fun onChanged(order: String) {
+                sortOrder = order
             }
         })
         viewModel.filterActive.observe(viewLifecycleOwner, object : Observer<Boolean>{
-            override fun onChanged(b: Boolean) {
+            override fun onChanged(active: Boolean) {
                 activity?.invalidateOptionsMenu()
             }
         })
-        viewModel.streakLabels.observe(viewLifecycleOwner, object : Observer<List<String>> {
+        viewModel.entryDates.observe(viewLifecycleOwner, object : Observer<List<String>> {
             override fun onChanged(datesStr: List<String>) {
                 val journalViewModel = viewModel
                 val format = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
@@ -546,16 +543,16 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                 } else {
                     // When there are no streak labels, this event makes the observer below remove
                     // the first streak item, so the streak card disappears.
-                    journalViewModel.premiumSnackbarVisible.postValue(Event(true))
+                    journalViewModel.streakDaysRemoved.postValue(Event(true))
                 }
             }
         })
         viewModel.dateLimitLive.observe(viewLifecycleOwner, object : Observer<Date>{
-            override fun onChanged(t: Date) {
-                selectedDate = t
+            override fun onChanged(dateLimit: Date) {
+                selectedDate = dateLimit
             }
         })
-        viewModel.navigateEvent.observe(viewLifecycleOwner, object : Observer<Event<Boolean>> {
+        viewModel.datePickerEvent.observe(viewLifecycleOwner, object : Observer<Event<Boolean>> {
             override fun onChanged(event: Event<Boolean>) {
                 val navigated: Boolean? = event.getContentIfNotHandled()
                 navigated?.let {
@@ -569,7 +566,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
             }
 
         })
-        viewModel.toastMessage.observe(viewLifecycleOwner, object : Observer<Event<String>> {
+        viewModel.filterDialogEvent.observe(viewLifecycleOwner, object : Observer<Event<String>> {
             override fun onChanged(event: Event<String>) {
                 event.getContentIfNotHandled()?.let { topicsSelected ->
                     val bundle = Bundle()
@@ -606,7 +603,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
                         content.message,
                         Snackbar.LENGTH_LONG)
                     snackbar.setAction(getString(R.string.premium_snackbar_action),
-                        ClickPremium(
+                        JournalPremiumClickListener(
                             content,
                             JournalSnackbarListener(this@JournalFragment)
                         )
@@ -616,16 +613,16 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
             }
         })
         //Ask for an in-app review
-        CoroutineUtils.observeLiveData(viewModel.dismissEvent, viewLifecycleOwner, object : Observer<Event<Any>> {
+        CoroutineUtils.observeLiveData(viewModel.reviewRequestEvent, viewLifecycleOwner, object : Observer<Event<Any>> {
             override fun onChanged(event: Event<Any>) {
                 // Each dismiss event requests a review flow. The flow is launched only if that
                 // request succeeds.
-                reviewManager.requestReviewFlow().addOnCompleteListener(JournalRatingListener<Any>(ReviewObserver(this@JournalFragment)))
+                reviewManager.requestReviewFlow().addOnCompleteListener(JournalRatingListener(ReviewObserver(this@JournalFragment)))
             }
         })
         viewModel.galleryEvent.observe(viewLifecycleOwner, object : Observer<Event<Gallery>> {
-            override fun onChanged(t: Event<Gallery>) {
-                t.getContentIfNotHandled()?.let {
+            override fun onChanged(event: Event<Gallery>) {
+                event.getContentIfNotHandled()?.let {
                     val bundle = Bundle()
                     bundle.putString("from", "journal_list")
                     analytics.logEvent("journal_entry_image_clicked", bundle)
@@ -780,10 +777,10 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
         }
     }
 
-    override fun onPairReceived(order: String, value: String) {
+    override fun onSortSelected(order: String, topicIds: String) {
         // The order is stored before filtering so the next sort dialog opens with it.
         sortOrder = order
-        if (value.isNotEmpty()) {
+        if (topicIds.isNotEmpty()) {
             val bundle = Bundle()
             bundle.putString(
                 "journal_order",
@@ -791,15 +788,15 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
             )
             bundle.putString(
                 "journal_topics_id",
-                value
+                topicIds
             )
             analytics.logEvent("journal_sort", bundle)
             //Check if values are provided as a list of comma-separated values
-            val elements = value.split(',')
+            val elements = topicIds.split(',')
             if (elements.isNotEmpty()) {
                 viewModel.applyFilters(order, elements.map { it.toInt() }.toTypedArray())
             } else {
-                viewModel.applyFilters(order, arrayOf(value.toInt()))
+                viewModel.applyFilters(order, arrayOf(topicIds.toInt()))
             }
         } else {
             // An empty value applies the order with no topic filter.
@@ -807,7 +804,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
         }
     }
 
-    override fun onEntryCompleted(view: View, journalEntryComplete: JournalEntryComplete) {
+    override fun onEntryActionClicked(view: View, journalEntryComplete: JournalEntryComplete) {
         val popup = PopupMenu(context, view)
         val inflater = popup.menuInflater
         popup.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
@@ -899,7 +896,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
      */
     class JournalTopicsHost(@JvmField val fragment: JournalFragment)
 
-    override fun onImagesLoaded(position: Int, images: List<JournalImage>) {
+    override fun onImageClicked(position: Int, images: List<JournalImage>) {
         // The gallery receives only the image paths, and position selects the image it opens on.
         viewModel.galleryEvent.postValue(Event(Gallery(ArrayList(images.map { it.path }), position)))
     }
