@@ -17,7 +17,7 @@ import app.backup.adapter.BackupItemAdapter
 import app.base.BaseFragment
 import app.base.ValueConsumer
 import app.notification.ui.LocalNotificationBuilder
-import app.project.library.localnotifications.listener.BloomActionListener
+import app.project.library.localnotifications.listener.LocalNotificationListener
 import app.util.formatDate
 import com.google.android.material.snackbar.Snackbar
 import io.garremex.blooming.R
@@ -36,7 +36,7 @@ import java.util.Date
 import kotlin.system.exitProcess
 
 class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAction>,
-    BloomActionListener {
+    LocalNotificationListener {
 
     companion object {
         /**

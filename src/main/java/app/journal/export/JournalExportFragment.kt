@@ -21,7 +21,7 @@ import c.a.a.analytics.AnalyticsLogger
 import app.base.BaseFragment
 import app.notification.ui.LocalNotificationBuilder
 import app.notification2.NotificationData
-import app.project.library.localnotifications.listener.BloomActionListener
+import app.project.library.localnotifications.listener.LocalNotificationListener
 import app.settings.prefs.AppPreferences
 
 import kotlinx.android.synthetic.main.fragment_journal_export.*
@@ -40,7 +40,7 @@ import java.io.File
  * File types: 1 is PDF, 2 is CSV, 3 is TXT.
  */
 internal class JournalExportFragment : BaseFragment<JournalExportViewModel>(),
-    BloomActionListener,
+    LocalNotificationListener,
     ExportOptionsCallback {
 
     /**

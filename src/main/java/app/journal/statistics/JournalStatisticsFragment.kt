@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import c.a.a.analytics.AnalyticsLogger
 import app.base.BaseFragment
 import app.notification.ui.LocalNotificationBuilder
-import app.project.library.localnotifications.listener.BloomActionListener
+import app.project.library.localnotifications.listener.LocalNotificationListener
 import app.notification2.NotificationData
 import app.settings.prefs.AppPreferences
 import io.garremex.blooming.R
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class JournalStatisticsFragment : BaseFragment<JournalStatisticsViewModel>(), BloomActionListener {
+class JournalStatisticsFragment : BaseFragment<JournalStatisticsViewModel>(), LocalNotificationListener {
 
 	private val analytics: AnalyticsLogger by inject()
 	private val preferences: AppPreferences by inject()

@@ -24,7 +24,7 @@ import app.bloom.getShareMessage
 import app.data.repository.SingleBloomFetch
 import app.data.result.Result
 import app.notification.ui.LocalNotificationBuilder
-import app.project.library.localnotifications.listener.BloomActionListener
+import app.project.library.localnotifications.listener.LocalNotificationListener
 import app.notification2.NotificationData
 import app.settings.prefs.AppPreferences
 import app.settings2.UrlOpener
@@ -44,7 +44,7 @@ import okio.source
 import org.koin.android.ext.android.inject
 
 class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
-        BloomActionListener, BloomActionCallback {
+        LocalNotificationListener, BloomActionCallback {
 
     override fun getLayoutId() = R.layout.fragment_memento_detail
     override val viewModel: MementoDetailViewModel by inject()

@@ -1,6 +1,6 @@
 package app.notification.ui
 
-import app.project.library.localnotifications.listener.BloomActionListener
+import app.project.library.localnotifications.listener.LocalNotificationListener
 import app.notification2.NotificationData
 import io.garremex.library.localnotifications.ListView
 
@@ -36,7 +36,7 @@ class LocalNotificationBuilder {
         return this
     }
 
-    fun setOnLocalNotificationListener(onLocalNotificationListener: BloomActionListener): LocalNotificationBuilder {
+    fun setOnLocalNotificationListener(onLocalNotificationListener: LocalNotificationListener): LocalNotificationBuilder {
         listView?.localNotificationListener = onLocalNotificationListener
         return this
     }
@@ -55,5 +55,5 @@ class LocalNotificationBuilder {
 
     fun release() = clear()
 
-    fun setListener(listener: BloomActionListener): LocalNotificationBuilder = setOnLocalNotificationListener(listener)
+    fun setListener(listener: LocalNotificationListener): LocalNotificationBuilder = setOnLocalNotificationListener(listener)
 }

@@ -4,11 +4,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.project.library.localnotifications.listener.BloomActionListener
+import app.project.library.localnotifications.listener.LocalNotificationListener
 import app.notification2.Notification
 import io.garremex.blooming.R
 
-internal class NotificationAdapter(private val onLocalNotificationListener: BloomActionListener) : RecyclerView.Adapter<NotificationViewHolder>() {
+internal class NotificationAdapter(private val onLocalNotificationListener: LocalNotificationListener) : RecyclerView.Adapter<NotificationViewHolder>() {
 
     val items = ArrayList<Notification>()
 

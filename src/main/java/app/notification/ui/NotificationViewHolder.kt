@@ -5,11 +5,11 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.project.library.localnotifications.listener.BloomActionListener
+import app.project.library.localnotifications.listener.LocalNotificationListener
 import io.garremex.blooming.R
 
 class NotificationViewHolder(view: View,
-                             val onLocalNotificationListener: BloomActionListener) : RecyclerView.ViewHolder(view) {
+                             val onLocalNotificationListener: LocalNotificationListener) : RecyclerView.ViewHolder(view) {
 
     /**
      * Each view is found on first access and then reused by this holder, so rebinding never

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.notification.ui.NotificationAdapter
-import app.project.library.localnotifications.listener.BloomActionListener
+import app.project.library.localnotifications.listener.LocalNotificationListener
 import app.notification2.Notification
 import app.notification2.NotificationData
 import io.garremex.blooming.R
@@ -20,7 +20,7 @@ import java.util.Calendar
  * Horizontal list of notification cards. The notifications list and the adapter items must stay
  * aligned by index, since every removal uses the same position in both.
  */
-class ListView : RecyclerView, BloomActionListener {
+class ListView : RecyclerView, LocalNotificationListener {
     private val localNotificationRecyclerAdapter by lazy {
         NotificationAdapter(this)
     }
@@ -42,8 +42,8 @@ class ListView : RecyclerView, BloomActionListener {
      */
     private val notifications = mutableListOf<NotificationData>()
 
-    private var listener: BloomActionListener? = null
-    var localNotificationListener: BloomActionListener?
+    private var listener: LocalNotificationListener? = null
+    var localNotificationListener: LocalNotificationListener?
         get() = listener
         set(value) {
             listener = value

@@ -4,7 +4,7 @@ import android.os.Looper
 import android.widget.TextView
 import app.notification.ui.LocalNotificationBuilder
 import app.notification2.NotificationData
-import app.project.library.localnotifications.listener.BloomActionListener
+import app.project.library.localnotifications.listener.LocalNotificationListener
 import io.garremex.blooming.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,7 +19,7 @@ import java.util.Calendar
 class ListViewTest {
 
     private val events = mutableListOf<String>()
-    private val listener = object : BloomActionListener {
+    private val listener = object : LocalNotificationListener {
         override fun onNotificationDisplayed(type: Int, position: Int) { events += "displayed $type" }
         override fun onNotificationClicked(type: Int, position: Int) { events += "clicked $type" }
         override fun onNotificationClosed(type: Int, position: Int) { events += "closed $type" }

@@ -47,7 +47,7 @@ import app.bloom.getShareMessage
 import app.util.CoroutineUtils
 import app.util.observeOnce
 import app.notification.ui.LocalNotificationBuilder
-import app.project.library.localnotifications.listener.BloomActionListener
+import app.project.library.localnotifications.listener.LocalNotificationListener
 import app.notification2.NotificationData
 
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -84,7 +84,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * Blooms screen of the app (Home screen).
  * Display the Blooms of the day, offering the possibility choose another date.
  */
-class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, BloomNameCallback, BloomTypeCallback, BloomActionListener {
+class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, BloomNameCallback, BloomTypeCallback, LocalNotificationListener {
 
     // injected preferences
     private val preferencesLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<AppPreferences>() }

@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.notification.ui.LocalNotificationBuilder
-import app.project.library.localnotifications.listener.BloomActionListener
+import app.project.library.localnotifications.listener.LocalNotificationListener
 import app.notification2.NotificationData as LocalNotification
 import c.a.a.analytics.AnalyticsLogger
 import app.settings.prefs.AppPreferences
@@ -110,7 +110,7 @@ class JournalFragment : BaseFragment<JournalViewModel>(),
         JournalEntryCompleteListener,
         JournalPairListener,
         JournalImagesListener,
-        JournalTopicCallback, BloomActionListener {
+        JournalTopicCallback, LocalNotificationListener {
 
     private var entryCount = 0
     private var exportEnabled = false

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.notification.ui.LocalNotificationBuilder
-import app.project.library.localnotifications.listener.BloomActionListener
+import app.project.library.localnotifications.listener.LocalNotificationListener
 import app.data.result.Result.Failure
 import app.data.result.Result.Loading
 import app.data.result.Result.Success
@@ -43,7 +43,7 @@ import io.garremex.blooming.ui.features.premium.PremiumActivity
 import io.garremex.library.localnotifications.ListView
 import org.koin.android.ext.android.inject
 
-class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder, MementoSection>(), ValueConsumer<Memento>, BloomActionListener {
+class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder, MementoSection>(), ValueConsumer<Memento>, LocalNotificationListener {
 
     private val featureControllerLazy: Lazy<AppPreferences> = inject<AppPreferences>()
     private val localNotificationsController = LocalNotificationBuilder()
