@@ -118,7 +118,7 @@ class BackupViewModel (
 
             val progressMonitor = zipFile.progressMonitor
             val result = progressMonitor.result
-            if (result != null && result.ordinal == 2) {
+            if (result == ProgressMonitor.Result.ERROR) {
                 throw ZipException(progressMonitor.exception.message, progressMonitor.exception)
             }
         }

@@ -47,8 +47,7 @@ class CredentialAuthenticator(val listener: AuthCallback)
             // launched, not when it completes.
             when (canAuthenticate)
             {
-                // BIOMETRIC_SUCCESS
-                0 ->
+                BiometricManager.BIOMETRIC_SUCCESS ->
                 {
                     // mainExecutor needs API 28; below that the executor is built from a Handler
                     // on the main looper, so callbacks reach the main thread either way.
@@ -69,8 +68,7 @@ class CredentialAuthenticator(val listener: AuthCallback)
                     biometricPrompt.authenticate(promptInfo)
                 }
 
-                // BIOMETRIC_ERROR_NONE_ENROLLED
-                11 ->
+                BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED ->
                 {
                     // No enrolled biometrics is treated like an unsecured device: finished with
                     // true, no prompt.

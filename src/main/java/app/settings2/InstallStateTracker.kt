@@ -5,10 +5,11 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.tasks.Task
 
 /**
- * Every state update feeds installed: true only for status 11, false for all other statuses.
+ * Every state update feeds installed: true only for status DOWNLOADED, false for all other statuses.
  */
 class InstallStateTracker : InstallStateUpdatedListener
 {
@@ -21,8 +22,7 @@ class InstallStateTracker : InstallStateUpdatedListener
 
     override fun onStateUpdate(state: InstallState)
     {
-        // 11 = InstallStatus.DOWNLOADED
-        installed.postValue(state.installStatus() == 11)
+        installed.postValue(state.installStatus() == InstallStatus.DOWNLOADED)
     }
 
 }

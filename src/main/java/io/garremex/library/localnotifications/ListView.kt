@@ -133,7 +133,7 @@ class ListView : RecyclerView, LocalNotificationListener {
                     themeColor = mementoColor
                 }
                 else -> {
-                    theme = io.garremex.blooming.R.drawable.bg_notification_feature
+                    theme = R.drawable.bg_notification_feature
                     themeColor = featureColor
                 }
             }
@@ -170,10 +170,9 @@ class ListView : RecyclerView, LocalNotificationListener {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         if (attrs != null) {
-            // Attribute index 0 sets autoScroll, defaulting to true; the TypedArray must be
-            // recycled after use.
+            // autoScroll defaults to true; the TypedArray must be recycled after use.
             val ta = context.obtainStyledAttributes(attrs, R.styleable.ListView, 0, 0)
-            autoScroll = ta.getBoolean(0, true)
+            autoScroll = ta.getBoolean(R.styleable.ListView_autoScroll, true)
             ta.recycle()
         }
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -186,9 +185,8 @@ class ListView : RecyclerView, LocalNotificationListener {
         addOnScrollListener(
                 object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                        // State 0 is SCROLL_STATE_IDLE, so the position is read only once
-                        // scrolling stops.
-                        if (newState == 0) {
+                        // The position is read only once scrolling stops.
+                        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             val snapLayoutManager = recyclerView.layoutManager
                             val position = snapLayoutManager?.let { manager ->
                                 snapHelper.findSnapView(manager)?.let { manager.getPosition(it) }
