@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function3;
 
 /**
  * Opens a time picker for a preference, then updates its summary and reports the chosen time with
- * the persist flag.
+ * the alarm flag.
  */
 public final class SettingsPreferenceClickListener
 		implements Preference.OnPreferenceClickListener {
@@ -22,37 +22,37 @@ public final class SettingsPreferenceClickListener
 
 	public final Preference preference;
 
-	public final String key;
+	public final String currentTime;
 
 	public final Function3<Integer, Integer, Boolean, Unit> listener;
 
-	public final boolean persist;
+	public final boolean alarmEnabled;
 
-	public final int defaultValue;
+	public final int minHour;
 
 	public SettingsPreferenceClickListener(
 			SettingsFragment fragment,
 			Preference preference,
-			String key,
+			String currentTime,
 			Function3<Integer, Integer, Boolean, Unit> listener,
-			boolean persist,
-			int defaultValue
+			boolean alarmEnabled,
+			int minHour
 	) {
 		this.fragment = fragment;
 		this.preference = preference;
-		this.key = key;
+		this.currentTime = currentTime;
 		this.listener = listener;
-		this.persist = persist;
-		this.defaultValue = defaultValue;
+		this.alarmEnabled = alarmEnabled;
+		this.minHour = minHour;
 	}
 
 
 	@Override
 	public final boolean onPreferenceClick(@NonNull Preference preference) {
-		// The picker's initial time is parsed from key, so key must be in a form
+		// The picker's initial time is parsed from currentTime, so it must be in a form
 		// DateUtils.parseHour and parseMinute accept.
-		int hour = DateUtils.parseHour(key);
-		int minute = DateUtils.parseMinute(key);
+		int hour = DateUtils.parseHour(currentTime);
+		int minute = DateUtils.parseMinute(currentTime);
 
 		// Skipped when the fragment is not added, since its child fragment manager is unavailable
 		// then.
@@ -67,10 +67,10 @@ public final class SettingsPreferenceClickListener
 							// The summary is updated before the listener runs, so it shows the
 							// chosen time whatever the listener does.
 							SettingsPreferenceClickListener.this.preference.setSummary(summary);
-							listener.invoke(hour, minute, persist);
+							listener.invoke(hour, minute, alarmEnabled);
 						}
 					},
-					defaultValue
+					minHour
 			);
 
 			FragmentManager childFragmentManager = fragment.getChildFragmentManager();

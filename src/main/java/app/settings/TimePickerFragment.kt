@@ -20,11 +20,11 @@ class TimePickerFragment() : DialogFragment(), TimePickerDialog.OnTimeSetListene
      * The system recreates fragments through the no-arg constructor, so after recreation these
      * fields are zero and the listener is null.
      */
-    constructor(hour: Int, minutes: Int, listener: TimeSelectListener, limitHourMin: Int = 0): this() {
+    constructor(hour: Int, minute: Int, listener: TimeSelectListener, minHour: Int = 0): this() {
         this.hour = hour
-        this.minute = minutes
+        this.minute = minute
         this.listener = listener
-        this.minHour = limitHourMin
+        this.minHour = minHour
     }
 
     /**

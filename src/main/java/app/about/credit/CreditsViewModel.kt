@@ -24,8 +24,8 @@ class CreditsViewModel(
         val jsonFileString = appContext.readJsonFile(appContext.getString(R.string.credits_list))
         // The TypeToken keeps the List element type that erasure drops, so Gson builds AboutCredit
         // objects.
-        val listPersonType = object : TypeToken<List<AboutCredit>>() {}.type
-        val credits: List<AboutCredit> = gson.fromJson(jsonFileString, listPersonType)
+        val creditListType = object : TypeToken<List<AboutCredit>>() {}.type
+        val credits: List<AboutCredit> = gson.fromJson(jsonFileString, creditListType)
         // An empty list becomes a Failure without an exception.
         val result: Result<List<AboutCredit>> =
             if (credits.isEmpty()) Result.Failure() else Result.Success(credits)

@@ -16,10 +16,10 @@ import org.koin.android.ext.android.inject
 
 class LicencesFragment : BaseListFragment<LicencesViewModel, LicenceViewHolder, AboutLicence>(),
     ValueConsumer<AboutLicence> {
-    private val settings: UrlOpener by inject()
+    private val linkOpener: UrlOpener by inject()
     override val viewModel: LicencesViewModel by inject()
     /**
-     * The fragment is the adapter's click listener, so every row click ends up in onItemClick.
+     * The fragment is the adapter's click listener, so every row click ends up in accept.
      */
     override val adapter: BaseListAdapter<AboutLicence, LicenceViewHolder> = LicenceAdapter(this)
     override val listType: String
@@ -48,7 +48,7 @@ class LicencesFragment : BaseListFragment<LicencesViewModel, LicenceViewHolder, 
         val bundle = Bundle().apply { putString("name", item.name) }
         // Only the licence name goes into the analytics event.
         analytics.logEvent("licence_clicked", bundle)
-        settings.open(requireContext(), item.link)
+        linkOpener.open(requireContext(), item.link)
     }
 
     override fun onDestroyView() {
@@ -56,7 +56,7 @@ class LicencesFragment : BaseListFragment<LicencesViewModel, LicenceViewHolder, 
         val recycler = requireView().findViewById<RecyclerView>(R.id.recycler)
         // Detaching the adapter drops the recycler's hold on it before the view is torn down.
         recycler.adapter = null
-        settings.toast = null
+        linkOpener.toast = null
         super.onDestroyView()
     }
 

@@ -20,8 +20,8 @@ class LicencesViewModel(private val appContext: Application, val gson: Gson)
     fun getLicences() = liveData(Dispatchers.IO) {
         // The licences are read from a JSON asset whose file name is a string resource
         val jsonFileString = appContext.getJsonDataFromAsset(appContext.getString(R.string.licences_list))
-        val listPersonType = LicenceListType().type
-        val list: List<AboutLicence> = gson.fromJson(jsonFileString, listPersonType)
+        val licenceListType = LicenceListType().type
+        val list: List<AboutLicence> = gson.fromJson(jsonFileString, licenceListType)
         // An empty list becomes a Failure with no exception, so the error message is null.
         val data = if (list.isEmpty()) Result.Failure()
         else Result.Success(list.sortedBy { it.name })

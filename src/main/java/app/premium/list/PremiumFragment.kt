@@ -95,7 +95,7 @@ class PremiumFragment : BaseFragment<BaseViewModel>(), ValueConsumer<Any> {
         }
     }
 
-    internal val billingLauncher by inject<UrlOpener>()
+    internal val linkOpener by inject<UrlOpener>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -164,7 +164,7 @@ class PremiumFragment : BaseFragment<BaseViewModel>(), ValueConsumer<Any> {
         when (item) {
             is PremiumLink -> {
                 analytics.logEvent("premium_terms_clicked")
-                billingLauncher.open(requireContext(), item.url)
+                linkOpener.open(requireContext(), item.url)
             }
             is PremiumButton -> {
 
@@ -199,7 +199,7 @@ class PremiumFragment : BaseFragment<BaseViewModel>(), ValueConsumer<Any> {
             }
             is PremiumSuccessfullButton -> {
                 // Lets a subscribed user manage the subscription in the Play Store.
-                billingLauncher.open(requireContext(),
+                linkOpener.open(requireContext(),
                     "https://play.google.com/store/account/subscriptions")
             }
         }
@@ -217,7 +217,7 @@ class PremiumFragment : BaseFragment<BaseViewModel>(), ValueConsumer<Any> {
         billingListener = null
         billingManager?.destroy()
         billingManager = null
-        billingLauncher.toast = null
+        linkOpener.toast = null
         super.onDestroy()
     }
 

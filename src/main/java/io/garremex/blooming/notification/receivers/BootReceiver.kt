@@ -10,13 +10,13 @@ import org.koin.core.component.inject
 
 class BootReceiver : BroadcastReceiver(), KoinComponent {
 
-    private val notificationRepository: AppPreferences by inject()
+    private val preferences: AppPreferences by inject()
 
     override fun onReceive(context: Context, intent: Intent) {
         // Only the boot broadcast recreates the notification channels; any other action delivered
         // here is ignored.
         if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
-            NotificationScheduler.createNotificationChannels(context, notificationRepository)
+            NotificationScheduler.createNotificationChannels(context, preferences)
         }
     }
 }

@@ -22,7 +22,7 @@ import org.koin.core.component.inject
  */
 class NotificationReceiver : BroadcastReceiver(), KoinComponent {
 
-    private val notificationRepository: AppPreferences by inject()
+    private val preferences: AppPreferences by inject()
 
     override fun onReceive(context: Context, intent: Intent) {
 
@@ -42,13 +42,13 @@ class NotificationReceiver : BroadcastReceiver(), KoinComponent {
                 }
                 2 -> {
 
-                    val dailyReviewMap = notificationRepository.getDailyReviewDoneMap()
+                    val dailyReviewMap = preferences.getDailyReviewDoneMap()
                     val today = DateUtils.startOfToday().time
 
                     // The map is keyed by today's midnight in milliseconds. The reminder shows
                     // when today has no entry or its entry is false.
                     if (dailyReviewMap[today.time] == null ||
-                        notificationRepository.getDailyReviewDoneMap()[today.time] == false
+                        preferences.getDailyReviewDoneMap()[today.time] == false
                     ) {
 
                         val text =
@@ -95,13 +95,13 @@ class NotificationReceiver : BroadcastReceiver(), KoinComponent {
 
     private fun showDailyBloomNotification(notificationManager: NotificationManager, context: Context) {
 
-        val dailyBloomMap = notificationRepository.getBloomsFetchedMap()
+        val dailyBloomMap = preferences.getBloomsFetchedMap()
         val today = DateUtils.todayMidnight
 
         // This uses the same rule as the review reminder: post unless today's midnight entry is
         // true.
         if (dailyBloomMap[today.time] == null ||
-            notificationRepository.getBloomsFetchedMap()[today.time] == false
+            preferences.getBloomsFetchedMap()[today.time] == false
         ) {
 
             val text =

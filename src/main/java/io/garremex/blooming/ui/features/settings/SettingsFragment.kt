@@ -31,7 +31,7 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
     private var authenticationEnabled = false
     private val analytics: AnalyticsLogger by inject()
     private val settingsViewModel: SettingsViewModel by inject()
-    private val reminderSettings: AppPreferences by inject()
+    private val appPreferences: AppPreferences by inject()
     /**
      * Built with this fragment as its callback; onDestroy clears it, after which the ?. calls do
      * nothing.
@@ -61,17 +61,17 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
             // and the change is logged.
             it.setupTimePreference(
                 this,
-                reminderSettings.isBloomsReminderEnabled,
-                reminderSettings.bloomsReminderTime) { hour, minute, isAlarmEnabled ->
+                appPreferences.isBloomsReminderEnabled,
+                appPreferences.bloomsReminderTime) { hour, minute, isAlarmEnabled ->
                         val timeText = DateUtils.formatTime(hour, minute)
-                        reminderSettings.setStringPref(
-                            reminderSettings.keyBloomsReminderTime,
+                        appPreferences.setStringPref(
+                            appPreferences.keyBloomsReminderTime,
                             timeText)
                         // requireContext throws if the fragment is detached when the picker result
                         // arrives.
-                        NotificationScheduler.scheduleMorningReminder(requireContext(), hour, minute, reminderSettings.isBloomsReminderEnabled)
+                        NotificationScheduler.scheduleMorningReminder(requireContext(), hour, minute, appPreferences.isBloomsReminderEnabled)
                         val bundle = Bundle().apply {
-                            putBoolean("daily_notification_is_enabled", reminderSettings.isBloomsReminderEnabled)
+                            putBoolean("daily_notification_is_enabled", appPreferences.isBloomsReminderEnabled)
                             putString("daily_notification_time", timeText)
                         }
                         analytics.logEventWithParams("settings_daily_notification_time_changed", bundle)
@@ -79,11 +79,11 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
         }
         // The checkbox state comes from AppPreferences, which is also where the listener below
         // writes it.
-        morningAlarmPreference?.isChecked = reminderSettings.isBloomsReminderEnabled
+        morningAlarmPreference?.isChecked = appPreferences.isBloomsReminderEnabled
         morningAlarmPreference?.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference, newValue ->
             val value = newValue as Boolean
-            reminderSettings.putBooleanPref(
-                reminderSettings.keyBloomsReminder,
+            appPreferences.putBooleanPref(
+                appPreferences.keyBloomsReminder,
                 value)
             // The time row is shown only while its reminder is enabled.
             morningTimePreference?.isVisible = value
@@ -91,12 +91,12 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
             // the scheduler.
             NotificationScheduler.scheduleMorningReminder(
                 preference.context,
-                DateUtils.parseHour(reminderSettings.bloomsReminderTime),
-                DateUtils.parseMinute(reminderSettings.bloomsReminderTime),
+                DateUtils.parseHour(appPreferences.bloomsReminderTime),
+                DateUtils.parseMinute(appPreferences.bloomsReminderTime),
                 value)
             val bundle = Bundle().apply {
                 putBoolean("daily_notification_is_enabled", value)
-                putString("daily_notification_time", reminderSettings.bloomsReminderTime)
+                putString("daily_notification_time", appPreferences.bloomsReminderTime)
             }
             analytics.logEventWithParams("settings_daily_notification_clicked", bundle)
             // Returning true lets the checkbox accept the new value.
@@ -109,37 +109,37 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
             // Same flow as the morning reminder, using the journal keys and the review scheduler.
             it.setupTimePreference(
                 this,
-                reminderSettings.isJournalReviewReminderEnabled,
-                reminderSettings.journalReminderTime) { hour, minute, isAlarmEnabled ->
+                appPreferences.isJournalReviewReminderEnabled,
+                appPreferences.journalReminderTime) { hour, minute, isAlarmEnabled ->
                     val timeText = DateUtils.formatTime(hour, minute)
-                    reminderSettings.setStringPref(
-                            reminderSettings.keyJournalReminderTime,
+                    appPreferences.setStringPref(
+                            appPreferences.keyJournalReminderTime,
                             timeText)
-                    NotificationScheduler.scheduleReviewReminder(requireContext(), hour, minute, reminderSettings.isJournalReviewReminderEnabled)
+                    NotificationScheduler.scheduleReviewReminder(requireContext(), hour, minute, appPreferences.isJournalReviewReminderEnabled)
                     val bundle = Bundle().apply {
-                        putBoolean("journal_daily_review_notification_is_enabled", reminderSettings.isJournalReviewReminderEnabled)
+                        putBoolean("journal_daily_review_notification_is_enabled", appPreferences.isJournalReviewReminderEnabled)
                         putString("journal_daily_review_notification_time", timeText)
                     }
                     analytics.logEventWithParams("settings_journal_daily_review_notification_time_changed", bundle)
                 }
             }
-        reviewAlarmPreference?.isChecked = reminderSettings.isJournalReviewReminderEnabled
+        reviewAlarmPreference?.isChecked = appPreferences.isJournalReviewReminderEnabled
         reviewAlarmPreference?.onPreferenceChangeListener =
             Preference.OnPreferenceChangeListener { preference, newValue ->
                 val value = newValue as Boolean
-                reminderSettings.putBooleanPref(
-                        reminderSettings.keyJournalReviewReminder,
+                appPreferences.putBooleanPref(
+                        appPreferences.keyJournalReviewReminder,
                         value)
                 reviewTimePreference?.isVisible = value
                 NotificationScheduler.scheduleReviewReminder(
                         preference.context,
-                        DateUtils.parseHour(reminderSettings.journalReminderTime),
+                        DateUtils.parseHour(appPreferences.journalReminderTime),
                         DateUtils.parseMinute(
-                            reminderSettings.journalReminderTime),
+                            appPreferences.journalReminderTime),
                         value)
                 val bundle = Bundle().apply {
                     putBoolean("journal_daily_review_notification_is_enabled", value)
-                    putString("journal_daily_review_notification_time", reminderSettings.journalReminderTime)
+                    putString("journal_daily_review_notification_time", appPreferences.journalReminderTime)
                 }
                 analytics.logEventWithParams("settings_journal_daily_review_notification_clicked", bundle)
                 true
@@ -181,7 +181,7 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
 
         val appAuthenticationPreference = (findPreference<Preference>(getString(R.string.key_settings_app_authentication)) as CheckBoxPreference?)
         appAuthenticationPreference?.let {
-            it.isChecked = reminderSettings.isAuthenticationRequired()
+            it.isChecked = appPreferences.isAuthenticationRequired()
             authenticationEnabled = it.isChecked
             // Enabling is persisted at once. Disabling is persisted only after authentication
             // succeeds; until then the checkbox already shows unchecked, and the error and failure
@@ -227,7 +227,7 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
      * before this is called.
      */
     fun persistAppAuthentication() {
-        reminderSettings.putBooleanPref(
+        appPreferences.putBooleanPref(
                 "pref_app_authentication_required",
                 authenticationEnabled)
         val bundle = Bundle().apply {
@@ -279,13 +279,13 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
     companion object {
         /**
          * Visibility follows alarmValue, and the summary shows currentTime. The listener receives
-         * both values as they are at setup time. style defaults to 0.
+         * both values as they are at setup time. minHour defaults to 0.
          */
         fun Preference.setupTimePreference(
                 fragment: SettingsFragment,
                 alarmValue: Boolean,
                 currentTime: String,
-                style: Int = 0,
+                minHour: Int = 0,
                 onTimeSet: (hour: Int, minute: Int, isAlarmEnabled: Boolean) -> Unit) {
             this.isVisible = alarmValue
             this.summary = currentTime
@@ -295,7 +295,7 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
                 currentTime,
                 onTimeSet,
                 alarmValue,
-                style)
+                minHour)
         }
     }
 }
