@@ -96,7 +96,7 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
                         FileOutputStream(parcelFileDescriptor.fileDescriptor).use { fileOutputStream ->
                             // An archive that could not be made is reported, and nothing is
                             // copied or recorded as a backup.
-                            val packZipFileForBackup = try {
+                            val zipFile = try {
                                 viewModel.packZipFileForBackup()
                             } catch (exception: ZipException) {
                                 viewModel.failBackup(exception)
@@ -107,14 +107,14 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
                             try {
                                 // A null archive copies nothing, which leaves the document the
                                 // user just created empty.
-                                packZipFileForBackup?.let {
+                                zipFile?.let {
                                     FileInputStream(it).use { fileInputStream ->
                                         withContext(Dispatchers.IO) { fileInputStream.copyTo(fileOutputStream, 8 * 1024) }
                                     }
                                 }
                             } finally {
                                 viewModel.finishBackup()
-                                packZipFileForBackup?.let {
+                                zipFile?.let {
                                     if (it.exists()) {
                                         it.delete()
                                     }
@@ -160,14 +160,14 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-        viewModel.sectionsLiveData.observe(viewLifecycleOwner) { localNotifications ->
+        viewModel.notificationsLiveData.observe(viewLifecycleOwner) { localNotifications ->
             notificationsHelper.addNotifications(
                 localNotifications
             )
         }
 
         viewModel.actionsLiveData.observe(viewLifecycleOwner) { adapter.setItems(it) }
-        viewModel.messagesLiveData.observe(viewLifecycleOwner, object : Observer<Event<String>?> {
+        viewModel.premiumSnackbarEvents.observe(viewLifecycleOwner, object : Observer<Event<String>?> {
             override fun onChanged(event: Event<String>?) {
                 // Only content that has not been handled yet shows a snackbar.
                 val text = event?.getContentIfNotHandled()
@@ -191,7 +191,7 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
             }
         })
 
-        viewModel.dateEventsLiveData.observe(viewLifecycleOwner, Observer { event ->
+        viewModel.backupEvents.observe(viewLifecycleOwner, Observer { event ->
             if (event.getContentIfNotHandled() != null) {
                 val bundle = Bundle()
                 bundle.putString("action", "backup_zip")
@@ -201,7 +201,7 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
                 createDocumentLauncher?.launch("blooming_" + formatDate(Date(), getString(R.string.backup_zip_title_date_format)) + ".zip")
             }
         })
-        viewModel.finishedEvents.observe(viewLifecycleOwner, object : Observer<Event<Unit>?> {
+        viewModel.restoreEvents.observe(viewLifecycleOwner, object : Observer<Event<Unit>?> {
             override fun onChanged(event: Event<Unit>?) {
                 // Only content that has not been handled yet opens the restart warning dialog.
                 val content = event?.getContentIfNotHandled()
@@ -232,14 +232,14 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
     override fun accept(item: BackupAction) {
         val backupAction = item
         when (backupAction.id) {
-            1 -> viewModel.dateEventsLiveData.value =
+            1 -> viewModel.backupEvents.value =
                 Event(viewModel.backupDate)
             // Restore is allowed only while auto backup is enabled. Otherwise a premium snackbar
             // is posted instead.
             2 -> if (viewModel.autoBackupEnabled) {
-                viewModel.finishedEvents.value = Event(Unit)
+                viewModel.restoreEvents.value = Event(Unit)
             } else {
-                viewModel.messagesLiveData.value =
+                viewModel.premiumSnackbarEvents.value =
                     Event(viewModel.appContext.getString(R.string.backup_restore_premium_snackbar))
             }
         }

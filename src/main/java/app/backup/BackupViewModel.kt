@@ -33,17 +33,17 @@ class BackupViewModel (
     var items = emptyList<Any>()
     val backupDate = Date()
     val actionsLiveData = MutableLiveData<List<Any>>()
-    val messagesLiveData = MutableLiveData<Event<String>>()
-    val dateEventsLiveData = MutableLiveData<Event<Date>>()
-    val finishedEvents = MutableLiveData<Event<Unit>>()
-    val sectionsLiveData = MutableLiveData<List<NotificationData>>()
+    val premiumSnackbarEvents = MutableLiveData<Event<String>>()
+    val backupEvents = MutableLiveData<Event<Date>>()
+    val restoreEvents = MutableLiveData<Event<Unit>>()
+    val notificationsLiveData = MutableLiveData<List<NotificationData>>()
 
     val dateFormat = appContext.getString(R.string.backup_date_format)
     var autoBackupEnabled = false
 
     init {
         // notification header
-        sectionsLiveData.value = listOf(NotificationData(
+        notificationsLiveData.value = listOf(NotificationData(
                 type = 13, title = appContext.getString(R.string.local_notification_backup_restore_title),
                 content = appContext.getString(R.string.local_notification_backup_restore_content), buttonText = "", language = appContext.getString(R.string.language),
                 displayUnlimited = true, isButtonDisplayed = false,
@@ -294,19 +294,19 @@ class BackupViewModel (
                 val toBeOverwrittenDir = dbPath.parentFile
                 val toBeOverwrittenFilesDir = appContext.filesDir
                 // The parent of filesDir is the app data dir that holds shared_prefs.
-                val toBeOverwrittenSharedPrefsDir = toBeOverwrittenFilesDir.parentFile ?: throw IllegalArgumentException("Required value was null.")
+                val appDataDir = toBeOverwrittenFilesDir.parentFile ?: throw IllegalArgumentException("Required value was null.")
                 updateRestoreProgress(5)
 
                 // The copy and the extraction folder sit in the app data dir rather than in
                 // filesDir or shared_prefs, so the deletions below do not remove them mid-restore.
-                toBeRestored = File("${toBeOverwrittenSharedPrefsDir.absolutePath}/toBeRestored.zip")
+                toBeRestored = File("${appDataDir.absolutePath}/toBeRestored.zip")
                 inputStream.use { input ->
                     FileOutputStream(toBeRestored).use { output ->
                         input.copyTo(output)
                     }
                 }
 
-                toBeRestoredDir = File("${toBeOverwrittenSharedPrefsDir.absolutePath}/toBeRestoredDir")
+                toBeRestoredDir = File("${appDataDir.absolutePath}/toBeRestoredDir")
                 toBeRestoredDir.mkdir()
                 val zip = ZipFile(toBeRestored.absolutePath, ZIP_PASSWORD.toCharArray())
                 val restoreDirPath = toBeRestoredDir.canonicalPath
@@ -323,7 +323,7 @@ class BackupViewModel (
                 updateRestoreProgress(10)
 
                 // Deleting old shared prefs directory
-                File("${toBeOverwrittenSharedPrefsDir.absolutePath}/shared_prefs").deleteRecursively()
+                File("${appDataDir.absolutePath}/shared_prefs").deleteRecursively()
                 updateRestoreProgress(15)
 
                 // Deleting old directories
@@ -343,7 +343,7 @@ class BackupViewModel (
                             updateRestoreProgress(((index + 1) * 100) / zipFiles.size)
                             // Each top-level extracted folder goes back under the same name in the
                             // app data dir, the parent of the packed folders.
-                            val dest = File("${toBeOverwrittenSharedPrefsDir.absolutePath}/${fileToBeCopied.name}")
+                            val dest = File("${appDataDir.absolutePath}/${fileToBeCopied.name}")
                             if (!dest.exists()) {
                                 // shared_prefs was removed entirely while the other folders were
                                 // only emptied, so the target may need recreating.
