@@ -230,8 +230,7 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
      * Action id 1 starts a backup and id 2 starts a restore. Any other id is ignored.
      */
     override fun accept(item: BackupAction) {
-        val backupAction = item
-        when (backupAction.id) {
+        when (item.id) {
             1 -> viewModel.backupEvents.value =
                 Event(viewModel.backupDate)
             // Restore is allowed only while auto backup is enabled. Otherwise a premium snackbar

@@ -26,7 +26,7 @@ object NotificationScheduler
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            val notificationManager = context.getSystemService(NotificationManager::class.java) as NotificationManager
+            val notificationManager = context.getSystemService(NotificationManager::class.java)
 
             val notificationChannel = notificationManager.getNotificationChannel(channelId)
 

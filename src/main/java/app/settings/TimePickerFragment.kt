@@ -32,11 +32,8 @@ class TimePickerFragment() : DialogFragment(), TimePickerDialog.OnTimeSetListene
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
-        val savedHour = hour
-        val savedMinutes = minute
-
         // Create a new instance of TimePickerDialog and return it
-        return TimePickerDialog(activity, this, savedHour, savedMinutes, true)
+        return TimePickerDialog(activity, this, hour, minute, true)
     }
 
     override fun onTimeSet(timePicker: TimePicker, hour: Int, minute: Int) {

@@ -52,33 +52,32 @@ class MenuFragment : BaseListFragment<MenuViewModel, MenuSectionViewHolder, Menu
     override fun onResume() {
         super.onResume()
         (activity as? HomeActivity)?.updateBottomBadges()
-        val menuViewModel = viewModel
         // Ids follow no display order: 7 sits in the application section after 4.
         val sections = arrayListOf(
                 MenuSection(
-                        menuViewModel.appContext.getString(R.string.menu_section_help_us),
+                        viewModel.appContext.getString(R.string.menu_section_help_us),
                         listOf(
-                                MenuItem(1, R.drawable.ic_stars_black_24dp, menuViewModel.appContext.getString(R.string.premium), preferences.shouldShowPromoBadge()),
-                                MenuItem(2, R.drawable.ic_share_black_24dp, menuViewModel.appContext.getString(R.string.share_app))
+                                MenuItem(1, R.drawable.ic_stars_black_24dp, viewModel.appContext.getString(R.string.premium), preferences.shouldShowPromoBadge()),
+                                MenuItem(2, R.drawable.ic_share_black_24dp, viewModel.appContext.getString(R.string.share_app))
                         )
                 ),
                 MenuSection(
-                        menuViewModel.appContext.getString(R.string.menu_section_application),
+                        viewModel.appContext.getString(R.string.menu_section_application),
                         listOf(
-                                MenuItem(3, R.drawable.ic_settings_black_24dp, menuViewModel.appContext.getString(R.string.settings)),
-                                MenuItem(4, R.drawable.ic_info_outline_black_24dp, menuViewModel.appContext.getString(R.string.about)),
-                                MenuItem(7, R.drawable.ic_baseline_settings_backup_restore_black_24dp, menuViewModel.appContext.getString(R.string.backup_and_restore), preferences.isMenuBadgeDueForSeven())
+                                MenuItem(3, R.drawable.ic_settings_black_24dp, viewModel.appContext.getString(R.string.settings)),
+                                MenuItem(4, R.drawable.ic_info_outline_black_24dp, viewModel.appContext.getString(R.string.about)),
+                                MenuItem(7, R.drawable.ic_baseline_settings_backup_restore_black_24dp, viewModel.appContext.getString(R.string.backup_and_restore), preferences.isMenuBadgeDueForSeven())
                         )
                 ),
                 MenuSection(
-                        menuViewModel.appContext.getString(R.string.menu_section_links),
+                        viewModel.appContext.getString(R.string.menu_section_links),
                         listOf(
-                                MenuItem(5, R.drawable.ic_link_black_24dp, menuViewModel.appContext.getString(R.string.menu_terms)),
-                                MenuItem(6, R.drawable.ic_link_black_24dp, menuViewModel.appContext.getString(R.string.menu_privacy))
+                                MenuItem(5, R.drawable.ic_link_black_24dp, viewModel.appContext.getString(R.string.menu_terms)),
+                                MenuItem(6, R.drawable.ic_link_black_24dp, viewModel.appContext.getString(R.string.menu_privacy))
                         )
                 )
         )
-        menuViewModel.sections.value = sections
+        viewModel.sections.value = sections
     }
 
     /**

@@ -25,17 +25,16 @@ class MenuItemViewHolder(
     }
 
     override fun bind(model: MenuItem, position: Int) {
-        val locale = model as MenuItem
         // Resource id 0 leaves the end slot empty, so the badge shows only when the item asks for
         // it.
-        val hasBadge = R.drawable.ic_badge_primary_24dp.takeIf { model.isBadgeDisplayed } ?: 0
+        val badgeIcon = R.drawable.ic_badge_primary_24dp.takeIf { model.isBadgeDisplayed } ?: 0
         label.run {
-            text = locale.label
-            setCompoundDrawablesRelativeWithIntrinsicBounds(locale.icon, 0, hasBadge, 0)
+            text = model.label
+            setCompoundDrawablesRelativeWithIntrinsicBounds(model.icon, 0, badgeIcon, 0)
 
             // Only the start icon is tinted to the text color. The end badge keeps its own colors.
-            val filter = compoundDrawablesRelative[0]
-            filter?.apply {
+            val startIcon = compoundDrawablesRelative[0]
+            startIcon?.apply {
                 // BlendModeColorFilter needs API 29. Older devices get the equivalent PorterDuff
                 // mode.
                 if (Build.VERSION.SDK_INT >= 29)
@@ -45,6 +44,6 @@ class MenuItemViewHolder(
             }
         }
         // The listener is recreated on each bind so a recycled row reports its current item.
-        itemView.setOnClickListener(MenuItemClickListener(this, locale))
+        itemView.setOnClickListener(MenuItemClickListener(this, model))
     }
 }
