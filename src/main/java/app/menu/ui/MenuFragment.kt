@@ -111,7 +111,7 @@ class MenuFragment : BaseListFragment<MenuViewModel, MenuSectionViewHolder, Menu
                 startActivity(Intent(requireContext(), PremiumActivity::class.java))
                 // The badge is marked seen after the launch, and the menu shows the change at the
                 // next onResume.
-                preferences.markMenuBadgeSeen(1)
+                preferences.markMenuBadgeSeen(AppPreferences.PREF_INT_MENU_BADGE_PREMIUM)
             }
             2 -> {
                 trackMenuItemClick("share_app")
@@ -143,7 +143,7 @@ class MenuFragment : BaseListFragment<MenuViewModel, MenuSectionViewHolder, Menu
             7 -> {
                 trackMenuItemClick("backup_restore")
                 startActivity(Intent(requireContext(), BackupActivity::class.java))
-                preferences.markMenuBadgeSeen(7)
+                preferences.markMenuBadgeSeen(AppPreferences.PREF_INT_MENU_BADGE_7)
             }
             // Reserved id: nothing is opened, only an attached context is required
             999999 -> requireContext()

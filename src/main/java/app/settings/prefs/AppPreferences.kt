@@ -279,11 +279,11 @@ class AppPreferences(val context: Context) : KoinComponent {
     }
 
     fun shouldShowPromoBadge(): Boolean {
-        return isMenuBadgeUnseen(1) && !isPremium() && getCounter() >= 31
+        return isMenuBadgeUnseen(PREF_INT_MENU_BADGE_PREMIUM) && !isPremium() && getCounter() >= 31
     }
 
     fun isMenuBadgeDueForSeven(): Boolean {
-        return isMenuBadgeUnseen(7) && getCounter() >= 21
+        return isMenuBadgeUnseen(PREF_INT_MENU_BADGE_7) && getCounter() >= 21
     }
 
     /**

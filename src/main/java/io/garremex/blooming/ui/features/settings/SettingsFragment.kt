@@ -228,7 +228,7 @@ class SettingsFragment : PreferenceFragmentCompat(), AuthCallback {
      */
     fun persistAppAuthentication() {
         appPreferences.putBooleanPref(
-                "pref_app_authentication_required",
+                AppPreferences.PREF_APP_AUTHENTICATION_REQUIRED,
                 authenticationEnabled)
         val bundle = Bundle().apply {
             putBoolean("app_authentication_is_enabled", authenticationEnabled)
