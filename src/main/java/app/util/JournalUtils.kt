@@ -54,7 +54,7 @@ fun <T> LiveData<T>.distinctUntilChanged(): LiveData<T> = Transformations.distin
 /**
  * A dialog with a title and two buttons, as CoroutineUtils.showConfirmDialog.
  */
-fun Context.showSnackbarError(title: String, listener: DialogInterface.OnClickListener, @StringRes positive: Int, @StringRes negative: Int) =
+fun Context.showConfirmDialog(title: String, listener: DialogInterface.OnClickListener, @StringRes positive: Int, @StringRes negative: Int) =
     CoroutineUtils.showConfirmDialog(this, title, listener, positive, negative)
 
 /**

@@ -38,7 +38,7 @@ import app.util.getCalendar
 import app.util.getColorFromAttr
 import app.util.observeWith
 import app.util.setDrawableTintColor
-import app.util.showSnackbarError
+import app.util.showConfirmDialog
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
 import com.google.android.material.snackbar.Snackbar
 import io.garremex.blooming.R
@@ -448,7 +448,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
 
         viewModel.showDraftDialog.observe(viewLifecycleOwner) { value ->
             if (value) {
-                context?.showSnackbarError(
+                context?.showConfirmDialog(
                     getString(R.string.journal_insertion_dialog_draft_title),
                     JournalDraftDialogListener(this),
                     R.string.journal_insertion_dialog_draft_positive,
@@ -611,7 +611,7 @@ class JournalInsertionFragment : BaseFragment<JournalInsertionViewModel>(), Jour
                         val showRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
                         // If the user denied the request, explain in a rationale why this permission is needed
                         if (showRationale) {
-                            context?.showSnackbarError(
+                            context?.showConfirmDialog(
                                 getString(R.string.permissions_required),
                                 JournalDialogClickListener(this),
                                 android.R.string.ok,
