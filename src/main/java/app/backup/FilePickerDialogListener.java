@@ -2,6 +2,8 @@ package app.backup;
 
 import android.content.DialogInterface;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class FilePickerDialogListener implements DialogInterface.OnClickListener {
@@ -14,11 +16,11 @@ public final class FilePickerDialogListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         Intrinsics.checkNotNullParameter(dialogInterface, "dialogInterface");
-        j.a.e.c_2 restoreFileLauncher = this.wrapper.this$0.restoreFileLauncher;
+        ActivityResultLauncher restoreFileLauncher = this.wrapper.this$0.restoreFileLauncher;
         if (restoreFileLauncher != null) {
             // Zip archives are reported under several MIME types depending on the provider, so all
             // of these are accepted.
-            restoreFileLauncher.a(new String[]{"application/zip", "application/octet-stream", "application/x-zip-compressed",
+            restoreFileLauncher.launch(new String[]{"application/zip", "application/octet-stream", "application/x-zip-compressed",
                     "multipart/x-zip"}, null);
         }
         // The dialog closes even when restoreFileLauncher is null.

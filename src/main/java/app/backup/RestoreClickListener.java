@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 import io.garremex.blooming.ui.features.premium.PremiumActivity;
 
 public final class RestoreClickListener implements View.OnClickListener {
@@ -19,11 +21,11 @@ public final class RestoreClickListener implements View.OnClickListener {
         // "restore_zip".
         k.a.b.a.a.u("action", "restore_zip", BackupFragment.getAnalytics(this.wrapper.this$0), "snackbar_premium_clicked");
         BackupFragment fragment = this.wrapper.this$0;
-        j.a.e.c_2<Intent> premiumLauncher = fragment.premiumLauncher;
+        ActivityResultLauncher<Intent> premiumLauncher = fragment.premiumLauncher;
         // With no premiumLauncher, only the line above runs and no screen is launched.
         if (premiumLauncher != null) {
             Context context = fragment.N();
-            premiumLauncher.a(new Intent(context, PremiumActivity.class), null);
+            premiumLauncher.launch(new Intent(context, PremiumActivity.class), null);
         }
     }
 }
