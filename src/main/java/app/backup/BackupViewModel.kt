@@ -294,7 +294,7 @@ class BackupViewModel (
                 val toBeOverwrittenDir = dbPath.parentFile
                 val toBeOverwrittenFilesDir = appContext.filesDir
                 // The parent of filesDir is the app data dir that holds shared_prefs.
-                val appDataDir = toBeOverwrittenFilesDir.parentFile ?: throw IllegalArgumentException("Required value was null.")
+                val appDataDir = requireNotNull(toBeOverwrittenFilesDir.parentFile)
                 updateRestoreProgress(5)
 
                 // The copy and the extraction folder sit in the app data dir rather than in

@@ -47,10 +47,6 @@ class TimePickerFragment() : DialogFragment(), TimePickerDialog.OnTimeSetListene
         dialog?.dismiss()
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     interface TimeSelectListener {
 
         fun onTimeChosen(hour: Int, minute: Int)
