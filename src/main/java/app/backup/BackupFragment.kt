@@ -78,7 +78,7 @@ class BackupFragment() : BaseFragment<BackupViewModel>(), ValueConsumer<BackupAc
         notificationsHelper.setOnLocalNotificationListener(this)
 
         // A RESULT_OK from the launched activity turns auto backup on. This flag is what unlocks
-        // restore in onActionClick.
+        // restore in accept.
         startActivityLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result ->

@@ -25,10 +25,10 @@ class AppVersionActivity : SingleFragmentActivity() {
         // Enters with slide_up; both exit paths use slide_down, so the screen opens and closes as
         // a vertical sheet.
         overridePendingTransition(R.anim.slide_up, R.anim.stay)
-        initDrawerToggle()
+        initCloseIcon()
     }
 
-    private fun initDrawerToggle() {
+    private fun initCloseIcon() {
         val upArrow = AppCompatResources.getDrawable(this, R.drawable.ic_close_black_24dp)
         // Throws if the drawable resource cannot be loaded; wrapping lets setTint work on older
         // API levels.
