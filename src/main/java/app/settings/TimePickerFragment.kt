@@ -20,11 +20,11 @@ class TimePickerFragment() : DialogFragment(), TimePickerDialog.OnTimeSetListene
      * The system recreates fragments through the no-arg constructor, so after recreation these
      * fields are zero and the listener is null.
      */
-    constructor(hour: Int, minutes: Int, listener: TimeSelectListener, limitHourMin: Int = 0): this() {
+    constructor(hour: Int, minute: Int, listener: TimeSelectListener, minHour: Int = 0): this() {
         this.hour = hour
-        this.minute = minutes
+        this.minute = minute
         this.listener = listener
-        this.minHour = limitHourMin
+        this.minHour = minHour
     }
 
     /**
@@ -32,11 +32,8 @@ class TimePickerFragment() : DialogFragment(), TimePickerDialog.OnTimeSetListene
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
-        val savedHour = hour
-        val savedMinutes = minute
-
         // Create a new instance of TimePickerDialog and return it
-        return TimePickerDialog(activity, this, savedHour, savedMinutes, true)
+        return TimePickerDialog(activity, this, hour, minute, true)
     }
 
     override fun onTimeSet(timePicker: TimePicker, hour: Int, minute: Int) {
@@ -48,10 +45,6 @@ class TimePickerFragment() : DialogFragment(), TimePickerDialog.OnTimeSetListene
         listener?.onTimeChosen(eventHour, eventMin)
 
         dialog?.dismiss()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 
     interface TimeSelectListener {
