@@ -8,9 +8,9 @@ import io.garremex.blooming.data.models.blooms.Bloom;
  * Each method receives the bloom the action applies to.
  */
 public interface BloomActionCallback {
-    void onBloomDelete(Bloom bloom);
+    void onBloomSaveClicked(Bloom bloom);
 
-    void onBloomEdit(Bloom bloom);
+    void onBloomClicked(Bloom bloom);
 
-    void onBloomImageChange(Bloom bloom, Bitmap bitmap);
+    void onBloomShareClicked(Bloom bloom, Bitmap bitmap);
 }

@@ -3,7 +3,7 @@ package app.bloom.list
 import android.view.View
 import android.widget.TextView
 import app.bloom.callback.BloomActionCallback
-import app.bloom.callback.BloomNameCallback
+import app.bloom.callback.SeeSavedCallback
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.blooms.Bloom
 
@@ -13,8 +13,8 @@ import io.garremex.blooming.data.models.blooms.Bloom
 open class BloomTextViewHolder(
     view: View,
     bloomClickListener: BloomActionCallback,
-    bloomTypeListener: BloomNameCallback?
-) : BloomViewHolder(view, bloomClickListener, bloomTypeListener) {
+    seeSavedListener: SeeSavedCallback?
+) : BloomViewHolder(view, bloomClickListener, seeSavedListener) {
 
     private val contentView by lazy { itemView.findViewById<TextView>(R.id.content) }
 

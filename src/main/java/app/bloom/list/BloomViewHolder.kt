@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.bloom.callback.BloomActionCallback
-import app.bloom.callback.BloomNameCallback
+import app.bloom.callback.SeeSavedCallback
 import app.util.DateUtils
 import app.util.format
 import c.a.a.graphics.BitmapStorage
@@ -20,7 +20,7 @@ import io.garremex.blooming.data.models.blooms.Bloom
 abstract class BloomViewHolder(
     view: View,
     private val bloomClickListener: BloomActionCallback,
-    private val bloomTypeListener: BloomNameCallback?
+    private val seeSavedListener: SeeSavedCallback?
 ) : RecyclerView.ViewHolder(view) {
 
     /**
@@ -79,12 +79,12 @@ abstract class BloomViewHolder(
                 it.text = itemView.context.getString(labelRes, dateToPublish.format(itemView.context.getString(R.string.bloom_date_format)))
             }
 
-            cardView.setOnClickListener { bloomClickListener.onBloomEdit(item) }
-            seeSavedView?.setOnClickListener { bloomTypeListener?.onNameEntered(item.type) }
-            saveButton.setOnClickListener { bloomClickListener.onBloomDelete(item) }
+            cardView.setOnClickListener { bloomClickListener.onBloomClicked(item) }
+            seeSavedView?.setOnClickListener { seeSavedListener?.onSeeSavedClicked(item.type) }
+            saveButton.setOnClickListener { bloomClickListener.onBloomSaveClicked(item) }
             shareButton.setOnClickListener {
                 // The bitmap is captured on each tap, so it shows the card as it is drawn then.
-                bloomClickListener.onBloomImageChange(
+                bloomClickListener.onBloomShareClicked(
                     item,
                     BitmapStorage.capture(itemView.context, cardView, actionsLayout)
                 )

@@ -4,13 +4,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.bloom.callback.BloomActionCallback
-import app.bloom.callback.BloomNameCallback
+import app.bloom.callback.SeeSavedCallback
 import app.util.loadImage
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.blooms.Bloom
 
-class ImageBloomViewHolder(view: View, bloomClickListener: BloomActionCallback, bloomTypeListener: BloomNameCallback?) :
-        BloomViewHolder(view, bloomClickListener, bloomTypeListener) {
+class ImageBloomViewHolder(view: View, bloomClickListener: BloomActionCallback, seeSavedListener: SeeSavedCallback?) :
+        BloomViewHolder(view, bloomClickListener, seeSavedListener) {
 
     /**
      * Left public so the adapter can clear the loaded image when this holder is recycled.

@@ -2,13 +2,13 @@ package app.bloom.list
 
 import android.widget.TextView
 import app.bloom.callback.BloomActionCallback
-import app.bloom.callback.BloomNameCallback
+import app.bloom.callback.SeeSavedCallback
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.blooms.Bloom
 import android.view.View
 
-class TextBloomViewHolder(view: View, bloomClickListener: BloomActionCallback, bloomTypeListener: BloomNameCallback?) :
-        BloomViewHolder(view, bloomClickListener, bloomTypeListener) {
+class TextBloomViewHolder(view: View, bloomClickListener: BloomActionCallback, seeSavedListener: SeeSavedCallback?) :
+        BloomViewHolder(view, bloomClickListener, seeSavedListener) {
 
     private val contentView by lazy { view.findViewById<TextView>(R.id.content) }
     private val authorView by lazy { view.findViewById<TextView>(R.id.author) }

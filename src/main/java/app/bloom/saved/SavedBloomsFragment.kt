@@ -40,7 +40,7 @@ class SavedBloomsFragment : BaseFragment<BloomSavedViewModel>(), BloomActionCall
     /**
      * Only VIDEO and BOOK blooms with a link open a viewer; other types just log the click.
      */
-    override fun onBloomEdit(bloom: Bloom) {
+    override fun onBloomClicked(bloom: Bloom) {
         analytics.logBloomEvent("bloom_clicked", bloom, EVENT_CATEGORY)
 
         if (bloom.type == "VIDEO" ||
@@ -56,7 +56,7 @@ class SavedBloomsFragment : BaseFragment<BloomSavedViewModel>(), BloomActionCall
         activity?.overridePendingTransition(R.anim.fadein, R.anim.fadeout)
     }
 
-    override fun onBloomDelete(bloom: Bloom) {
+    override fun onBloomSaveClicked(bloom: Bloom) {
         // isFavorite is read before updateFavorite toggles it, so a bloom that is not yet a
         // favorite logs "bloom_saved".
         if (!bloom.isFavorite) {
@@ -67,7 +67,7 @@ class SavedBloomsFragment : BaseFragment<BloomSavedViewModel>(), BloomActionCall
         viewModel.updateFavorite(bloom)
     }
 
-    override fun onBloomImageChange(bloom: Bloom, bitmap: Bitmap) {
+    override fun onBloomShareClicked(bloom: Bloom, bitmap: Bitmap) {
         analytics.logBloomEvent("bloom_shared", bloom, EVENT_CATEGORY)
         viewModel.shareToExternal(bloom, bitmap)
     }

@@ -56,6 +56,6 @@ public final class BloomShareClickListener implements View.OnClickListener {
 		);
 
 		// The bloom captured at construction is paired with the new bitmap.
-		sharer.clickListener.onBloomImageChange(bloom, bitmap);
+		sharer.clickListener.onBloomShareClicked(bloom, bitmap);
 	}
 }

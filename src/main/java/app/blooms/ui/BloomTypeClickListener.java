@@ -26,6 +26,6 @@ public final class BloomTypeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// There is no null check, so the holder's listener must be set before any click.
-		owner.listener.onTypeSelected(missingType.getType());
+		owner.listener.onMissingTypeClicked(missingType.getType());
 	}
 }

@@ -7,7 +7,7 @@ import app.base.BaseListAdapter
 import io.garremex.blooming.data.models.blooms.BloomTypeMissing
 import io.garremex.blooming.R
 
-class MissingBloomTypeAdapter(private val onMissingBloomTypeListener: BloomTypeCallback) : BaseListAdapter<BloomTypeMissing, MissingBloomTypeViewHolder>() {
+class MissingBloomTypeAdapter(private val onMissingBloomTypeListener: MissingTypeCallback) : BaseListAdapter<BloomTypeMissing, MissingBloomTypeViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MissingBloomTypeViewHolder {
         // Inflated without attaching; every row shares the one listener.

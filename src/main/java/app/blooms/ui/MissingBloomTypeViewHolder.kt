@@ -6,7 +6,7 @@ import app.base.BaseViewHolder
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.blooms.BloomTypeMissing
 
-class MissingBloomTypeViewHolder(view: View, @JvmField val listener: BloomTypeCallback) : BaseViewHolder<BloomTypeMissing>(view) {
+class MissingBloomTypeViewHolder(view: View, @JvmField val listener: MissingTypeCallback) : BaseViewHolder<BloomTypeMissing>(view) {
 
     /**
      * Resolved once, on first bind, not at construction.

@@ -62,7 +62,7 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
      */
     lateinit var memento: Memento
 
-    override fun onBloomEdit(bloom: Bloom) {
+    override fun onBloomClicked(bloom: Bloom) {
         analytics.logBloomEvent("bloom_clicked", bloom, "memento")
         // Only VIDEO and BOOK blooms with a link open an external viewer. Other blooms are just
         // logged.
@@ -70,11 +70,11 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(bloom.link))
             context?.startActivity(intent)
         }
-        // Runs for every edit, whether or not an activity was started.
+        // Runs for every click, whether or not an activity was started.
         activity?.overridePendingTransition(R.anim.fadein, R.anim.fadeout)
     }
 
-    override fun onBloomDelete(bloom: Bloom) {
+    override fun onBloomSaveClicked(bloom: Bloom) {
         viewModel.updateFavorite(bloom)
         if (!bloom.isFavorite) {
             analytics.logBloomEvent("bloom_saved", bloom, "memento")
@@ -206,7 +206,7 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
         }
     }
 
-    override fun onBloomImageChange(bloom: Bloom, bitmap: Bitmap) {
+    override fun onBloomShareClicked(bloom: Bloom, bitmap: Bitmap) {
         analytics.logBloomEvent("bloom_shared", bloom, "memento")
 
         // share image

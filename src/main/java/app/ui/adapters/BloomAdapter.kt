@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.bloom.callback.BloomActionCallback
-import app.bloom.callback.BloomNameCallback
+import app.bloom.callback.SeeSavedCallback
 import app.bloom.list.BloomContentViewHolder
 import app.bloom.list.BloomTextViewHolder
 import app.bloom.list.BloomViewHolder
@@ -22,7 +22,7 @@ import app.util.clearImage
  */
 abstract class BloomAdapter(
     private val clickListener: BloomActionCallback,
-    private val typeListener: BloomNameCallback?
+    private val typeListener: SeeSavedCallback?
 ) : ListAdapter<BloomComplete, RecyclerView.ViewHolder>(BloomCompleteDiffCallback()) {
 
     /**

@@ -31,7 +31,7 @@ import app.settings.prefs.AppPreferences
 import c.a.a.graphics.BitmapStorage
 import app.base.BaseFragment
 import app.blooms.ui.BloomDateClickListener
-import app.blooms.ui.BloomTypeCallback
+import app.blooms.ui.MissingTypeCallback
 import app.blooms.ui.BloomsViewModel
 import app.blooms.ui.DateBloomLayouts
 import app.blooms.ui.MissingBloomTypeAdapter
@@ -41,7 +41,7 @@ import app.blooms.ui.transformBlooms
 import app.blooms.ui.updateFavorite
 import app.datepicker.DatePickerHelper
 import app.bloom.callback.BloomActionCallback
-import app.bloom.callback.BloomNameCallback
+import app.bloom.callback.SeeSavedCallback
 import app.util.DateUtils
 import app.bloom.getShareMessage
 import app.util.CoroutineUtils
@@ -84,7 +84,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * Blooms screen of the app (Home screen).
  * Display the Blooms of the day, offering the possibility choose another date.
  */
-class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, BloomNameCallback, BloomTypeCallback, BloomActionListener {
+class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, SeeSavedCallback, MissingTypeCallback, BloomActionListener {
 
     // injected preferences
     private val preferencesLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<AppPreferences>() }
@@ -418,7 +418,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
 
     // Bloom actions
 
-    override fun onBloomEdit(bloom: Bloom) {
+    override fun onBloomClicked(bloom: Bloom) {
         analytics.logBloomEvent("bloom_clicked", bloom, "daily")
         val context = context
 
@@ -435,7 +435,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
      * The event is chosen from isFavorite as the tap sees it: not yet a favorite is logged as
      * saved.
      */
-    override fun onBloomDelete(bloom: Bloom) {
+    override fun onBloomSaveClicked(bloom: Bloom) {
         viewModel.viewModelScope.launch {
             viewModel.updateFavorite(bloom)
         }
@@ -446,7 +446,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
         }
     }
 
-    override fun onBloomImageChange(
+    override fun onBloomShareClicked(
         bloom: Bloom,
         bloomBitmap: Bitmap
     ) {
@@ -604,19 +604,19 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
 
     // Others
 
-    override fun onTypeSelected(type: String) {
+    override fun onMissingTypeClicked(type: String) {
         // Analytics
         val bundle = Bundle()
         bundle.putString("from", "missing_bloom")
         // The type is lower-cased, then its first letter raised, e.g. "VIDEO" becomes "Video". The
-        // "from" key tells this path apart from onTypeSelected.
+        // "from" key tells this path apart from onSeeSavedClicked.
         bundle.putString("content_type", type.toLowerCase(Locale.getDefault()).capitalize(Locale.getDefault()))
         analytics.logEventWithParams("bloom_type_clicked", bundle)
 
         viewModel.onSeeSaveClicked(type)
     }
 
-    override fun onNameEntered(type: String) {
+    override fun onSeeSavedClicked(type: String) {
         // Analytics
         val bundle = Bundle()
         bundle.putString("content_type", type.toLowerCase(Locale.getDefault()).capitalize(Locale.getDefault()))
