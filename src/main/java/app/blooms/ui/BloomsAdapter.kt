@@ -4,12 +4,12 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.paging.PagedListAdapter
 import app.bloom.callback.BloomActionCallback
-import app.bloom.list.BloomContentViewHolder
-import app.bloom.list.BloomTextViewHolder
+import app.bloom.list.ActionBloomViewHolder
+import app.bloom.list.AffirmationBloomViewHolder
 import app.bloom.list.BloomViewHolder
-import app.bloom.list.ImageBloomViewHolder
-import app.bloom.list.ImageTitleViewHolder
-import app.bloom.list.TextBloomViewHolder
+import app.bloom.list.BookBloomViewHolder
+import app.bloom.list.QuoteBloomViewHolder
+import app.bloom.list.VideoBloomViewHolder
 import app.ui.adapters.BloomDiffCallback
 import app.util.recycle
 import io.garremex.blooming.R
@@ -42,12 +42,12 @@ class BloomsAdapter(private val bloomClickListener: BloomActionCallback) : Paged
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BloomViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            1 -> BloomContentViewHolder(inflater.inflate(R.layout.item_bloom_action, parent, false), bloomClickListener, null)
-            2 -> TextBloomViewHolder(inflater.inflate(R.layout.item_bloom_quote, parent, false), bloomClickListener, null)
-            3 -> BloomTextViewHolder(inflater.inflate(R.layout.item_bloom_affirmation, parent, false), bloomClickListener, null)
-            4 -> ImageTitleViewHolder(inflater.inflate(R.layout.item_bloom_type_video, parent, false), bloomClickListener, null)
-            5 -> ImageBloomViewHolder(inflater.inflate(R.layout.item_bloom_book, parent, false), bloomClickListener, null)
-            else -> ImageTitleViewHolder(inflater.inflate(R.layout.item_bloom_type_video, parent, false), bloomClickListener, null)
+            1 -> ActionBloomViewHolder(inflater.inflate(R.layout.item_bloom_action, parent, false), bloomClickListener, null)
+            2 -> QuoteBloomViewHolder(inflater.inflate(R.layout.item_bloom_quote, parent, false), bloomClickListener, null)
+            3 -> AffirmationBloomViewHolder(inflater.inflate(R.layout.item_bloom_affirmation, parent, false), bloomClickListener, null)
+            4 -> VideoBloomViewHolder(inflater.inflate(R.layout.item_bloom_type_video, parent, false), bloomClickListener, null)
+            5 -> BookBloomViewHolder(inflater.inflate(R.layout.item_bloom_book, parent, false), bloomClickListener, null)
+            else -> VideoBloomViewHolder(inflater.inflate(R.layout.item_bloom_type_video, parent, false), bloomClickListener, null)
         }
     }
 
@@ -58,8 +58,8 @@ class BloomsAdapter(private val bloomClickListener: BloomActionCallback) : Paged
     override fun onViewRecycled(holder: BloomViewHolder) {
         holder.run {
             when(this) {
-                is ImageTitleViewHolder -> recycle(imageView)
-                is ImageBloomViewHolder -> recycle(imageView)
+                is VideoBloomViewHolder -> recycle(imageView)
+                is BookBloomViewHolder -> recycle(imageView)
                 else -> {}
             }
         }

@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.bloom.callback.BloomActionCallback
 import app.bloom.callback.SeeSavedCallback
-import app.bloom.list.BloomContentViewHolder
-import app.bloom.list.BloomTextViewHolder
+import app.bloom.list.ActionBloomViewHolder
+import app.bloom.list.AffirmationBloomViewHolder
 import app.bloom.list.BloomViewHolder
-import app.bloom.list.ImageBloomViewHolder
-import app.bloom.list.ImageTitleViewHolder
-import app.bloom.list.TextBloomViewHolder
+import app.bloom.list.BookBloomViewHolder
+import app.bloom.list.QuoteBloomViewHolder
+import app.bloom.list.VideoBloomViewHolder
 import app.bloom.saved.BloomCompleteDiffCallback
 import io.garremex.blooming.data.models.blooms.BloomComplete
 import app.util.clearImage
@@ -61,21 +61,21 @@ abstract class BloomAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            QUOTE -> TextBloomViewHolder(inflater.inflate(getQuoteLayout(), parent, false), clickListener, typeListener)
+            QUOTE -> QuoteBloomViewHolder(inflater.inflate(getQuoteLayout(), parent, false), clickListener, typeListener)
             AFFIRMATION ->
-                BloomTextViewHolder(inflater.inflate(getAffirmationLayout(), parent, false), clickListener, typeListener)
-            BOOK -> ImageBloomViewHolder(inflater.inflate(getBookLayout(), parent, false), clickListener, typeListener)
-            VIDEO -> ImageTitleViewHolder(inflater.inflate(getVideoLayout(), parent, false), clickListener, typeListener)
-            DEFAULT -> BloomContentViewHolder(inflater.inflate(getDefaultLayout(), parent, false), clickListener, typeListener)
-            else -> ImageTitleViewHolder(inflater.inflate(getVideoLayout(), parent, false), clickListener, typeListener)
+                AffirmationBloomViewHolder(inflater.inflate(getAffirmationLayout(), parent, false), clickListener, typeListener)
+            BOOK -> BookBloomViewHolder(inflater.inflate(getBookLayout(), parent, false), clickListener, typeListener)
+            VIDEO -> VideoBloomViewHolder(inflater.inflate(getVideoLayout(), parent, false), clickListener, typeListener)
+            DEFAULT -> ActionBloomViewHolder(inflater.inflate(getDefaultLayout(), parent, false), clickListener, typeListener)
+            else -> VideoBloomViewHolder(inflater.inflate(getVideoLayout(), parent, false), clickListener, typeListener)
         }
     }
 
     // Releases the image of holders that show one once they are recycled
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         when (holder) {
-            is ImageTitleViewHolder -> holder.imageView.clearImage()
-            is ImageBloomViewHolder -> holder.imageView.clearImage()
+            is VideoBloomViewHolder -> holder.imageView.clearImage()
+            is BookBloomViewHolder -> holder.imageView.clearImage()
         }
     }
 

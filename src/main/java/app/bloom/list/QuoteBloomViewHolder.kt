@@ -7,7 +7,7 @@ import io.garremex.blooming.R
 import io.garremex.blooming.data.models.blooms.Bloom
 import android.view.View
 
-class TextBloomViewHolder(view: View, bloomClickListener: BloomActionCallback, seeSavedListener: SeeSavedCallback?) :
+class QuoteBloomViewHolder(view: View, bloomClickListener: BloomActionCallback, seeSavedListener: SeeSavedCallback?) :
         BloomViewHolder(view, bloomClickListener, seeSavedListener) {
 
     private val contentView by lazy { view.findViewById<TextView>(R.id.content) }

@@ -10,7 +10,7 @@ import io.garremex.blooming.data.models.blooms.Bloom
 /**
  * Bloom card that adds a content text to the shared bloom binding.
  */
-open class BloomContentViewHolder(
+open class ActionBloomViewHolder(
     view: View,
     bloomClickListener: BloomActionCallback,
     seeSavedListener: SeeSavedCallback?

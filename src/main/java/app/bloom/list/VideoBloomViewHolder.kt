@@ -9,23 +9,19 @@ import app.util.loadImage
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.blooms.Bloom
 
-class ImageBloomViewHolder(view: View, bloomClickListener: BloomActionCallback, seeSavedListener: SeeSavedCallback?) :
+class VideoBloomViewHolder(view: View, bloomClickListener: BloomActionCallback, seeSavedListener: SeeSavedCallback?) :
         BloomViewHolder(view, bloomClickListener, seeSavedListener) {
 
     /**
-     * Left public so the adapter can clear the loaded image when this holder is recycled.
+     * Left public for the adapter's onViewRecycled, which clears it; this holder shows only image
+     * and title, no author.
      */
     val imageView by lazy { view.findViewById<ImageView>(R.id.image) }
     private val titleView by lazy { view.findViewById<TextView>(R.id.title) }
-    private val authorView by lazy { view.findViewById<TextView>(R.id.author) }
 
-    /**
-     * Runs the shared base binding first, then fills image, title and author from the same bloom.
-     */
     override fun bind(item: Bloom, totalOnType: Int?) {
         super.bind(item, totalOnType)
         imageView.loadImage(item.image)
         titleView.text = item.title
-        authorView.text = item.author
     }
 }
