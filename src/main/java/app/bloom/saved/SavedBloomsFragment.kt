@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import c.a.a.analytics.AnalyticsLogger
 import app.base.BaseFragment
-import app.blooms.ui.BloomsAdapter
+import app.blooms.ui.SavedBloomsAdapter
 import app.bloom.callback.BloomActionCallback
 import app.extensions.setVisible
 import io.garremex.blooming.R
@@ -29,7 +29,7 @@ class SavedBloomsFragment : BaseFragment<BloomSavedViewModel>(), BloomActionCall
 
     private val analytics: AnalyticsLogger by inject()
 
-    private val adapter by lazy { BloomsAdapter(this) }
+    private val adapter by lazy { SavedBloomsAdapter(this) }
 
     override val viewModel: BloomSavedViewModel by viewModel()
 

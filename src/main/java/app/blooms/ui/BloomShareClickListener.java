@@ -25,12 +25,12 @@ public final class BloomShareClickListener implements View.OnClickListener {
 
 	public final Bloom bloom;
 
-	public final BloomsAdapter sharer;
+	public final SavedBloomsAdapter sharer;
 
 	public BloomShareClickListener(
 			BloomViewHolder holder,
 			Bloom bloom,
-			BloomsAdapter sharer,
+			SavedBloomsAdapter sharer,
 			@NonNull BloomViewHolder holderCopy,
 			@NonNull Bloom bloomCopy
 	) {

@@ -55,7 +55,7 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
 
     private val bloomListController = LocalNotificationBuilder()
 
-    private val bloomAdapter by lazy { BloomTypeDelegate(this) }
+    private val bloomAdapter by lazy { MementoBloomAdapter(this) }
     /**
      * Set only when the memento load succeeds. The download button and notification callbacks read
      * it, so they must not fire before then.

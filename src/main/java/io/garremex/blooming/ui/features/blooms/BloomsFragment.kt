@@ -33,7 +33,7 @@ import app.base.BaseFragment
 import app.blooms.ui.BloomDateClickListener
 import app.blooms.ui.MissingTypeCallback
 import app.blooms.ui.BloomsViewModel
-import app.blooms.ui.DateBloomLayouts
+import app.blooms.ui.DateBloomAdapter
 import app.blooms.ui.MissingBloomTypeAdapter
 import app.blooms.ui.RetryFetchClickListener
 import app.blooms.ui.AppRatingListener
@@ -131,8 +131,8 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, See
     }
 
     // UI management
-    private val bloomsAdapter = DateBloomLayouts(this, this)
-    private val listAdapter = MissingBloomTypeAdapter(this)
+    private val bloomsAdapter = DateBloomAdapter(this, this)
+    private val missingTypesAdapter = MissingBloomTypeAdapter(this)
 
     // in-app review
     @JvmField
@@ -183,7 +183,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, See
 
         requireView().findViewById<RecyclerView>(R.id.recycler).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = ConcatAdapter(bloomsAdapter, listAdapter)
+            adapter = ConcatAdapter(bloomsAdapter, missingTypesAdapter)
             // Without an animator, resubmitted lists swap in place with no change animations.
             itemAnimator = null
         }
@@ -253,7 +253,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, See
         })
 
         viewModel.missingTypes.observe(viewLifecycleOwner, Observer { missingTypes ->
-            listAdapter.setItems(missingTypes)
+            missingTypesAdapter.setItems(missingTypes)
         })
 
         // in-app review request

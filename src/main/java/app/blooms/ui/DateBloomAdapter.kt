@@ -9,7 +9,7 @@ import io.garremex.blooming.R
  * This keeps BloomAdapter's behaviour and only swaps each bloom type's row for its
  * item_date_bloom_* layout variant.
  */
-class DateBloomLayouts(bloomClickListener: BloomActionCallback, seeSavedListener: SeeSavedCallback) : BloomAdapter(bloomClickListener, seeSavedListener) {
+class DateBloomAdapter(bloomClickListener: BloomActionCallback, seeSavedListener: SeeSavedCallback) : BloomAdapter(bloomClickListener, seeSavedListener) {
 
     override fun getAffirmationLayout(): Int { return R.layout.item_date_bloom_affirmation }
 

@@ -19,7 +19,7 @@ import io.garremex.blooming.data.models.blooms.Bloom
  * Rows are diffed with BloomDiffCallback, so a newly submitted list rebinds only the rows that
  * changed.
  */
-class BloomsAdapter(private val bloomClickListener: BloomActionCallback) : PagedListAdapter<Bloom, BloomViewHolder>(BloomDiffCallback()) {
+class SavedBloomsAdapter(private val bloomClickListener: BloomActionCallback) : PagedListAdapter<Bloom, BloomViewHolder>(BloomDiffCallback()) {
 
     override fun getItemViewType(position: Int): Int {
         // View type 0 is used while the item is not available

@@ -8,7 +8,7 @@ import io.garremex.blooming.R
  * Keeps all of BloomAdapter's behaviour and overrides only which layout resource is returned for
  * each bloom kind.
  */
-class BloomTypeDelegate(bloomClickListener: BloomActionCallback) :
+class MementoBloomAdapter(bloomClickListener: BloomActionCallback) :
     BloomAdapter(bloomClickListener, null) {
 
     /* Layouts */
