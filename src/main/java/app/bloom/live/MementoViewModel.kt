@@ -24,7 +24,7 @@ class MementoViewModel(
 
     val mementoClickEvent = MutableLiveData<Event<Memento>>()
 
-    val messageEvent2 = MutableLiveData<Event<String?>>()
+    val premiumMessageEvent = MutableLiveData<Event<String?>>()
 
     /**
      * Its data comes from repository.getMementos().
@@ -33,9 +33,9 @@ class MementoViewModel(
         repository.getMementos()
     }
 
-    val sectionTypes = MutableLiveData<List<NotificationData>>()
+    val notifications = MutableLiveData<List<NotificationData>>()
 
-    val premiumEvent = MutableLiveData<Event<Boolean>>()
+    val notificationsVisibleEvent = MutableLiveData<Event<Boolean>>()
 
     val latestLabel: String = appContext.getString(R.string.memento_latest)
     val allLabel: String = appContext.getString(R.string.memento_all)
@@ -79,7 +79,7 @@ class MementoViewModel(
 
         // Set through value, so the ViewModel must be created on the main thread. The list may be
         // empty.
-        sectionTypes.value = types
+        notifications.value = types
 
     }
 

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the review-info request and launches the in-app review flow at most once per fragment,
- * guarded by viewCache.
+ * guarded by reviewFlowLaunched.
  */
 public final class AppRatingListener<ResultT> implements OnCompleteListener<ReviewInfo> {
 
@@ -30,11 +30,11 @@ public final class AppRatingListener<ResultT> implements OnCompleteListener<Revi
 	public final void onComplete(@NonNull Task<ReviewInfo> request) {
 		Intrinsics.checkNotNullParameter(request, "request");
 
-		// viewCache is set before the launch, so a second completion cannot start another flow.
+		// reviewFlowLaunched is set before the launch, so a second completion cannot start another flow.
 		// After a failed request it stays false, so a later request can still try.
-		if (!owner.fragment.viewCache) {
+		if (!owner.fragment.reviewFlowLaunched) {
 			if (request.isSuccessful()) {
-				owner.fragment.viewCache = true;
+				owner.fragment.reviewFlowLaunched = true;
 
 				Object result = request.getResult();
 				Intrinsics.checkNotNullExpressionValue(result, "request.result");

@@ -53,7 +53,7 @@ class BloomsViewModel(internal val appContext: Application, internal val prefere
      */
     val blooms: LiveData<Result<List<Bloom>>> = Transformations.switchMap(bloomsSource) { it }
 
-    val toastEvents = MutableLiveData<Event<Boolean>>()
+    val reviewRequests = MutableLiveData<Event<Boolean>>()
 
     val widgetRequests = MutableLiveData<Event<Pair<String, String>>>()
     val shareRequests = MutableLiveData<Event<BloomShare>>()
@@ -64,7 +64,7 @@ class BloomsViewModel(internal val appContext: Application, internal val prefere
 
     val notificationEvents = MutableLiveData<Event<LocalNotification>>()
 
-    val completeEvents = MutableLiveData<Event<Boolean>>()
+    val notificationsVisibleEvents = MutableLiveData<Event<Boolean>>()
     val completeBlooms = MutableLiveData<List<BloomComplete>>()
 
     val notifications = MutableLiveData<List<NotificationData>>()
@@ -119,12 +119,12 @@ class BloomsViewModel(internal val appContext: Application, internal val prefere
     fun requestDailyWidget(type: String) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Unknown types fall back to the action widget, matching createWidgetNotification.
-            val notificationKey = when(type) {
+            val widgetName = when(type) {
                 "QUOTE" -> "widget_daily_quote"
                 "AFFIRMATION" -> "widget_daily_affirmation"
                 else -> "widget_daily_action"
             }
-            widgetRequests.value = Event(Pair(type, notificationKey))
+            widgetRequests.value = Event(Pair(type, widgetName))
         }
     }
 

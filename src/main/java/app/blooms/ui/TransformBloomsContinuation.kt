@@ -14,7 +14,7 @@ internal suspend fun BloomsViewModel.transformBlooms(blooms: List<Bloom>) {
     // dispatcher and the published values are only set on Main.
     val completes = blooms.map { BloomComplete(it, repository.countBloomsOfType(it.type)) }
     withContext(Dispatchers.Main) {
-        completeEvents.value = Event(true)
+        notificationsVisibleEvents.value = Event(true)
         completeBlooms.value = completes
         // Only presence matters here; a type with several blooms simply appears more than once.
         val existingTypes = blooms.map { it.type }

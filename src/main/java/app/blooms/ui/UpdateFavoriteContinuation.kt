@@ -31,7 +31,7 @@ internal suspend fun BloomsViewModel.updateFavorite(bloom: Bloom) {
             preferencesController.setRateApp(true)
             preferencesController.setRateNotifClosed(0)
             withContext(Dispatchers.Main) {
-                toastEvents.value = Event(true)
+                reviewRequests.value = Event(true)
             }
         }
     }

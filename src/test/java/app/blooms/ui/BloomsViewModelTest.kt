@@ -97,6 +97,6 @@ class BloomsViewModelTest {
         val viewModel = GlobalContext.get().get<BloomsViewModel>()
         viewModel.viewModelScope.launch { viewModel.updateFavorite(Bloom("n", "ACTION", content = "new", dateToPublish = day)) }
         assertEquals(9, viewModel.notificationEvents.awaitValue { true }.getContentIfNotHandled()!!.type)
-        assertTrue(viewModel.toastEvents.awaitValue { true }.getContentIfNotHandled()!!)
+        assertTrue(viewModel.reviewRequests.awaitValue { true }.getContentIfNotHandled()!!)
     }
 }

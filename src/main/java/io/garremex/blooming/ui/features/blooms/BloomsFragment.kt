@@ -155,7 +155,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, See
     @JvmField
     var chosenDate: Date = DateUtils.todayMidnight
     @JvmField
-    var viewCache = false
+    var reviewFlowLaunched = false
 
     /* ######   Lifecycle ####### */
 
@@ -222,9 +222,9 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, See
                                        }
 
                 is Result.Failure -> {
-                    // An Event(false) on toastEvents hides the local notifications list through
+                    // An Event(false) on notificationsVisibleEvents hides the local notifications list through
                     // the observer below.
-                    viewModel.completeEvents.value = Event(false)
+                    viewModel.notificationsVisibleEvents.value = Event(false)
                     if (getBloomRetries == 1) {
                         getBloomRetries++
                         viewModel.setDate(chosenDate)
@@ -257,7 +257,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, See
         })
 
         // in-app review request
-        viewModel.toastEvents.observeOnce(viewLifecycleOwner, Observer {
+        viewModel.reviewRequests.observeOnce(viewLifecycleOwner, Observer {
             // observeOnce limits this view to a single review flow request.
             reviewManager.requestReviewFlow().addOnCompleteListener(AppRatingListener<Any>(ReviewObserver(this)))
         })
@@ -329,7 +329,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, See
             }
         })
 
-        viewModel.completeEvents.observe(viewLifecycleOwner, Observer {
+        viewModel.notificationsVisibleEvents.observe(viewLifecycleOwner, Observer {
             it.getContentIfNotHandled()?.also { isOn ->
                 requireView().findViewById<ListView>(R.id.local_notifications_list).visibility = if (isOn) View.VISIBLE else View.GONE
             }

@@ -76,10 +76,10 @@ class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder
         // Lives only for this view, so each newly created view gets one automatic retry on
         // failure.
         var refresh = true
-        viewModel.sectionTypes.observe(viewLifecycleOwner) {
+        viewModel.notifications.observe(viewLifecycleOwner) {
             localNotificationsController.addNotifications(it)
         }
-        viewModel.premiumEvent.observe(viewLifecycleOwner) {
+        viewModel.notificationsVisibleEvent.observe(viewLifecycleOwner) {
             // Each Event is handled once, so a redelivered value does not toggle visibility again.
             it.contentIfNotHandled?.let {
                 (findCachedView(R.id.local_notifications_list) as ListView).visibility = if (it) View.VISIBLE else View.GONE
@@ -92,7 +92,7 @@ class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder
                     is Success -> {
                         // The local notifications list is shown only while mementos loaded;
                         // Failure and Loading hide it.
-                        premiumEvent.value = Event(true)
+                        notificationsVisibleEvent.value = Event(true)
                         sections.value = Success(
                             listOf(
                                     MementoSection(latestLabel, listOfNotNull(it.data.map {
@@ -104,11 +104,11 @@ class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder
                         )
                     }
                     is Failure -> {
-                        premiumEvent.value = Event(false)
+                        notificationsVisibleEvent.value = Event(false)
                         sections.value = Failure(it.exception)
                     }
                     is Loading -> {
-                        premiumEvent.value = Event(false)
+                        notificationsVisibleEvent.value = Event(false)
                         sections.value = Loading
                     }
                 }
@@ -153,7 +153,7 @@ class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder
                 }
             }
 
-            messageEvent2.observe(viewLifecycleOwner) {
+            premiumMessageEvent.observe(viewLifecycleOwner) {
                 it?.contentIfNotHandled?.let { text ->
                     val coordinator = (requireActivity() as HomeActivity).findCachedView(R.id.coordinator) as CoordinatorLayout
                     val bundle = Bundle()
@@ -283,7 +283,7 @@ class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder
         analytics.logEvent("memento_clicked", bundle)
             // Premium mementos open no detail screen; they post a snackbar message instead.
             if (t.isPremium) {
-                viewModel.messageEvent2.value = Event(viewModel.appContext.getString(R.string.memento_access_detail_premium_snackbar))
+                viewModel.premiumMessageEvent.value = Event(viewModel.appContext.getString(R.string.memento_access_detail_premium_snackbar))
             } else {
                 viewModel.mementoClickEvent.value = Event(t)
             }

@@ -137,7 +137,7 @@ class BloomsFragmentTest {
         // The review request goes to Play Core's own manager; with no store on the device no
         // review flow is launched and the screen stays as it was.
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
-        assertFalse(activity.fragment.viewCache)
+        assertFalse(activity.fragment.reviewFlowLaunched)
         assertFalse(activity.isFinishing)
         assertTrue(activity.recycler.texts().contains("Breathe in."))
     }
