@@ -16,7 +16,7 @@ class GalleryFragment : Fragment() {
 
     private val adapter: GalleryAdapter by lazy(GalleryAdapterProvider)
 
-    private val viewModel: AnalyticsLogger by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED, GalleryViewModelProvider(this))
+    private val analytics: AnalyticsLogger by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED, AnalyticsLoggerProvider(this))
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -25,7 +25,7 @@ class GalleryFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewModel.logScreenView("gallery")
+        analytics.logScreenView("gallery")
 
         // The cast throws if the arguments or the "extra.gallery" parcelable are missing, so the
         // fragment cannot open without them.

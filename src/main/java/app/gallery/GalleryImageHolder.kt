@@ -9,11 +9,11 @@ class GalleryImageHolder(view: View) : BaseViewHolder<Any>(view) {
 
     val photoView by lazy(PhotoViewProvider(view))
 
-    val imageInfo: PhotoViewAttacher by lazy(ImageInfoProvider(this))
+    val attacher: PhotoViewAttacher by lazy(PhotoViewAttacherProvider(this))
 
     override fun bind(data: Any, position: Int) {
         // Items must be Strings; any other type throws ClassCastException here.
-        photoView.loadImage(data as String, ThumbnailLoadCallback(this))
+        photoView.loadImage(data as String, GalleryImageLoadListener(this))
     }
 
 }

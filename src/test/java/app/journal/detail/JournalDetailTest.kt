@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.data.local.JournalLocalDataSource
 import app.gallery.GalleryImageHolder
-import app.gallery.ThumbnailLoadCallback
+import app.gallery.GalleryImageLoadListener
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.Gallery
 import io.garremex.blooming.data.models.journal.JournalEntry
@@ -92,7 +92,7 @@ class JournalDetailTest {
         val image = BitmapDrawable(context.resources, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) })
         repeat(2) {
             val before = holder.photoView.background
-            ThumbnailLoadCallback(holder).onResourceReady(image)
+            GalleryImageLoadListener(holder).onResourceReady(image)
             idleUntil { holder.photoView.background !== before }
         }
         assertFalse((holder.photoView.background as TransitionDrawable).getDrawable(0) is TransitionDrawable)

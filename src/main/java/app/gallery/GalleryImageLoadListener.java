@@ -24,11 +24,11 @@ import kotlin.jvm.internal.Intrinsics;
  * When the image loads, refits the zoomable view and fades its background to a colour taken from
  * the image.
  */
-public final class ThumbnailLoadCallback implements ImageLoadListener {
+public final class GalleryImageLoadListener implements ImageLoadListener {
 
 	public final GalleryImageHolder owner;
 
-	public ThumbnailLoadCallback(GalleryImageHolder owner) {
+	public GalleryImageLoadListener(GalleryImageHolder owner) {
 		this.owner = owner;
 	}
 
@@ -41,9 +41,9 @@ public final class ThumbnailLoadCallback implements ImageLoadListener {
 
 	@Override
 	public void onResourceReady(@Nullable Drawable resource) {
-		owner.getImageInfo()
+		owner.getAttacher()
 				.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		owner.getImageInfo().update();
+		owner.getAttacher().update();
 
 		// Palette needs a bitmap, so any other drawable type skips the colour step entirely.
 		if (!(resource instanceof BitmapDrawable)) {
@@ -51,15 +51,15 @@ public final class ThumbnailLoadCallback implements ImageLoadListener {
 		}
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) resource;
 		if (bitmapDrawable != null) {
-			Bitmap map = bitmapDrawable.getBitmap();
-			if (map != null) {
-				Palette.Builder builder = new Palette.Builder(map);
+			Bitmap bitmap = bitmapDrawable.getBitmap();
+			if (bitmap != null) {
+				Palette.Builder builder = new Palette.Builder(bitmap);
 				Palette.PaletteAsyncListener listener
 						= new Palette.PaletteAsyncListener() {
 					@Override
-					public final void onGenerated(@Nullable Palette pal) {
+					public final void onGenerated(@Nullable Palette palette) {
 						// With no palette, the background is left unchanged.
-						if (pal == null) {
+						if (palette == null) {
 							return;
 						}
 
@@ -69,7 +69,7 @@ public final class ThumbnailLoadCallback implements ImageLoadListener {
 								itemView.getContext(),
 								android.R.color.black
 						);
-						Palette.Swatch swatch = pal.getSwatchForTarget(
+						Palette.Swatch swatch = palette.getSwatchForTarget(
 								Target.MUTED
 						);
 						// Falls back to black when the palette has no swatch for the target.

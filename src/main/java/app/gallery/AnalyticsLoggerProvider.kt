@@ -7,7 +7,7 @@ import org.koin.android.ext.android.getKoin
 /**
  * Supplies the lazy AnalyticsLogger from the fragment's Koin container on its first read.
  */
-class GalleryViewModelProvider(private val fragment: GalleryFragment) : () -> AnalyticsLogger {
+class AnalyticsLoggerProvider(private val fragment: GalleryFragment) : () -> AnalyticsLogger {
 
     override fun invoke(): AnalyticsLogger {
         val componentCallbacks: ComponentCallbacks = fragment
