@@ -33,8 +33,8 @@ abstract class BloomWidgetProvider : AppWidgetProvider(), KoinComponent {
     val repository: WidgetBloomsRepository by lazy { get<WidgetBloomsRepository>() }
 
     abstract fun getLayoutId(): Int
-    abstract val typeTag: String
-    abstract val widgetKey: String
+    abstract val bloomType: String
+    abstract val widgetName: String
 
     /**
      * Bind the bloom to the widget view
@@ -49,7 +49,7 @@ abstract class BloomWidgetProvider : AppWidgetProvider(), KoinComponent {
      * logs once per kind.
      */
     override fun onDisabled(context: Context?) {
-        analytics.logEventWithParams("widget_removed", Bundle().apply { putString("name", widgetKey) })
+        analytics.logEventWithParams("widget_removed", Bundle().apply { putString("name", widgetName) })
         super.onDisabled(context)
     }
 
@@ -57,7 +57,7 @@ abstract class BloomWidgetProvider : AppWidgetProvider(), KoinComponent {
      * Android calls onEnabled only when the first instance of this widget kind is added.
      */
     override fun onEnabled(context: Context?) {
-        analytics.logEventWithParams("widget_added", Bundle().apply { putString("name", widgetKey) })
+        analytics.logEventWithParams("widget_added", Bundle().apply { putString("name", widgetName) })
         super.onEnabled(context)
     }
 
@@ -76,17 +76,17 @@ abstract class BloomWidgetProvider : AppWidgetProvider(), KoinComponent {
             //Load bloom inside the widget views
             CoroutineScope(Dispatchers.Main).launch {
                 //Find today's blooms
-                val todayBloom = withContext(Dispatchers.Default) {
+                val todayBlooms = withContext(Dispatchers.Default) {
                     // The repository call runs off the main thread. Passing midnight keeps the
                     // fetched flag keyed to one value per day.
                     repository.getBloomsFromDate(DateUtils.todayMidnight)
                 }
 
                 //If today's bloom is not empty, try to find a bloom of this bloom event type
-                if (todayBloom.isNotEmpty()) {
+                if (todayBlooms.isNotEmpty()) {
                     // Only the first bloom of the matching type is shown; any others for the same
                     // day are ignored.
-                    val daysBloom = todayBloom.firstOrNull { b -> b.type == typeTag }
+                    val daysBloom = todayBlooms.firstOrNull { bloom -> bloom.type == bloomType }
 
                     //If bloom found then bind to widget's views
                     if (daysBloom != null) {

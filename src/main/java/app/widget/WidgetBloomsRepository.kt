@@ -28,26 +28,26 @@ class WidgetBloomsRepository(
             val fetchResult = getBloomsFromDate(bloomRemoteDataSource, date)
 
             //Grab local blooms for the selected date
-            val localBooms = bloomLocalDataSource.findByDate(date)
+            val localBlooms = bloomLocalDataSource.findByDate(date)
 
             //Save blooms fetched from remote
-            val remoteBooms = mutableListOf<Bloom>()
-            // A failed fetch leaves remoteBooms empty, so the date is not marked as fetched and
+            val remoteBlooms = mutableListOf<Bloom>()
+            // A failed fetch leaves remoteBlooms empty, so the date is not marked as fetched and
             // the remote source is asked again on the next call.
-            if (fetchResult is Result.Success) remoteBooms.addAll(fetchResult.data)
+            if (fetchResult is Result.Success) remoteBlooms.addAll(fetchResult.data)
 
             //Compare local with api blooms
-            runIfChanged(localBooms, remoteBooms) {
+            runIfChanged(localBlooms, remoteBlooms) {
                 // An empty list marks nothing, so the date stays open for another fetch.
                 if (it.isNotEmpty()) {
                     //Add date fetched to the preference file and persist it
-                    val boomsFetched = preferencesController.getBloomsFetchedMap()
-                    boomsFetched[date.time] = true
+                    val bloomsFetched = preferencesController.getBloomsFetchedMap()
+                    bloomsFetched[date.time] = true
                     val lastDateFetched = date.time
                     preferencesController.setLongPref(preferencesController.keyBloomsDateFetched, lastDateFetched)
                     // The map is assigned back after adding the flag so the property setter
                     // receives the updated entries.
-                    preferencesController.setBloomsFetchedMap(boomsFetched)
+                    preferencesController.setBloomsFetchedMap(bloomsFetched)
 
                     //Save remote fetched blooms to db
                     bloomLocalDataSource.insertAll(it)
@@ -55,7 +55,7 @@ class WidgetBloomsRepository(
             }
 
             //Return newest selection blooms
-            return if (remoteBooms.isNotEmpty()) remoteBooms else bloomLocalDataSource.findByDate(date)
+            return if (remoteBlooms.isNotEmpty()) remoteBlooms else bloomLocalDataSource.findByDate(date)
         }
 
         //Just return local blooms

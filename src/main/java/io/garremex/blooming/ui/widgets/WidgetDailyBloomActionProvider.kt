@@ -10,9 +10,9 @@ import io.garremex.blooming.data.models.blooms.Bloom
  * Widget for blooms tagged "ACTION"; only the bloom content is bound into the layout.
  */
 class WidgetDailyBloomActionProvider : BloomWidgetProvider() {
-    override val widgetKey: String
+    override val widgetName: String
         get() = "daily_action"
-    override val typeTag: String
+    override val bloomType: String
         get() = "ACTION"
 
     override fun getLayoutId(): Int {

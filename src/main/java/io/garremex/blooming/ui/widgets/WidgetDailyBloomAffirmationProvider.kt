@@ -10,9 +10,9 @@ import io.garremex.blooming.data.models.blooms.Bloom
  * Widget for blooms tagged "AFFIRMATION"; it fills only the content view of its layout.
  */
 class WidgetDailyBloomAffirmationProvider : BloomWidgetProvider() {
-    override val widgetKey: String
+    override val widgetName: String
         get() = "daily_affirmation"
-    override val typeTag: String
+    override val bloomType: String
         get() = "AFFIRMATION"
 
     override fun getLayoutId(): Int {

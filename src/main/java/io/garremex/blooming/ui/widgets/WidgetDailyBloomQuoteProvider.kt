@@ -10,9 +10,9 @@ import io.garremex.blooming.data.models.blooms.Bloom
  * Widget for blooms tagged "QUOTE"; unlike the other daily widgets it also shows the author.
  */
 class WidgetDailyBloomQuoteProvider : BloomWidgetProvider() {
-    override val widgetKey: String
+    override val widgetName: String
         get() = "daily_quote"
-    override val typeTag: String
+    override val bloomType: String
         get() = "QUOTE"
 
     override fun getLayoutId(): Int {
