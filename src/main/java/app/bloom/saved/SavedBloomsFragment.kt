@@ -87,9 +87,9 @@ class SavedBloomsFragment : BaseFragment<BloomSavedViewModel>(), BloomActionCall
             this.setItemViewCacheSize(5)
 
             val divider = DividerItemDecoration(context, LinearLayoutManager.VERTICAL).apply {
-                val d = context.getDrawable(R.drawable.divider_vertical)
-                if (d != null) {
-                    this.setDrawable(d)
+                val drawable = context.getDrawable(R.drawable.divider_vertical)
+                if (drawable != null) {
+                    this.setDrawable(drawable)
                 }
             }
             // Keeps a single divider decoration on the list.

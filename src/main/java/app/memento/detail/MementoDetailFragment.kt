@@ -53,7 +53,7 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
     val analytics: AnalyticsLogger by inject()
     val preferences: AppPreferences by inject()
 
-    private val bloomListController = LocalNotificationBuilder()
+    private val localNotificationsController = LocalNotificationBuilder()
 
     private val bloomAdapter by lazy { MementoBloomAdapter(this) }
     /**
@@ -85,16 +85,16 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        bloomListController.setListView(view.findViewById<ListView>(R.id.local_notifications_list))
-        bloomListController.setOnLocalNotificationListener(this)
+        localNotificationsController.setListView(view.findViewById<ListView>(R.id.local_notifications_list))
+        localNotificationsController.setOnLocalNotificationListener(this)
         view.findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
         view.findViewById<WebView>(R.id.webview).visibility = View.GONE
         // Without an "extra.id" argument nothing is loaded, and the progress bar stays visible.
         arguments?.getString("extra.id")?.let { mementoId ->
-            val databaseQuery = SingleBloomFetch(viewModel.mementoRepository, mementoId)
+            val mementoQuery = SingleBloomFetch(viewModel.mementoRepository, mementoId)
             // The zero timeout stops the block when there are no active observers, rather than
             // keeping it alive for a grace period.
-            liveData(Dispatchers.IO, 0L, BloomingLoader(databaseQuery)).observe(viewLifecycleOwner, {
+            liveData(Dispatchers.IO, 0L, BloomingLoader(mementoQuery)).observe(viewLifecycleOwner, {
                 when (it) {
                     is Result.Success<*> -> {
                         val memento = it.data as Memento
@@ -107,7 +107,7 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
                             // map, or its entry is false. Only closing it, in
                             // onNotificationClosed, stores true.
                             if(preferences.getMementoFileFetchedMap()[memento.id] == null || preferences.getMementoFileFetchedMap()[memento.id] == false)
-                                bloomListController.addNotification(NotificationData(
+                                localNotificationsController.addNotification(NotificationData(
                                         3,
                                         getString(R.string.local_notification_memento_pdf_title),
                                         getString(R.string.local_notification_memento_pdf_content),
@@ -240,8 +240,8 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
     private fun resolveThemeAttrResourceId(@AttrRes attr: Int): Int {
         // Resolves against R.style.AppTheme, not the current context theme. It returns 0 when
         // there is no context or the attribute has no resource.
-        val a = context?.theme?.obtainStyledAttributes(R.style.AppTheme, intArrayOf(attr))
-        return a?.getResourceId(0, 0) ?: 0
+        val attributes = context?.theme?.obtainStyledAttributes(R.style.AppTheme, intArrayOf(attr))
+        return attributes?.getResourceId(0, 0) ?: 0
     }
 
     private fun showFileViewer() {
@@ -257,7 +257,7 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
     private var bloomsLoaded = false
 
     override fun onDestroyView() {
-        bloomListController.clear()
+        localNotificationsController.clear()
         // The WebView is torn down before super.onDestroyView, while the view is still reachable
         // through requireView.
         requireView().findViewById<WebView>(R.id.webview)?.apply {

@@ -277,15 +277,15 @@ class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder
         analytics.logEvent(event, bundle)
     }
 
-    override fun accept(t: Memento) {
+    override fun accept(memento: Memento) {
         val bundle = Bundle()
-        bundle.putString("memento_name", t.name)
+        bundle.putString("memento_name", memento.name)
         analytics.logEvent("memento_clicked", bundle)
             // Premium mementos open no detail screen; they post a snackbar message instead.
-            if (t.isPremium) {
+            if (memento.isPremium) {
                 viewModel.premiumMessageEvent.value = Event(viewModel.appContext.getString(R.string.memento_access_detail_premium_snackbar))
             } else {
-                viewModel.mementoClickEvent.value = Event(t)
+                viewModel.mementoClickEvent.value = Event(memento)
             }
     }
 
