@@ -1,6 +1,5 @@
 package app.gallery
 
-import android.content.ComponentCallbacks
 import c.a.a.analytics.AnalyticsLogger
 import org.koin.android.ext.android.getKoin
 
@@ -10,8 +9,7 @@ import org.koin.android.ext.android.getKoin
 class AnalyticsLoggerProvider(private val fragment: GalleryFragment) : () -> AnalyticsLogger {
 
     override fun invoke(): AnalyticsLogger {
-        val componentCallbacks: ComponentCallbacks = fragment
-        return componentCallbacks.getKoin().get<AnalyticsLogger>()
+        return fragment.getKoin().get<AnalyticsLogger>()
     }
 
 }

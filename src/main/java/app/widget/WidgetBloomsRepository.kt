@@ -43,8 +43,7 @@ class WidgetBloomsRepository(
                     //Add date fetched to the preference file and persist it
                     val bloomsFetched = preferencesController.getBloomsFetchedMap()
                     bloomsFetched[date.time] = true
-                    val lastDateFetched = date.time
-                    preferencesController.setLongPref(preferencesController.keyBloomsDateFetched, lastDateFetched)
+                    preferencesController.setLongPref(preferencesController.keyBloomsDateFetched, date.time)
                     // The map is assigned back after adding the flag so the property setter
                     // receives the updated entries.
                     preferencesController.setBloomsFetchedMap(bloomsFetched)

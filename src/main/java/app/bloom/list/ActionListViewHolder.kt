@@ -24,7 +24,7 @@ class ActionListViewHolder(
     private val adapter by lazy { ActionAdapter(itemClickListener) }
 
     override fun bind(item: ActionList, position: Int) {
-        with(item as ActionList) {
+        with(item) {
             recyclerView.adapter = adapter
             // Each bind swaps in the items of the current ActionList.
             adapter.setItems(this.list)

@@ -18,7 +18,7 @@ class ActionViewHolder(
     private val labelView by lazy { itemView.findViewById<TextView>(R.id.label) }
 
     override fun bind(item: Action, position: Int) {
-        with(item as Action) {
+        with(item) {
             labelView.text = label
             icon?.let {
                 labelView.setCompoundDrawablesRelativeWithIntrinsicBounds(it, 0, 0, 0)

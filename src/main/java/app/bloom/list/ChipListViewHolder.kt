@@ -15,10 +15,9 @@ class ChipListViewHolder(view: View, itemCloseListener: IndexedConsumer<Chip>) :
     private val adapter by lazy { ChipAdapter(itemCloseListener) }
 
     override fun bind(item: ChipList, position: Int) {
-        val data = item as ChipList
         // The adapter is created lazily once per holder and reattached on every bind; setItems
         // then swaps in the chips of the new list.
         recyclerView.adapter = adapter
-        adapter.setItems(data.list)
+        adapter.setItems(item.list)
     }
 }

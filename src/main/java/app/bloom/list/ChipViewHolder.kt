@@ -11,12 +11,11 @@ class ChipViewHolder(view: View, val itemCloseListener: IndexedConsumer<Chip>) :
     private val chipView by lazy { view.findViewById<com.google.android.material.chip.Chip>(R.id.chip) }
 
     override fun bind(item: Chip, position: Int) {
-        val data = item as Chip
-        chipView.text = data.label
+        chipView.text = item.label
         // The listener is replaced on every bind, so a close click reports the chip and position
         // last bound here.
         chipView.setOnCloseIconClickListener {
-            itemCloseListener.accept(data, position)
+            itemCloseListener.accept(item, position)
         }
     }
 }

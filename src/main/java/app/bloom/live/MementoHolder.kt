@@ -24,9 +24,7 @@ class MementoHolder(view: View, val itemClickListener: ValueConsumer<Memento>) :
 
     private val imageRequest by lazy(ImageRequestProvider(view))
 
-    override fun bind(data: Memento, position: Int) {
-        val item = data as Memento
-
+    override fun bind(item: Memento, position: Int) {
         this.nameView.text = item.name
         this.sublabelView.apply {
             // Null or empty hides the sublabel, which also hides any text left over from a

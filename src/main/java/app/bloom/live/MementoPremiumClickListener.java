@@ -28,10 +28,8 @@ public final class MementoPremiumClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		BaseListFragment baseFragment = owner.fragment;
 		Bundle args = new Bundle();
-		String key = "action";
-		String value = "memento_item";
 		// The action value identifies the memento item as the source of the click.
-		args.putString(key, value);
+		args.putString("action", "memento_item");
 		baseFragment.getAnalytics().logEvent(
 				"snackbar_premium_clicked",
 				args

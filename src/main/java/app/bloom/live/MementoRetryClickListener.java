@@ -39,10 +39,9 @@ public final class MementoRetryClickListener implements View.OnClickListener {
 		BaseListFragment baseFragment = owner.fragment;
 		Objects.requireNonNull(baseFragment);
 		Bundle args = new Bundle();
-		String value = "mementos";
 		// feature_name tells this screen's retries apart within the shared
 		// retry_fetch_data_clicked event.
-		args.putString("feature_name", value);
+		args.putString("feature_name", "mementos");
 		baseFragment.getAnalytics().logEvent(
 				"retry_fetch_data_clicked",
 				args

@@ -17,9 +17,7 @@ class MementoSectionHolder(view: View, val itemClickListener: ValueConsumer<Meme
 
     private val sectionAdapter by lazy(SectionAdapterProvider(this))
 
-    override fun bind(data: MementoSection, position: Int) {
-        val item = data as MementoSection
-
+    override fun bind(item: MementoSection, position: Int) {
         this.labelView.apply {
             // The label is hidden when it is null or empty.
             isVisible = !item.label.isNullOrEmpty()

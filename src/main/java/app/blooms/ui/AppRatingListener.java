@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Handles the review-info request and launches the in-app review flow at most once per fragment,
  * guarded by reviewFlowLaunched.
  */
-public final class AppRatingListener<ResultT> implements OnCompleteListener<ReviewInfo> {
+public final class AppRatingListener implements OnCompleteListener<ReviewInfo> {
 
 	public final BloomsFragment.ReviewObserver owner;
 
@@ -36,19 +36,18 @@ public final class AppRatingListener<ResultT> implements OnCompleteListener<Revi
 			if (request.isSuccessful()) {
 				owner.fragment.reviewFlowLaunched = true;
 
-				Object result = request.getResult();
-				Intrinsics.checkNotNullExpressionValue(result, "request.result");
+				final ReviewInfo info = request.getResult();
+				Intrinsics.checkNotNullExpressionValue(info, "request.result");
 
-				final ReviewInfo info = (ReviewInfo) result;
-				ReviewManager manager = (ReviewManager) owner
+				ReviewManager manager = owner
 						.fragment
 						.reviewManagerLazy
 						.getValue();
 				FragmentActivity activity = owner.fragment.requireActivity();
-				Task<Void> just = manager.launchReviewFlow(activity, info);
+				Task<Void> launchFlow = manager.launchReviewFlow(activity, info);
 
 				// A launch failure is recorded and logged as app_rating_failed.
-				just.addOnFailureListener(new OnFailureListener() {
+				launchFlow.addOnFailureListener(new OnFailureListener() {
 					@Override
 					public final void onFailure(Exception e) {
 						FirebaseCrashlytics.getInstance().recordException(e);
@@ -58,7 +57,7 @@ public final class AppRatingListener<ResultT> implements OnCompleteListener<Revi
 
 				// A complete listener also runs after failure, so app_rating_shown is logged in
 				// both cases.
-				just.addOnCompleteListener(new OnCompleteListener<Void>() {
+				launchFlow.addOnCompleteListener(new OnCompleteListener<Void>() {
 					@Override
 					public final void onComplete(@NonNull Task<Void> it) {
 						Intrinsics.checkNotNullParameter(it, "it");

@@ -30,13 +30,12 @@ public final class BloomDateClickListener implements View.OnClickListener {
 
 		// The initial selection is chosenDate in epoch milliseconds; the two 0L values are unused
 		// because the mask selects their defaults.
-		BloomsFragment currentFragment = fragment;
 		// mask 24: the last two arguments take their default values
 		DatePickerHelper.showWithDefaults(
 				helper,
 				fragmentManager,
-				currentFragment.dateSelectionListener,
-				currentFragment.chosenDate.getTime(),
+				fragment.dateSelectionListener,
+				fragment.chosenDate.getTime(),
 				0L,
 				0L,
 				24

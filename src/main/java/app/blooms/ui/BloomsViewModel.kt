@@ -38,14 +38,13 @@ class BloomsViewModel(internal val appContext: Application, internal val prefere
 
     /**
      * Each new date builds a fresh source. If bloomsFetchedMap, keyed by the date's milliseconds,
-     * is not true, resultLiveData counts, fetches the small list and reads the full list.
-     * Otherwise only the local read runs. The cast throws if either helper returns a non-mutable
-     * LiveData.
+     * is not true, bloomLiveData counts, fetches the small list and reads the full list.
+     * Otherwise only the local read runs.
      */
     val bloomsSource: LiveData<LiveData<Result<List<Bloom>>>> = Transformations.map(dateTrigger) { date ->
-        (if (repository.preferencesController.getBloomsFetchedMap()[date.time] != true)
+        if (repository.preferencesController.getBloomsFetchedMap()[date.time] != true)
             bloomLiveData( { BloomDateCountLookup(repository, date)() }, { BloomsFromDateFetchContinuation(repository, date).fetch() }, { local, remote -> BloomsFromDateMergeContinuation(repository, date).merge(local, remote) } )
-        else localResultLiveData ( { BloomsFromDateLookup(repository, date)() } )) as MutableLiveData<Result<List<Bloom>>>
+        else localResultLiveData ( { BloomsFromDateLookup(repository, date)() } )
     }
     /**
      * switchMap follows only the latest date's source, so results for an earlier date stop
@@ -154,8 +153,7 @@ class BloomsViewModel(internal val appContext: Application, internal val prefere
         // The count runs off the main thread. LiveData values are then set on Main because
         // setValue must run there.
         viewModelScope.launch(Dispatchers.Default) {
-            var bloomsOfTypeCount = 0
-            run { bloomsOfTypeCount = repository.countBloomsOfType(type) }
+            val bloomsOfTypeCount = repository.countBloomsOfType(type)
             withContext(Dispatchers.Main) {
                 if (bloomsOfTypeCount == 0) emptySavedEvents.value = Event(appContext.getString(R.string.bloom_saved_empty))
                 else savedEvents.value = Event(type)

@@ -14,9 +14,8 @@ class MissingBloomTypeViewHolder(view: View, @JvmField val listener: MissingType
     private val labelView: TextView by lazy { view.findViewById<TextView>(R.id.button) }
 
     override fun bind(item: BloomTypeMissing, position: Int) {
-        val missing = item as BloomTypeMissing
-        labelView.setText(missing.label)
+        labelView.setText(item.label)
         // Reset on every bind so a recycled holder reports its current item, not an earlier one.
-        labelView.setOnClickListener(BloomTypeClickListener(this, missing))
+        labelView.setOnClickListener(BloomTypeClickListener(this, item))
     }
 }

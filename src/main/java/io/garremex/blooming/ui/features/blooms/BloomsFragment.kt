@@ -259,7 +259,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, See
         // in-app review request
         viewModel.reviewRequests.observeOnce(viewLifecycleOwner, Observer {
             // observeOnce limits this view to a single review flow request.
-            reviewManager.requestReviewFlow().addOnCompleteListener(AppRatingListener<Any>(ReviewObserver(this)))
+            reviewManager.requestReviewFlow().addOnCompleteListener(AppRatingListener(ReviewObserver(this)))
         })
 
         // pin a daily bloom widget
@@ -420,7 +420,6 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, See
 
     override fun onBloomClicked(bloom: Bloom) {
         analytics.logBloomEvent("bloom_clicked", bloom, "daily")
-        val context = context
 
         // Only VIDEO or BOOK blooms with a link open externally. The fade transition is applied in
         // every case.
