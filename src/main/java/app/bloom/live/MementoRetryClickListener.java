@@ -28,7 +28,7 @@ public final class MementoRetryClickListener implements View.OnClickListener {
 		owner.fragment.showLoading();
 
 		MementoViewModel viewModel = owner.fragment.getViewModel();
-		// The feature controller is reset before the source refreshes.
+		// The source is switched once before the fetched time is cleared and once after.
 		viewModel.getMementosSource().switchSource();
 		AppPreferences preferences = viewModel.getPreferencesController();
 		// The fetched time is cleared to 0, so the refresh that follows runs with no recorded

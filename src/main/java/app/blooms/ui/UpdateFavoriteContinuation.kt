@@ -6,7 +6,7 @@ import io.garremex.blooming.data.models.blooms.Bloom
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** Updates the bloom's favorite state, then emits the type and toast events once their thresholds are reached. */
+/** Updates the bloom's favorite state, then emits the widget notification and review request at their thresholds. */
 internal suspend fun BloomsViewModel.updateFavorite(bloom: Bloom) {
     repository.toggleFavorite(bloom)
     withContext(Dispatchers.IO) {
@@ -25,7 +25,7 @@ internal suspend fun BloomsViewModel.updateFavorite(bloom: Bloom) {
                 }
             }
         }
-        // The toast counter restarts at 0 each time the toast is queued.
+        // The rate notification count restarts at 0 each time a review is requested.
         if (repository.bloomLocalDataSource.dao.countBlooms() >= 18 && preferencesController.shouldRequestInAppReview()) {
             preferencesController.advanceInAppReviewCount()
             preferencesController.setRateApp(true)

@@ -299,7 +299,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, See
                 shareIntent.putExtra(Intent.EXTRA_STREAM, share.bitmapUri)
                 val message = share.message
                 // Text is attached only when a message exists. The developer supplement goes out
-                // separately through shareDeveloper when the preference is on.
+                // separately through copyToClipboard when the preference is on.
                 if (message != null) {
                     // supplement for the developer (optional)
                     if (preferences.isDeveloperShareBloomsSupplementEnabled()) {
