@@ -8,7 +8,7 @@ import io.garremex.blooming.data.models.blooms.Bloom
 
 fun <T> bloomingLiveData(
     fallback: suspend () -> Result<T>,
-    fallbackLoader: suspend (tags: T) -> Unit,
+    onSuccess: suspend (data: T) -> Unit,
     loader: () -> LiveData<List<Bloom>>
 ): LiveData<Result<List<Bloom>>> = liveData {
     emit(Result.Loading)
@@ -17,7 +17,7 @@ fun <T> bloomingLiveData(
     // Fallback completes before the loader is attached, so Loading stays until it returns.
     when (val fallbackResult = fallback()) {
         is Result.Success -> {
-            fallbackLoader(fallbackResult.data)
+            onSuccess(fallbackResult.data)
         }
         is Result.Failure -> {
             // The source attached below replaces this Failure with its first emission.

@@ -12,7 +12,7 @@ import io.garremex.blooming.utils.exceptions.BloomingException
  * An empty saved list is a Failure carrying error_empty_saved_list; every non-empty emission is
  * re-sorted by typeOrder.
  */
-fun bloomLiveData(
+fun savedBloomsLiveData(
     loader: () -> LiveData<List<Bloom>>
 ): LiveData<Result<List<Bloom>>> = liveData {
     emit(Result.Loading)

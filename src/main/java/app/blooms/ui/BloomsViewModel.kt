@@ -149,7 +149,7 @@ class BloomsViewModel(internal val appContext: Application, internal val prefere
                 appContext.getString(R.string.local_notification_widget_add_content), appContext.getString(R.string.local_notification_widget_add_button))
     }
 
-    fun onSeeSaveClicked(type: String) {
+    fun openSavedBlooms(type: String) {
         // The count runs off the main thread. LiveData values are then set on Main because
         // setValue must run there.
         viewModelScope.launch(Dispatchers.Default) {

@@ -612,7 +612,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, See
         bundle.putString("content_type", type.toLowerCase(Locale.getDefault()).capitalize(Locale.getDefault()))
         analytics.logEventWithParams("bloom_type_clicked", bundle)
 
-        viewModel.onSeeSaveClicked(type)
+        viewModel.openSavedBlooms(type)
     }
 
     override fun onSeeSavedClicked(type: String) {
@@ -621,7 +621,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, See
         bundle.putString("content_type", type.toLowerCase(Locale.getDefault()).capitalize(Locale.getDefault()))
         analytics.logEventWithParams("bloom_type_clicked", bundle)
 
-        viewModel.onSeeSaveClicked(type)
+        viewModel.openSavedBlooms(type)
     }
 
     private fun logNotificationEvent(
