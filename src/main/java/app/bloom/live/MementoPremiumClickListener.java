@@ -20,7 +20,7 @@ public final class MementoPremiumClickListener implements View.OnClickListener {
 
 	public final MementosFragment.PremiumListener owner;
 
-	public MementoPremiumClickListener(String name, MementosFragment.PremiumListener owner) {
+	public MementoPremiumClickListener(String message, MementosFragment.PremiumListener owner) {
 		this.owner = owner;
 	}
 
