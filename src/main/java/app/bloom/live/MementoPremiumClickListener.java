@@ -20,7 +20,7 @@ public final class MementoPremiumClickListener implements View.OnClickListener {
 
 	public final MementosFragment.PremiumListener owner;
 
-	public MementoPremiumClickListener(String name, MementosFragment.PremiumListener owner) {
+	public MementoPremiumClickListener(String message, MementosFragment.PremiumListener owner) {
 		this.owner = owner;
 	}
 
@@ -28,10 +28,8 @@ public final class MementoPremiumClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		BaseListFragment baseFragment = owner.fragment;
 		Bundle args = new Bundle();
-		String key = "action";
-		String value = "memento_item";
 		// The action value identifies the memento item as the source of the click.
-		args.putString(key, value);
+		args.putString("action", "memento_item");
 		baseFragment.getAnalytics().logEvent(
 				"snackbar_premium_clicked",
 				args

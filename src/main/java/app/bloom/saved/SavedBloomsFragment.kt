@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import c.a.a.analytics.AnalyticsLogger
 import app.base.BaseFragment
-import app.blooms.ui.BloomsAdapter
+import app.blooms.ui.SavedBloomsAdapter
 import app.bloom.callback.BloomActionCallback
 import app.extensions.setVisible
 import io.garremex.blooming.R
@@ -29,7 +29,7 @@ class SavedBloomsFragment : BaseFragment<BloomSavedViewModel>(), BloomActionCall
 
     private val analytics: AnalyticsLogger by inject()
 
-    private val adapter by lazy { BloomsAdapter(this) }
+    private val adapter by lazy { SavedBloomsAdapter(this) }
 
     override val viewModel: BloomSavedViewModel by viewModel()
 
@@ -40,7 +40,7 @@ class SavedBloomsFragment : BaseFragment<BloomSavedViewModel>(), BloomActionCall
     /**
      * Only VIDEO and BOOK blooms with a link open a viewer; other types just log the click.
      */
-    override fun onBloomEdit(bloom: Bloom) {
+    override fun onBloomClicked(bloom: Bloom) {
         analytics.logBloomEvent("bloom_clicked", bloom, EVENT_CATEGORY)
 
         if (bloom.type == "VIDEO" ||
@@ -56,7 +56,7 @@ class SavedBloomsFragment : BaseFragment<BloomSavedViewModel>(), BloomActionCall
         activity?.overridePendingTransition(R.anim.fadein, R.anim.fadeout)
     }
 
-    override fun onBloomDelete(bloom: Bloom) {
+    override fun onBloomSaveClicked(bloom: Bloom) {
         // isFavorite is read before updateFavorite toggles it, so a bloom that is not yet a
         // favorite logs "bloom_saved".
         if (!bloom.isFavorite) {
@@ -67,7 +67,7 @@ class SavedBloomsFragment : BaseFragment<BloomSavedViewModel>(), BloomActionCall
         viewModel.updateFavorite(bloom)
     }
 
-    override fun onBloomImageChange(bloom: Bloom, bitmap: Bitmap) {
+    override fun onBloomShareClicked(bloom: Bloom, bitmap: Bitmap) {
         analytics.logBloomEvent("bloom_shared", bloom, EVENT_CATEGORY)
         viewModel.shareToExternal(bloom, bitmap)
     }
@@ -87,9 +87,9 @@ class SavedBloomsFragment : BaseFragment<BloomSavedViewModel>(), BloomActionCall
             this.setItemViewCacheSize(5)
 
             val divider = DividerItemDecoration(context, LinearLayoutManager.VERTICAL).apply {
-                val d = context.getDrawable(R.drawable.divider_vertical)
-                if (d != null) {
-                    this.setDrawable(d)
+                val drawable = context.getDrawable(R.drawable.divider_vertical)
+                if (drawable != null) {
+                    this.setDrawable(drawable)
                 }
             }
             // Keeps a single divider decoration on the list.

@@ -25,12 +25,12 @@ public final class BloomShareClickListener implements View.OnClickListener {
 
 	public final Bloom bloom;
 
-	public final BloomsAdapter sharer;
+	public final SavedBloomsAdapter sharer;
 
 	public BloomShareClickListener(
 			BloomViewHolder holder,
 			Bloom bloom,
-			BloomsAdapter sharer,
+			SavedBloomsAdapter sharer,
 			@NonNull BloomViewHolder holderCopy,
 			@NonNull Bloom bloomCopy
 	) {
@@ -56,6 +56,6 @@ public final class BloomShareClickListener implements View.OnClickListener {
 		);
 
 		// The bloom captured at construction is paired with the new bitmap.
-		sharer.clickListener.onBloomImageChange(bloom, bitmap);
+		sharer.clickListener.onBloomShareClicked(bloom, bitmap);
 	}
 }

@@ -38,14 +38,13 @@ class BloomsViewModel(internal val appContext: Application, internal val prefere
 
     /**
      * Each new date builds a fresh source. If bloomsFetchedMap, keyed by the date's milliseconds,
-     * is not true, resultLiveData counts, fetches the small list and reads the full list.
-     * Otherwise only the local read runs. The cast throws if either helper returns a non-mutable
-     * LiveData.
+     * is not true, bloomLiveData counts, fetches the small list and reads the full list.
+     * Otherwise only the local read runs.
      */
     val bloomsSource: LiveData<LiveData<Result<List<Bloom>>>> = Transformations.map(dateTrigger) { date ->
-        (if (repository.preferencesController.getBloomsFetchedMap()[date.time] != true)
+        if (repository.preferencesController.getBloomsFetchedMap()[date.time] != true)
             bloomLiveData( { BloomsFromDateLiveLookup(repository, date)() }, { BloomsFromDateFetchContinuation(repository, date).fetch() }, { local, remote -> BloomsFromDateMergeContinuation(repository, date).merge(local, remote) } )
-        else localResultLiveData ( { BloomsFromDateLookup(repository, date)() } )) as MutableLiveData<Result<List<Bloom>>>
+        else localResultLiveData ( { BloomsFromDateLookup(repository, date)() } )
     }
     /**
      * switchMap follows only the latest date's source, so results for an earlier date stop
@@ -53,7 +52,7 @@ class BloomsViewModel(internal val appContext: Application, internal val prefere
      */
     val blooms: LiveData<Result<List<Bloom>>> = Transformations.switchMap(bloomsSource) { it }
 
-    val toastEvents = MutableLiveData<Event<Boolean>>()
+    val reviewRequests = MutableLiveData<Event<Boolean>>()
 
     val widgetRequests = MutableLiveData<Event<Pair<String, String>>>()
     val shareRequests = MutableLiveData<Event<BloomShare>>()
@@ -64,7 +63,7 @@ class BloomsViewModel(internal val appContext: Application, internal val prefere
 
     val notificationEvents = MutableLiveData<Event<LocalNotification>>()
 
-    val completeEvents = MutableLiveData<Event<Boolean>>()
+    val notificationsVisibleEvents = MutableLiveData<Event<Boolean>>()
     val completeBlooms = MutableLiveData<List<BloomComplete>>()
 
     val notifications = MutableLiveData<List<NotificationData>>()
@@ -119,12 +118,12 @@ class BloomsViewModel(internal val appContext: Application, internal val prefere
     fun requestDailyWidget(type: String) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Unknown types fall back to the action widget, matching createWidgetNotification.
-            val notificationKey = when(type) {
+            val widgetName = when(type) {
                 "QUOTE" -> "widget_daily_quote"
                 "AFFIRMATION" -> "widget_daily_affirmation"
                 else -> "widget_daily_action"
             }
-            widgetRequests.value = Event(Pair(type, notificationKey))
+            widgetRequests.value = Event(Pair(type, widgetName))
         }
     }
 
@@ -150,12 +149,11 @@ class BloomsViewModel(internal val appContext: Application, internal val prefere
                 appContext.getString(R.string.local_notification_widget_add_content), appContext.getString(R.string.local_notification_widget_add_button))
     }
 
-    fun onSeeSaveClicked(type: String) {
+    fun openSavedBlooms(type: String) {
         // The count runs off the main thread. LiveData values are then set on Main because
         // setValue must run there.
         viewModelScope.launch(Dispatchers.Default) {
-            var bloomsOfTypeCount = 0
-            run { bloomsOfTypeCount = repository.countBloomsOfType(type) }
+            val bloomsOfTypeCount = repository.countBloomsOfType(type)
             withContext(Dispatchers.Main) {
                 if (bloomsOfTypeCount == 0) emptySavedEvents.value = Event(appContext.getString(R.string.bloom_saved_empty))
                 else savedEvents.value = Event(type)

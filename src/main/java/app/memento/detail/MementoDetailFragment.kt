@@ -53,16 +53,16 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
     val analytics: AnalyticsLogger by inject()
     val preferences: AppPreferences by inject()
 
-    private val bloomListController = LocalNotificationBuilder()
+    private val localNotificationsController = LocalNotificationBuilder()
 
-    private val bloomAdapter by lazy { BloomTypeDelegate(this) }
+    private val bloomAdapter by lazy { MementoBloomAdapter(this) }
     /**
      * Set only when the memento load succeeds. The download button and notification callbacks read
      * it, so they must not fire before then.
      */
     lateinit var memento: Memento
 
-    override fun onBloomEdit(bloom: Bloom) {
+    override fun onBloomClicked(bloom: Bloom) {
         analytics.logBloomEvent("bloom_clicked", bloom, "memento")
         // Only VIDEO and BOOK blooms with a link open an external viewer. Other blooms are just
         // logged.
@@ -70,11 +70,11 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(bloom.link))
             context?.startActivity(intent)
         }
-        // Runs for every edit, whether or not an activity was started.
+        // Runs for every click, whether or not an activity was started.
         activity?.overridePendingTransition(R.anim.fadein, R.anim.fadeout)
     }
 
-    override fun onBloomDelete(bloom: Bloom) {
+    override fun onBloomSaveClicked(bloom: Bloom) {
         viewModel.updateFavorite(bloom)
         if (!bloom.isFavorite) {
             analytics.logBloomEvent("bloom_saved", bloom, "memento")
@@ -85,16 +85,16 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        bloomListController.setListView(view.findViewById<ListView>(R.id.local_notifications_list))
-        bloomListController.setOnLocalNotificationListener(this)
+        localNotificationsController.setListView(view.findViewById<ListView>(R.id.local_notifications_list))
+        localNotificationsController.setOnLocalNotificationListener(this)
         view.findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
         view.findViewById<WebView>(R.id.webview).visibility = View.GONE
         // Without an "extra.id" argument nothing is loaded, and the progress bar stays visible.
         arguments?.getString("extra.id")?.let { mementoId ->
-            val databaseQuery = SingleMementoFetch(viewModel.mementoRepository, mementoId)
+            val mementoQuery = SingleMementoFetch(viewModel.mementoRepository, mementoId)
             // The zero timeout stops the block when there are no active observers, rather than
             // keeping it alive for a grace period.
-            liveData(Dispatchers.IO, 0L, BloomingLoader(databaseQuery)).observe(viewLifecycleOwner, {
+            liveData(Dispatchers.IO, 0L, BloomingLoader(mementoQuery)).observe(viewLifecycleOwner, {
                 when (it) {
                     is Result.Success<*> -> {
                         val memento = it.data as Memento
@@ -107,7 +107,7 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
                             // map, or its entry is false. Only closing it, in
                             // onNotificationClosed, stores true.
                             if(preferences.getMementoFileFetchedMap()[memento.id] == null || preferences.getMementoFileFetchedMap()[memento.id] == false)
-                                bloomListController.addNotification(NotificationData(
+                                localNotificationsController.addNotification(NotificationData(
                                         3,
                                         getString(R.string.local_notification_memento_pdf_title),
                                         getString(R.string.local_notification_memento_pdf_content),
@@ -206,7 +206,7 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
         }
     }
 
-    override fun onBloomImageChange(bloom: Bloom, bitmap: Bitmap) {
+    override fun onBloomShareClicked(bloom: Bloom, bitmap: Bitmap) {
         analytics.logBloomEvent("bloom_shared", bloom, "memento")
 
         // share image
@@ -240,8 +240,8 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
     private fun resolveThemeAttrResourceId(@AttrRes attr: Int): Int {
         // Resolves against R.style.AppTheme, not the current context theme. It returns 0 when
         // there is no context or the attribute has no resource.
-        val a = context?.theme?.obtainStyledAttributes(R.style.AppTheme, intArrayOf(attr))
-        return a?.getResourceId(0, 0) ?: 0
+        val attributes = context?.theme?.obtainStyledAttributes(R.style.AppTheme, intArrayOf(attr))
+        return attributes?.getResourceId(0, 0) ?: 0
     }
 
     private fun showFileViewer() {
@@ -257,7 +257,7 @@ class MementoDetailFragment : BaseFragment<MementoDetailViewModel>(),
     private var bloomsLoaded = false
 
     override fun onDestroyView() {
-        bloomListController.clear()
+        localNotificationsController.clear()
         // The WebView is torn down before super.onDestroyView, while the view is still reachable
         // through requireView.
         requireView().findViewById<WebView>(R.id.webview)?.apply {

@@ -31,9 +31,9 @@ import app.settings.prefs.AppPreferences
 import c.a.a.graphics.BitmapStorage
 import app.base.BaseFragment
 import app.blooms.ui.BloomDateClickListener
-import app.blooms.ui.BloomTypeCallback
+import app.blooms.ui.MissingTypeCallback
 import app.blooms.ui.BloomsViewModel
-import app.blooms.ui.DateBloomLayouts
+import app.blooms.ui.DateBloomAdapter
 import app.blooms.ui.MissingBloomTypeAdapter
 import app.blooms.ui.RetryFetchClickListener
 import app.blooms.ui.AppRatingListener
@@ -41,7 +41,7 @@ import app.blooms.ui.transformBlooms
 import app.blooms.ui.updateFavorite
 import app.datepicker.DatePickerHelper
 import app.bloom.callback.BloomActionCallback
-import app.bloom.callback.BloomNameCallback
+import app.bloom.callback.SeeSavedCallback
 import app.util.DateUtils
 import app.bloom.getShareMessage
 import app.util.CoroutineUtils
@@ -84,7 +84,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * Blooms screen of the app (Home screen).
  * Display the Blooms of the day, offering the possibility choose another date.
  */
-class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, BloomNameCallback, BloomTypeCallback, LocalNotificationListener {
+class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, SeeSavedCallback, MissingTypeCallback, LocalNotificationListener {
 
     // injected preferences
     private val preferencesLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<AppPreferences>() }
@@ -131,8 +131,8 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
     }
 
     // UI management
-    private val bloomsAdapter = DateBloomLayouts(this, this)
-    private val listAdapter = MissingBloomTypeAdapter(this)
+    private val bloomsAdapter = DateBloomAdapter(this, this)
+    private val missingTypesAdapter = MissingBloomTypeAdapter(this)
 
     // in-app review
     @JvmField
@@ -155,7 +155,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
     @JvmField
     var chosenDate: Date = DateUtils.todayMidnight
     @JvmField
-    var viewCache = false
+    var reviewFlowLaunched = false
 
     /* ######   Lifecycle ####### */
 
@@ -183,7 +183,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
 
         requireView().findViewById<RecyclerView>(R.id.recycler).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = ConcatAdapter(bloomsAdapter, listAdapter)
+            adapter = ConcatAdapter(bloomsAdapter, missingTypesAdapter)
             // Without an animator, resubmitted lists swap in place with no change animations.
             itemAnimator = null
         }
@@ -222,9 +222,9 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
                                        }
 
                 is Result.Failure -> {
-                    // An Event(false) on toastEvents hides the local notifications list through
+                    // An Event(false) on notificationsVisibleEvents hides the local notifications list through
                     // the observer below.
-                    viewModel.completeEvents.value = Event(false)
+                    viewModel.notificationsVisibleEvents.value = Event(false)
                     if (getBloomRetries == 1) {
                         getBloomRetries++
                         viewModel.setDate(chosenDate)
@@ -253,13 +253,13 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
         })
 
         viewModel.missingTypes.observe(viewLifecycleOwner, Observer { missingTypes ->
-            listAdapter.setItems(missingTypes)
+            missingTypesAdapter.setItems(missingTypes)
         })
 
         // in-app review request
-        viewModel.toastEvents.observeOnce(viewLifecycleOwner, Observer {
+        viewModel.reviewRequests.observeOnce(viewLifecycleOwner, Observer {
             // observeOnce limits this view to a single review flow request.
-            reviewManager.requestReviewFlow().addOnCompleteListener(AppRatingListener<Any>(ReviewObserver(this)))
+            reviewManager.requestReviewFlow().addOnCompleteListener(AppRatingListener(ReviewObserver(this)))
         })
 
         // pin a daily bloom widget
@@ -299,7 +299,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
                 shareIntent.putExtra(Intent.EXTRA_STREAM, share.bitmapUri)
                 val message = share.message
                 // Text is attached only when a message exists. The developer supplement goes out
-                // separately through shareDeveloper when the preference is on.
+                // separately through copyToClipboard when the preference is on.
                 if (message != null) {
                     // supplement for the developer (optional)
                     if (preferences.isDeveloperShareBloomsSupplementEnabled()) {
@@ -329,7 +329,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
             }
         })
 
-        viewModel.completeEvents.observe(viewLifecycleOwner, Observer {
+        viewModel.notificationsVisibleEvents.observe(viewLifecycleOwner, Observer {
             it.getContentIfNotHandled()?.also { isOn ->
                 requireView().findViewById<ListView>(R.id.local_notifications_list).visibility = if (isOn) View.VISIBLE else View.GONE
             }
@@ -418,9 +418,8 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
 
     // Bloom actions
 
-    override fun onBloomEdit(bloom: Bloom) {
+    override fun onBloomClicked(bloom: Bloom) {
         analytics.logBloomEvent("bloom_clicked", bloom, "daily")
-        val context = context
 
         // Only VIDEO or BOOK blooms with a link open externally. The fade transition is applied in
         // every case.
@@ -435,7 +434,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
      * The event is chosen from isFavorite as the tap sees it: not yet a favorite is logged as
      * saved.
      */
-    override fun onBloomDelete(bloom: Bloom) {
+    override fun onBloomSaveClicked(bloom: Bloom) {
         viewModel.viewModelScope.launch {
             viewModel.updateFavorite(bloom)
         }
@@ -446,7 +445,7 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
         }
     }
 
-    override fun onBloomImageChange(
+    override fun onBloomShareClicked(
         bloom: Bloom,
         bloomBitmap: Bitmap
     ) {
@@ -604,25 +603,25 @@ class BloomsFragment : BaseFragment<BloomsViewModel>(), BloomActionCallback, Blo
 
     // Others
 
-    override fun onTypeSelected(type: String) {
+    override fun onMissingTypeClicked(type: String) {
         // Analytics
         val bundle = Bundle()
         bundle.putString("from", "missing_bloom")
         // The type is lower-cased, then its first letter raised, e.g. "VIDEO" becomes "Video". The
-        // "from" key tells this path apart from onTypeSelected.
+        // "from" key tells this path apart from onSeeSavedClicked.
         bundle.putString("content_type", type.toLowerCase(Locale.getDefault()).capitalize(Locale.getDefault()))
         analytics.logEventWithParams("bloom_type_clicked", bundle)
 
-        viewModel.onSeeSaveClicked(type)
+        viewModel.openSavedBlooms(type)
     }
 
-    override fun onNameEntered(type: String) {
+    override fun onSeeSavedClicked(type: String) {
         // Analytics
         val bundle = Bundle()
         bundle.putString("content_type", type.toLowerCase(Locale.getDefault()).capitalize(Locale.getDefault()))
         analytics.logEventWithParams("bloom_type_clicked", bundle)
 
-        viewModel.onSeeSaveClicked(type)
+        viewModel.openSavedBlooms(type)
     }
 
     private fun logNotificationEvent(

@@ -3,18 +3,18 @@ package app.bloom.list
 import android.view.View
 import android.widget.TextView
 import app.bloom.callback.BloomActionCallback
-import app.bloom.callback.BloomNameCallback
+import app.bloom.callback.SeeSavedCallback
 import io.garremex.blooming.R
 import io.garremex.blooming.data.models.blooms.Bloom
 
 /**
  * Bloom card that adds a content text to the shared bloom binding.
  */
-open class BloomTextViewHolder(
+open class ActionBloomViewHolder(
     view: View,
     bloomClickListener: BloomActionCallback,
-    bloomTypeListener: BloomNameCallback?
-) : BloomViewHolder(view, bloomClickListener, bloomTypeListener) {
+    seeSavedListener: SeeSavedCallback?
+) : BloomViewHolder(view, bloomClickListener, seeSavedListener) {
 
     private val contentView by lazy { itemView.findViewById<TextView>(R.id.content) }
 
