@@ -277,15 +277,15 @@ class MementosFragment : BaseListFragment<MementoViewModel, MementoSectionHolder
         analytics.logEvent(event, bundle)
     }
 
-    override fun accept(memento: Memento) {
+    override fun accept(t: Memento) {
         val bundle = Bundle()
-        bundle.putString("memento_name", memento.name)
+        bundle.putString("memento_name", t.name)
         analytics.logEvent("memento_clicked", bundle)
             // Premium mementos open no detail screen; they post a snackbar message instead.
-            if (memento.isPremium) {
+            if (t.isPremium) {
                 viewModel.premiumMessageEvent.value = Event(viewModel.appContext.getString(R.string.memento_access_detail_premium_snackbar))
             } else {
-                viewModel.mementoClickEvent.value = Event(memento)
+                viewModel.mementoClickEvent.value = Event(t)
             }
     }
 
