@@ -279,7 +279,7 @@ class AppPreferences(val context: Context) : KoinComponent {
     }
 
     fun shouldShowPromoBadge(): Boolean {
-        return isMenuBadgeUnseen(PREF_INT_MENU_BADGE_PREMIUM) && !isPremium() && getCounter() >= 31
+        return isMenuBadgeUnseen(1) && !isPremium() && getCounter() >= 31
     }
 
     fun isMenuBadgeDueForSeven(): Boolean {
